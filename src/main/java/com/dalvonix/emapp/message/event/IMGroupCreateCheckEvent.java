@@ -1,0 +1,7 @@
+package com.dalvonix.emapp.message.event;
+
+public class IMGroupCreateCheckEvent extends IMBaseEvent {
+    public IMGroupCreateCheckEvent() {
+        super();
+    }
+}

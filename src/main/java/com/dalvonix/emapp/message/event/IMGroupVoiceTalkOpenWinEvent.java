@@ -1,0 +1,16 @@
+package com.dalvonix.emapp.message.event;
+
+import com.dalvonix.emapp.message.model.SmsContent;
+
+public class IMGroupVoiceTalkOpenWinEvent{
+   
+	SmsContent content;
+
+	public SmsContent getContent() {
+		return content;
+	}
+
+	public void setContent(SmsContent content) {
+		this.content = content;
+	}
+}

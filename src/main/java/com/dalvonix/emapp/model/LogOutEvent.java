@@ -1,0 +1,7 @@
+package com.dalvonix.emapp.model;
+
+/**
+ * 通知退出登录的事件
+ */
+public class LogOutEvent {
+}

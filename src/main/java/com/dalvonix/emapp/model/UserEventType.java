@@ -1,0 +1,4 @@
+package com.dalvonix.emapp.model;
+
+public class UserEventType {
+}

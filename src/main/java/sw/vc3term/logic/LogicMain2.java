@@ -1,0 +1,569 @@
+package sw.vc3term.logic;
+
+import android.content.Context;
+
+import sw.pub.LogFile;
+import sw.pub.PubCfg;
+import sw.vc3term.sdk.SdkDef;
+import sw.vc3term.sdk.SdkMain;
+
+/**
+ * Receives SDK events through onSdkEvent and turns them into logic events for the registered
+ * callback; it also owns every mode, and the task loop they share.
+ */
+class LogicMain2 implements SdkMain.ISdkCallback {
+	public static final String TAG = "LogicMainImpl";
+
+	/**
+	 * Interfaces
+	 */
+	interface Mode {
+		void modeEnter();
+		void modeExit();
+
+		int modeName();
+	}
+
+	/**
+	 * Variants
+	 */
+	private LogicConfig logicHost = null;
+	private List members = null;
+	private PreviewController stateHandler = null;
+	private FreeMode normalMode = null;
+	private MemberMode discussMode = null;
+	private ModeChairman chairmanMode = null;
+	private ModeHWorksConf hWorksConf = null;
+	private ModePOC modePoc = null;
+	private Misc misc = null;
+	private TaskManager taskLoop = null;
+	private RemoteMsgHandle remoteMsg = null;
+	private SdkMain sdk = null;
+	private Mode currentMode = null;
+	private String userName = null;
+	private int stateFlags = 0;
+	private boolean loggedIn = false; // 是否已登录
+
+	/**
+	 * Lifecycle
+	 */
+	public boolean init(Context appContext) {
+		PubCfg.bRelease = false;
+
+		logicHost = new LogicConfig();
+		logicHost.setLogic(this);
+
+		// The task loop must exist before the modes are set up, because ModeChairman.init opens
+		// its managers on getTaskLoop().
+		taskLoop = new TaskManager();
+		taskLoop.start5(200L);
+
+		members = new List();
+		members.setLogic(this);
+
+		stateHandler = new PreviewController();
+		stateHandler.attach(this);
+
+		normalMode = new FreeMode();
+		normalMode.init(this);
+
+		discussMode = new MemberMode();
+		discussMode.init(this);
+
+		chairmanMode = new ModeChairman();
+		chairmanMode.init(this);
+
+		misc = new Misc();
+		misc.init(this);
+
+		remoteMsg = new RemoteMsgHandle();
+		remoteMsg.start4(this);
+
+		sdk = new SdkMain();
+		sdk.init(appContext, this);
+
+		// Free mode is the starting mode, so getModeName works right after init.
+		currentMode = normalMode;
+
+		hWorksConf = new ModeHWorksConf();
+		hWorksConf.init(this);
+
+		modePoc = new ModePOC();
+		modePoc.init(this);
+
+		return true;
+	}
+
+	public void release() {
+		PubCfg.bRelease = true;
+
+		// The loop is stopped here but the field stays set until the end, since
+		// ModeChairman.release still calls getTaskLoop().cancelTasksByHandle.
+		if (null != taskLoop)
+			taskLoop.stop();
+
+		if (null != logicHost) {
+			logicHost.reset();
+			logicHost = null;
+		}
+
+		if (null != members) {
+			members.release();
+			members = null;
+		}
+
+		if (null != stateHandler) {
+			stateHandler.detach();
+			stateHandler = null;
+		}
+
+		if (null != normalMode) {
+			normalMode.release();
+			normalMode = null;
+		}
+
+		if (null != discussMode) {
+			discussMode.release();
+			discussMode = null;
+		}
+
+		if (null != chairmanMode) {
+			chairmanMode.release();
+			chairmanMode = null;
+		}
+
+		if (null != misc) {
+			misc.release();
+			misc = null;
+		}
+
+		if (null != remoteMsg) {
+			remoteMsg.stop();
+			remoteMsg = null;
+		}
+
+		if (null != sdk) {
+			sdk.release();
+			sdk = null;
+		}
+
+		taskLoop = null;
+		currentMode = null;
+	}
+
+	public int login2(String mcuIP, String username, String pwd) {
+		userName = username;
+
+		int rt = sdk.ua().login(mcuIP, username, pwd);
+		if (0 == rt) {
+			loggedIn = true;
+
+			members.loadTermList();
+
+			misc.onLogined();
+		}
+
+		return rt;
+	}
+
+	public void logout2() {
+		int retryTimes = 0;
+
+		// The mode is left before waiting, so any tasks it queues on exit can drain during the
+		// wait below.
+		if (null != currentMode)
+			currentMode.modeExit();
+
+		// wait up to 20 rounds of 50 ms for pending tasks
+		while (null != taskLoop && taskLoop.hasTasks()) {
+			if (retryTimes++ >= 20)
+				break;
+
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				// An interrupt does not end the wait; the loop goes on until the tasks are done or
+				// the 20 rounds are used up.
+				e.printStackTrace();
+			}
+		}
+
+		// The SDK logout is sent only once login2 has stored a user name.
+		if (null != userName && null != sdk && null != sdk.ua())
+			sdk.ua().logout();
+
+		userName = null;
+		loggedIn = false;
+	}
+
+	public void suspend() {
+		if (null != sdk)
+			sdk.suspend();
+	}
+
+	public void resume() {
+		if (null != sdk)
+			sdk.resume();
+	}
+
+	public int changePassword2(String username, String oldpwd, String newpwd) {
+		return sdk.ua().changePassword(username, oldpwd, newpwd);
+	}
+
+	public String getMcuName2() {
+		return (null == sdk || null == sdk.ua()) ? null : sdk.ua().getMcuName();
+	}
+
+	public String toLocalName(String sPeerName) {
+		if (null == sPeerName) {
+			return null;
+		}
+
+		// Strips the own MCU prefix; with MCU "hq", "hq.room1" becomes "room1", and "other.room1"
+		// is returned unchanged.
+		String sTemp = sPeerName;
+		String sSite = getMcuName2() + ".";
+		if (sPeerName.startsWith(sSite)) {
+			sTemp = sPeerName.substring(getMcuName2().length() + 1);
+		}
+		return sTemp;
+	}
+
+	public String toFullName(String sPeerName) {
+		if (null == sPeerName) {
+			return null;
+		}
+
+		String ret = sPeerName;
+		// Any name with a dot counts as already qualified; "room1" becomes "hq.room1", while "a.b"
+		// stays as it is.
+		if (!sPeerName.contains(".")) {
+			ret = getMcuName2() + "." + sPeerName;
+		}
+
+		return ret;
+	}
+
+	public String getFullUserName() {
+		if (null == getMcuName2()) {
+			return userName;
+		}
+
+		return getMcuName2() + "." + userName;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public int getModeName() {
+		// Throws if called before init or after release, when currentMode is null.
+		return currentMode.modeName();
+	}
+
+	public LogicConfig getLogicHost() {
+		return logicHost;
+	}
+
+	public List getMemberList() {
+		return members;
+	}
+
+	public PreviewController getStateHandler() {
+		return stateHandler;
+	}
+
+	public FreeMode getNormalMode() {
+		return normalMode;
+	}
+
+	public MemberMode getDiscussMode() {
+		return discussMode;
+	}
+
+	public ModeChairman getChairmanMode() {
+		return chairmanMode;
+	}
+
+	public ModeHWorksConf getHWorksConf() {
+		return hWorksConf;
+	}
+
+	public ModePOC getModePoc() {
+		return modePoc;
+	}
+
+	public Misc getMisc() {
+		return misc;
+	}
+
+	public TaskManager getTaskLoop() {
+		return taskLoop;
+	}
+
+	public SdkMain getSdk() {
+		return sdk;
+	}
+
+	public RemoteMsgHandle getRemoteMsg() {
+		return remoteMsg;
+	}
+
+	public void switchMode(int mode) {
+		Mode newMode = null;
+		if (mode == 1)
+			newMode = normalMode;
+		else if (mode == 2)
+			newMode = discussMode;
+		else if (mode == 3)
+			newMode = chairmanMode;
+		else if (mode == 4) {
+			newMode = hWorksConf;
+		}
+
+		// Unknown codes and a switch to the mode already active are ignored, and no event fires
+		// for them.
+		if (null == newMode || newMode == currentMode)
+			return;
+
+		// The talk peer is cleared before the old mode exits, so no mode starts with a leftover
+		// peer.
+		getSdk().mediaGraph().setTalkPeer(null);
+
+		if (null != currentMode)
+			currentMode.modeExit();
+
+		newMode.modeEnter();
+
+		currentMode = newMode;
+
+		LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
+		ei.state = mode;
+		fireEvent(2001, ei);
+	}
+
+	public void fireEvent(int eventCode, LogicDef.EventInfo info) {
+		// Events are dropped silently while no callback is registered.
+		if (null != logicHost && null != logicHost.eventCallback)
+			logicHost.eventCallback.onLogicEvent(eventCode, info);
+	}
+
+	/**
+	 * impl SDK event handler
+	 */
+	public void onSdkEvent(SdkDef.EventInfo event) {
+		switch (event.code) {
+		case 1: {
+			LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
+			ei.state = event.i1;
+
+			fireEvent(3001, ei);
+			break;
+		}
+		case 2: {
+			fireEvent(3002, null);
+			break;
+		}
+		case 4: {
+			// stateFlags is a bit set; flags 0x1 plus i1 0x2 give 0x3. An add only reports the
+			// result when it is nonzero.
+			stateFlags |= event.i1;
+			if (null != stateHandler)
+				stateHandler.setCurrentMediaType(stateFlags);
+
+			if (stateFlags != 0) {
+				LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
+				ei.state = stateFlags;
+
+				fireEvent(3003, ei);
+			}
+			break;
+		}
+		case 5: {
+			// A removal always reports, so listeners also see the value 0 once every bit is
+			// cleared.
+			stateFlags &= ~event.i1;
+			if (null != stateHandler)
+				stateHandler.setCurrentMediaType(stateFlags);
+
+			LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
+			ei.state = stateFlags;
+
+			fireEvent(3003, ei);
+			break;
+		}
+		case 6: {
+			remoteMsg.enqueue(event.i1, event.i2, (String)event.i3);
+			break;
+		}
+		case 7: {
+			LogicDef.EventInfoPreviewState ei = new LogicDef.EventInfoPreviewState();
+			ei.termName = (String)event.i3;
+			// i1 packs the media type in the high 16 bits and the state in the low 16; 0x00020001
+			// gives type 2 and state 1.
+			ei.mediaType = (event.i1 & ~0xFFFF) >> 16;
+			ei.state = event.i1 & 0xFFFF;
+			ei.userdata = event.i2;
+
+			fireEvent(2004, ei);
+			break;
+		}
+		case 8: {
+			String i3 = (String)event.i3;
+			if (null == i3) {
+				break;
+			}
+			String[] i3Array = i3.split(",");
+			// i3 must be exactly "termName,filename"; a missing part or an extra comma drops the
+			// event.
+			if (2 != i3Array.length) {
+				break;
+			}
+			boolean bSuccess = (event.i1 != 0);
+			String termName = i3Array[0];
+			String filename = i3Array[1];
+			if ((filename.indexOf("/RS-") >= 0) &&
+			    (termName.compareTo(getUserName()) == 0) ) {
+				// local snapshot result for a remote request, no UI event
+				misc.handleLocalSnapshotResultForRemoteRequest(bSuccess, filename);
+				break;
+			}
+
+			LogicDef.EventInfoSnapshotResult ei = new LogicDef.EventInfoSnapshotResult();
+			ei.termName = i3Array[0];
+			ei.filename = i3Array[1];
+			ei.success = (event.i1 != 0);
+			fireEvent(2005, ei);
+			break;
+		}
+		case 9: {
+			LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
+			ei.state = 0;
+			ei.description = (String)event.i3;
+			fireEvent(2006, ei);
+			break;
+		}
+		case 10: {
+			LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
+			ei.state = 0;
+			ei.description = event.i3.toString();
+			fireEvent(2008, ei);
+			break;
+		}
+		case 11:
+			fireEvent(2009, null);
+			break;
+		case 12:
+			fireEvent(2010, null);
+			break;
+		case 13: {
+			LogicDef.EventInfoRemoteConfig ei = new LogicDef.EventInfoRemoteConfig();
+			ei.Attribute = event.i1;
+			ei.Value = event.i2;
+			fireEvent(4006, ei);
+			break;
+		}
+		case 14: {
+			LogicDef.EventInfoRemoteConfig ei = new LogicDef.EventInfoRemoteConfig();
+			ei.Attribute = event.i1;
+			ei.Value = event.i2;
+			if (event.i1 == 72) {
+				// For attribute 72 the second value comes in i3, so Value 4 and ValueEx 3 give the
+				// description "4*3".
+				ei.ValueEx = (Integer)event.i3;
+				ei.description = String.format("%d*%d", ei.Value, ei.ValueEx);
+			}
+			else {
+				ei.description = event.i3.toString();
+			}
+			fireEvent(4007, ei);
+			break;
+		}
+		case 15: {
+			fireEvent(4008, null);
+			break;
+		}
+		case 16: {
+			fireEvent(4009, null);
+			break;
+		}
+		case 17: {
+			if (null != misc) {
+				Misc.UploadFileThread t = misc.new UploadFileThread();
+				t.init(true, LogFile.getFileName(), 1, event.i3.toString(), 0, 0L);
+				// The upload runs on its own thread so this callback is not blocked; event 4010
+				// fires once the thread is started, not when the upload ends.
+				Thread thread = new Thread(t);
+				thread.start();
+
+				LogicMain2.this.fireEvent(4010, null);
+			}
+			break;
+		}
+		case 18: {
+			LogicDef.EventInfoStateEx ei = new LogicDef.EventInfoStateEx();
+			ei.state1 = event.i1;
+			ei.state2 = event.i2;
+			fireEvent(2012, ei);
+			break;
+		}
+		case 19: {
+			LogicDef.EventInfoRemoteCaption eventinfo = new LogicDef.EventInfoRemoteCaption();
+			SdkDef.EventInfoRemoteCaption caption = (SdkDef.EventInfoRemoteCaption)event.i3;
+			eventinfo.termName = caption.termName;
+			eventinfo.sCaption = caption.sCaption;
+			// swap the low and high color bytes, force full alpha
+			eventinfo.nCaptionColor = ((caption.nCaptionColor & 0xFF) << 16)  |
+									   (caption.nCaptionColor & 0xFF00) |
+									   ((caption.nCaptionColor & 0xFF0000) >> 16)|
+									   0xFF000000;
+			eventinfo.nCaptionType = caption.nCaptionType;
+			eventinfo.nVerticalPercent = caption.nVerticalPercent;
+			eventinfo.bUseBackColor = caption.bUseBackColor;
+			if(eventinfo.bUseBackColor)
+			{
+				eventinfo.nBackColor = ((caption.nBackColor & 0xFF) << 16)  |
+						   (caption.nBackColor & 0xFF00) |
+						   ((caption.nBackColor & 0xFF0000) >> 16)|
+						   0xFF000000;
+			}
+			else{
+				// same byte swap, alpha left at zero
+				eventinfo.nBackColor = ((caption.nBackColor & 0xFF) << 16)  |
+						   (caption.nBackColor & 0xFF00) |
+						   ((caption.nBackColor & 0xFF0000) >> 16);
+
+			}
+			eventinfo.description = caption.description;
+
+			fireEvent(2019, eventinfo);
+
+			LogFile.i(TAG, eventinfo.sCaption +  ", capcolor = " + eventinfo.nCaptionColor
+					+ ", verper " + eventinfo.nVerticalPercent);
+			break;
+		}
+		}
+
+	}
+
+	public int getDemoAccount2(String mcuIP, String[] NameAndPSW) {
+		return sdk.ua().getDemoAccount(mcuIP, NameAndPSW);
+	}
+
+	/**
+	 * Returns 1 when logged in and 0 when not for type 1, -1 for any other type.
+	 */
+	public int checkAccess(int type) {
+		int ret = -1;
+
+		switch (type) {
+		case 1:
+			ret = loggedIn ? 1 : 0;
+			break;
+		default:
+			break;
+		}
+
+		return ret;
+	}
+}

@@ -1,0 +1,58 @@
+package sw.vc3term.logic;
+
+import android.content.Context;
+
+import sw.pub.LogFile;
+
+/**
+ * Unlike LogicMain, only release checks core. Calling any other method before init, or after
+ * release, throws NullPointerException.
+ */
+public class LogicMainYF {
+	private static final String TAG = "LogicMainYF";
+	private String serverIP = "203.0.113.10";
+	private LogicMain2 core = null;
+
+	public boolean init(Context  appContext){
+		LogFile.i(TAG, "init LogicMain, version:"+LogicDef.version);
+		core = new LogicMain2();
+		return core.init(appContext);
+	}
+	
+	public void release(){
+		if(core!=null){
+			core.release();
+			core = null;
+		}
+		
+		LogFile.i(TAG, "release LogicMain");
+	}	
+	
+	public int login(String mcuIP, String username) {
+		serverIP = mcuIP;
+		// The register type is set before login2 so that it applies to this login. The password is
+		// always empty.
+		config().setRegisterType(2,9);
+		return core.login2(serverIP, username, "");
+	}
+	
+	public void logout(){
+		core.logout2();
+	}
+	
+	public LogicDef.IConfig config(){
+		return core.getLogicHost();
+	}
+	
+	public LogicDef.IPreview preview(){
+		return core.getStateHandler();
+	}
+	
+	public LogicDef.IModeFree modeFree(){	
+		return core.getNormalMode();
+	}
+
+	public LogicDef.IMisc misc(){
+		return core.getMisc();
+	}
+}
