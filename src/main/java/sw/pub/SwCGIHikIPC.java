@@ -71,9 +71,9 @@ public class SwCGIHikIPC {
         return config;
     }
 
-    public String insertKeyFrame() {
+    public String insertKeyFrame(int channel) {
         // Sent as a PUT with no body.
-        return this.putConfig("/Streaming/channels/ID/requestKeyFrame", null);
+        return this.putConfig(String.format("/Streaming/channels/%d/requestKeyFrame", channel), null);
     }
 
     public String putConfig(String uri, String content) {

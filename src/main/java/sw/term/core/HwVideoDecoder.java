@@ -248,7 +248,7 @@ class HwVideoDecoder extends CodecBase implements SurfaceHolder.Callback, IVideo
             {
                 // ByteBuffer.array() throws for direct or read-only buffers, so input must be a
                 // writable heap buffer here.
-                if( ! nalParser.parseAt(data.array(), offset, size, 1))
+                if( ! nalParser.parseAt(data.array(), offset, offset + size, 1))
                     flag = -1;
                 else if(flag == -1) 
                     flag = nalParser.getSyncFlag();
@@ -261,7 +261,7 @@ class HwVideoDecoder extends CodecBase implements SurfaceHolder.Callback, IVideo
         {
             if(size > 5)
             {
-                if( ! nalParser.parseAt(data.array(), offset, size, 2))
+                if( ! nalParser.parseAt(data.array(), offset, offset + size, 2))
                     flag = -1;
                 else if(flag == -1) 
                     flag = nalParser.getSyncFlag();

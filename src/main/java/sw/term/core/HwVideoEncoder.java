@@ -266,7 +266,7 @@ class HwVideoEncoder extends CodecBase implements IVideoCodec
     			if(nalParser.frameType == 1) 
     			{
 			    	//查找下一个分隔符:VPS,SPS和PPS数据长度
-    				int config_size = size;
+    				int config_size = size - start;
 			    	int pos2 = start + nalParser.startCodeLength; //偏过当前分隔符
 			    	nalParser.parseUntil(data, pos2, size, 2, 2); //下一个分隔符
 			    	if(nalParser.startIndex >= start)

@@ -352,7 +352,7 @@ public class NetCap
 											);
 			
 			PubFun.sleep(40);
-			hikCGI.insertKeyFrame();
+			hikCGI.insertKeyFrame(nChannel>1?nChannel:1);
 		}
 		
 		return result;

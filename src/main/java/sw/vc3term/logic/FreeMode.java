@@ -502,7 +502,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
                             interval, interval, 0, termNameInSDK); //设置对讲状态检测定时器
                 }
                 LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
-                info.transNum = callingCallerTalk.transNum;
+                info.transNum = callingCallerTalk.msgTimeoutTid;
                 info.msgFrom = termNameInSDK;
                 info.respCode  = accept ? 200 : 400;
                 logic.fireEvent(4052, info);
@@ -516,18 +516,18 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
                     MsmState msg = logic.getDiscussMode().invites.find(opt);
                     while(msg != null)
                     {
-                        if(termNameInSDK.compareTo(msg.peer) != 0)
-                            logic.getDiscussMode().answerInvite(msg.peer, false);
+                        if(termNameInSDK.compareTo(msg.termName) != 0)
+                            logic.getDiscussMode().answerInvite(msg.termName, false);
                         msg = logic.getDiscussMode().invites.find(opt);
                     }
 
-                    // The same query object is reused with only its code changed.
-                    opt.template.code = 203;
+                    // The same query object is reused with only its message name changed.
+                    opt.template.msgName = 203;
                     msg = logic.getDiscussMode().invites.find(opt);
                     while(msg != null)
                     {
-                        if(termNameInSDK.compareTo(msg.peer) != 0)
-                            logic.getDiscussMode().answerInvite(msg.peer, false);
+                        if(termNameInSDK.compareTo(msg.termName) != 0)
+                            logic.getDiscussMode().answerInvite(msg.termName, false);
                         msg = logic.getDiscussMode().invites.find(opt);
                     }
                 }
@@ -657,7 +657,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
         if(rptMsg != null)
         {
             LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
-            info.transNum = rptMsg.transNum;
+            info.transNum = rptMsg.msgTimeoutTid;
             info.msgFrom = termNameInSDK;
             info.respCode  = accept ? 200 : 400;
             logic.fireEvent(4056, info);
@@ -763,8 +763,8 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
             if(talkMsg != null)
             {
                 LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
-                info.transNum = talkMsg.transNum;
-                info.msgFrom = talkMsg.peer;
+                info.transNum = talkMsg.msgTimeoutTid;
+                info.msgFrom = talkMsg.termName;
                 info.respCode  = 408;
                 logic.fireEvent(4052, info);
             }
@@ -785,7 +785,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
             if(talkMsg != null)
             {
                 LogicDef.EventInfoReqMsg info = new LogicDef.EventInfoReqMsg();
-                info.msgFrom = talkMsg.peer;
+                info.msgFrom = talkMsg.termName;
                 info.bExpire = true;
                 logic.fireEvent(4051, info);
 
@@ -836,11 +836,11 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
             if(rptMsg != null)
             {
                 msgName = 130;
-                logic.getSdk().msgSender().sendMsg(rptMsg.peer, msgName, 0, logic.getUserName());
+                logic.getSdk().msgSender().sendMsg(rptMsg.termName, msgName, 0, logic.getUserName());
 
                 LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
-                info.transNum = rptMsg.transNum;
-                info.msgFrom = rptMsg.peer;
+                info.transNum = rptMsg.msgTimeoutTid;
+                info.msgFrom = rptMsg.termName;
                 info.respCode  = 408;
                 logic.fireEvent(4056, info);
             }
@@ -856,7 +856,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
             if(rptMsg != null)
             {
                 LogicDef.EventInfoReqMsg info = new LogicDef.EventInfoReqMsg();
-                info.msgFrom = rptMsg.peer;
+                info.msgFrom = rptMsg.termName;
                 info.bExpire = true;
                 logic.fireEvent(4055, info);
             }
@@ -886,7 +886,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
             {
                 talkSM = callerMsgs.transition(MsmQuery.byMsgName(msgName), 3);
                 if(talkSM != null)
-                    logic.getSdk().msgSender().sendMsg(talkSM.peer, 124, 0, logic.getUserName());
+                    logic.getSdk().msgSender().sendMsg(talkSM.termName, 124, 0, logic.getUserName());
             } while(talkSM != null);
 
             // Pending incoming requests are drained the same way, each answered with 125.
@@ -894,7 +894,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
             {
                 talkSM = calleeMsgs.transition(MsmQuery.byMsgName(msgName), 3);
                 if(talkSM != null)
-                    logic.getSdk().msgSender().sendMsg(talkSM.peer, 125, 0, logic.getUserName());
+                    logic.getSdk().msgSender().sendMsg(talkSM.termName, 125, 0, logic.getUserName());
             } while(talkSM != null);
 
             if(talkSession.peerName != null)

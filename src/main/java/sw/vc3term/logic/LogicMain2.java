@@ -56,7 +56,7 @@ class LogicMain2 implements SdkMain.ISdkCallback {
 		// The task loop must exist before the modes are set up, because ModeChairman.init opens
 		// its managers on getTaskLoop().
 		taskLoop = new TaskManager();
-		taskLoop.start5(200L);
+		taskLoop.start(200L);
 
 		members = new List();
 		members.setLogic(this);

@@ -108,6 +108,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
 
             this.joinType = type;
             this.chairman = termName;
+            this.state = State.JOINING;
 
             transNum = this.logic.getTaskLoop().addTask(TimerNames.JOIN_REQ_TIMER, this, 60000, 0, transNum, null);
             int msgName = TermProtoDef.conf(116, type);
@@ -228,7 +229,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
             transData = this.invites.transition(MsmManager.MsmQuery.byTermAndMsgName(termName, msgName), 3);
         }
 
-        if ((transData != null) && (transData.termName != null) && (transData.userData != null)) {
+        if ((transData != null) && (transData.termName != null) && (transData.data != null)) {
             if (accept) {
                 // 切换到空闲模式，然后切换到成员模式
                 this.logic.switchMode(1);
@@ -236,12 +237,12 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
 
                 // 设定基本参数
                 this.logic.getSdk().mediaGraph().setTalkPeer(termName);
-                this.joinType = (Integer)transData.userData;
+                this.joinType = (Integer)transData.data;
                 this.chairman = transData.termName;
 
                 // 具备该能力时向邀请方发送本端能力标志
-                if ((this.logic.getLogicHost().getTermCaps() & 0x100) != 0) {
-                    this.logic.getSdk().msgSender().sendMsg(termName, 304, this.logic.getLogicHost().getTermCaps(), this.logic.getUserName());
+                if ((this.logic.getLogicHost().getTermCapability() & 0x100) != 0) {
+                    this.logic.getSdk().msgSender().sendMsg(termName, 304, this.logic.getLogicHost().getTermCapability(), this.logic.getUserName());
                 }
 
                 msgName = TermProtoDef.conf(104, this.joinType);
@@ -250,7 +251,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
                 // 启动心跳定时器
                 enterMeeting();
             } else {
-                msgName = TermProtoDef.conf(105, (Integer)transData.userData);
+                msgName = TermProtoDef.conf(105, (Integer)transData.data);
                 this.logic.getSdk().msgSender().sendMsg(termName, msgName, 0, this.logic.getUserName());
             }
         } else {
@@ -271,7 +272,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
                 MsmState wsmstate = this.joinHandMsgs.transition(MsmManager.MsmQuery.byMsgName(msgName), 3);
                 if (wsmstate != null) {
                     LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
-                    info.transNum = wsmstate.transNum;
+                    info.transNum = wsmstate.msgTimeoutTid;
                     info.msgFrom = wsmstate.termName;
                     info.respCode = 408;
 
@@ -307,7 +308,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
                 MsmState msgTask = this.joinHandMsgs.transition(MsmManager.MsmQuery.byMsgName(msgName), 3);
                 if (msgTask != null) {
                     LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
-                    info.transNum = msgTask.transNum;
+                    info.transNum = msgTask.msgTimeoutTid;
                     info.msgFrom = msgTask.termName;
                     info.respCode = 408;
 
@@ -592,7 +593,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
 
                 /* 发送事件 */
                 LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
-                info.transNum = wsmstate.transNum;
+                info.transNum = wsmstate.msgTimeoutTid;
                 info.msgFrom = peerName;
                 info.respCode = (accept ? 200 : 400);
 
@@ -669,7 +670,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
             msgTask = this.joinHandMsgs.transition(MsmManager.MsmQuery.byMsgName(msgName), 3);
             if (msgTask != null) {
                 LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
-                info.transNum = msgTask.transNum;
+                info.transNum = msgTask.msgTimeoutTid;
                 info.msgFrom = peerName;
                 info.respCode = (accept ? 200 : 400);
                 this.logic.fireEvent(4116, info);
@@ -734,7 +735,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
         case 18: // 位置查询响应
             String[] item = sParam.split(",");
             if (item.length >= 1) {
-                String strPostionResp = this.logic.getFullUserName() + "," + this.logic.getLogicHost().getPositionItem(0) + "/" + this.logic.getLogicHost().getPositionItem(1) + "/" + this.logic.getLogicHost().getPositionItem(2);
+                String strPostionResp = this.logic.getFullUserName() + "," + this.logic.getLogicHost().getPosition(0) + "/" + this.logic.getLogicHost().getPosition(1) + "/" + this.logic.getLogicHost().getPosition(2);
                 this.logic.getSdk().msgSender().sendMsg(item[0], 307, 19, strPostionResp);
             }
             break;

@@ -4,7 +4,7 @@ import sw.pub.LogFile;
 import sw.pub.PubCfg;
 import sw.pub.PubFun;
 
-public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode, TaskLoop.TaskHandler
+public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode, TaskManager.TaskHandler
 {
 
 	class TimerNames
@@ -28,7 +28,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 
 	private LogicMain2 logic = null;
 	
-	private MsgQueue pendingMsgs = null;
+	private MsmManager pendingMsgs = null;
 
 	
 	private int state = 0; // mode state, 0:idle, 1:joining, 2:confing
@@ -50,7 +50,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 	public void init(LogicMain2 logic)
 	{
 		this.logic = logic;
-		pendingMsgs = new MsgQueue();
+		pendingMsgs = new MsmManager();
 		pendingMsgs.open(this.logic.getTaskLoop());
 		state = 0;
 		
@@ -76,16 +76,16 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 	 * 定时器
 	 */
 	@Override
-	public void onTaskRun(TaskLoop.TaskInfo t)
+	public void onTaskRun(TaskManager.TaskInfo t)
 	{
 		if (TimerNames.JOIN_REQ_TIMER == t.tname && state == 1)
 		{
 			LogFile.i(TAG, "参会对方响应超时");
-			PendingMsg joinMsg = pendingMsgs.transition(MsgQueue.MsgKey.forCmd(6), 3);
+			MsmState joinMsg = pendingMsgs.transition(MsmManager.MsmQuery.byMsgName(6), 3);
 			if (joinMsg != null)
 			{
 				LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
-				info.transNum = joinMsg.transNum;
+				info.transNum = joinMsg.msgTimeoutTid;
 				info.msgFrom = joinMsg.termName;
 				info.respCode = 408; // timeout
 				logic.fireEvent(4207, info);
@@ -95,11 +95,11 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 		}
 		else if (TimerNames.INVITE_REQ_TIMER == t.tname)
 		{
-			PendingMsg msg = pendingMsgs.transition(MsgQueue.MsgKey.forTermCmd((String)t.u2, 6), 3);
+			MsmState msg = pendingMsgs.transition(MsmManager.MsmQuery.byTermAndMsgName((String)t.u2, 6), 3);
 			if (msg != null)
 			{
 				LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
-				info.transNum = msg.transNum;
+				info.transNum = msg.msgTimeoutTid;
 				info.msgFrom = msg.termName;
 				info.respCode = 408;
 				logic.fireEvent(4204, info);
@@ -725,7 +725,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 		String[] items = sParam.split(";");
 		if (items.length >= 2)
 		{
-			pendingMsgs.transition(MsgQueue.MsgKey.forTermCmd(items[0], 6), 3);
+			pendingMsgs.transition(MsmManager.MsmQuery.byTermAndMsgName(items[0], 6), 3);
 		
 			String termNameString = logic.toFullName(items[0]);
 			
@@ -783,7 +783,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 	
 	public void handleJoinRespond(int lParam, String sParam, Boolean bAccept)
 	{			
-		PendingMsg joinMsg = pendingMsgs.transition(MsgQueue.MsgKey.forCmd(6), 3);
+		MsmState joinMsg = pendingMsgs.transition(MsmManager.MsmQuery.byMsgName(6), 3);
 		if (joinMsg != null)
 		{
 			logic.switchMode(4);

@@ -169,6 +169,17 @@ class PreviewController implements LogicDef.IPreview, TaskManager.TaskHandler {
         currentMediaType = mediaType;
     }
 
+    /**
+     * FreeMode calls these around a talk with a camera-type terminal (type 3 or 7). Automatic
+     * group joining belongs to the chairman side, which has no implementation here, so there is
+     * nothing to pause or resume.
+     */
+    public void pauseAutoJoin(String termName, int joinType) {
+    }
+
+    public void resumeAutoJoin(String termName, int joinType) {
+    }
+
     public void sendOpen(String termName, int mediaType) {
         MediaSwitchData data = new MediaSwitchData(termName, 1, 1, mediaType);
         logic.getTaskLoop().addTask(TaskNames.MEDIA_SWITCH, this, 0, 0, 0, data);

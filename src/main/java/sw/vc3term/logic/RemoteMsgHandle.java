@@ -14,11 +14,11 @@ import sw.vc3term.sdk.UADef;
  */
 class RemoteMsgHandle {
 	public static final String TAG = "RemoteMsgHandle";
-	private LogicMain logic = null;
+	private LogicMain2 logic = null;
 	private boolean running = false;
 	HandleMsgThread msgThread = null;
 	
-	public void start4( LogicMain logic ) {
+	public void start4( LogicMain2 logic ) {
 		this.logic = logic;
 		
 		// Set before the thread starts, so the loop does not see false and exit at once.
@@ -198,217 +198,219 @@ class RemoteMsgHandle {
 		
 		case 103:
 		{
-			logic.getNormalMode().handleNotify( sParam );
+			logic.getNormalMode().removeReportRequest( sParam );
 			
-			// A member is added only when handUp reports it did not handle the name.
-			if ( !logic.getDiscussMode().handUp(sParam, true) )
-				logic.getDiscussMode().addMember(sParam, 1);
+			// An invitation is queued only when this is not the answer to our own join request.
+			if ( !logic.getDiscussMode().onJoinResponse(sParam, true) )
+				logic.getDiscussMode().sendInvite(sParam, 1);
 		} break;
 	
 		case 104:
 		{
-			logic.getChairmanMode().setFullScreen( sParam, true );
+			logic.getChairmanMode().handlePeerAccept( sParam, true );
 		} break;
 		
 		case 105:
 		{
-			logic.getChairmanMode().setFullScreen( sParam, false );
+			logic.getChairmanMode().handlePeerAccept( sParam, false );
 		} break;
 		
 		case 107:
 		{
-			logic.getDiscussMode().setBroadcast(sParam, 1, true);
+			logic.getDiscussMode().onChairmanChanged(sParam, 1, true);
 		} break;
 		case 108:
 		{
-			logic.getDiscussMode().setBroadcast(sParam, 1, false);
+			logic.getDiscussMode().onChairmanChanged(sParam, 1, false);
 		} break;
 		case 109:
 		{
-			logic.getDiscussMode().setFocal(sParam);
+			logic.getDiscussMode().onConfDisband(sParam);
 		} break;
 		
 		case 110:
 		{
-			logic.getChairmanMode().onBroadcast(sParam);
+			logic.getChairmanMode().onPeerLeave(sParam);
+			logic.getDiscussMode().onKicked(sParam);
 		} break;
 		
 		case 111:
 		{
-			logic.getDiscussMode().cancelFocal(sParam);
+			logic.getDiscussMode().onPulseAck(sParam);
 		} break;
 		
 		case 112:
 		{
-			logic.getChairmanMode().cancelFocal(sParam);
+			logic.getChairmanMode().onPeerHandRaise(sParam);
 		} break;
 		
 		
 		case 113:
 		{
-			logic.getDiscussMode().modifyName( sParam, true );
+			logic.getDiscussMode().onHandResponse( sParam, true );
 		} break;
 		
 		case 114:
 		{
-			logic.getDiscussMode().modifyName( sParam, false );
+			logic.getDiscussMode().onHandResponse( sParam, false );
 		} break;
 		
 		case 117:
 		{
-			logic.getDiscussMode().handUp(sParam, false );
+			logic.getDiscussMode().onJoinResponse(sParam, false );
 		} break;
 		
 		case 115:
 		{
-			logic.getChairmanMode().floorCtrl(sParam);
+			logic.getChairmanMode().handlePeer(sParam);
 		} break;
 		
 		case 116:
 		{
-			logic.getChairmanMode().handUp(sParam, 1 );
+			logic.getChairmanMode().handlePeerType(sParam, 1 );
 		} break;
 
 		case 118:
 		{
-			logic.getChairmanMode().cancelHandUp(sParam);
+			logic.getChairmanMode().onPeerJoin(sParam);
 		} break;
 		
 		case 119:
 		{
-			logic.getDiscussMode().destroy(sParam, 1);
+			logic.getDiscussMode().onInviteNotify(sParam, 1);
 		} break;
 		
 		case 121:
 		{
-			logic.getNormalMode().handleRequest(sParam);
+			logic.getNormalMode().onTalkRequest(sParam);
 		} break;
 		
 		case 122:
 		{
-			logic.getNormalMode().handleSwitch(sParam, true);
+			logic.getNormalMode().onTalkAnswer(sParam, true);
 		} break;
 		
 		case 123:
 		{
-			logic.getNormalMode().handleSwitch(sParam, false);
+			logic.getNormalMode().onTalkAnswer(sParam, false);
 		} break;
 		
 		case 124:
 		case 125:
 		{
-			logic.getNormalMode().handleUpdate(sParam);
+			logic.getNormalMode().onTalkEnded(sParam);
 		} break;
 		
 		case 126:
 		{
-			logic.getNormalMode().handleStart(sParam);
+			logic.getNormalMode().sendPulseReply(sParam);
 		} break;
 		
 		case 127:
 		{
-			logic.getNormalMode().handleStop(sParam);
+			logic.getNormalMode().onPulseReceived(sParam);
 		} break;
 		
 		case 128:
 		{
-			logic.getNormalMode().handleQuery(sParam);
+			logic.getNormalMode().onReportRequest(sParam);
 		} break;
 		
 		case 129:
 		{
-			logic.getNormalMode().handleReply(sParam, false);
+			logic.getNormalMode().onReportAnswer(sParam, false);
 		} break;
 		
 		case 132:
 		{
-			logic.getNormalMode().handleCommand(lParam, sParam);
+			logic.getNormalMode().onMediaTypeInfo(lParam, sParam);
 		} break;
 		
 		case 203:
 		{
-			logic.getNormalMode().handleNotify( sParam );
+			logic.getNormalMode().removeReportRequest( sParam );
 			
-			if ( !logic.getDiscussMode().handUp(sParam, true) )
-				logic.getDiscussMode().addMember(sParam, 2);
+			if ( !logic.getDiscussMode().onJoinResponse(sParam, true) )
+				logic.getDiscussMode().sendInvite(sParam, 2);
 		} break;
 		
 		case 204:
 		{
-			logic.getChairmanMode().setFullScreen( sParam, true );
+			logic.getChairmanMode().handlePeerAccept( sParam, true );
 		} break;
 		
 		case 205:
 		{
-			logic.getChairmanMode().setFullScreen( sParam, false );
+			logic.getChairmanMode().handlePeerAccept( sParam, false );
 		} break;
 		
 		case 207:
 		{
-			logic.getDiscussMode().setBroadcast(sParam, 2, true);
+			logic.getDiscussMode().onChairmanChanged(sParam, 2, true);
 		} break;
 		case 208:
 		{
-			logic.getDiscussMode().setBroadcast(sParam, 2, false);
+			logic.getDiscussMode().onChairmanChanged(sParam, 2, false);
 		} break;
 		case 209:
 		{
-			logic.getDiscussMode().setFocal(sParam);
+			logic.getDiscussMode().onConfDisband(sParam);
 		} break;
 		
 		case 210:
 		{
-			logic.getChairmanMode().onBroadcast(sParam);
+			logic.getChairmanMode().onPeerLeave(sParam);
+			logic.getDiscussMode().onKicked(sParam);
 		} break;
 		
 		case 211:
 		{
-			logic.getDiscussMode().cancelFocal(sParam);
+			logic.getDiscussMode().onPulseAck(sParam);
 		} break;
 		
 		case 212:
 		{
-			logic.getChairmanMode().cancelFocal(sParam);
+			logic.getChairmanMode().onPeerHandRaise(sParam);
 		} break;
 		
 		case 213:
 		{
-			logic.getDiscussMode().modifyName( sParam, true );
+			logic.getDiscussMode().onHandResponse( sParam, true );
 		} break;
 		
 		case 214:
 		{
-			logic.getDiscussMode().modifyName( sParam, false );
+			logic.getDiscussMode().onHandResponse( sParam, false );
 		} break;
 		
 		case 215:
 		{
-			logic.getChairmanMode().floorCtrl(sParam);
+			logic.getChairmanMode().handlePeer(sParam);
 		} break;
 		
 		case 216:
 		{
-			logic.getChairmanMode().handUp(sParam, 2 );
+			logic.getChairmanMode().handlePeerType(sParam, 2 );
 		} break;
 		
 		case 217:
 		{
-			logic.getDiscussMode().handUp(sParam, false );
+			logic.getDiscussMode().onJoinResponse(sParam, false );
 		} break;
 		
 		case 218:
 		{
-			logic.getChairmanMode().cancelHandUp(sParam);
+			logic.getChairmanMode().onPeerJoin(sParam);
 		} break;
 		
 		case 219:
 		{
-			logic.getDiscussMode().destroy(sParam, 2);
+			logic.getDiscussMode().onInviteNotify(sParam, 2);
 		} break;
 		
 		case 300:
 		{
-			logic.getDiscussMode().onSmsNotify(null, sParam);
+			logic.getDiscussMode().updateSiblings(null, sParam);
 		} break;
 		
 		case 306:
@@ -512,7 +514,7 @@ class RemoteMsgHandle {
 				return;
  			}
 			
-			logic.getDiscussMode().handleCommand( lParam, sParam );
+			logic.getDiscussMode().onCommand( lParam, sParam );
 		} break;
 		
 		case 1031:
@@ -541,14 +543,14 @@ class RemoteMsgHandle {
 					if ( hostInfo != null ) {
 						
 						String sendParam = String.format("%s|IPAddr=%s;OwnerName=%s;Level=%d;Capability=%d;", 
-												logic.getLoginName(), logic.getSdk().ua().getLocalIP(), hostInfo.owner, hostInfo.level, logic.getLogicHost().getTermCapability() );
+												logic.getUserName(), logic.getSdk().ua().getLocalIP(), hostInfo.owner, hostInfo.level, logic.getLogicHost().getTermCapability() );
 						logic.getSdk().msgSender().sendMsg( ss[0], 611, 1, sendParam);
 					}
 				}
 			}
 			
 			// the command is handed to the normal mode as well
-			logic.getNormalMode().handleCommand(lParam, sParam);
+			logic.getNormalMode().onMediaTypeInfo(lParam, sParam);
 		} break;
 		
 		case 65540:

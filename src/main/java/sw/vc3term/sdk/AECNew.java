@@ -51,7 +51,7 @@ public class AECNew {
                 // Enables the 'AEC' Automatic Echo Cancellation
                 apm.AECClockDriftCompensation(false);               // Disables the compensation of clock drift.
                 apm.AECSetSuppressionLevel(Apm.AEC_SuppressionLevel.HighSuppression); // Sets the AEC suppression level.
-                sw.vc3term.sdk.AEC(true);         // Enables the 'AEC' Automatic Echo Cancellation.
+                apm.AEC(true);         // Enables the 'AEC' Automatic Echo Cancellation.
             } else if (_aecMEnabled) {
                 // Enables the 'AECMobile' Automatic Echo Cancellation
                 apm.AECMSetSuppressionLevel(Apm.AECM_RoutingMode.LoudSpeakerphone);                    // Sets the routing mode.

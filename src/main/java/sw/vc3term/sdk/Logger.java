@@ -4,7 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.HashMap;
 import java.util.concurrent.Semaphore;
 
 import sw.pub.LogFile;
@@ -43,7 +42,7 @@ class Logger {
 	}
 
 	/** 封包构造器 */
-	static class PacketBuilder {
+	static class FunPacket {
 		static final int SIZE		= 256;
 		
 		ByteBuffer				buf = ByteBuffer.allocate(SIZE);
@@ -67,7 +66,7 @@ class Logger {
 		}
 		
 		/** 结束封包：写入长度字段 */
-		void finish() {
+		void end() {
 			if (extended) {
 				// The length counts from its own field to the end, with the field included.
 				// Example: 12 header bytes plus 20 body bytes leave position 32, so 24 is stored.
@@ -81,8 +80,8 @@ class Logger {
 		}
 		
 		/** 取得封包缓冲对象 */
-		ByteBuffer buffer() {
-			// Growth in ensure replaces the buffer object, so fetch it after finish instead of
+		ByteBuffer pack() {
+			// Growth in ensure replaces the buffer object, so fetch it after end instead of
 			// keeping an earlier reference.
 			return this.buf;
 		}
@@ -142,12 +141,12 @@ class Logger {
 	
 	/** 登录配置 */
 	static class LoginConfig {
-		byte mode = 0;
+		byte type = 0;
 		String  ip = "0.0.0.0";
 		String user = "admin";
-		String pwd = "admin";
-		String extra = "";
-		int flags = 0;
+		String password = "admin";
+		String name = "";
+		int channel = 0;
 	}
 
 	/** 报文包数据，共 1380 字节 */
@@ -390,9 +389,68 @@ class Logger {
 		}
 	}
 	
-	static class UAData {
-		UADef.EventCallback callback = null;
-		
+	/**
+	 * The terminal packet sent at login, under the names its users fill in (nodeInfo for UaLink,
+	 * regInfo for UAImpl, termCfg for McuConfigDownloader); writeTo puts them into the Packet
+	 * layout.
+	 */
+	static class DeviceInfoPacket extends Packet {
+		byte[] hostIp = sessionKey, localIp = salt, outerIp = hashA, account = hashB;
+		byte[] extAccount = keyK, alias = keyL, callName = keyM, userName = sign;
+		byte[] statusText = extra, dynamicState = padP, vsIP = iv;
+		byte[] termName = blobW, termAlias = blobX, termDisplayName = tail;
+		byte defaultMode, captureMode, flags, termType, termOption;
+		MediaCaps mediaCaps = new MediaCaps();
+		Bitrate bitrate = new Bitrate();
+		CodecCaps codecCaps = new CodecCaps();
+		SubCfg subCfg = new SubCfg(), extInfo = subCfg;
+		ExtCfg extCfg = new ExtCfg();
+		DevCfg devCfg = new DevCfg();
+
+		@Override
+		void writeTo(ByteBuffer buf) {
+			mode = defaultMode; flagA = captureMode; flagB = flags; byteY = termType; flagC = termOption;
+			flagD = subCfg.subType; valueJ = subCfg.subValue; valueK = extCfg.extValue;
+			status.mode = (byte) mediaCaps.mode; status.state = (byte) mediaCaps.videoExt;
+			status.battery = (byte) mediaCaps.audioExt; status.flags = (byte) mediaCaps.capMask;
+			header.part1 = bitrate.videoEnc; header.part2 = bitrate.videoDec;
+			header.part3 = bitrate.audioEnc; header.part4 = bitrate.audioDec;
+			block581.kind = devCfg.devType; block581.level = devCfg.firstOption;
+			block581.mask = devCfg.secondOption; block581.reserved = devCfg.thirdOption;
+			super.writeTo(buf);
+		}
+
+		static class MediaCaps {
+			int mode, videoExt, audioExt, capMask;
+			void setVideo(boolean on) { capMask = on ? capMask | 0x01 : capMask & ~0x01; }
+			void setAudio(boolean on) { capMask = on ? capMask | 0x02 : capMask & ~0x02; }
+		}
+
+		static class Bitrate {
+			short videoEnc, videoDec, audioEnc, audioDec;
+		}
+
+		class CodecCaps {
+			void setSupportH264Other(boolean support) { block20.setSupport(support); }
+		}
+
+		static class SubCfg {
+			byte subType;
+			int subValue;
+		}
+
+		static class ExtCfg {
+			int extValue;
+		}
+
+		class DevCfg {
+			byte devType, firstOption, secondOption, thirdOption;
+			byte[] devName = block581.id, slotValues = block581.hdr, slotFlags = block581.tail;
+			byte[][] slotNames = block581.rows;
+		}
+	}
+
+	static class UAData extends UATypes.UAData {
 		int port = 0;
 		byte type = 0;
 		int state = 0;
@@ -403,18 +461,16 @@ class Logger {
 		String localIp = "0.0.0.0";
 		String remoteIp = "0.0.0.0";
 		
-		Packet packet = new Packet();
+		DeviceInfoPacket nodeInfo = new DeviceInfoPacket(), regInfo = nodeInfo, termCfg = nodeInfo;
 		
-		LoginConfig loginConfig = new LoginConfig();
+		LoginConfig encoderCfg = new LoginConfig();
 		
 		/**
 		 * The semaphore starts with no permits, so a waiter blocks until a release. Fair mode
 		 * serves waiters first come, first served.
 		 */
-		Semaphore waitSem = new Semaphore(0, true);
+		Semaphore loginSignal = new Semaphore(0, true);
 
-		HashMap<String, UADef.HostInfo> hosts = new HashMap<String, UADef.HostInfo>(1031);
-		
 		String termName = null;
 		String serverIp = null;
 		String userId = null;
@@ -422,5 +478,9 @@ class Logger {
 		String defaultIp = "0.0.0.0";
 
 		String sessionName = "";
+
+		String password, account, domain, owner, loginExtraLine, updateServerIp;
+		int mtuNo, mtuPort, mtuType, loginParam;
+		byte loginFlag;
 	}
 }

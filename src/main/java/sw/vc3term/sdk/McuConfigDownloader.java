@@ -45,9 +45,9 @@ class McuConfigDownloader {
 		int result = 0;
 		InetSocketAddress mcuAddr;
 		try {
-			mcuAddr = new InetSocketAddress(uaData.mcuIp, 263);
+			mcuAddr = new InetSocketAddress(uaData.mcuIP, 263);
 		} catch (IllegalArgumentException ex) {
-			Logger.log(TAG, "无效的MCU地址[" + uaData.mcuIp + "]");
+			Logger.log(TAG, "无效的MCU地址[" + uaData.mcuIP + "]");
 			return 13;
 		}
 		
@@ -74,7 +74,7 @@ class McuConfigDownloader {
 						if (PubCfg.localIP.equals("0.0.0.0")) {
 							PubCfg.localIP = uaData.localIp;
 						}
-						uaData.localIpNum = (ip[0] & 0xFF) | ((ip[1] & 0xFF)<<8) | ((ip[2] & 0xFF)<<16) | ((ip[3] & 0xFF)<<24);
+						uaData.mediaId = (ip[0] & 0xFF) | ((ip[1] & 0xFF)<<8) | ((ip[2] & 0xFF)<<16) | ((ip[3] & 0xFF)<<24);
 					}
 					Logger.log(TAG, "已连接MCU, localaddr:" + locAddr);
 				}
@@ -245,7 +245,7 @@ class McuConfigDownloader {
 						byte octet3 = (byte)Integer.parseInt(uaData.localIp.substring(start, end));
 						start = end + 1;
 						byte octet4 = (byte)Integer.parseInt(uaData.localIp.substring(start));
-						uaData.localIpNum = (octet1 & 0xff) + ((octet2 & 0xff)<<8) + ((octet3 & 0xff)<<16) + ((octet4 & 0xff)<<24);
+						uaData.mediaId = (octet1 & 0xff) + ((octet2 & 0xff)<<8) + ((octet3 & 0xff)<<16) + ((octet4 & 0xff)<<24);
 					}
 					PubFun.Str.putString(uaData.termCfg.termAlias, 0, items[2], "GBK");
 					PubFun.Str.putString(uaData.termCfg.termDisplayName, 0, items[2], "GBK");
@@ -387,7 +387,7 @@ class McuConfigDownloader {
 								uaData.encoderCfg.password = keyvalues[1];
 							}
 							else if (keyvalues[0].compareToIgnoreCase("UserName") == 0) {
-								uaData.encoderCfg.userName = keyvalues[1];
+								uaData.encoderCfg.user = keyvalues[1];
 							}
 						}
 					}

@@ -449,7 +449,7 @@ class MediaGraph implements
 
     // MediaStream callback: data received from the stream.
     @Override
-    public void onStreamData(int mediaType, byte[] data, int offset, int size,MediaStream stream) {
+    public void onRecvData(int mediaType, byte[] data, int offset, int size,MediaStream stream) {
         // Type 8 goes to direct share, 512 is an echo packet, and anything else is routed to a
         // receive graph by the id in bytes 4..7.
         if( mediaType == 8 && directShare != null ) {
@@ -464,7 +464,7 @@ class MediaGraph implements
                         |(((int)data[6] & 0xff)<<16)|(((int)data[7] & 0xff)<<24));
                 echoStatus.onRecvEchoData(""+mediaId);
             }
-        } else if( size >= 8 && (data[0] == 'V' || data[1] == 'S' || data[2] == 'T' || data[3] == 'P') ) {
+        } else if( size >= 8 && (data[0] == 'V' && data[1] == 'S' && data[2] == 'T' && data[3] == 'P') ) {
             // The same little-endian decode. Data for an id with no receive graph is dropped.
             int mediaId = (((int )data[4] & 0xff)|(((int)data[5] & 0xff)<<8)|(((int)data[6] & 0xff)<<16)|(((int)data[7] & 0xff)<<24));
             synchronized (recvLock) {

@@ -488,15 +488,15 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 						// after a restart always triggers this.
 						if (SdkConfig.realCapWidth != width || SdkConfig.realCapHeight != height)
 						{
-							SdkConfig.encChanged = true;
+							SdkConfig.encCfgChanged = true;
 							SdkConfig.realCapWidth = width;
 							SdkConfig.realCapHeight = height;
 						}
 						
-						if (SdkConfig.encChanged || videoPreSend == null)
+						if (SdkConfig.encCfgChanged || videoPreSend == null)
 						{
 							initVideoEncoder(cap.getCameraId());
-							SdkConfig.encChanged = false;
+							SdkConfig.encCfgChanged = false;
 						}
 					}
 
@@ -748,10 +748,10 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 				{
 					VideoCaptureNet netCap = (VideoCaptureNet)videoCapture;
 					
-					int nCodecType = SdkConfig.netCapParams.codecType;
+					int nCodecType = SdkConfig.netCapParams.type;
 					if (SdkConfig.videoCapDevId == 7)
 						nCodecType = 5;
-					netCap.setServerParam(nCodecType, SdkConfig.netCapParams.serverAddr, SdkConfig.netCapParams.serverPort, SdkConfig.netCapParams.userName, SdkConfig.netCapParams.password, SdkConfig.netCapParams.channel);
+					netCap.setServerParam(nCodecType, SdkConfig.netCapParams.ip, SdkConfig.netCapParams.user, SdkConfig.netCapParams.password, SdkConfig.netCapParams.name, SdkConfig.netCapParams.channel);
 					netCap.setVideoStreamParam(0, 0, SdkConfig.videoCfg.capFps, SdkConfig.videoCfg.encBitrate);	
 				}
 				
@@ -1057,14 +1057,14 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 					if (netParamsDirty && videoCapture != null)
 					{
 						VideoCaptureNet netCap = (VideoCaptureNet)videoCapture;
-						int nCodecType = SdkConfig.netCapParams.codecType;
+						int nCodecType = SdkConfig.netCapParams.type;
 						if (SdkConfig.videoCapDevId == 7)
 							nCodecType = 5;
 						
 						if (PubCfg.bRelease)
 							return;
 						
-						netCap.setServerParam(nCodecType, SdkConfig.netCapParams.serverAddr, SdkConfig.netCapParams.serverPort, SdkConfig.netCapParams.userName, SdkConfig.netCapParams.password, SdkConfig.netCapParams.channel);
+						netCap.setServerParam(nCodecType, SdkConfig.netCapParams.ip, SdkConfig.netCapParams.user, SdkConfig.netCapParams.password, SdkConfig.netCapParams.name, SdkConfig.netCapParams.channel);
 						netCap.setVideoStreamParam(0, 0, SdkConfig.videoCfg.capFps, SdkConfig.videoCfg.encBitrate);	
 						
 						int[] capSize = new int[]{SdkConfig.videoCfg.capWidth, SdkConfig.videoCfg.capHeight};

@@ -331,6 +331,16 @@ public class MediaStream {
 		msgSender = msgsender;
 	}
 
+	/** A receiver's report on our stream, as checkSystemCommand2 takes it: 9 lost/total packets, 10 transport feedback. */
+	public void onBandwidthEstimstor(int mediaID, int nEvent, int lostPacketNum, int totalPacketNum, int jitterNum, byte[] feedbackData, int feedbackDataLen) {
+		if (bandwidthEstimator == null)
+			return;
+		if (nEvent == 9 && totalPacketNum > 0)
+			bandwidthEstimator.OnUpdateReceiverReport((byte)((float)lostPacketNum / totalPacketNum * 256.0f + 0.5), totalPacketNum, 0);
+		else if (nEvent == 10 && feedbackData != null && feedbackDataLen > 0)
+			bandwidthEstimator.OnTransportFeedback(feedbackData, feedbackDataLen);
+	}
+
 	public int GetMediaTransRate(int mediaType)
 	{
 		if(2 == mediaType)
@@ -404,7 +414,7 @@ public class MediaStream {
 		boolean bResult = true;
 		
 		if(SdkConfig.uaBase != null) {
-		    if( (SdkConfig.uaBase.getUAData().m &0x20) != 0 )
+		    if( (SdkConfig.uaBase.getUAData().uaType &0x20) != 0 )
 		    	natMapEnabled = true; // 自动开启NAT穿越功能
 		}
 		

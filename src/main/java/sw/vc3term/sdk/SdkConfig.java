@@ -68,7 +68,7 @@ class SdkConfig implements SdkMain.IConfig
 	public static String 			defaultIp = "0.0.0.0";
 
 	/* Network Camera Parameters */
-	public static Log2.ConnectConfig netCapParams = null;
+	public static Logger.LoginConfig netCapParams = null;
 
 	/* Camera Parameters */
 	public static int 	cameraCount			= 0;
@@ -412,7 +412,7 @@ class SdkConfig implements SdkMain.IConfig
 		netCapParams.ip 		= caIp;
 		netCapParams.user 		= user;
 		netCapParams.password 	= password;
-		netCapParams.connString	= channelString;
+		netCapParams.name	= channelString;
 		netCapParams.channel 	= channelId;
 	}
 

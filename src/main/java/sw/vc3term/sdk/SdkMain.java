@@ -14,7 +14,7 @@ import java.util.List;
 
 import sw.pub.LogFile;
 import sw.pub.PubCfg;
-import sw.pub.PubFun$Num;
+import sw.pub.PubFun;
 import sw.term.core.SwMediaCapture;
 import sw.vc3term.sdk.preprocess.MPreRecv;
 
@@ -55,7 +55,7 @@ public class SdkMain implements SensorEventListener {
 		// init sdk object
 		ua.init(uaHandler);
 		
-		mediaGraph.mediaGraph.setup(mediaCallback, this);
+		mediaGraph.mediaGraph.init(mediaCallback, this);
 		
 		config = new SdkConfig(appContext, ua.uaBase, mediaGraph.mediaGraph, 
 				mediaGraph.mediaGraph.getSendGraph(), mediaGraph.mediaGraph.getMediaStream());
@@ -91,7 +91,7 @@ public class SdkMain implements SensorEventListener {
 			msgSender = null;
 		}
 		if (mediaGraph != null) {
-			mediaGraph.mediaGraph.release();
+			mediaGraph.mediaGraph.release3();
 			mediaGraph = null;
 		}
 		AECNew.release();
@@ -214,8 +214,8 @@ public class SdkMain implements SensorEventListener {
 					default:
 						break;
 					}
-					int tcpPort = PubFun$Num.parseInt(args[2], 0);
-					int udpPort = PubFun$Num.parseInt(args[4], 0);
+					int tcpPort = PubFun.Num.parseInt(args[2], 0);
+					int udpPort = PubFun.Num.parseInt(args[4], 0);
 					SdkConfig.mediaStream.setDstNatMap(mediaType, args[1], tcpPort, args[3], udpPort, args[0], null);
 					
 				} else if (inf.cmd == 1034) {
@@ -230,29 +230,29 @@ public class SdkMain implements SensorEventListener {
 					
 					int mediaType = 0;
 					int natPort = 7100;
-					int natPublicPort = SdkConfig.mediaStream.localNatInfo.natPort7100;
-					int nMediatypeInUA = PubFun$Num.parseInt(args[5], 0);
+					int natPublicPort = SdkConfig.mediaStream.localNatInfo.videoPort;
+					int nMediatypeInUA = PubFun.Num.parseInt(args[5], 0);
 					switch (nMediatypeInUA) {
 					case 1:
 						mediaType = 2;
 						natPort = 7100;
-						natPublicPort = SdkConfig.mediaStream.localNatInfo.natPort7100;
+						natPublicPort = SdkConfig.mediaStream.localNatInfo.videoPort;
 						break;
 					case 2:
 						mediaType = 1;
 						natPort = 7101;
-						natPublicPort = SdkConfig.mediaStream.localNatInfo.natPort7101;
+						natPublicPort = SdkConfig.mediaStream.localNatInfo.audioPort;
 						break;
 					case 3:
 						mediaType = 4;
 						natPort = 7116;
-						natPublicPort = SdkConfig.mediaStream.localNatInfo.natPort7116;
+						natPublicPort = SdkConfig.mediaStream.localNatInfo.dataPort;
 						break;
 					default:
 						break;
 					}
-					int tcpPort = PubFun$Num.parseInt(args[2], 0);
-					int udpPort = PubFun$Num.parseInt(args[4], 0);
+					int tcpPort = PubFun.Num.parseInt(args[2], 0);
+					int udpPort = PubFun.Num.parseInt(args[4], 0);
 					if (args.length >= 7) {
 						SdkConfig.mediaStream.setDstNatMap(mediaType, args[1], tcpPort, args[3], udpPort, args[0], args[6]);
 					} else {
@@ -262,7 +262,7 @@ public class SdkMain implements SensorEventListener {
 					// 应答
 					if (inf.param == 0) {
 						String natCmdString = String.format("%s\r\n%s\r\n%d\r\n%s\r\n%d\r\n%d\r\n%s\r\n", 
-								PubCfg.userName, ua().getLocalIP(), natPort, SdkConfig.mediaStream.localNatInfo.natIp, natPublicPort, nMediatypeInUA, PubCfg.localIP);
+								PubCfg.userName, ua().getLocalIP(), natPort, SdkConfig.mediaStream.localNatInfo.pubIP, natPublicPort, nMediatypeInUA, PubCfg.localIP);
 						msgSender.sendMsg(args[0], 1034, 1, natCmdString);
 					}
 				} else { // 其他type都抛给用户层处理
@@ -417,7 +417,7 @@ public class SdkMain implements SensorEventListener {
 			int rt = uaBase.login(mcuIP, username, pwd);
 			if (rt == 0) {
 				SdkConfig.previewRunning = true;
-				PubCfg.dataSvrIP = uaBase.getUAData().dataSvrIP;
+				PubCfg.dataSvrIP = uaBase.getUAData().dataCenterIP;
 				
 				if (mediaGraph != null) {
 					SdkConfig.termName = uaBase.getLocalName();
@@ -771,14 +771,14 @@ public class SdkMain implements SensorEventListener {
 				String strValueEx = rmtConfig.getAttributeValueEx(attrType);
 				if(attrType == 70)
 				{	// 主流码率
-					int nValue = PubFun$Num.parseInt( strValue.split("[ \r\n%]+")[0], 512);
+					int nValue = PubFun.Num.parseInt( strValue.split("[ \r\n%]+")[0], 512);
 					if ( config.getVideoCfg(false).encBitrate != nValue ) {
 						notifyUserSdkEvent(14, 70, nValue, strValue );
 					}
 				}
 				else if(attrType == 71)
 				{	// 主流帧率
-					int nValue = PubFun$Num.parseInt( strValue.split("[ \r\n%]+")[0], 30);
+					int nValue = PubFun.Num.parseInt( strValue.split("[ \r\n%]+")[0], 30);
 					if ( config.getVideoCfg(false).capFps != nValue ) {
 						notifyUserSdkEvent(14, 71, nValue, strValue );
 					}
@@ -820,7 +820,7 @@ public class SdkMain implements SensorEventListener {
 					} else if(strValue.regionMatches(0, "启用", 0, 2)) {
 						String[] values = strValue.split("[ \r\n%]+");
 						if (values.length >= 3)
-							nFECLostPercent = PubFun$Num.parseInt(values[2], nFECLostPercent);
+							nFECLostPercent = PubFun.Num.parseInt(values[2], nFECLostPercent);
 					}
 					
 					if (nFECLostPercent != config.getVideoCfg(false).fecLostPercent) {
@@ -835,7 +835,7 @@ public class SdkMain implements SensorEventListener {
 					} else if(strValue.regionMatches(0, "启用", 0, 2)) {
 						String[] values = strValue.split("[ \r\n%]+");
 						if (values.length >= 3)
-							smoothRatio = PubFun$Num.parseFloat(values[2], smoothRatio);
+							smoothRatio = PubFun.Num.parseFloat(values[2], smoothRatio);
 					}
 					
 					if (smoothRatio != config.getVideoCfg(false).smoothRatio) {
@@ -945,15 +945,15 @@ public class SdkMain implements SensorEventListener {
 		{
 		case 1:	// 音频
 			natCmdString = String.format("%s\r\n%s\r\n%d\r\n%s\r\n%d\r\n%d\r\n%s\r\n", 
-					PubCfg.userName, ua().getLocalIP(), 7101, SdkConfig.mediaStream.localNatInfo.natIp, SdkConfig.mediaStream.localNatInfo.natPort7101, 2, PubCfg.localIP);
+					PubCfg.userName, ua().getLocalIP(), 7101, SdkConfig.mediaStream.localNatInfo.pubIP, SdkConfig.mediaStream.localNatInfo.audioPort, 2, PubCfg.localIP);
 			break;
 		case 2:	// 视频
 			natCmdString = String.format("%s\r\n%s\r\n%d\r\n%s\r\n%d\r\n%d\r\n%s\r\n", 
-					PubCfg.userName, ua().getLocalIP(), 7100, SdkConfig.mediaStream.localNatInfo.natIp, SdkConfig.mediaStream.localNatInfo.natPort7100, 1, PubCfg.localIP);
+					PubCfg.userName, ua().getLocalIP(), 7100, SdkConfig.mediaStream.localNatInfo.pubIP, SdkConfig.mediaStream.localNatInfo.videoPort, 1, PubCfg.localIP);
 			break;
 		case 4:	// 数据
 			natCmdString = String.format("%s\r\n%s\r\n%d\r\n%s\r\n%d\r\n%d\r\n%s\r\n", 
-					PubCfg.userName, ua().getLocalIP(), 7116, SdkConfig.mediaStream.localNatInfo.natIp, SdkConfig.mediaStream.localNatInfo.natPort7116, 3, PubCfg.localIP);
+					PubCfg.userName, ua().getLocalIP(), 7116, SdkConfig.mediaStream.localNatInfo.pubIP, SdkConfig.mediaStream.localNatInfo.dataPort, 3, PubCfg.localIP);
 			break;
 		default:
 			break;
@@ -964,37 +964,37 @@ public class SdkMain implements SensorEventListener {
 	class MediaEventListener implements MediaGraph.MediaGraphCallback {
 		
 		@Override
-		public void onMediaStarted(String hostName, int mediaType) {
+		public void onMediaStart(String hostName, int mediaType) {
 			if (ua != null) {
 				ua.createAvTransmission(hostName, ua.getLocalName(), mediaType);
 			}
 		}
 		
 		@Override
-		public void onMediaStopped(String hostName, int mediaType) {
+		public void onMediaStop(String hostName, int mediaType) {
 			if (ua != null) {
 				ua.destroyAvTransmission(hostName, ua.getLocalName(), mediaType);
 			}
 		}
 		
 		@Override
-		public void onDestinationSet(int mediaType, String dstIP) {
+		public void onDestinationStart(int mediaType, String dstIP) {
 			if (mediaType == 1) {	// 音频
-				SdkConfig.audioDevMgr.setActive(true);
-				SdkConfig.audioDevMgr.start();
+				SdkConfig.audioDevMgr.setInCall(true);
+				SdkConfig.audioDevMgr.startSco2();
 			}
 		}
 		
 		@Override
-		public void onMediaTypeCleared(int mediaType) {
+		public void onDestinationStop(int mediaType) {
 			if (mediaType == 1) {	// 音频
-				SdkConfig.audioDevMgr.stop();
-				SdkConfig.audioDevMgr.setActive(false);
+				SdkConfig.audioDevMgr.stopSco2();
+				SdkConfig.audioDevMgr.setInCall(false);
 			}
 		}
 		
 		@Override
-		public void onPreviewStateChanged(String name, int mediaType, int state, int layoutWidth) {
+		public void onPreviewState(String name, int mediaType, int state, int layoutWidth) {
 			if (state == 7 && ua != null && msgSender != null) {
 				msgSender.sendMsg(name, 821, 1, ua.getLocalName());
 			}
@@ -1013,7 +1013,7 @@ public class SdkMain implements SensorEventListener {
 		}
 		
 		@Override
-		public void onStatInfo(String name, MPreRecv.RecvStatInfo recvStat) {
+		public void onRecvStatInfo(String name, MPreRecv.RecvStatInfo recvStat) {
 			// 视频尺寸有效时通知解码帧尺寸，否则通知统计数据
 			if ((recvStat.videoWidth == 0 && recvStat.videoHeight == 0) ||
 					recvStat.mediaType != 2) {

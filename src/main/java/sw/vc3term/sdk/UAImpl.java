@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import sw.pub.LogFile;
 import sw.pub.PubCfg;
-import sw.pub.PubFun$Str;
+import sw.pub.PubFun;
 
 /**
  * 实现UABase的接口     											<br>
@@ -22,7 +22,7 @@ class UAImpl extends UABase {
 		data = new Logger.UAData();
 		msgSender = new UaLink(data);
 		data.callback = cb;
-		SdkConfig.netCapParams = data.netCapParams;
+		SdkConfig.netCapParams = data.encoderCfg;
 	}
 	@Override
 	public void release(){
@@ -49,8 +49,8 @@ class UAImpl extends UABase {
 	
 	@Override
 	public void setLocalIP(String localIP){
-		data.localIP = (localIP == null) ? "0.0.0.0" : localIP;
-		LogFile.i("setLocalIP ",data.localIP);
+		data.localIp = (localIP == null) ? "0.0.0.0" : localIP;
+		LogFile.i("setLocalIP ",data.localIp);
 	}
 	
 	@Override
@@ -71,8 +71,8 @@ class UAImpl extends UABase {
 			msgSender.start6();
 			
 			try {
-				// Blocks with no timeout until loginSemaphore is released.
-				data.loginSemaphore.acquire();
+				// Blocks with no timeout until loginSignal is released.
+				data.loginSignal.acquire();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -97,7 +97,7 @@ class UAImpl extends UABase {
 	}
 	@Override
 	public String getMcuName(){
-		return (data!= null ? data.mcuName : null);
+		return (data!= null ? data.domain : null);
 	}
 	@Override
 	public String getLocalName(){
@@ -109,12 +109,12 @@ class UAImpl extends UABase {
 	}
 	@Override
 	public String getLocalIP(){
-		return (data!= null ? data.localIP : null);
+		return (data!= null ? data.localIp : null);
 	}
 	@Override
 	public String getVsIP(){
 		// vsIP is decoded as GBK over its whole length.
-		return (data!= null ? PubFun$Str.getString(data.regInfo.vsIP, 0, data.regInfo.vsIP.length, "GBK") : null);
+		return (data!= null ? PubFun.Str.getString(data.regInfo.vsIP, 0, data.regInfo.vsIP.length, "GBK") : null);
 	}
 	@Override
 	public int createAvTransmission(String srcName, String dstName, int type, boolean needback){
@@ -259,9 +259,9 @@ class UAImpl extends UABase {
 	
 	private void addSelfHost(){
 		UADef.HostInfo me = new UADef.HostInfo();
-		me.hostName = data.mcuName + "." + data.userName;
+		me.hostName = data.domain + "." + data.userName;
 		me.owner = data.owner;
-		me.hostIP = data.localIP;
+		me.hostIP = data.localIp;
 		me.type = data.regInfo.termType;
 		me.subType = data.regInfo.extInfo.subType;
 		me.isOnline = true;

@@ -81,7 +81,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 						// true.
 						loggedIn = true;
 						UADef.StateInfo info = new UADef.StateInfo();
-						info.online = true;
+						info.success = true;
 
 						if (uaData != null && uaData.callback != null) {
 							uaData.callback.onEvent(1, info);
@@ -136,7 +136,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 					else if (msg.code == 9 || msg.code == 6) { // 断开连接或心跳超时
 						if (loggedIn) {
 							UADef.StateInfo info = new UADef.StateInfo();
-							info.online = false;
+							info.success = false;
 
 							if (uaData != null && uaData.callback != null) {
 								uaData.callback.onEvent(1, info);
@@ -182,11 +182,11 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 								}
 							}
 							
-							UADef.CommandInfo info = new UADef.CommandInfo();
+							UADef.TransparentInfo info = new UADef.TransparentInfo();
 							// A missing or non-numeric CmdCode or lParam becomes 0.
-							info.cmdCode = PubFun.Num.parseInt(sCmdCode, 0);
-							info.lParam = PubFun.Num.parseInt(slParam, 0);
-							info.param = szParam;
+							info.cmd = PubFun.Num.parseInt(sCmdCode, 0);
+							info.param = PubFun.Num.parseInt(slParam, 0);
+							info.data = szParam;
 							
 							if (uaData != null && uaData.callback != null) {
 								uaData.callback.onEvent(2, info);
@@ -303,7 +303,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 										MediaInfo mediaInfoDst = getMediaInfo(sDst);
 										if (mediaInfoDst != null && mediaInfoDst.outIP != null && !mediaInfoDst.outIP.isEmpty()) {
 											// 如果双方的外网IP相同，就发内网IP给对方，反之，发外网IP过去。
-											if (mediaInfoDst.outIP.equals(SdkConfig.mediaStream.localNatInfo.outIP)) {
+											if (mediaInfoDst.outIP.equals(SdkConfig.mediaStream.localNatInfo.pubIP)) {
 												info.destIP = mediaInfoDst.inIP;
 												if (bVideo)
 													info.destPort = 7100;
@@ -876,7 +876,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 			natInfo.termName = uaData.userName;
 			natInfo.mms = uaData.vsMgrName;
 			natInfo.inIP = PubCfg.localIP;
-			natInfo.outIP = SdkConfig.mediaStream.localNatInfo.outIP;
+			natInfo.outIP = SdkConfig.mediaStream.localNatInfo.pubIP;
 			natInfo.videoPort = SdkConfig.mediaStream.localNatInfo.videoPort;
 			natInfo.audioPort = SdkConfig.mediaStream.localNatInfo.audioPort;
 			natInfo.dataPort = SdkConfig.mediaStream.localNatInfo.dataPort;

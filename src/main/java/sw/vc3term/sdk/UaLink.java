@@ -168,7 +168,7 @@ class UaLink {
 			// 生成服务器地址
 			try {
 				if(serverAddr == null)
-					serverAddr = new InetSocketAddress(uaData.serverHost, 0x0105);
+					serverAddr = new InetSocketAddress(uaData.mcuIP, 0x0105);
 			} catch (IllegalArgumentException e1) {
 				System.err.println("UALink" + "enterStart()|" + e1.toString());
 				return;
@@ -517,13 +517,13 @@ class UaLink {
 				if (data.length < 6) {
 					Logger.log(TAG, "无效的终端透传消息");
 				} else {
-					UADef.CommandInfo eInfo = new UADef.CommandInfo();
-					eInfo.code = (int)PubFun.Num.parseLong(data[4], 0);
+					UADef.TransparentInfo eInfo = new UADef.TransparentInfo();
+					eInfo.cmd = (int)PubFun.Num.parseLong(data[4], 0);
 					eInfo.param = (int)PubFun.Num.parseLong(data[5], 0);
 					// The text is optional, and it keeps any inner spaces because of the split
 					// limit.
 					if (data.length >= 7) {
-						eInfo.text = data[6];
+						eInfo.data = data[6];
 					}
 					fireEvent(2, eInfo);
 				}
@@ -533,7 +533,7 @@ class UaLink {
 					Logger.log(TAG, "无效的媒体接收信息");
 				} else {
 					UADef.MediaRecvInfo recv = new UADef.MediaRecvInfo();
-					recv.id = PubFun.Num.parseInt(data[3], -1);
+					recv.mediaId = PubFun.Num.parseInt(data[3], -1);
 					recv.ip = data[4];
 					recv.name = data[5];
 					recv.port = PubFun.Num.parseInt(data[6], 0);
@@ -568,7 +568,7 @@ class UaLink {
 			// here as the record count.
 			if(pendingFunId != 23 || recvNum < 0) return;
 			// 先把所有的主机信息都当作离线,如果返回有此主机则设为在线
-			Iterator<Map.Entry<String, UADef.HostInfo>> itors = uaData.hosts.entrySet().iterator();
+			Iterator<Map.Entry<String, UADef.HostInfo>> itors = uaData.hostList.entrySet().iterator();
 			while(itors!=null && itors.hasNext()) {
 				Map.Entry<String, UADef.HostInfo> entry = itors.next();
 				UADef.HostInfo node = entry.getValue();
@@ -605,10 +605,10 @@ class UaLink {
 					if(!hn.contains("."))
 						hn = uaData.domain	// 本地domain
 						 + "." + hn;
-					UADef.HostInfo node = uaData.hosts.get(hn);
+					UADef.HostInfo node = uaData.hostList.get(hn);
 					if(node == null) {
 						node = new UADef.HostInfo();
-						uaData.hosts.put(hn, node);
+						uaData.hostList.put(hn, node);
 					}
 					node.hostName = hn;
 					node.owner = inList[0];
@@ -724,8 +724,8 @@ class UaLink {
 		}
 		// 通知外部
 		private void fireEvent(int eventType, Object eventData) {
-			if(uaData.listener!=null)
-				uaData.listener.onEvent(eventType, eventData);
+			if(uaData.callback!=null)
+				uaData.callback.onEvent(eventType, eventData);
 		}
 		// 确保接收缓冲区足够
 		private void ensureRecvBuf(int size) {

@@ -120,4 +120,7 @@ public interface PlaEventService {
      */
     @GET("v1/plaevent/getOtherDocument?")
     Call<List<EmpDocument>> getOtherDocument();
+
+    @GET("v1/empdoc/getEmpDocument?")
+    Call<EmpDocument> getEmpDocument(@Query("docid") String docid);
 }

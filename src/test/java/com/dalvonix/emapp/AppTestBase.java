@@ -1,0 +1,96 @@
+package com.dalvonix.emapp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.dalvonix.emapp.utils.ConfigUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.ReplacementServers;
+
+/** Starts the replacement servers on loopback and points the app's settings at them, as SettingActivity would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCrashReport.class)
+public abstract class AppTestBase {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    protected ReplacementServers servers;
+    protected Application app;
+
+    @Before
+    public void startServers() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        servers = ReplacementServers.start(tmp.newFolder("server"));
+        ConfigUtils.setDataServerUrl(app, "http://127.0.0.1:" + servers.httpPort() + "/webserver/");
+        ConfigUtils.setHisenseServer(app, "http://127.0.0.1:" + servers.hisensePort() + "/");
+        ConfigUtils.setHisenseServerApp(app, "main-web");
+        ConfigUtils.setIMServerUrl(app, "127.0.0.1");
+        ConfigUtils.setIMServerPort(app, String.valueOf(servers.imPort()));
+        ConfigUtils.setIMUdpServerPort(app, String.valueOf(servers.udpPort()));
+        ConfigUtils.setMeetingServerUrl(app, "127.0.0.1");
+    }
+
+    @After
+    public void stopServers() {
+        if (servers != null) servers.stop();
+    }
+
+    /** The SIM serial that StrUtils.getMobileId reads. */
+    protected void setSim(String simid) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber(simid);
+    }
+
+    /** Saves a login the way StartActivity/LoginActivity do after a good login. */
+    protected void saveLogin(String loginname, String passwd, String uuid, String name) {
+        ConfigUtils.setLoginname(app, loginname);
+        ConfigUtils.setPasswd(app, passwd);
+        ConfigUtils.setUUID(app, uuid);
+        ConfigUtils.setUsername(app, name);
+    }
+
+    /** Runs the main looper (and background work posting to it) until the condition holds. */
+    protected void waitFor(String what, Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(cond.call())) return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent.setClass(app, cls));
+        return c.setup().get();
+    }
+
+    /** Waits for the next activity that the app starts and returns its intent. */
+    protected Intent nextStarted(String what) throws Exception {
+        final Intent[] got = new Intent[1];
+        waitFor(what, () -> (got[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return got[0];
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
