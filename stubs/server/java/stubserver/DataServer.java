@@ -215,6 +215,11 @@ final class DataServer implements HttpHandler {
                 return d != null && d.has("pdf") && d.get("pdf").getAsBoolean()
                         ? res("1", Http.base(ex) + "files/doc" + s(d, "id") + ".pdf") : res("0", "未找到预案对应文件");
             }
+            case "sms/receiveSMS":
+                if (v(p, "sendertel").isEmpty()) return res("0", "短信不完整");
+                st.array("receivedSms").add(obj("username", v(p, "username"), "usertel", v(p, "usertel"), "sendertel", v(p, "sendertel"),
+                        "content", v(p, "content"), "date", Store.now()));
+                return res("1", "已保存");
             // ---- chat groups and talk groups
             case "sms/getGroupMembers":
                 return groupUsers(Store.strings(st.session(num(v(p, "sessionid"))), "members"), s(st.session(num(v(p, "sessionid"))), "groupId"));

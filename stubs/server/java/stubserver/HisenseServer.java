@@ -82,6 +82,11 @@ final class HisenseServer implements HttpHandler {
                 return obj("evnInfoList", a);
             }
             case "searchEvnInfo": {
+                if (p.containsKey("gudEvnId")) {
+                    JsonArray a = new JsonArray();
+                    for (JsonObject r : st.list("gudEvents")) if (s(r, "gudEvnId").equals(p.get("gudEvnId"))) a.add(r);
+                    return obj("evnInfoList", a);
+                }
                 JsonObject e = st.find("gudEvents", "gudEvnInfoId", p.get("gudEvnInfoId"));
                 return e == null ? null : obj("evnInfo", e);
             }

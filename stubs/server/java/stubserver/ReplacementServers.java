@@ -14,8 +14,10 @@ public final class ReplacementServers {
     private final HttpServer data, hisense;
     private final ImServer im;
     private final UdpRelay udp;
+    private final Store st;
 
     private ReplacementServers(Store st, int httpPort, int hisensePort, int imPort, int udpPort) throws IOException {
+        this.st = st;
         data = Http.serve(httpPort, new DataServer(st));
         hisense = Http.serve(hisensePort, new HisenseServer(st));
         im = new ImServer(st, imPort);
@@ -46,6 +48,13 @@ public final class ReplacementServers {
 
     public int udpPort() {
         return udp.port();
+    }
+
+    /** One list of the store as JSON, for checking what the app sent. */
+    public String list(String name) {
+        synchronized (st) {
+            return st.array(name).toString();
+        }
     }
 
     public void stop() {

@@ -170,6 +170,7 @@ public class EmpApplication extends MultiDexApplication implements Application.A
         // Must run once, before any EventBus.getDefault() call; EventBus throws if a default
         // instance already exists.
         EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
+        EventBus.getDefault().register(this);
 
         MySharedPreferences.init(this);
 

@@ -38,7 +38,7 @@ public class CameraListActivity extends Activity implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.backincostyletwo);
+        setContentView(R.layout.activity_camera_list);
         getView();
         init();
     }

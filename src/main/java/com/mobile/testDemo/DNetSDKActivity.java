@@ -24,7 +24,7 @@ public class DNetSDKActivity extends Activity implements DataAndMessageCallback{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.back);
+        setContentView(R.layout.activity_stream_player);
         
         initPNetSDK();
     }

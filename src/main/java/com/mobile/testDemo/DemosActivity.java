@@ -17,7 +17,7 @@ public class DemosActivity extends Activity implements View.OnClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.file_style_blue);
+        setContentView(R.layout.activity_demos);
     }
 	@Override
 	public void onClick(View v) {

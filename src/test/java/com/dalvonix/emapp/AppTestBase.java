@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.dalvonix.emapp.utils.ConfigUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,8 +51,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServers() {
+    public void stopServers() throws Exception {
         if (servers != null) servers.stop();
+        // EmpApplication.onCreate installs the default EventBus, and the next test's application does it again.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** The SIM serial that StrUtils.getMobileId reads. */
@@ -92,5 +97,20 @@ public abstract class AppTestBase {
 
     protected String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Like the EventBus above: the IM connection and the Retrofit services (made once, for the first test's server
+     *  ports), the VPN helper (holding the first test's activity) and ButterKnife's click gate (closed until the looper
+     *  runs) live per process. */
+    @After
+    public void resetProcessState() throws Exception {
+        com.lanralix.msg.client.NettyClientBootstrap im = com.lanralix.msg.client.NettyClientBootstrap.client;
+        com.lanralix.msg.client.NettyClientBootstrap.client = null;
+        if (im != null && im.getSocketChannel() != null) im.getSocketChannel().close().sync();
+        com.dalvonix.emapp.net.NetUtils.NetServices.clear();
+        com.dalvonix.emapp.utils.VpnUtils.instance = null;
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 }

@@ -14,6 +14,15 @@ public class ShadowCrashReport {
     @Implementation
     protected static void initCrashReport(Context context, String appId, boolean debug) {
         InnerAPI.context = context;
+        // EmpApplication.onCreate calls this just before it installs the default EventBus: a new process has none,
+        // however late a thread of the previous test made one.
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Implementation

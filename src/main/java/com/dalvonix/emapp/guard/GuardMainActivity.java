@@ -236,8 +236,8 @@ public class GuardMainActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_add) {
-            Intent intent = new Intent(GuardMainActivity.this, GudEventAdd1Activity.class);
-            // Request code 100 makes onActivityResult reload the list when the add screen returns.
+            Intent intent = new Intent(GuardMainActivity.this, GudEventTypeActivity.class);
+            // Request code 100 makes onActivityResult reload the list when the type picker returns.
             startActivityForResult(intent, 100);
         }
         return super.onOptionsItemSelected(item);
@@ -275,26 +275,24 @@ public class GuardMainActivity extends BaseActivity {
         if (((EmpApplication) getApplication()).bHisenseExists) {
             String search = edtSearch.getText().toString().trim();
 
-            UserInfo user = new UserInfo();
-            // These parses run before the try, so a non-numeric stored user or org id throws out
-            // of getData instead of posting a result.
-            user.setUserId(Long.parseLong(ConfigUtils.getUserId(GuardMainActivity.this)));
-            user.setUserName(ConfigUtils.getUsername(GuardMainActivity.this));
-            user.setUserTel(ConfigUtils.getPhone800(GuardMainActivity.this));
-            user.setUserUnitId(Long.parseLong(ConfigUtils.getOrgId(GuardMainActivity.this)));
-            user.setUserUnitName(ConfigUtils.getOrgName(GuardMainActivity.this));
-
-            PagingInfo page = new PagingInfo();
-            page.setPageNo(pageNo);
-            // The page size 20 must match the full-page check below that sets hasMore.
-            page.setPageNum(20L);
-
-            // The JSON body has keys userInfo, pagingInfo and eventTitle, serialized with
-            // fastjson. eventTitle is the trimmed search text and is empty when there is no
-            // search.
             String url = ConfigUtils.getHisenseServerUrl(this) + "rest/appGudEvn/searchEvnList/";
             HttpPost request = new HttpPost(url);
             try {
+                UserInfo user = new UserInfo();
+                user.setUserId(Long.parseLong(ConfigUtils.getUserId(GuardMainActivity.this)));
+                user.setUserName(ConfigUtils.getUsername(GuardMainActivity.this));
+                user.setUserTel(ConfigUtils.getPhone800(GuardMainActivity.this));
+                user.setUserUnitId(Long.parseLong(ConfigUtils.getOrgId(GuardMainActivity.this)));
+                user.setUserUnitName(ConfigUtils.getOrgName(GuardMainActivity.this));
+
+                PagingInfo page = new PagingInfo();
+                page.setPageNo(pageNo);
+                // The page size 20 must match the full-page check below that sets hasMore.
+                page.setPageNum(20L);
+
+                // The JSON body has keys userInfo, pagingInfo and eventTitle, serialized with
+                // fastjson. eventTitle is the trimmed search text and is empty when there is no
+                // search.
                 //设置httpPost请求参数
                 request.setHeader("Content-Type", "application/json; charset=utf-8");
                 HashMap<String, Object> map = new HashMap<String, Object>();
@@ -451,9 +449,8 @@ public class GuardMainActivity extends BaseActivity {
                     showToast("请求事件详细信息出错");
                 } else {
                     Intent intent = new Intent(GuardMainActivity.this, GudEventAdd1Activity.class);
-                    // The fromMain extra, together with request code 100, brings this screen back
-                    // to a reload when the add screen returns.
-                    intent.putExtra("fromMain", 1);
+                    // Request code 100 brings this screen back to a reload when the add screen
+                    // returns.
                     intent.putExtra("evninfo", curInfo.toJSONString());
                     startActivityForResult(intent, 100);
                 }
@@ -463,6 +460,7 @@ public class GuardMainActivity extends BaseActivity {
                     showToast("请求事件详细信息出错");
                 } else {
                     Intent intent = new Intent(GuardMainActivity.this, GudEventViewDetail.class);
+                    intent.putExtra("fromMain", 1);
                     intent.putExtra("evninfo", curInfo.toJSONString());
                     startActivity(intent);
                 }
@@ -472,8 +470,6 @@ public class GuardMainActivity extends BaseActivity {
                     showToast("请求事件详细信息出错");
                 } else {
                     Intent intent = new Intent(GuardMainActivity.this, PlaDocumentActivity.class);
-                    // planBaseId goes through a string to an int, so a null value becomes "null"
-                    // and Integer.valueOf throws.
                     intent.putExtra("docId", Integer.valueOf("" + curInfo.getPlanBaseId()).intValue());
                     intent.putExtra("docTitle", curInfo.getEventTitle());
                     startActivity(intent);
@@ -691,9 +687,8 @@ public class GuardMainActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         final EvnInfo evnInfo = (EvnInfo) v.getTag();
-                        // The id is checked before starting the thread, so a null id never reaches
-                        // getEvnInfo.
-                        if (evnInfo.getGudEvnInfoId() == null) {
+                        // The linked plan is checked before starting the thread.
+                        if (evnInfo.getPlanBaseId() == null) {
                             showToast("该事件没有关联预案");
                         } else {
                             new Thread(new Runnable() {

@@ -428,11 +428,11 @@ public class GudEventAdd1Activity extends BaseActivity implements OnDateSetListe
 
             }
         });
-        // Restores a previous choice by matching dicStoreId against the saved type. No match
+        // Restores a previous choice by matching dicStoreNo against the saved type. No match
         // leaves the spinner's default selection.
         if (info.getEvnType1() != null) {
             for (int i = 0; i < leveltype1Arr.size(); i++) {
-                if (leveltype1Arr.get(i).getString("dicStoreId").equalsIgnoreCase(info.getEvnType1())) {
+                if (leveltype1Arr.get(i).getString("dicStoreNo").equalsIgnoreCase(info.getEvnType1())) {
                     edtEventType1.setSelection(i);
                     break;
 
@@ -461,7 +461,7 @@ public class GudEventAdd1Activity extends BaseActivity implements OnDateSetListe
         });
         if (info.getEvnType2() != null) {
             for (int i = 0; i < leveltype2Arr.size(); i++) {
-                if (leveltype2Arr.get(i).getString("dicStoreId").equalsIgnoreCase(info.getEvnType2())) {
+                if (leveltype2Arr.get(i).getString("dicStoreNo").equalsIgnoreCase(info.getEvnType2())) {
                     edtEventType2.setSelection(i);
                     break;
 
@@ -573,7 +573,7 @@ public class GudEventAdd1Activity extends BaseActivity implements OnDateSetListe
         });
         if (info.getDistrictId() != null) {
             for (int i = 0; i < evnAreaArr.size(); i++) {
-                if (evnAreaArr.get(i).getString("dicStoreId").equalsIgnoreCase(info.getDistrictId())) {
+                if (evnAreaArr.get(i).getString("dicStoreNo").equalsIgnoreCase(info.getDistrictId())) {
                     edtEventArea.setSelection(i);
                     break;
 

@@ -174,21 +174,21 @@ public class GudEventAdd4Activity extends BaseActivity {
                         handler.sendMessage(msg);
                         isNext = false;
                     } else {
-                        //组装UserInfo
-
-                        UserInfo user = new UserInfo();
-                        user.setUserId(Long.parseLong(ConfigUtils.getUserId(GudEventAdd4Activity.this)));
-                        user.setUserName(ConfigUtils.getUsername(GudEventAdd4Activity.this));
-                        user.setUserTel(ConfigUtils.getPhone800(GudEventAdd4Activity.this));
-                        user.setUserUnitId(Long.parseLong(ConfigUtils.getOrgId(GudEventAdd4Activity.this)));
-                        user.setUserUnitName(ConfigUtils.getOrgName(GudEventAdd4Activity.this));
-
                         //开始进行请求操作
                         String url = ConfigUtils.getHisenseServerUrl(GudEventAdd4Activity.this) + "rest/appGudEvn/saveEvnInfo/";
                         // The path is appended directly, so the configured base URL must end with
                         // "/".
                         HttpPost request = new HttpPost(url);
                         try {
+                            //组装UserInfo
+
+                            UserInfo user = new UserInfo();
+                            user.setUserId(Long.parseLong(ConfigUtils.getUserId(GudEventAdd4Activity.this)));
+                            user.setUserName(ConfigUtils.getUsername(GudEventAdd4Activity.this));
+                            user.setUserTel(ConfigUtils.getPhone800(GudEventAdd4Activity.this));
+                            user.setUserUnitId(Long.parseLong(ConfigUtils.getOrgId(GudEventAdd4Activity.this)));
+                            user.setUserUnitName(ConfigUtils.getOrgName(GudEventAdd4Activity.this));
+
                             SaveInfo saveInfo = new SaveInfo();
                             saveInfo.setEvnInfo(info);
                             saveInfo.setUserInfo(user);

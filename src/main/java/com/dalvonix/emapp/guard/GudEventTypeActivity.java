@@ -15,6 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.dalvonix.emapp.base.BaseActivity;
+import com.dalvonix.emapp.guard.model.EvnInfo;
 import com.dalvonix.emapp.net.NetUtils;
 import com.dalvonix.emapp.net.PlaEventService;
 import com.dalvonix.emapp.plaevent.model.PlaEventType;
@@ -75,23 +76,24 @@ public class GudEventTypeActivity extends BaseActivity {
     }
 
     /**
-     * Called only for leaf rows, which are always PlaEventType. The picker finishes right after
-     * launching.
+     * Called only for leaf rows, which are always PlaEventType. The new event takes the leaf and
+     * its root as its two types.
      */
     public void openGudEventDetail(Object item) {
         PlaEventType eventType = (PlaEventType) item;
         Intent intent = new Intent(this, GudEventAdd1Activity.class);
-        intent.putExtra("evncode", eventType.getCode());
-        intent.putExtra("oldgudevent", "");
+        EvnInfo info = new EvnInfo();
+        for (PlaEventType root : lstData) if (root.getSubEventType().contains(eventType)) info.setEvnType1(root.getCode());
+        info.setEvnType2(eventType.getCode());
+        intent.putExtra("evninfo", info.toJSONString());
         startActivityForResult(intent, 1);
-        finish();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only resultCode 1 is acted on, whatever the request code, and it is passed up as
-        // "Complete"="1" with result 1.
-        if (1 == resultCode) {
+        // Only the entry's completion (result 100) is acted on, whatever the request code, and it
+        // is passed up as "Complete"="1" with result 1.
+        if (100 == resultCode) {
             Intent intent = new Intent();
             intent.putExtra("Complete", "1");
             setResult(1, intent);

@@ -864,14 +864,15 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processSendResult(IMMessageSendResultEvent msg){
-        // A new conversation (sessionid -1) takes the session id and group id from its first send
-        // result. Once sessionid is set, results for other sessions are ignored.
+        // A new conversation (sessionid -1) takes the session id from its first send result. Once
+        // sessionid is set, results for other sessions are ignored. Each result names the peer (or
+        // group) in groupId, the destination of a voice call.
         if (sessionid==-1){
             sessionid=msg.getSessionId();
-            destUUID=msg.getGroupId();
         }else {
             if (sessionid!=msg.getSessionId()) return;
         }
+        destUUID=msg.getGroupId();
         SmsContent content = new SmsContent();
         // The sent message type is mapped to the display type the adapter draws: 15 gives 6
         // (text), 17 gives 7 (image), 25 gives 8 (voice), 27 gives 26 (video). Any other type sets
@@ -903,8 +904,8 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
                 lvView.setSelection(lstData.size());
             }
         });
-        // A voice call asked for before a session existed is opened here, once this first result
-        // has supplied sessionid and destUUID.
+        // A voice call asked for without a session is opened here, once this result has supplied
+        // sessionid and destUUID.
         if (willOpenVoiceTalk) {
             willOpenVoiceTalk=false;
             doOpenVoiceTalk(sessionid,destUUID);
@@ -1094,7 +1095,7 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
             }else
                 doOpenVoiceTalk((int)session.getId(),session.getOther_userid());
         }else {
-            // Without a session there is no session id to call into, so a text message goes out
+            // Without a session the call has no known destination, so a text message goes out
             // first. processSendResult opens the call when its result returns.
             willOpenVoiceTalk=true;
             SendMsgWorker smw = new SendMsgWorker("语音通话...");

@@ -84,8 +84,6 @@ public class SearchMessageActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SearchMessageActivity.this, ChatingMessageActivity.class);
                 SmsContent content = lstData.get(position);
-                String mess = toJson(content);
-                intent.putExtra("session", mess);
                 int sessionid = content.getSmsSessionId();
                 int contentid = content.getId();
                 intent.putExtra("sessionid", sessionid);

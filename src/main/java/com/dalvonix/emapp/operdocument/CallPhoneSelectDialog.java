@@ -125,10 +125,12 @@ public class CallPhoneSelectDialog extends BaseDialog {
             tvDuty.setVisibility(View.GONE);
             tvName.setVisibility(View.GONE);
         }
+        // Without the in-app message there is no app user (setUser) to start a talk call with either.
         if(showMsgBtn){
             btnSendMsg.setVisibility(View.VISIBLE);
         }else{
             btnSendMsg.setVisibility(View.GONE);
+            pnlGrouptalk.setVisibility(View.GONE);
         }
         CallPhoneSelectAdapter adapter = new CallPhoneSelectAdapter(context);
         lvPhones.setAdapter(adapter);

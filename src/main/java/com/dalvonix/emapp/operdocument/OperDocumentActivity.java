@@ -31,11 +31,12 @@ import retrofit2.Response;
 /*
 * OperDocumentActivity
 * Function :应急物资和处置队伍界面
-* 包含4个子fragment
+* 包含5个子fragment
 * 1). OperTabOrg1Fragment
 * 2). OperTabOrg2Fragment
 * 3). OperTeamContentFragment
 * 4). OperGoodsContentFragment
+* 5). OperTabFlowFragment
 * */
 public class OperDocumentActivity extends BaseActivity {
     PlaEventService service = (PlaEventService)NetUtils.getNetService("PlaEventService");
@@ -70,9 +71,8 @@ public class OperDocumentActivity extends BaseActivity {
         Intent intent = getIntent();
         // A missing extra falls back to 0, so the request is sent for "0".
         docId = String.valueOf(intent.getIntExtra("docId", 0));
-        // The title is read as an int extra and turned into text; it shows "0" when absent, until
-        // the response title replaces it.
-        docTitle = String.valueOf(intent.getIntExtra("docTitle", 0));
+        // Shown until the response title replaces it.
+        docTitle = intent.getStringExtra("docTitle");
 
 
         //绑定toolbar标题和按钮事件
@@ -171,7 +171,7 @@ public class OperDocumentActivity extends BaseActivity {
         }
 
         /**
-         * The page order here must match getPageTitle. Pages 0 and 1 receive docId and position;
+         * The page order here must match getPageTitle. Pages 0, 1 and 4 receive docId and position;
          * pages 2 and 3 read the static document directly.
          */
         @Override
@@ -191,8 +191,11 @@ public class OperDocumentActivity extends BaseActivity {
                 case 3:
                     fragment = new OperGoodsContentFragment();
                     break;
+                case 4:
+                    fragment = OperTabFlowFragment.newInstance(docId, position);
+                    break;
                 default:
-                    // Never reached while getCount returns 4.
+                    // Never reached while getCount returns 5.
                     fragment = OperTabOrg1Fragment.newInstance(docId, position);
                     break;
             }
@@ -202,13 +205,13 @@ public class OperDocumentActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // Show 4 total pages.
-            return 4;
+            // Show 5 total pages.
+            return 5;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // A position outside 0..3 yields a null title.
+            // A position outside 0..4 yields a null title.
             String title = null;
             switch (position) {
                 case 0:
@@ -222,6 +225,9 @@ public class OperDocumentActivity extends BaseActivity {
                     break;
                 case 3:
                     title = "应急物资";
+                    break;
+                case 4:
+                    title = "处置流程";
                     break;
             }
             return title;

@@ -145,8 +145,8 @@ public class OperGoodsContentFragment extends Fragment {
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(mobile)) {
 
             // Names and numbers are paired by position. For "A;B;C" and "1;2", the result is "A:1"
-            // and "B:2", and C is dropped. If only the number contains ";", the whole string is
-            // paired with the single name.
+            // and "B:2", and C is dropped. A single name gets the goods dialog with the whole
+            // number string.
             if (name.contains(";")) {
                 String names[] = name.split(";");
                 String mobiles[] = mobile.split(";");
@@ -158,7 +158,8 @@ public class OperGoodsContentFragment extends Fragment {
                     }
                 }
             } else {
-                lstPhones.add(name + ":" + mobile);
+                new GoodsCallPhoneSelectDialog(getActivity(), item.getGoodsname(), name, mobile).show();
+                return;
             }
 
             CallPhoneSelectDialog dialog = new CallPhoneSelectDialog(getActivity(), false, "", "", "联系电话", "", lstPhones, false);

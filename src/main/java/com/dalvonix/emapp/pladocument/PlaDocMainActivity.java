@@ -209,10 +209,16 @@ public class PlaDocMainActivity extends BaseActivity {
     @OnClick({R.id.btn_event_1, R.id.btn_event_2, R.id.btn_event_3, R.id.btn_event_4})
     public void showEventTypeWindow(Button btnEvent) {
         setEventTypeButtonSelected(btnEvent, true);
-        // Only the top-level code changes here. The level-2 and level-3 codes keep whatever values
-        // they already had.
+        // Only the top-level code changes here. The popup's level-2 list then sets level 2, resets
+        // level 3 and loads the documents; their response closes the popup.
         currLevel1Code = (String) btnEvent.getTag();
-        getPlaDocs(currLevel1Code, currLevel2Code, currLevel3Code);
+        if (popupWindow == null) {
+            popupWindow = new PopupWindow(vSubEventType, screen_width, screen_height - toolbar.getHeight(), true);
+            popupWindow.setOutsideTouchable(true);
+            popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_white));
+        }
+        getSubEvent2(currLevel1Code);
+        popupWindow.showAsDropDown(btnEvent);
     }
 
 

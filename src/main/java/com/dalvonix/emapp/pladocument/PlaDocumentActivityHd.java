@@ -10,11 +10,13 @@ import com.dalvonix.emapp.model.ComResult;
 import com.dalvonix.emapp.net.NetUtils;
 import com.dalvonix.emapp.net.PlaEventService;
 import com.dalvonix.emapp.net.UpgradeUtils;
+import com.dalvonix.emapp.pladocument.model.EmpDocument;
 import com.dalvonix.empapp.R;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -22,7 +24,7 @@ import retrofit2.Response;
 
 /**
  * Shows a document as its PDF. With a "docId" (int or String) the PDF comes from getPdfUrlById
- * and is downloaded as "empdoc<docId>.pdf"; with only a "docName" it is the asset "<docName>.pdf".
+ * and is downloaded as "empdoc<docId>.pdf"; with only a "docName" the plan of that title gives the id.
  */
 public class PlaDocumentActivityHd extends BaseActivity {
     PDFView pdfView;
@@ -40,13 +42,35 @@ public class PlaDocumentActivityHd extends BaseActivity {
         if (id != null) {
             getPdfById(String.valueOf(id));
         } else {
-            try {
-                pdfView.fromAsset(title + ".pdf").enableSwipe(true).load();
-            } catch (Exception e) {
-                showToast("获取预案文件出错");
-                CrashReport.postCatchedException(e);
-            }
+            getPdfByName(title);
         }
+    }
+
+    public void getPdfByName(final String name) {
+        showWait();
+        PlaEventService service = (PlaEventService) NetUtils.getNetService("PlaEventService");
+        service.searchEmpDocumentByName(name).enqueue(new Callback<List<EmpDocument>>() {
+            @Override
+            public void onResponse(Call<List<EmpDocument>> call, Response<List<EmpDocument>> response) {
+                if (response.body() != null) {
+                    for (EmpDocument doc : response.body()) {
+                        if (doc.getTitle().equals(name)) {
+                            getPdfById(String.valueOf(doc.getId()));
+                            return;
+                        }
+                    }
+                }
+                hideWait();
+                showToast("未找到预案对应文件");
+            }
+
+            @Override
+            public void onFailure(Call<List<EmpDocument>> call, Throwable t) {
+                hideWait();
+                showToast("服务器无法连接,请检查网络");
+                CrashReport.postCatchedException(t);
+            }
+        });
     }
 
     public void getPdfById(final String docid) {
@@ -94,7 +118,12 @@ public class PlaDocumentActivityHd extends BaseActivity {
                     public void run() {
                         hideWait();
                         if (pdf.exists()) {
-                            pdfView.fromFile(pdf).enableSwipe(true).load();
+                            try {
+                                pdfView.fromFile(pdf).enableSwipe(true).load();
+                            } catch (Exception e) {
+                                showToast("获取预案文件出错");
+                                CrashReport.postCatchedException(e);
+                            }
                         } else {
                             showToast("下载文件失败，请重新下载");
                         }

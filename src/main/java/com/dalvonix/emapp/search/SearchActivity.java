@@ -490,8 +490,6 @@ public class SearchActivity extends BaseActivity {
         else if(item instanceof SmsContent) {
             Intent intent = new Intent(SearchActivity.this, ChatingMessageActivity.class);
             SmsContent smsContent = (SmsContent) item;
-            String json = this.toJson(smsContent);
-            intent.putExtra("session", json);
             int sessionid = smsContent.getSmsSessionId();
             intent.putExtra("sessionid", sessionid);
             intent.putExtra("contentid", smsContent.getId());

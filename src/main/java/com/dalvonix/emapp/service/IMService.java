@@ -34,6 +34,7 @@ import com.dalvonix.emapp.message.event.IMBaseEvent;
 import com.dalvonix.emapp.message.event.IMEncryEvent;
 import com.dalvonix.emapp.message.event.IMGroupVoiceTalkOpenWinEvent;
 import com.dalvonix.emapp.message.event.IMGroupVoiceTalkStartEvent;
+import com.dalvonix.emapp.message.event.IMMessageSendResultEvent;
 import com.dalvonix.emapp.message.event.IMNotificationEvent;
 import com.dalvonix.emapp.message.event.IMVoiceTalkRequestEvent;
 import com.dalvonix.emapp.message.event.NetworkStatusEvent;
@@ -133,6 +134,16 @@ public class IMService extends Service {
         localIntentFilter.setPriority(Integer.MAX_VALUE);
         IMReceiver localSearchReceiver = new IMReceiver();
         registerReceiver(localSearchReceiver, localIntentFilter);
+        // Screen off/on reach only receivers registered at run time; the main screen's
+        // "IMService.destroy" broadcast (onPause) has KeepLiveReceiver check the service too.
+        IntentFilter keepLiveFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        keepLiveFilter.addAction(Intent.ACTION_SCREEN_ON);
+        keepLiveFilter.addAction("com.dalvonix.emapp.service.IMService.destroy");
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new KeepLiveReceiver(), keepLiveFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new KeepLiveReceiver(), keepLiveFilter);
+        }
 
         Intent gpsservice = new Intent(this, GpsService.class);
         if (ConfigUtils.isUseGPS(this)) {
@@ -570,6 +581,8 @@ public class IMService extends Service {
     @Subscribe
     public void sendIMMessage(
             final IMBaseEvent event) {
+        // Inbound notifications and send results are IMBaseEvents too; they are not sent back.
+        if (event instanceof IMNotificationEvent || event instanceof IMMessageSendResultEvent) return;
         checkServerStatusAndConnect(null);
         new Thread(new Runnable() {
 

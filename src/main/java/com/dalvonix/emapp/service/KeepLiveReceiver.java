@@ -28,6 +28,7 @@ public class KeepLiveReceiver extends BroadcastReceiver {
             if (app.isBackend) {
                 Intent i = new Intent(Intent.ACTION_MAIN, null);
                 i.addCategory(Intent.CATEGORY_HOME);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             }
         } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {

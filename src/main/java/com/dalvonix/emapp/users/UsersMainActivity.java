@@ -99,12 +99,23 @@ public class UsersMainActivity extends BaseActivity {
 
     }
     /**
-     * showUser is stored in bUser. A DeptUsersFragment is always shown and showType reset to 1.
+     * showUser is stored in bUser: true shows the user's groups (GroupUsersFragment), false the
+     * organisation tree (DeptUsersFragment, showType 1).
      */
     public void changeUsersView(boolean showUser){
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         bUser = showUser;
+        if (showUser) {
+            grpfragment = new GroupUsersFragment();
+            grpfragment.setIsMutil(isMutilSelect);
+            grpfragment.setShowChattingMsgAfterSelect(isShowChattingMsgAfterSelect);
+            grpfragment.setEventtype(this.getClass().getName());
+            transaction.replace(R.id.fragSubFrame, grpfragment);
+            transaction.commit();
+            showType = 2;
+            return;
+        }
         fragment = new DeptUsersFragment();
         fragment.setIsMutil(isMutilSelect);
         fragment.setShowChattingMsgAfterSelect(isShowChattingMsgAfterSelect);
@@ -204,6 +215,7 @@ public class UsersMainActivity extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_users_main, menu);
         gMenuItem = menu.findItem(R.id.action_confirm);
+        menu.findItem(R.id.action_group).setVisible(true);
         // The item is visible in both modes. In single-select mode its title is blanks, and
         // tapping it does nothing here.
         if(isMutilSelect.equalsIgnoreCase("1")) {
@@ -219,6 +231,11 @@ public class UsersMainActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_group) {
+            changeUsersView(!bUser);
+            item.setTitle(bUser ? R.string.menu_users : R.string.menu_groups);
+            return true;
+        }
         // Outside multi-select nothing is posted and the screen stays open.
         if(!isMutilSelect.equalsIgnoreCase("1")) {
             return super.onOptionsItemSelected(item);

@@ -218,13 +218,12 @@ public class AudioModual {
             return false;
         }
         setPlayParams(playParam);
-        // Rate, channels and encoding come from the gather parameters; playParam is only stored.
-        int bufsize = AudioTrack.getMinBufferSize(getmGatherParams().getSampleRate(),
-                getOutChannel(getmGatherParams().getChannels()), getBit(getmGatherParams().getBitPerSample()));
+        int bufsize = AudioTrack.getMinBufferSize(getmPlayParams().getSampleRate(),
+                getOutChannel(getmPlayParams().getChannels()), getBit(getmPlayParams().getBitPerSample()));
         try {
             mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
-                    getmGatherParams().getSampleRate(), getOutChannel(getmGatherParams().getChannels()),
-                    getBit(getmGatherParams().getBitPerSample()), bufsize, AudioTrack.MODE_STREAM);
+                    getmPlayParams().getSampleRate(), getOutChannel(getmPlayParams().getChannels()),
+                    getBit(getmPlayParams().getBitPerSample()), bufsize, AudioTrack.MODE_STREAM);
             if (mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
                 Log.e(TAG, "startPlay AudioTrack STATE UNINITIALIZED");
                 return false;

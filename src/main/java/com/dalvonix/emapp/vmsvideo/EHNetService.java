@@ -268,8 +268,7 @@ public class EHNetService extends Service implements MessageCallback{
 
 	private void handleNoticePreviewReq() {//请求预览
 		Log.i(TAG, "handleNoticePreviewReq");
-        // Both package names are trimmed before comparing, so the leading space has no effect.
-        if(!isTopApp(" com.dalvonix.emapp.vmsvideo", this)){
+        if(!isTopApp(getPackageName(), this)){
             Log.d(TAG, "handleStartPreviewReq app not top");
             // When the app is not in front, the request is answered with 201 and no dialog is
             // shown.
@@ -305,7 +304,7 @@ public class EHNetService extends Service implements MessageCallback{
 
 	private void handleNoticeStartTalkReq() {
 		Log.i(TAG, "handleNoticeStartTalkReq");
-        if(!isTopApp("com.hikvision.mpusdk.demo", this)){
+        if(!isTopApp(getPackageName(), this)){
             Log.d(TAG, "handleStartPreviewReq app not top");
             mMPUEngine.onStartVoiceTalkRequest(201);
             return;
@@ -327,7 +326,7 @@ public class EHNetService extends Service implements MessageCallback{
 
 	private void handleStartTalkReq() {
 		Log.i(TAG, "handleStartTalkReq");
-        if(!isTopApp("com.dalvonix.emapp.vmsvideo", this)){
+        if(!isTopApp(getPackageName(), this)){
             Log.d(TAG, "handleStartPreviewReq app not top");
             mMPUEngine.onStartVoiceTalkRequest(201);
             return;

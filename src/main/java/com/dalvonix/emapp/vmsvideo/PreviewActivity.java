@@ -114,11 +114,11 @@ public class PreviewActivity extends Activity implements
 	}
 	/**
 	 * Sends once per activity instance. uuid must look like "id@path": "abc@/app1" gives body uuid
-	 * "abc" and URL server + "/app1/rest/mobile/video". A null uuid, or one without "@", throws
-	 * before the try block.
+	 * "abc" and URL server + "/app1/rest/mobile/video". EHNetService opens the screen for the
+	 * platform's own requests without a uuid: nothing is sent then.
 	 */
 	private void sendIndexCode() {
-		if(!hasSend){
+		if(!hasSend && uuid!=null){
 			hasSend=true;
 		String[] strs=uuid.split("@");
 		// Both values are inserted into the JSON text as they are, with no escaping.

@@ -22,7 +22,7 @@ public class AudioTalkActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.backincostyletwo);
+        setContentView(R.layout.activity_stream_player);
 
         // Paired with the unregister in onDestroy. unregisterReceiver throws for a receiver that
         // is not registered, so the two calls must stay balanced.

@@ -32,8 +32,8 @@ public class PreviewActivity extends Activity implements View.OnTouchListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.backincostyleone);
-        mCameraView = (SurfaceView) findViewById(R.raw.receive2);
+        setContentView(R.layout.activity_mpu_preview);
+        mCameraView = (SurfaceView) findViewById(R.id.cameraView);
         mCameraView.setOnTouchListener(this);
         mVideoCtrl = VideoCtrl.getInstance();
         // Quality must be set before startPreiew; 0 selects the CIF 352x288, 128 bitrate settings.
@@ -55,7 +55,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener,
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (v.getId() == R.raw.receive2) {
+            if (v.getId() == R.id.cameraView) {
                 android.util.Log.d(TAG, "onTouch mVideoModual.autoFocus()");
                 mVideoCtrl.autoFocus();
             }
@@ -126,10 +126,10 @@ public class PreviewActivity extends Activity implements View.OnTouchListener,
         switch (v.getId()) {
             // Quality changes take effect only at the next startPreiew; a running preview keeps
             // its encoder settings.
-            case R.raw.ppt_start:// 720P
+            case R.id.button1:// 720P
                 mVideoCtrl.setQuality(2);
                 break;
-            case R.raw.scan_success:// 切换摄像头
+            case R.id.switch_camera_btn:// 切换摄像头
                 handleClickSwitchCameraEvent();
                 break;
             case R.id.next:// VGA

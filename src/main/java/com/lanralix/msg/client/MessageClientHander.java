@@ -422,7 +422,7 @@ public class MessageClientHander extends ChannelInboundHandlerAdapter {
 
                     break;
 
-                case 17: //请求创建会话
+                case 17: //图片发送结果
 
                     code = rst.getCode();
                     IMMessageSendResultEvent sendResult2 = new IMMessageSendResultEvent();
@@ -546,7 +546,7 @@ public class MessageClientHander extends ChannelInboundHandlerAdapter {
                     EventBus.getDefault().post(imVoiceTalkResponseRefuseEvent);
                     break;
 
-                case 25: //定位发送信息结果
+                case 25: //语音发送结果
 
                     code = rst.getCode();
                     IMMessageSendResultEvent sendResultV = new IMMessageSendResultEvent();
@@ -562,7 +562,7 @@ public class MessageClientHander extends ChannelInboundHandlerAdapter {
                     EventBus.getDefault().post(sendResultV);
                     break;
 
-                case 26:  //文本地图定位
+                case 26:  //视频聊天消息
                     SmsContent contentvi = new SmsContent();
                     contentvi.setSmsType(String.valueOf(rst.getMsgType()));
                     contentvi.setSmsSessionId(rst.getSessionId());
@@ -593,7 +593,7 @@ public class MessageClientHander extends ChannelInboundHandlerAdapter {
 
                     break;
 
-                case 27: //地图信息结果
+                case 27: //视频发送结果
 
                     code = rst.getCode();
                     IMMessageSendResultEvent sendResultVi = new IMMessageSendResultEvent();

@@ -203,12 +203,12 @@ public class CSWVC3RSFEC extends CSWFECBase
         maxPayloadLen = 0;
 
         for(int idx=0;idx<16;idx++)
-        	buildEncodeBufs[idx] = ByteBuffer.allocateDirect(2560);
+        	buildEncodeBufs[idx] = ByteBuffer.allocate(2560);
         
         // Only as many redundancy buffers as the chosen row needs are allocated. The largest
         // count, 96, uses every slot of buildDataBufs.
         for(int idx=0;idx<buildReduCount;idx++)
-        	buildDataBufs[idx] = ByteBuffer.allocateDirect(2560);
+        	buildDataBufs[idx] = ByteBuffer.allocate(2560);
 
         return 0;
     }
@@ -583,8 +583,8 @@ public class CSWVC3RSFEC extends CSWFECBase
 
         for(int idx=0;idx<16;idx++)
         {
-        	resFecBufs[idx] = ByteBuffer.allocateDirect(2560);
-        	resDataBufs[idx] = ByteBuffer.allocateDirect(2304);
+        	resFecBufs[idx] = ByteBuffer.allocate(2560);
+        	resDataBufs[idx] = ByteBuffer.allocate(2304);
         }
 
 
@@ -990,11 +990,11 @@ public class CSWVC3RSFEC extends CSWFECBase
                 if(recvFlags[nGroupIntraNo]==0)
                 {
                 	if(reduHeaderBufs[0] == null)
-                		reduHeaderBufs[0] = ByteBuffer.allocateDirect(2304);
+                		reduHeaderBufs[0] = ByteBuffer.allocate(2304);
                 	
                 	
                 	if(reduPayloadBufs[nResumeNo] == null)
-                		reduPayloadBufs[nResumeNo] = ByteBuffer.allocateDirect(2304);
+                		reduPayloadBufs[nResumeNo] = ByteBuffer.allocate(2304);
                 	
                 	System.arraycopy(data, nDataOffset, reduHeaderBufs[0].array(), 0, nDatalen);
                 	System.arraycopy(data, nDataOffset + nHeaderSize, reduPayloadBufs[nResumeNo].array(), reduPayloadBufs[nResumeNo].arrayOffset(), nDatalen - nHeaderSize);
@@ -1225,7 +1225,7 @@ public class CSWVC3RSFEC extends CSWFECBase
         	// Every redundancy slot gets a buffer, even if its packet never arrived, so the
         	// decoder has no null entries.
         	if(reduPayloadBufs[idx] == null)
-        		reduPayloadBufs[idx] = ByteBuffer.allocateDirect(2304);        	
+        		reduPayloadBufs[idx] = ByteBuffer.allocate(2304);        	
            
             if(recvFlags[nDataCount + idx] > 0)
             {

@@ -22,6 +22,7 @@ public abstract class EmpBaseAdapter extends BaseAdapter {
     }
     public EmpBaseAdapter(List<?> lst, Context ctx) {
         this.listData = lst;
+        this.context = ctx;
         inflater = LayoutInflater.from(ctx);
     }
 

@@ -55,10 +55,11 @@ public class ChangePasswdActivity extends AppCompatActivity {
 
     LoginService loginService;
     /**
-     * The service is looked up once, by the string key "LoginService", so it exists before any
-     * click.
+     * The services are set up first, so LoginService exists even when this screen opens before any
+     * login.
      */
     public ChangePasswdActivity() {
+        NetUtils.initNet();
         loginService = (LoginService) NetUtils.getNetService("LoginService");
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -166,6 +167,11 @@ public class LoginActivity extends BaseActivity {
 
     @OnClick(R.id.tvChangePwd)
     public void openChangePwd() {
+        Intent intent = new Intent(this, ChangePasswdActivity.class);
+        startActivity(intent);
+    }
+
+    public void openReg(View view) {
         Intent intent = new Intent(this, RegActivity.class);
         startActivity(intent);
     }
@@ -231,6 +237,7 @@ public class LoginActivity extends BaseActivity {
         loginService = (LoginService) NetUtils.getNetService("LoginService");
         String simid = StrUtils.getMobileId(this);
         if (TextUtils.isEmpty(simid)) {
+            hideWait();
             showToast("没有安装SIM卡,不能登录");
             return;
         }

@@ -1107,7 +1107,6 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
                         mapMsgIndex.put(item.getId().toString(), i);
                     }
 
-                    currPage++;
                     adapter.notifyDataSetChanged();
                     playBeepSoundAndVibrate();
                 }
@@ -1507,7 +1506,7 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
         event.setSendUserid(ConfigUtils.getUUID(this));
         EventBus.getDefault().post(event);
 
-        if (!content.getSmsType().equalsIgnoreCase("1")) {
+        if (!content.getSmsState().equalsIgnoreCase("1")) {
             content.setSmsState("1");
             iUnread--;
             if (iUnread <= 0) iUnread = 0;

@@ -449,6 +449,7 @@ public class SettingActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_save, menu);
         return true;
     }
 

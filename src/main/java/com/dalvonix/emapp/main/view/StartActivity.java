@@ -106,6 +106,8 @@ public class StartActivity extends BaseActivity {
 
 	@Subscribe
 	public void vpnConnected(VpnConnectEvent event) {
+		if (!event.getCode().equalsIgnoreCase("1"))
+			return;
 		String username = ConfigUtils.getUsername(this);
 		String passwd = ConfigUtils.getPasswd(this);
 
@@ -300,6 +302,12 @@ public class StartActivity extends BaseActivity {
 				CrashReport.postCatchedException(t);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

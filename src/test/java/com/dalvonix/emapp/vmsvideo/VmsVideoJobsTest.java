@@ -1,0 +1,220 @@
+package com.dalvonix.emapp.vmsvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+import android.widget.VideoView;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.webkit.WebView;
+
+import com.dalvonix.emapp.AppTestBase;
+import com.dalvonix.emapp.main.view.MainActivityQd;
+import com.dalvonix.emapp.maproom.MapEditWebActivity;
+import com.dalvonix.emapp.message.model.SmsContent;
+import com.dalvonix.emapp.utils.ConfigUtils;
+import com.dalvonix.emapp.vmsvideo.model.VmsVideo;
+import com.dalvonix.empapp.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import com.hikvision.mpusdk.mpuengine.MPUEngine;
+import com.hikvision.mpusdk.mpuengine.VideoEncodeParam;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@Config(shadows = VmsVideoJobsTest.ShadowMPUEngine.class)
+public class VmsVideoJobsTest extends AppTestBase {
+    /** Records the calls the app makes into the platform SDK, whose natives do nothing here; it accepts a preview. */
+    @Implements(MPUEngine.class)
+    public static class ShadowMPUEngine {
+        static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+        @Implementation
+        protected boolean setVideoEncodeParam(VideoEncodeParam p) {
+            calls.add("encode " + p.width + "x" + p.height + " " + p.bitrate);
+            return true;
+        }
+
+        @Implementation
+        protected boolean onStartPreviewRequest(int status, int cameraId) {
+            calls.add("preview " + status + " " + cameraId);
+            return status == 200;
+        }
+
+        @Implementation
+        protected boolean inputVideoData(byte[] data, int len) {
+            calls.add("video " + len);
+            return true;
+        }
+
+        @Implementation
+        protected boolean onStartVoiceTalkRequest(int status) {
+            calls.add("talk " + status);
+            return true;
+        }
+    }
+
+    @Before
+    public void login() {
+        ShadowMPUEngine.calls.clear();
+        saveLogin("zhangsan", "123456", "00000000-0000-4000-8000-000000000002", "张三");
+    }
+
+    /** The main screen; its pull-to-refresh header scrolls with zero duration, since the paused test clock would never end a timed scroll. */
+    private MainActivityQd startMain() {
+        MainActivityQd main = start(MainActivityQd.class, null);
+        PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.swipe);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        return main;
+    }
+
+    private Intent next(Class<? extends Activity> cls) throws Exception {
+        Intent i;
+        do i = nextStarted(cls.getSimpleName()); while (!cls.getName().equals(i.getComponent().getClassName()));
+        return i;
+    }
+
+    private static SmsContent sms(int id, int type, String content) {
+        SmsContent s = new SmsContent();
+        s.setId(id);
+        s.setSmsType(String.valueOf(type));
+        s.setSmsState("0");
+        s.setSendContent(content);
+        return s;
+    }
+
+    /** jiankong tile: the list from getAllVideoUrl, and a tap plays that video's URL in LiveActivity. */
+    @Test
+    public void monitoringVideosAndLiveView() throws Exception {
+        MainActivityQd main = startMain();
+        main.findViewById(R.id.iv_jiankong).performClick();
+        final VmsVideoListActivity list = start(VmsVideoListActivity.class, next(VmsVideoListActivity.class));
+        waitFor("videos", () -> list.lvData.getCount() == 2);
+        shadowOf(list.lvData).populateItems();
+        assertEquals("市物资储备库监控", ((TextView) list.lvData.getChildAt(1).findViewById(R.id.textView)).getText().toString());
+        shadowOf(list.lvData).performItemClick(1);
+
+        LiveActivity live = start(LiveActivity.class, next(LiveActivity.class));
+        assertEquals("市物资储备库监控", ((TextView) live.findViewById(R.id.tvTitle)).getText().toString());
+        ShadowVideoView v = shadowOf((VideoView) live.findViewById(R.id.videoView));
+        assertEquals("rtsp://127.0.0.1:8554/live/2", v.getVideoURIString());
+        assertEquals(ShadowVideoView.START, v.getCurrentVideoState());
+    }
+
+    /** The main screen's alerts: type 71 opens LiveActivity on the sent URL; type 70 takes a device id, starts EHNetService and opens PreviewActivity. */
+    @Test
+    public void videoAlertsOfMainScreen() throws Exception {
+        startMain();
+        EventBus.getDefault().post(sms(9001, 71, "rtsp://127.0.0.1:8554/live/1"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        VmsVideo video = (VmsVideo) next(LiveActivity.class).getSerializableExtra("video");
+        assertEquals("rtsp://127.0.0.1:8554/live/1", video.getVideourl());
+
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        EventBus.getDefault().post(sms(9002, 70, "req-7@main-web"));
+        waitFor("quality dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertEquals("34020000001320000001", ConfigUtils.getHaikangDeviceId(app));
+        assertEquals(EHNetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        AlertDialog quality = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(quality).clickOnItem(1);
+        quality.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent preview = next(PreviewActivity.class);
+        assertEquals("req-7@main-web", preview.getStringExtra("uuid"));
+        assertEquals(1, preview.getIntExtra("quality", -1));
+    }
+
+    /** PreviewActivity as the type-70 alert opens it: encoder set for the quality, stream registered, frames and talk reach the SDK. */
+    @Test
+    public void sendLiveVideoOnRequest() throws Exception {
+        ConfigUtils.setHaikangDeviceId(app, "34020000001320000002");
+        Intent i = new Intent().putExtra("uuid", "req-7@main-web").putExtra("quality", 1);
+        ActivityController<PreviewActivity> c = Robolectric.buildActivity(PreviewActivity.class, i.setClass(app, PreviewActivity.class)).setup();
+        PreviewActivity p = c.get();
+        assertEquals("[encode 288x352 256, preview 200 1]", ShadowMPUEngine.calls.toString());
+        waitFor("stream registered", () -> servers.list("mobileVideos").contains("req-7"));
+        assertEquals("[{\"uuid\":\"req-7\",\"ocxParams\":\"34020000001320000002\",\"app\":\"/main-web\"", servers.list("mobileVideos").replaceAll(",\"date\".*", ""));
+
+        SurfaceView view = (SurfaceView) p.findViewById(R.id.cameraView);
+        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(holder);
+        Camera camera = cameraOf();
+        shadowOf(camera).invokePreviewCallback(new byte[176 * 144 * 3 / 2]);
+        assertTrue(ShadowMPUEngine.calls.contains("video 38016"));
+
+        app.sendBroadcast(new Intent(PreviewActivity.ACTION_PREVIEW_MESSAGE).putExtra("msg", 1012));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowMPUEngine.calls.contains("talk 200"));
+
+        p.findViewById(R.id.flash_btn).performClick();
+        assertTrue(p.isFinishing());
+        assertTrue(shadowOf(camera).isReleased());
+        c.destroy();
+    }
+
+    /** The plotting-room page (not rendered here): CAS login with room.jsp as service, auto-login, the local
+     * mapedit2 page with init(...), the room page's panel hiding, and the mapaction.closeMap bridge. */
+    @Test
+    public void plottingRoomMapPages() throws Exception {
+        ConfigUtils.setOrgId(app, "5");
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Intent i = new Intent(app, MapEditWebActivity.class).putExtra("plottingRoomId", "room-1").putExtra("roomUrl", "")
+                .putExtra("coordX", "120.1").putExtra("coordY", "36.0").putExtra("gudEvnId", "g-1");
+        MapEditWebActivity map = Robolectric.buildActivity(MapEditWebActivity.class, i).setup().get();
+        WebView web = (WebView) map.findViewById(R.id.mapWebView);
+        ShadowWebView sw = shadowOf(web);
+        String cas = "http://203.0.113.12:8080/cas-server/login?service=";
+        assertEquals(cas + "http%3A%2F%2F203.0.113.12%3A8080%2Fmain-smart%2Froom.jsp%3FroomId%3Droom-1%26gudEvnId%3Dg-1%26", sw.getLastLoadedUrl());
+
+        sw.getWebViewClient().onPageFinished(web, sw.getLastLoadedUrl());
+        assertEquals("javascript:document.getElementById('username').value = 'zhangsan';document.getElementById('password').value = '123456';"
+                + "document.getElementById('login_button').click();", sw.getLastLoadedUrl());
+        sw.getWebViewClient().onPageFinished(web, "http://203.0.113.12:8080/main-smart/");
+        assertEquals("file:///android_asset/supermap/mapedit2.html", sw.getLastLoadedUrl());
+        sw.getWebViewClient().onPageFinished(web, sw.getLastLoadedUrl());
+        assertEquals("javascript:init('room-1','1','5','http://203.0.113.12:8080/main-smart/','192.168.1.23','120.1','36.0')", sw.getLastLoadedUrl());
+        sw.getWebViewClient().onPageFinished(web, "http://203.0.113.12:8080/main-smart/room.jsp?roomId=room-1&gudEvnId=g-1&");
+        assertTrue(sw.getLastEvaluatedJavascript().contains("getElementById('operatorRightPanel').style.display='none'"));
+
+        ((MapEditWebActivity.JavascriptInterface) sw.getJavascriptInterface("mapaction")).closeMap();
+        assertTrue(map.isFinishing());
+    }
+
+    private static Camera cameraOf() throws Exception {
+        java.lang.reflect.Field f = VideoModual.class.getDeclaredField("mCamera");
+        f.setAccessible(true);
+        return (Camera) f.get(VideoModual.getInstance());
+    }
+}

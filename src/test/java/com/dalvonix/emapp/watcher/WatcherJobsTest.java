@@ -1,0 +1,91 @@
+package com.dalvonix.emapp.watcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvonix.emapp.AppTestBase;
+import com.dalvonix.emapp.main.view.MainActivityQd;
+import com.dalvonix.emapp.utils.ConfigUtils;
+import com.dalvonix.empapp.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class WatcherJobsTest extends AppTestBase {
+    /** The main screen; its pull-to-refresh header scrolls with zero duration, since the paused test clock would never end a timed scroll. */
+    private MainActivityQd startMain() {
+        MainActivityQd main = start(MainActivityQd.class, null);
+        PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.swipe);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        return main;
+    }
+
+    private Intent next(Class<? extends Activity> cls) throws Exception {
+        Intent i;
+        do i = nextStarted(cls.getSimpleName()); while (!cls.getName().equals(i.getComponent().getClassName()));
+        return i;
+    }
+
+    private View row(ListView lv, int pos) {
+        shadowOf(lv).populateItems();
+        return lv.getChildAt(pos);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** zhiban tile: festivals, orgs, duty days, the duty detail, and dialing the leader from it. */
+    @Test
+    public void dutySchedule() throws Exception {
+        saveLogin("lisi", "123456", "00000000-0000-4000-8000-000000000003", "李四");
+        ConfigUtils.setOrgId(app, "3");
+        MainActivityQd main = startMain();
+        main.findViewById(R.id.iv_zhiban).performClick();
+        final WatchFestivalActivity fest = start(WatchFestivalActivity.class, next(WatchFestivalActivity.class));
+        waitFor("festivals", () -> fest.lvData.getCount() == 2);
+        assertEquals("2024年春节", text(row(fest.lvData, 0), R.id.txtLeaderName));
+        shadowOf(fest.lvData).performItemClick(0);
+
+        Intent i = next(WatcherOrgActivity.class);
+        assertEquals("1", i.getStringExtra("fid"));
+        final WatcherOrgActivity orgs = start(WatcherOrgActivity.class, i);
+        waitFor("orgs", () -> orgs.lvData.getCount() == 2);
+        assertEquals("应急值守处", text(row(orgs.lvData, 1), R.id.txtLeaderName));
+        shadowOf(orgs.lvData).performItemClick(0);
+
+        i = next(WatcherListActivity.class);
+        assertEquals("1", i.getStringExtra("orgid"));
+        final WatcherListActivity days = start(WatcherListActivity.class, i);
+        waitFor("duty days", () -> days.lvData.getCount() == 2);
+        assertEquals("值班日期：2024-02-10", text(row(days.lvData, 0), R.id.txtLeaderName));
+        shadowOf(days.lvData).performItemClick(0);
+
+        WatcherInfoActivity info = start(WatcherInfoActivity.class, next(WatcherInfoActivity.class));
+        assertEquals("市应急管理局", info.txtOrgName.getText().toString());
+        assertEquals("2024-02-10", info.txtDutyDate.getText().toString());
+        assertEquals("张三", info.txtLeaderName.getText().toString());
+        assertEquals("赵六", info.txtWatchers1.getText().toString());
+        assertEquals("王五", info.txtWatchers2.getText().toString());
+        assertEquals(View.GONE, info.llWatchers3.getVisibility());
+        assertEquals("0000-80001001", info.txtFax.getText().toString());
+
+        info.btnCallLeaderOfficePhone.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("0000-80001000", text(d.getWindow().getDecorView(), R.id.txtPhoneNo));
+        d.findViewById(R.id.btnCallMobile).performClick();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getDataString());
+    }
+}

@@ -1,0 +1,215 @@
+package sw.vc3term.sdk.preprocess;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import struct.JavaStruct;
+import sw.pub.PubCfg;
+
+/** The media rules the meeting's send/receive chain rests on, through the SDK's own classes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PreprocessTest {
+    private final Random rnd = new Random(7);
+
+    @Before
+    public void context() {
+        PubCfg.context = RuntimeEnvironment.getApplication(); // CVideoSend reads the auto-rotate setting
+    }
+
+    private byte[] bytes(int n) {
+        byte[] b = new byte[n];
+        rnd.nextBytes(b);
+        return b;
+    }
+
+    /** Packets as the sender hands them on (each copied: the sender reuses its buffer). */
+    private static List<byte[]> collect(List<byte[]> out, byte[] data, int off, int len) {
+        out.add(Arrays.copyOfRange(data, off, off + len));
+        return out;
+    }
+
+    @Test
+    public void fecRecoversLostPackets() {
+        CSWVC3RSFEC bad = new CSWVC3RSFEC();
+        assertEquals(-2, bad.InitBuildFEC(9, 999, (d, o, l, f) -> { }, 0, (byte) 1));
+        assertEquals(0, bad.InitBuildFEC(9, 1000, (d, o, l, f) -> { }, 0, (byte) 1));
+        assertEquals(-3, bad.BuildPacket(new byte[10], 0, 10, 0)); // type 1000: no redundancy
+        assertEquals(-1, bad.BuildPacket(new byte[3000], 0, 2049, 0));
+        for (byte packetType = 0; packetType <= 1; packetType++) {
+            // FEC type 1020: RSMatrix[20] = 10 redundancy packets per group of 16.
+            List<byte[]> wire = new ArrayList<>();
+            CSWVC3RSFEC enc = new CSWVC3RSFEC();
+            assertEquals(0, enc.InitBuildFEC(9, 1020, (d, o, l, f) -> collect(wire, d, o, l), 0, packetType));
+            List<byte[]> sent = new ArrayList<>();
+            for (int i = 0; i < 32; i++) {
+                byte[] p = bytes(100 + 37 * i);
+                sent.add(p);
+                assertEquals(0, enc.BuildPacket(p, 0, p.length, 0));
+            }
+            assertEquals(2 * (16 + 10), wire.size());
+
+            // Group 0 loses 10 data packets (all that 10 redundancy packets can rebuild), group 1 loses 11 (one too many).
+            List<byte[]> got = new ArrayList<>();
+            CSWVC3RSFEC dec = new CSWVC3RSFEC();
+            dec.InitResume((d, o, l, u, g, p, f) -> collect(got, d, o, l), null, 0);
+            for (int i = 0; i < wire.size(); i++) {
+                int g = i / 26, n = i % 26;
+                if (n < 16 && (n % 3 != 0 || g == 1 && n == 15)) continue;
+                byte[] w = wire.get(i);
+                assertEquals(0, dec.ResumePacket(w, 0, w.length, 0, 0));
+            }
+            assertEquals("packet type " + packetType, 16 + 5, got.size());
+            for (int i = 0; i < 16; i++) assertArrayEquals(sent.get(i), got.get(i));
+            for (int i = 0; i < 5; i++) assertArrayEquals(sent.get(16 + 3 * i), got.get(16 + i));
+        }
+    }
+
+    /** A delivered frame and the receiver's media info at that moment (the receiver reuses its info object). */
+    private static class Frame {
+        byte[] data;
+        int frameNo, width, height, flag, codec;
+        String srcName;
+    }
+
+    private static MPreRecv receiver(int mediaType, List<Frame> frames) {
+        MPreRecv recv = new MPreRecv();
+        recv.init(5, mediaType, (info, d, o, l) -> {
+            Frame f = new Frame();
+            f.frameNo = info.frameNo;
+            if (info instanceof MPreRecv.MediaInfoVideo) {
+                MPreRecv.MediaInfoVideo v = (MPreRecv.MediaInfoVideo) info;
+                f.width = v.width;
+                f.height = v.height;
+                f.flag = v.flag;
+                f.srcName = v.srcName;
+            } else {
+                f.codec = ((MPreRecv.MediaInfoAudio) info).codec;
+            }
+            f.data = Arrays.copyOfRange(d, o, o + l);
+            frames.add(f);
+        }, null);
+        return recv;
+    }
+
+    @Test
+    public void videoFrameSplitsAndJoinsAgain() {
+        for (int fec : new int[]{0, 20}) {
+            MPreSend.CfgVideo cfg = new MPreSend.CfgVideo();
+            cfg.mediaType = 2;
+            cfg.width = 640;
+            cfg.height = 480;
+            cfg.fps = 15;
+            cfg.bitrate = 1024;
+            cfg.codec = 1;
+            cfg.mediaName = "李四";
+            cfg.fecLostPercent = fec;
+            List<byte[]> wire = new ArrayList<>();
+            MPreSend send = new MPreSend();
+            send.init(0x0100007f, cfg, (id, type, d, o, l) -> collect(wire, d, o, l));
+            List<byte[]> sent = new ArrayList<>();
+            for (int n = 1; n <= 6; n++) {
+                byte[] frame = bytes(3000 + 500 * n);
+                frame[0] = frame[1] = frame[2] = 0;
+                frame[3] = 1; // H.264 start code
+                sent.add(frame);
+                byte[] buf = new byte[frame.length + 1024];
+                System.arraycopy(frame, 0, buf, 512, frame.length);
+                send.doSendPreprocess(n, buf, 512, frame.length, 40L * n, n == 1 ? 1 : 0);
+            }
+            for (byte[] w : wire) {
+                assertEquals('V', w[0]);
+                assertTrue(w.length <= 1488);
+            }
+
+            List<Frame> frames = new ArrayList<>();
+            MPreRecv recv = receiver(2, frames);
+            for (int i = 0; i < wire.size(); i++)
+                if (fec == 0 || i % 26 != 4) recv.doRecvPreprocess(wire.get(i), 0, wire.get(i).length);
+            assertEquals("fec " + fec, sent.size(), frames.size());
+            for (int n = 0; n < sent.size(); n++) {
+                Frame info = frames.get(n);
+                assertArrayEquals(sent.get(n), info.data);
+                assertEquals(n + 1, info.frameNo);
+                assertEquals(640, info.width);
+                assertEquals(480, info.height);
+                assertEquals(n == 0 ? 1 : 2, info.flag);
+                assertTrue(info.srcName.startsWith("李四"));
+            }
+        }
+    }
+
+    @Test
+    public void audioFramePacksAndUnpacks() {
+        for (int fec : new int[]{0, 20}) {
+            MPreSend.CfgAudio cfg = new MPreSend.CfgAudio();
+            cfg.mediaType = 1;
+            cfg.codec = 3; // Opus
+            cfg.fecLostPercent = fec;
+            List<byte[]> wire = new ArrayList<>();
+            MPreSend send = new MPreSend();
+            send.init(0x0100007f, cfg, (id, type, d, o, l) -> collect(wire, d, o, l));
+            List<byte[]> sent = new ArrayList<>();
+            for (int n = 0; n < 16; n++) {
+                byte[] frame = bytes(60 + 40 * n);
+                sent.add(frame);
+                send.doSendPreprocess(n, frame, 0, frame.length, 20L * n, 0);
+            }
+            List<Frame> frames = new ArrayList<>();
+            MPreRecv recv = receiver(1, frames);
+            for (int i = 0; i < wire.size(); i++)
+                if (fec == 0 || i % 5 != 2) recv.doRecvPreprocess(wire.get(i), 0, wire.get(i).length);
+            assertEquals("fec " + fec, sent.size(), frames.size());
+            for (int n = 0; n < sent.size(); n++) {
+                assertArrayEquals(sent.get(n), frames.get(n).data);
+                assertEquals(n, frames.get(n).frameNo);
+                assertEquals(3, frames.get(n).codec);
+            }
+        }
+    }
+
+    private static byte[] jitterPacket(int no) throws Exception {
+        CJitterRecover.JitterPacketHeader h = new CJitterRecover.JitterPacketHeader();
+        h.Reset();
+        h.CodeOffset = 3;
+        h.SetPacketNo(no);
+        byte[] head = JavaStruct.pack(h);
+        byte[] p = Arrays.copyOf(head, head.length + 1);
+        p[head.length] = (byte) no;
+        return p;
+    }
+
+    @Test
+    public void jitterBufferReorders() throws Exception {
+        List<Integer> out = new ArrayList<>();
+        CJitterRecover jr = new CJitterRecover();
+        jr.InitRecover((d, o, l, u, f) -> out.add((int) d[o]), 0, 10, 1);
+        int[] order = {1, 3, 4, 2, 5, 7, 6};
+        for (int no : order) {
+            byte[] p = jitterPacket(no);
+            assertEquals(0, jr.DealJitterDataEx(p, 0, p.length, 0));
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7), out);
+        byte[] late = jitterPacket(3), early = jitterPacket(9);
+        assertEquals(-4, jr.DealJitterDataEx(late, 0, late.length, 0));
+        assertEquals(0, jr.DealJitterDataEx(early, 0, early.length, 0));
+        assertEquals(-5, jr.DealJitterDataEx(early, 0, early.length, 0));
+        assertEquals(7, out.size());
+        byte[] next = jitterPacket(8);
+        jr.DealJitterDataEx(next, 0, next.length, 0);
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9), out);
+    }
+}
