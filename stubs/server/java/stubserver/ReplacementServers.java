@@ -15,6 +15,7 @@ public final class ReplacementServers {
     private final ImServer im;
     private final UdpRelay udp;
     private final Store st;
+    private McuServer mcu;
 
     private ReplacementServers(Store st, int httpPort, int hisensePort, int imPort, int udpPort) throws IOException {
         this.st = st;
@@ -50,6 +51,11 @@ public final class ReplacementServers {
         return udp.port();
     }
 
+    /** The MCU stand-in (its ports are fixed and below 1024, so it is started only where needed). */
+    public McuServer startMcu() throws IOException {
+        return mcu = new McuServer(st);
+    }
+
     /** One list of the store as JSON, for checking what the app sent. */
     public String list(String name) {
         synchronized (st) {
@@ -62,6 +68,7 @@ public final class ReplacementServers {
         hisense.stop(0);
         udp.close();
         try {
+            if (mcu != null) mcu.close();
             im.close();
         } catch (IOException ignored) {
             // already closed

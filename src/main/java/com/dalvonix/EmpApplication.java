@@ -184,8 +184,7 @@ public class EmpApplication extends MultiDexApplication implements Application.A
     }
 
     /**
-     * Keeps the latest status from NetworkStatusEvent; it is delivered only while this object is
-     * registered with EventBus.
+     * Keeps the latest status from NetworkStatusEvent.
      */
     @Subscribe
     public void processNetworkStatus(NetworkStatusEvent event) {

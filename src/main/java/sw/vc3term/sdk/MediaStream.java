@@ -146,6 +146,10 @@ public class MediaStream {
 		}
 		natInfoMap.clear();
 		natRespQueue.clear();
+		if (bandwidthEstimator != null) {
+			bandwidthEstimator.Release();
+			bandwidthEstimator = null;
+		}
 	}
 	
 	/**

@@ -48,6 +48,24 @@ public abstract class AppTestBase {
         ConfigUtils.setIMServerPort(app, String.valueOf(servers.imPort()));
         ConfigUtils.setIMUdpServerPort(app, String.valueOf(servers.udpPort()));
         ConfigUtils.setMeetingServerUrl(app, "127.0.0.1");
+        // The test clock stands still, so a pull-to-refresh scroll (MainActivityQd's auto-refresh) would re-post itself
+        // forever; with no duration it ends at once.
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPostCreated(Activity a, android.os.Bundle b) {
+                android.view.View v = a.findViewById(com.dalvonix.empapp.R.id.swipe);
+                if (v instanceof in.srain.cube.views.ptr.PtrFrameLayout) {
+                    ((in.srain.cube.views.ptr.PtrFrameLayout) v).setDurationToClose(0);
+                    ((in.srain.cube.views.ptr.PtrFrameLayout) v).setDurationToCloseHeader(0);
+                }
+            }
+            @Override public void onActivityCreated(Activity a, android.os.Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
     }
 
     @After

@@ -97,10 +97,11 @@ public class StartApp {
         return a;
     }
 
-    /** Runs the main looper a little; finished screens are destroyed, as the system does. */
+    /** Runs the main looper a little and prints new toasts; finished screens are destroyed, as the system does. */
     private void idle() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (; toasts < ShadowToast.shownToastCount(); toasts++) System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
         for (ActivityController<? extends Activity> c : new ArrayList<>(live))
             if (c.get().isFinishing()) {
                 c.pause().stop().destroy();
@@ -111,7 +112,6 @@ public class StartApp {
     private void print(String step, Activity a) {
         System.out.println("== " + step + ": " + a.getClass().getName());
         texts(a.getWindow().getDecorView());
-        for (; toasts < ShadowToast.shownToastCount(); toasts++) System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
     }
 
     private static void texts(View v) {

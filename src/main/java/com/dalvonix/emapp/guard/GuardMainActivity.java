@@ -130,10 +130,11 @@ public class GuardMainActivity extends BaseActivity {
                 // decides whether the row comes back.
                 if (hasMore && position == lstData.size()) {
                     swipe.setRefreshing(true);
+                    hasMore = false;
+                    adapter.notifyDataSetChanged();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            hasMore = false;
                             getData();
                         }
                     }).start();
@@ -258,13 +259,19 @@ public class GuardMainActivity extends BaseActivity {
 
     /**
      * Resets paging and empties both parallel lists together. It is called on background threads
-     * before getData.
+     * before getData; the lists the adapter reads change only on the UI thread.
      */
     private void clearData() {
         pageNo = 0;
-        hasMore = false;
-        lstData.clear();
-        lstExpand.clear();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hasMore = false;
+                lstData.clear();
+                lstExpand.clear();
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**
@@ -314,14 +321,24 @@ public class GuardMainActivity extends BaseActivity {
                     // sets hasMore. If nothing remains, the next tap returns 0 items and the row
                     // disappears.
                     pageNo++;
-                    if (arr.length() >= 20) hasMore = true;
-                    else hasMore = false;
+                    final boolean more = arr.length() >= 20;
                     // Results are appended rather than replaced so pages accumulate. Each new row
                     // starts collapsed.
+                    final List<EvnInfo> rows = new ArrayList<>();
                     for (int i = 0; i < arr.length(); i++) {
-                        lstData.add(EvnInfo.genWithJson(arr.getJSONObject(i)));
-                        lstExpand.add(false);
+                        rows.add(EvnInfo.genWithJson(arr.getJSONObject(i)));
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hasMore = more;
+                            for (EvnInfo row : rows) {
+                                lstData.add(row);
+                                lstExpand.add(false);
+                            }
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                     //把data信息添加到message中
                     Message msg = new Message();
                     Bundle data = new Bundle();

@@ -513,15 +513,23 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
         // gives -1 and the whole string is kept. The caller must supply the "hostname" extra.
         hostname = hostname.substring(hostname.indexOf(".") + 1);
 
+        // 以配置的视频会议服务器地址登录MCU, 登录成功后向会议主持人申请入会
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (swSDK.login(sMcuIP, ConfigUtils.getUsername(VMeetingActivity.this), "") == 0) {
+                    swSDK.modeMember().join(hostname, 1);
+                }
+            }
+        }).start();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // A fixed peer name is joined and previewed on every resume. onOpenPreview repeats the
-        // same preview steps for the peer named by the SDK event.
-        String sPeerName = "测试人员1";
-        swSDK.modeMember().join(sPeerName, 1);
+        // The host's video is previewed on every resume. onOpenPreview repeats the same preview
+        // steps for the peer named by the SDK event.
+        String sPeerName = hostname;
 
         SurfaceView video_view =(SurfaceView)findViewById( R.id.surface_2 );
         swSDK.preview().startPreview(sPeerName, 2, video_view, 0);
@@ -1865,6 +1873,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
         EventBus.getDefault().unregister(this);
 
         if ( swSDK != null ) {
+            SDKUtil.releaseSwSDK();
         }
     }
 

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The conversation list: asks the IM server for the sessions (14), opens a chat on a tap, and
- * starts a new conversation with the users picked in UsersMainActivity.
+ * The conversation list: asks the IM server for the sessions (14), opens a chat on a tap, starts a
+ * new conversation with the users picked in UsersMainActivity, and opens the message search.
  */
 public class MessageMainActivity extends BaseActivity {
     private final List<IMSession> sessions = new ArrayList<>();
@@ -74,6 +74,7 @@ public class MessageMainActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, 1, 0, R.string.msgmain_new_chat).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, 2, 0, R.string.search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 
@@ -85,6 +86,10 @@ public class MessageMainActivity extends BaseActivity {
             intent.putExtra("isShowChatting", true);
             intent.putExtra("eventtype", getClass().getName());
             startActivity(intent);
+            return true;
+        }
+        if (item.getItemId() == 2) {
+            startActivity(new Intent(this, SearchMessageActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

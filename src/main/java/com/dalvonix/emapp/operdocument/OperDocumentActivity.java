@@ -71,7 +71,7 @@ public class OperDocumentActivity extends BaseActivity {
         Intent intent = getIntent();
         // A missing extra falls back to 0, so the request is sent for "0".
         docId = String.valueOf(intent.getIntExtra("docId", 0));
-        // Shown until the response title replaces it.
+        // Every caller sends the title as a String.
         docTitle = intent.getStringExtra("docTitle");
 
 

@@ -151,7 +151,7 @@ public class IMService extends Service {
         }
     }
 
-    public void startCheckServer() {
+    public synchronized void startCheckServer() {
         if (pool == null) {
             pool = Executors.newScheduledThreadPool(1);
             if (checkServerHandle == null) {
@@ -169,7 +169,7 @@ public class IMService extends Service {
 
     }
 
-    public void stopCheckServer() {
+    public synchronized void stopCheckServer() {
         Log.d("stopCheckServer", "stopCheckServer");
         if (checkServerHandle != null) {
             checkServerHandle.cancel(true);
@@ -241,7 +241,7 @@ public class IMService extends Service {
                 groupTalkClient.doTalkRequest(message);
                 wakeUpAndUnlock();
             } else if (message.getSmsType().equalsIgnoreCase(String.valueOf(30))) {
-                groupTalkClient.doStartTalk(message);
+                GroupTalkClient.getInstance(this, "", null).doStartTalk(message);
                 wakeUpAndUnlock();
             }
         }

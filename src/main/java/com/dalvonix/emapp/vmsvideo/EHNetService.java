@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -398,8 +399,8 @@ public class EHNetService extends Service implements MessageCallback{
                 builer.setView(view);
                 mVideoDialog = builer.create();
                 // A system alert window lets the dialog show without an Activity window. This
-                // needs the SYSTEM_ALERT_WINDOW permission.
-                mVideoDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                // needs the SYSTEM_ALERT_WINDOW permission; from API 26 only the overlay type is allowed.
+                mVideoDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
                 Button okBtn = (Button) view.findViewById(R.id.ok_btn);
                 Button canclBtn = (Button) view.findViewById(R.id.cancel_btn);

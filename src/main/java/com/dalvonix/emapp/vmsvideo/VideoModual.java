@@ -71,12 +71,12 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 	public static final int VGA_W = 640;
 	public static final int VGA_H = 480;
 
-	public static int H_W = 0;
-	public static int H_H = 0;
-	public static int M_W = 0;
-	public static int M_H = 0;
-	public static int L_W = 0;
-	public static int L_H = 0;
+	public static int H_W = 480;
+	public static int H_H = 640;
+	public static int M_W = 288;
+	public static int M_H = 352;
+	public static int L_W = 144;
+	public static int L_H = 176;
 
 	/**
 	 * @param cameraId

@@ -37,8 +37,10 @@ import com.dalvonix.emapp.pladocument.PlaAllContentActivity;
 import com.dalvonix.emapp.pladocument.PlaDocMainActivity;
 import com.dalvonix.emapp.pladocument.PlaDocumentActivity;
 import com.dalvonix.emapp.pladocument.PlaDocumentActivityHd;
+import com.dalvonix.emapp.plaevent.view.impl.PlaMainActivity;
 import com.dalvonix.emapp.search.SearchActivity;
 import com.dalvonix.emapp.service.IMService;
+import com.dalvonix.emapp.users.CalcUtils;
 import com.lanralix.msg.client.NettyClientBootstrap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,7 +91,11 @@ public class DocumentsJobsTest extends AppTestBase {
         return text(a.getWindow().getDecorView(), R.id.tvTitle);
     }
 
-    private static void tap(ListView lv, int pos) {
+    /** A list tap, as a person makes it: not within CalcUtils' 500 ms of the one before. */
+    private static void tap(ListView lv, int pos) throws Exception {
+        java.lang.reflect.Field last = CalcUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
         lv.performItemClick(row(lv, pos), pos, lv.getItemIdAtPosition(pos));
     }
 
@@ -243,6 +250,11 @@ public class DocumentsJobsTest extends AppTestBase {
         assertEquals("局部出现险情", text(flow, R.id.tvContent));
         flow.findViewById(R.id.btnBeginFlow).performClick();
         assertEquals("值班员接报后10分钟内报告", text(flow, R.id.tvContent));
+
+        // A manual the server no longer has shows no tabs.
+        OperDocumentActivity gone = start(OperDocumentActivity.class, new Intent().putExtra("docId", 99).putExtra("docTitle", "旧手册"));
+        waitFor("answer", () -> !gone.kProgressHUD.isShowing());
+        assertEquals(0, ((TabLayout) gone.findViewById(R.id.tabs)).getTabCount());
     }
 
     @Test
@@ -324,17 +336,18 @@ public class DocumentsJobsTest extends AppTestBase {
 
     private void search(SearchActivity s, String q) {
         ((TextView) s.findViewById(R.id.edtSearch)).setText(q);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         s.findViewById(R.id.btnSearch).performClick();
     }
 
     @Test
     public void mainScreenOpensDocumentsAndSearchesEverything() throws Exception {
-        MainActivityQd main = start(MainActivityQd.class, null);
+        ActivityController<MainActivityQd> screen = Robolectric.buildActivity(MainActivityQd.class).setup();
+        MainActivityQd main = screen.get();
         main.findViewById(R.id.iv_plan).performClick();
         assertEquals("0", started(PlaDocMainActivity.class).getStringExtra("doctype"));
-        settle();
-        main.findViewById(R.id.iv_flow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_flow).performClick();
         started(OtherDocListActivity.class);
         java.lang.reflect.Field f = MainActivityQd.class.getDeclaredField("popupMenu");
         f.setAccessible(true);
@@ -350,14 +363,18 @@ public class DocumentsJobsTest extends AppTestBase {
         do svc = shadowOf(app).getNextStartedService(); while (!svc.getComponent().getClassName().equals(IMService.class.getName()));
         im = Robolectric.buildService(IMService.class, svc).create().startCommand(0, 1).get();
         waitFor("IM connected", () -> main.isServerConnected);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.btnSearch).performClick();
+        // The main screen's pull-to-refresh header animates by the clock, which Robolectric holds still while it
+        // runs the looper: once its delayed auto refresh is due it would spin for ever. Its views go before then.
+        screen.pause().stop().destroy();
         SearchActivity s = start(SearchActivity.class, started(SearchActivity.class));
         ListView lv = (ListView) s.findViewById(R.id.listView);
 
         // Plans, flows and contacts (manuals are left out for this customer type).
         search(s, "应急");
         waitFor("plans, flows, contacts", () -> lv.getAdapter().getCount() == 12);
+        while (shadowOf(app).getNextStartedActivity() != null) ; // the IM service's own return to the main screen
         assertEquals("应急预案:市突发事件总体应急预案", label(lv, 0));
         assertEquals("处置流程:防汛应急处置流程", label(lv, 5));
         assertEquals("联系人:指挥中心", label(lv, 8));
@@ -390,5 +407,21 @@ public class DocumentsJobsTest extends AppTestBase {
         search(planSearch, "值班");
         waitFor("no plan", () -> "没有符合条件的数据".equals(lastToast()));
         assertEquals(0, ((ListView) planSearch.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void eventTypeTreeOfThePlanScreen() throws Exception {
+        PlaMainActivity a = start(PlaMainActivity.class, null);
+        a.findViewById(R.id.btn_event_2).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView level2 = (ListView) popup.getContentView().findViewById(R.id.lvEventLevel2);
+        ListView level3 = (ListView) popup.getContentView().findViewById(R.id.lvEventLevel3);
+        waitFor("level 2", () -> level2.getAdapter().getCount() == 2);
+        tap(level2, 1);
+        waitFor("level 3", () -> level3.getAdapter().getCount() == 1);
+        assertEquals("破坏性地震", ((TextView) row(level3, 0)).getText().toString());
+        assertEquals(a.getResources().getColor(R.color.white_blue2),
+                ((android.graphics.drawable.ColorDrawable) row(level2, 1).getBackground()).getColor());
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -156,7 +157,7 @@ public class StartLoginJobsTest extends AppTestBase {
         int[] results = new int[req.requestedPermissions.length];
         login.onRequestPermissionsResult(100, req.requestedPermissions, results);
         assertEquals("授权成功", lastToast());
-        results[0] = -1;
+        results[0] = PackageManager.PERMISSION_DENIED;
         login.onRequestPermissionsResult(100, req.requestedPermissions, results);
         assertEquals("授权失败", lastToast());
 
@@ -164,7 +165,7 @@ public class StartLoginJobsTest extends AppTestBase {
         req = shadowOf(reg).getLastRequestedPermission();
         assertEquals(100, req.requestCode);
         assertEquals(4, req.requestedPermissions.length);
-        reg.onRequestPermissionsResult(100, req.requestedPermissions, new int[]{-1, -1, -1, -1});
+        reg.onRequestPermissionsResult(100, req.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, 0, 0, 0});
     }
 
     @Test

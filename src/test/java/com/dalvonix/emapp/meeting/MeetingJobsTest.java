@@ -1,10 +1,16 @@
 package com.dalvonix.emapp.meeting;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dalvonix.emapp.AppTestBase;
 import com.dalvonix.emapp.main.view.MainActivityQd;
 import com.dalvonix.emapp.net.NetUtils;
@@ -13,32 +19,123 @@ import com.dalvonix.empapp.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import stubserver.McuServer;
 
 public class MeetingJobsTest extends AppTestBase {
-    static final String LS = "00000000-0000-4000-8000-000000000003";
+    private ActivityController<VMeetingListActivity> list;
+    private ChattingSocketFragment chat;
 
+    /** 李四 (user 3), a member of room 1 "防汛会商会议" held by 张三. */
     @Before
     public void login() {
-        saveLogin("lisi", "123456", LS, "李四");
+        saveLogin("lisi", "123456", "00000000-0000-4000-8000-000000000003", "李四");
         ConfigUtils.setUserId(app, "3");
         ConfigUtils.setMobile(app, "13800000002");
         NetUtils.NetServices.clear();
         NetUtils.initNet();
     }
 
-    @Test
-    public void meetingList() throws Exception {
-        MainActivityQd main = start(MainActivityQd.class, null);
-        main.findViewById(R.id.ll_meeting).performClick();
+    private Intent next(Class<?> cls) throws Exception {
         Intent it;
-        while (!(it = nextStarted("meeting list")).getComponent().getClassName().equals(VMeetingListActivity.class.getName())) ;
-        VMeetingListActivity list = start(VMeetingListActivity.class, it);
-        ListView lv = (ListView) list.findViewById(R.id.lvView);
-        waitFor("rooms", () -> lv.getAdapter().getCount() > 0);
-        assertEquals("防汛会商会议", lv.getAdapter().getItem(0));
-        lv.performItemClick(null, 0, 0);
-        waitFor("room chat", () -> list.getFragmentManager().findFragmentById(R.id.fragChat) != null);
-        ChattingSocketFragment chat = (ChattingSocketFragment) list.getFragmentManager().findFragmentById(R.id.fragChat);
-        waitFor("history", () -> chat.lvView.getAdapter().getCount() > 0);
+        while (!(it = nextStarted(cls.getSimpleName())).getComponent().getClassName().equals(cls.getName())) ;
+        return it;
+    }
+
+    /** The main screen's meeting tile, the room list, and the room chat with its history. */
+    private void openRoom() throws Exception {
+        ActivityController<MainActivityQd> main = Robolectric.buildActivity(MainActivityQd.class).setup();
+        main.get().findViewById(R.id.ll_meeting).performClick();
+        Intent it = next(VMeetingListActivity.class);
+        main.pause().stop().destroy(); // its pull-down header would animate forever on the paused clock
+        list = Robolectric.buildActivity(VMeetingListActivity.class, it).setup();
+        ListView rooms = (ListView) list.get().findViewById(R.id.lvView);
+        waitFor("rooms", () -> rooms.getAdapter().getCount() == 1);
+        assertEquals("防汛会商会议", rooms.getAdapter().getItem(0));
+        rooms.performItemClick(null, 0, 0);
+        waitFor("room chat", () -> (chat = (ChattingSocketFragment) list.get().getFragmentManager().findFragmentById(R.id.fragChat)) != null);
+        waitFor("history", () -> chat.lvView.getAdapter().getCount() == 1);
+    }
+
+    private String row(int pos, int id) {
+        return ((TextView) chat.lvView.getAdapter().getView(pos, null, chat.lvView).findViewById(id)).getText().toString();
+    }
+
+    /** What the fragment last handed to the page's sendMsg. */
+    private JSONObject sentToPage() {
+        String url = shadowOf(chat.chatWebView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:sendMsg("));
+        return JSON.parseObject((String) JSON.parse(url.substring(19, url.length() - 1)));
+    }
+
+    @Test
+    public void roomChat() throws Exception {
+        openRoom();
+        assertEquals("会议开始,请各单位汇报情况。", row(0, R.id.tvContentFrom));
+        assertEquals("张三-13800000001", row(0, R.id.tvUserFrom));
+
+        chat.etSendmessage.setText("收到,正在汇总");
+        chat.btnSend.performClick();
+        JSONObject sent = sentToPage();
+        assertEquals(3, sent.getJSONObject("mine").getIntValue("id"));
+        assertEquals("李四-13800000002", sent.getJSONObject("mine").getString("username"));
+        assertEquals("收到,正在汇总", sent.getJSONObject("mine").getString("content"));
+        assertEquals(1, sent.getJSONObject("to").getIntValue("id"));
+        // The page's socket echoes it back through the bridge.
+        ChattingSocketFragment.JavascriptInterface page = (ChattingSocketFragment.JavascriptInterface) shadowOf(chat.chatWebView).getJavascriptInterface("chatsocket");
+        page.onGetMessage("{\"type\":\"chatMessage\",\"data\":{\"avatar\":\"\",\"cid\":\"2\",\"content\":\"收到,正在汇总\",\"fromid\":\"3\",\"id\":\"2\",\"mine\":\"true\",\"timestamp\":\"1717207300000\",\"type\":\"group\",\"username\":\"李四-13800000002\"}}");
+        waitFor("own message listed", () -> chat.lvView.getAdapter().getCount() == 2);
+        assertEquals("收到,正在汇总", row(1, R.id.tvContent));
+
+        // The expert opinion screen comes back to the room with the opinion, which is sent there.
+        chat.imgSelVoice.performClick();
+        ExpertOpinionActivity expert = start(ExpertOpinionActivity.class, next(ExpertOpinionActivity.class));
+        ((EditText) expert.findViewById(R.id.edtOpinion)).setText("加固堤坝");
+        expert.findViewById(R.id.btnSend).performClick();
+        list.newIntent(next(VMeetingListActivity.class));
+        assertEquals("专家意见:加固堤坝", sentToPage().getJSONObject("mine").getString("content"));
+    }
+
+    @Test
+    public void roomRefusedToNonMember() throws Exception {
+        ConfigUtils.setUserId(app, "5"); // 赵六 is not in the room
+        ActivityController<VMeetingListActivity> c = Robolectric.buildActivity(VMeetingListActivity.class).setup();
+        ListView rooms = (ListView) c.get().findViewById(R.id.lvView);
+        waitFor("rooms", () -> rooms.getAdapter().getCount() == 1);
+        rooms.performItemClick(null, 0, 0);
+        waitFor("refused", () -> "不在会议中".equals(lastToast()));
+        assertNull(c.get().getFragmentManager().findFragmentById(R.id.fragChat));
+        assertEquals(View.VISIBLE, rooms.getVisibility());
+    }
+
+    @Test
+    public void meetingMembers() throws Exception {
+        openRoom();
+        list.get().onOptionsItemSelected(new RoboMenuItem(1));
+        MeetingUsersActivity users = start(MeetingUsersActivity.class, next(MeetingUsersActivity.class));
+        ListView lv = (ListView) users.findViewById(R.id.lvData);
+        waitFor("members", () -> lv.getAdapter().getCount() == 2);
+        assertEquals("张三 - 办公室", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.txtLeaderName)).getText().toString());
+        assertEquals("李四 - 应急值守处", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.txtLeaderName)).getText().toString());
+    }
+
+    /** The room's video meeting: the SDK logs in to the configured MCU and asks the room's host to join; the host accepts. */
+    @Test
+    public void meetingScreen() throws Exception {
+        McuServer mcu = servers.startMcu();
+        ConfigUtils.setMeetingServerUrl(app, mcu.host());
+        openRoom();
+        list.get().onOptionsItemSelected(new RoboMenuItem(2));
+        ActivityController<VMeetingActivity> vm = Robolectric.buildActivity(VMeetingActivity.class, next(VMeetingActivity.class)).setup();
+        try {
+            waitFor("join request to the host", () -> mcu.commands.contains("李四>张三 116 0 李四"));
+            mcu.send("张三", "李四", 103, 0, "张三");
+            waitFor("join accepted", () -> mcu.commands.contains("李四>张三 104 0 李四"));
+        } finally {
+            vm.pause().stop().destroy();
+        }
     }
 }

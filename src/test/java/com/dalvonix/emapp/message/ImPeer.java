@@ -50,12 +50,18 @@ final class ImPeer implements Closeable {
         send(b.build());
     }
 
-    /** The next frame of that type; frames of other types are dropped. */
+    /** Blocks for the next frame of that type (while the app needs no main looper); frames of other types are dropped. */
     Message next(int type) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         for (Message m; (m = in.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; )
             if (m.getMsgType() == type) return m;
         throw new AssertionError("no frame of type " + type);
+    }
+
+    /** The first queued frame of that type, or null; frames of other types before it are dropped. */
+    Message poll(int type) {
+        for (Message m; (m = in.poll()) != null; ) if (m.getMsgType() == type) return m;
+        return null;
     }
 
     String text(Message m) throws Exception {

@@ -2,12 +2,23 @@ package com.dalvonix.emapp.message;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -16,6 +27,10 @@ import android.widget.TextView;
 import com.dalvonix.emapp.AppTestBase;
 import com.dalvonix.emapp.main.view.MainActivityQd;
 import com.dalvonix.emapp.message.event.IMContentResultEvent;
+import com.dalvonix.emapp.message.groupcall.GroupTalkClient;
+import com.dalvonix.emapp.message.model.SmsContent;
+import com.dalvonix.emapp.message.video.VideoActivity;
+import com.dalvonix.emapp.message.voice.VoiceTalkActivity;
 import com.dalvonix.emapp.net.NetUtils;
 import com.dalvonix.emapp.service.IMService;
 import com.dalvonix.emapp.utils.ConfigUtils;
@@ -23,17 +38,29 @@ import com.dalvonix.empapp.R;
 import com.lanralix.msg.client.NettyClientBootstrap;
 import com.lanralix.msg.share.protobuf.MessageProto.Message;
 
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ReplacementServers;
@@ -44,6 +71,7 @@ public class MessageJobsTest extends AppTestBase {
     private final List<ImPeer> peers = new ArrayList<>();
     private IMService service;
     private volatile int inboxAnswers;
+    private final List<Message> sent = new CopyOnWriteArrayList<>();
 
     @Subscribe
     public void on(IMContentResultEvent e) {
@@ -70,15 +98,9 @@ public class MessageJobsTest extends AppTestBase {
         if (c != null && c.getSocketChannel() != null)
             c.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
         NettyClientBootstrap.client = null;
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, new EventBus() {
-            @Override
-            public void post(Object e) {
-                new Throwable("STRAY " + e + " on " + Thread.currentThread().getName()).printStackTrace(System.out);
-            }
-        });
-        Thread.sleep(12000);
+        GroupTalkClient talk = GroupTalkClient.client; // the service's push-to-talk client
+        if (talk != null) talk.free();
+        GroupTalkClient.client = null;
     }
 
     private ImPeer peer(String uuid) throws Exception {
@@ -93,8 +115,45 @@ public class MessageJobsTest extends AppTestBase {
         Intent svc;
         do svc = shadowOf(app).getNextStartedService(); while (!svc.getComponent().getClassName().equals(IMService.class.getName()));
         service = Robolectric.buildService(IMService.class, svc).create().startCommand(0, 1).get();
+        // Robolectric's clock stands still while the looper idles, so the pull-down header's scroll would never end.
+        PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.swipe);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen's delayed auto-refresh
         waitFor("inbox from the IM server", () -> main.isServerConnected && inboxAnswers > 0);
         return main;
+    }
+
+    /** The next frame of that type the other user gets, while the app runs. */
+    private Message frame(ImPeer p, int type) throws Exception {
+        Message[] got = new Message[1];
+        waitFor("frame " + type + " at " + p.uuid, () -> (got[0] = p.poll(type)) != null);
+        return got[0];
+    }
+
+    /** Records the frames the app writes on its IM connection. */
+    private void spyOnSends() {
+        NettyClientBootstrap.client.getSocketChannel().pipeline().addLast(new ChannelOutboundHandlerAdapter() {
+            @Override
+            public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
+                sent.add((Message) msg);
+                super.write(ctx, msg, promise);
+            }
+        });
+    }
+
+    /** Waits for what the server stored, asking again now and then. */
+    private void poll(String what, Runnable ask, Callable<Boolean> cond) throws Exception {
+        int[] n = {0};
+        waitFor(what, () -> {
+            if (cond.call()) return true;
+            if (++n[0] % 25 == 0) ask.run();
+            return false;
+        });
+    }
+
+    private static SmsContent item(ListView lv, int pos) {
+        return (SmsContent) lv.getAdapter().getItem(pos);
     }
 
     private static View row(ListView lv, int pos) {
@@ -145,7 +204,7 @@ public class MessageJobsTest extends AppTestBase {
         dlg = ShadowDialog.getLatestDialog();
         ((EditText) dlg.findViewById(R.id.editSendtext)).setText("收到,已部署");
         dlg.findViewById(R.id.btnSend).performClick();
-        Message reply = center.next(6);
+        Message reply = frame(center, 6);
         assertEquals("收到,已部署", center.text(reply));
         assertEquals(1, reply.getSessionId());
         // the server kept the read mark: a new query shows it
@@ -153,13 +212,372 @@ public class MessageJobsTest extends AppTestBase {
         waitFor("read on the server", () -> "已阅读".equals(text(row(lv, 0), R.id.tvStatus)) && badge(main).equals("1"));
 
         lisi.send(8, 0, -1, "http://127.0.0.1/voice/a.mp3", ZS + ":张三");
-        waitFor("voice message listed", () -> lv.getAdapter().getCount() == 2);
-        assertEquals("声音消息", text(row(lv, 1), R.id.tvContent));
-        lv.performItemClick(row(lv, 1), 1, 1);
+        waitFor("voice message listed", () -> lv.getAdapter().getCount() == 2 && text(row(lv, 0), R.id.tvContent).equals("声音消息"));
+        row(lv, 0).findViewById(R.id.btnOper).performClick();
         Intent chat = nextStarted("chat");
         assertEquals(ChatingMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(LS + ":李四;", chat.getStringExtra("users"));
         assertEquals(3, chat.getIntExtra("sessionid", 0));
         assertEquals("李四", chat.getStringExtra("title"));
+    }
+
+    @Test
+    public void chatLoadsHistorySendsReceivesAndCalls() throws Exception {
+        ImPeer lisi = peer(LS);
+        for (int i = 1; i <= 21; i++) {
+            lisi.send(6, 0, -1, "第" + i + "条", ZS + ":张三");
+            lisi.next(15);
+        }
+        lisi.send(26, 0, -1, "http://h/v.mp4<->http://h/t.jpg", ZS + ":张三");
+        int session = lisi.next(27).getSessionId();
+        MainActivityQd main = openMain();
+        spyOnSends();
+        ListView inbox = (ListView) main.findViewById(R.id.lvData);
+        waitFor("inbox page", () -> inbox.getAdapter().getCount() == 20 && badge(main).equals("20"));
+        assertEquals("视频消息", text(row(inbox, 0), R.id.tvContent));
+        inbox.performItemClick(row(inbox, 0), 0, 0);
+        ChatingMessageActivity chat = start(ChatingMessageActivity.class, nextStarted("chat"));
+        ListView lv = (ListView) chat.findViewById(R.id.lvView);
+        waitFor("newest history page", () -> lv.getAdapter().getCount() == 20);
+        assertEquals("第3条", item(lv, 0).getSendContent());
+        assertEquals("第3条", text(row(lv, 0), R.id.tvContentFrom));
+        assertEquals("26", item(lv, 19).getSmsType());
+        chat.getContent(chat.sessionid); // pulled down: the next older page goes on top
+        waitFor("older page on top", () -> lv.getAdapter().getCount() == 22);
+        assertEquals("第1条", item(lv, 0).getSendContent());
+        poll("all marked read on the server", main::getContent, () -> badge(main).isEmpty() && inbox.getAdapter().getCount() == 20);
+
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("收到");
+        chat.findViewById(R.id.btn_send).performClick();
+        Message out = frame(lisi, 6);
+        assertEquals("收到", lisi.text(out));
+        assertEquals(session, out.getSessionId());
+        waitFor("own bubble", () -> lv.getAdapter().getCount() == 23);
+        assertEquals("收到", text(row(lv, 22), R.id.tvContent));
+
+        String[][] live = {{"6", "好的"}, {"7", "http://h/p.jpg"}, {"8", "http://h/a.mp3"}, {"26", "http://h/w.mp4<->http://h/w.jpg"}};
+        for (String[] m : live) lisi.send(Integer.parseInt(m[0]), 0, session, m[1], ZS + ":张三");
+        waitFor("live messages", () -> lv.getAdapter().getCount() == 27);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(live[i][0], item(lv, 23 + i).getSmsType());
+            assertEquals(live[i][1], item(lv, 23 + i).getSendContent());
+        }
+        row(lv, 24).findViewById(R.id.imgfrom).performClick();
+        assertEquals("http://h/p.jpg", nextStarted("image screen").getStringExtra("imgUrl"));
+        poll("live ones marked read too", main::getContent, () -> badge(main).isEmpty() && inbox.getAdapter().getCount() == 20
+                && text(row(inbox, 0), R.id.tvContent).equals("视频消息") && text(row(inbox, 0), R.id.tvStatus).equals("已阅读"));
+
+        // a chat opened from the inbox has no session: the call goes after the server named the peer
+        chat.findViewById(R.id.imgSelVoice).performClick();
+        assertEquals("语音通话...", lisi.text(frame(lisi, 6)));
+        Intent call = nextStarted("voice call");
+        assertEquals(VoiceTalkActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(LS, call.getStringExtra("destUUID"));
+        assertEquals(session, call.getIntExtra("sessionid", 0));
+        assertEquals("李四", call.getStringExtra("firstUserName"));
+        // messages that came in are not written back to the server
+        for (Message m : sent) {
+            assertFalse(m.getMsgType() == 6 && m.getContent().isEmpty());
+            assertFalse(m.getMsgType() == 15 || m.getMsgType() == 17 || m.getMsgType() == 25 || m.getMsgType() == 27);
+        }
+    }
+
+    /** A chat with lisi as the contacts list opens it: no session yet. */
+    private ChatingMessageActivity chatWithLisi() {
+        while (shadowOf(app).getNextStartedActivity() != null) ; // what the main screen started before
+        return start(ChatingMessageActivity.class, new Intent().putExtra("sessionid", -1).putExtra("transType", 0)
+                .putExtra("users", LS + ":李四;").putExtra("uuids", LS + ";").putExtra("mobiles", "13800000002;").putExtra("title", "李四;"));
+    }
+
+    private File jpeg(String name, int w, int h) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+        return f;
+    }
+
+    /** Answers the picker or camera the screen (or a fragment of it) started for a result. */
+    private void answer(android.app.Activity a, String action, Intent data) {
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult r;
+        do r = shadowOf(a).getNextStartedActivityForResult(); while (!action.equals(r.intent.getAction()));
+        shadowOf(a).receiveResult(r.intent, android.app.Activity.RESULT_OK, data);
+    }
+
+    /** The data server gives the uploaded file back at its URL. */
+    private static boolean served(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return c.getResponseCode() == 200 && in.read() >= 0;
+        }
+    }
+
+    @Test
+    public void photosAndPanoramasGoUpAsImageMessages() throws Exception {
+        ImPeer lisi = peer(LS);
+        openMain();
+        ChatingMessageActivity chat = chatWithLisi();
+        ListView lv = (ListView) chat.findViewById(R.id.lvView);
+        chat.findViewById(R.id.imgSelPhoto).performClick();
+        answer(chat, Intent.ACTION_GET_CONTENT, new Intent().setData(android.net.Uri.fromFile(jpeg("a.jpg", 64, 48))));
+        String url = lisi.text(frame(lisi, 7));
+        assertTrue(url, url.endsWith("photo.jpg") && served(url));
+        waitFor("own image bubble", () -> lv.getAdapter().getCount() == 1 && item(lv, 0).getSmsType().equals("7"));
+        assertEquals(url, item(lv, 0).getSendContent());
+
+        chat.findViewById(R.id.imgPhotoSitch).performClick();
+        chat.popupImgMenu.getMenu().performIdentifierAction(R.id.actSelImg, 0);
+        android.content.ClipData two = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(jpeg("b.jpg", 64, 48)));
+        two.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(jpeg("c.jpg", 32, 48))));
+        Intent picked = new Intent();
+        picked.setClipData(two);
+        answer(chat, Intent.ACTION_GET_CONTENT, picked);
+        url = lisi.text(frame(lisi, 7));
+        assertTrue(url, url.contains("panoStich") && served(url)); // OpenCV is absent: the photos put side by side
+
+        chat.findViewById(R.id.imgPhotoSitch).performClick();
+        chat.popupImgMenu.getMenu().performIdentifierAction(R.id.actPano, 0);
+        Intent cam = nextStarted("panorama camera");
+        assertEquals("com.dalvonix.camera.panno", cam.getAction());
+        com.yunos.camera.CameraActivity camera = start(com.yunos.camera.CameraActivity.class, cam);
+        for (int i = 0; i < 2; i++) {
+            camera.findViewById(R.id.btnShoot).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(camera).getNextStartedActivityForResult();
+            android.net.Uri out = r.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            java.nio.file.Files.copy(jpeg("shot.jpg", 64, 48).toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            shadowOf(camera).receiveResult(r.intent, android.app.Activity.RESULT_OK, null);
+        }
+        camera.findViewById(R.id.btnDone).performClick();
+        url = lisi.text(frame(lisi, 7));
+        assertTrue(url, url.contains("panoStich") && served(url));
+        waitFor("three image bubbles", () -> lv.getAdapter().getCount() == 3 && item(lv, 2).getSmsType().equals("7"));
+        row(lv, 2).findViewById(R.id.imgto).performClick();
+        Intent show = nextStarted("image screen");
+        assertEquals(DisplayImageActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(url, show.getStringExtra("imgUrl"));
+        assertFalse(start(DisplayImageActivity.class, show).isFinishing());
+    }
+
+    @Test
+    @Config(shadows = ShadowSimpleLame.class)
+    public void holdToTalkSendsAVoiceMessage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImPeer lisi = peer(LS);
+        openMain();
+        ChatingMessageActivity chat = chatWithLisi();
+        ListView lv = (ListView) chat.findViewById(R.id.lvView);
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        View talk = chat.findViewById(R.id.btn_press_to_speak);
+        long t0 = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("录制声音过短，请重新录制", lastToast());
+        t0 = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // recording starts half a second after the press
+        waitFor("recording", () -> chat.recorder != null && chat.recorder.isRecording());
+        talk.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 2500, MotionEvent.ACTION_UP, 10, 10, 0));
+        String url = lisi.text(frame(lisi, 8));
+        assertTrue(url, url.endsWith(".mp3") && served(url));
+        waitFor("own voice bubble", () -> lv.getAdapter().getCount() == 1 && item(lv, 0).getSmsType().equals("8"));
+        assertEquals(url, item(lv, 0).getSendContent());
+        row(lv, 0).findViewById(R.id.imgto).performClick(); // fetched, then played
+        File got = new File(Environment.getExternalStorageDirectory(), url.substring(url.lastIndexOf('/')));
+        waitFor("voice fetched", () -> got.length() > 0);
+    }
+
+    @Test
+    @Config(shadows = ShadowThumbnailUtils.class)
+    public void pickedVideoGoesUpWithItsThumbnail() throws Exception {
+        ImPeer lisi = peer(LS);
+        openMain();
+        ChatingMessageActivity chat = chatWithLisi();
+        ListView lv = (ListView) chat.findViewById(R.id.lvView);
+        File clip = new File(tmp.getRoot(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        chat.findViewById(R.id.imgSelVideo).performClick();
+        chat.popupMenu.getMenu().performIdentifierAction(R.id.actSelVideo, 0);
+        answer(chat, Intent.ACTION_GET_CONTENT, new Intent().setData(android.net.Uri.fromFile(clip)));
+        String[] urls = lisi.text(frame(lisi, 26)).split("<->");
+        assertTrue(urls[0], urls[0].endsWith(".mp4") && served(urls[0]));
+        assertTrue(urls[1], urls[1].endsWith(".jpg") && served(urls[1]));
+        waitFor("own video bubble", () -> lv.getAdapter().getCount() == 1 && item(lv, 0).getSmsType().equals("26"));
+        row(lv, 0).findViewById(R.id.imgto).performClick();
+        Intent play = nextStarted("video screen");
+        assertEquals(urls[0], play.getStringExtra("VIDEO_URL"));
+        assertFalse(start(VideoActivity.class, play).isFinishing());
+    }
+
+    /** Picks people in the contacts tree the way a user taps them (each position in the list as it then stands), then confirms. */
+    private void pick(Intent picker, int... taps) throws Exception {
+        com.dalvonix.emapp.users.UsersMainActivity a = start(com.dalvonix.emapp.users.UsersMainActivity.class, picker);
+        ListView lv = (ListView) a.findViewById(R.id.listView);
+        for (int pos : taps) {
+            waitFor("contacts", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > pos);
+            lv.performItemClick(null, pos, pos);
+        }
+        shadowOf(a).clickMenuItem(R.id.action_confirm);
+    }
+
+    @Test
+    public void copyAndForwardAMessage() throws Exception {
+        ImPeer lisi = peer(LS), center = peer(CENTER);
+        openMain();
+        ChatingMessageActivity chat = chatWithLisi();
+        ListView lv = (ListView) chat.findViewById(R.id.lvView);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("请转告指挥中心");
+        chat.findViewById(R.id.btn_send).performClick();
+        frame(lisi, 6);
+        waitFor("own bubble", () -> lv.getAdapter().getCount() == 1);
+        row(lv, 0).findViewById(R.id.tvContent).performLongClick();
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        android.content.ClipboardManager cb = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("请转告指挥中心", cb.getPrimaryClip().getItemAt(0).getText().toString());
+        row(lv, 0).findViewById(R.id.tvContent).performLongClick();
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        Intent picker = nextStarted("contacts picker");
+        assertEquals("1", picker.getStringExtra("isMutil"));
+        assertFalse(picker.getBooleanExtra("isShowChatting", true));
+        pick(picker, 3); // 指挥中心
+        Message fwd = frame(center, 6);
+        assertEquals("请转告指挥中心", center.text(fwd));
+        assertEquals(1, fwd.getSessionId()); // the server's session of 张三 and the centre
+    }
+
+    @Test
+    public void groupSettingsListMembersAndRename() throws Exception {
+        ImPeer lisi = peer(LS);
+        openMain();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        ChatingMessageActivity chat = start(ChatingMessageActivity.class, new Intent().putExtra("sessionid", 2).putExtra("transType", 1)
+                .putExtra("users", LS + ":李四;").putExtra("title", "值班群"));
+        shadowOf(chat).clickMenuItem(R.id.menu_setting);
+        Intent open = nextStarted("group settings");
+        assertEquals("2", open.getStringExtra("sessionid"));
+        ChatGroupSettingActivity settings = start(ChatGroupSettingActivity.class, open);
+        android.widget.GridView grid = (android.widget.GridView) settings.findViewById(R.id.groupMembers);
+        waitFor("members", () -> grid.getAdapter().getCount() == 3);
+        assertEquals("值班群", ((EditText) settings.findViewById(R.id.etGroupName)).getText().toString());
+        ((EditText) settings.findViewById(R.id.etGroupName)).setText("");
+        shadowOf(settings).clickMenuItem(R.id.menu_save);
+        assertEquals("群组名称不能为空", lastToast());
+        ((EditText) settings.findViewById(R.id.etGroupName)).setText("防汛值班群");
+        shadowOf(settings).clickMenuItem(R.id.menu_save);
+        waitFor("renamed", settings::isFinishing);
+        assertEquals("防汛值班群", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+        lisi.send(14, 0, -1, "");
+        assertTrue(lisi.text(frame(lisi, 14)).contains("防汛值班群"));
+    }
+
+    @Test
+    public void searchFindsMessagesAndOpensTheirChat() throws Exception {
+        ImPeer lisi = peer(LS);
+        MainActivityQd main = openMain();
+        main.findViewById(R.id.iv_msg).performClick();
+        MessageMainActivity sessions = start(MessageMainActivity.class, nextStarted("session list"));
+        shadowOf(sessions).clickMenuItem(2);
+        SearchMessageActivity search = start(SearchMessageActivity.class, nextStarted("message search"));
+        ((EditText) search.findViewById(R.id.edtSearch)).setText("值班");
+        search.findViewById(R.id.btnSearch).performClick();
+        ListView lv = (ListView) search.findViewById(R.id.lvView);
+        waitFor("found", () -> lv.getAdapter().getCount() == 1);
+        assertEquals("今日值班人员已到岗。", text(row(lv, 0), R.id.tvContent));
+        lv.performItemClick(row(lv, 0), 0, 0);
+        Intent open = nextStarted("chat");
+        assertEquals(2, open.getIntExtra("sessionid", 0));
+        assertEquals(2, open.getIntExtra("contentid", 0));
+        ChatingMessageActivity chat = start(ChatingMessageActivity.class, open);
+        ListView msgs = (ListView) chat.findViewById(R.id.lvView);
+        waitFor("history", () -> msgs.getAdapter().getCount() == 1);
+        chat.findViewById(R.id.imgSelVoice).performClick(); // a group call: its destination is the group
+        assertEquals("语音通话...", lisi.text(frame(lisi, 6)));
+        Intent call = nextStarted("voice call");
+        assertEquals("20000000-0000-4000-8000-000000000002", call.getStringExtra("destUUID"));
+        assertEquals(1, call.getIntExtra("transtype", 0));
+
+        main.findViewById(R.id.btnSearch).performClick();
+        com.dalvonix.emapp.search.SearchActivity all = start(com.dalvonix.emapp.search.SearchActivity.class, nextStarted("search"));
+        ((EditText) all.findViewById(R.id.edtSearch)).setText("到岗");
+        all.findViewById(R.id.btnSearch).performClick();
+        ListView found = (ListView) all.findViewById(R.id.listView);
+        waitFor("message found", () -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        open = nextStarted("chat");
+        assertEquals(2, open.getIntExtra("sessionid", 0));
+        assertNull(open.getStringExtra("session"));
+    }
+
+    @Test
+    public void sessionListOpensChatsAndStartsNewOnes() throws Exception {
+        ImPeer lisi = peer(LS);
+        MainActivityQd main = openMain();
+        main.findViewById(R.id.iv_msg).performClick();
+        MessageMainActivity sessions = start(MessageMainActivity.class, nextStarted("session list"));
+        ListView lv = (ListView) sessions.findViewById(R.id.lvView);
+        waitFor("sessions", () -> lv.getAdapter().getCount() == 2);
+        assertEquals("指挥中心", text(row(lv, 0), R.id.tvName)); // the centre first
+        assertEquals("请各单位做好今晚强降雨防范工作。", text(row(lv, 0), R.id.tvContent));
+        assertEquals("值班群", text(row(lv, 1), R.id.tvName));
+        assertEquals("1", text(row(lv, 1), R.id.tvStatus));
+        lv.performItemClick(row(lv, 1), 1, 1);
+        Intent open = nextStarted("group chat");
+        assertEquals(2, open.getIntExtra("sessionid", 0));
+        assertEquals(1, open.getIntExtra("transType", 0));
+        ChatingMessageActivity chat = start(ChatingMessageActivity.class, open);
+        chat.findViewById(R.id.imgSelVoice).performClick(); // the session names the group to call
+        assertEquals("20000000-0000-4000-8000-000000000002", nextStarted("voice call").getStringExtra("destUUID"));
+        lv.performItemClick(row(lv, 0), 0, 0);
+        chat = start(ChatingMessageActivity.class, nextStarted("chat with the centre"));
+        chat.findViewById(R.id.imgSelVoice).performClick();
+        assertEquals("不能与总部语音通话", lastToast());
+
+        shadowOf(sessions).clickMenuItem(1);
+        Intent picker = nextStarted("contacts picker");
+        assertEquals(MessageMainActivity.class.getName(), picker.getStringExtra("eventtype"));
+        pick(picker, 1, 2); // 应急值守处, 李四
+        Intent fresh = nextStarted("new chat");
+        assertEquals(-1, fresh.getIntExtra("sessionid", 0));
+        assertEquals(LS + ":李四;", fresh.getStringExtra("users"));
+
+        NewMessageActivity write = start(NewMessageActivity.class, new Intent().putExtra("message", "事故报告:海滨路积水"));
+        write.findViewById(R.id.btnSend).performClick();
+        assertEquals("请选择接收人", lastToast());
+        write.findViewById(R.id.btnSelUsers).performClick();
+        picker = nextStarted("contacts picker");
+        assertEquals(NewMessageActivity.class.getName(), picker.getStringExtra("eventtype"));
+        pick(picker, 1, 2);
+        assertEquals("李四;", text(write.findViewById(R.id.tvRecvUsers), R.id.tvRecvUsers));
+        write.findViewById(R.id.btnSend).performClick();
+        assertTrue(write.isFinishing());
+        assertEquals("事故报告:海滨路积水", lisi.text(frame(lisi, 6)));
+    }
+
+    @Test
+    public void messageInTheBackgroundAlertsAndOpensTheApp() throws Exception {
+        ImPeer lisi = peer(LS);
+        openMain();
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+        shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        lisi.send(6, 0, -1, "海滨路积水已排除", ZS + ":张三");
+        NotificationManager nm = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        waitFor("notification", () -> shadowOf(nm).getAllNotifications().size() > 1);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(cn.refactor.lib.colordialog.ColorDialog.class, alert.getClass());
+        ViewGroup box = (ViewGroup) ((ViewGroup) alert.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("李四", ((TextView) box.getChildAt(0)).getText().toString());
+        assertEquals("海滨路积水已排除", ((TextView) box.getChildAt(1)).getText().toString());
+        ViewGroup buttons = (ViewGroup) box.getChildAt(3);
+        assertEquals("打开", ((TextView) buttons.getChildAt(1)).getText().toString());
+        buttons.getChildAt(1).performClick();
+        Intent chat = nextStarted("chat of the message"), main = nextStarted("app opened"); // latest first
+        assertEquals(MainActivityQd.class.getName(), main.getComponent().getClassName());
+        assertEquals(ChatingMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(LS + ":李四;", chat.getStringExtra("users"));
+        PendingIntent tap = null;
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) if ("新消息".equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))) tap = n.contentIntent;
+        tap.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivityQd.class.getName(), nextStarted("app opened").getComponent().getClassName());
     }
 }

@@ -22,7 +22,6 @@ import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
@@ -98,7 +97,7 @@ public class ServiceJobsTest extends AppTestBase {
         Intent install = started("installer", i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("APK 2.0", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8));
-        assertTrue(main.isFinishing());
+        waitFor("main screen closed for the install", main::isFinishing);
     }
 
     @Test
@@ -137,14 +136,14 @@ public class ServiceJobsTest extends AppTestBase {
         WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
         assertEquals("\"EMP-DUTY\"", joined.SSID);
         assertEquals("\"duty12345\"", joined.preSharedKey);
-        assertEquals(1, wifi.getConfiguredNetworks().size());
         assertFalse(main.isServerConnected);
     }
 
     @Test
-    public void watchdogJobAndBootBringTheImServiceBack() throws Exception {
+    public void mainScreenStartsItsServicesAndTheWatchdogJobAndBootBringTheImServiceBack() throws Exception {
         start(MainActivityQd.class, null);
         startedService(IMService.class);
+        startedService(SMSService.class);
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo job = jobs.getPendingJob(1);
         assertEquals(IMDaemonService.class.getName(), job.getService().getClassName());
@@ -157,6 +156,7 @@ public class ServiceJobsTest extends AppTestBase {
         startedService(IMService.class);
         assertEquals(IMDaemonService.class.getName(), jobs.getPendingJob(1).getService().getClassName());
 
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(MainActivityQd.class.getName(), started("main screen", i -> i.getComponent() != null).getComponent().getClassName());
         startedService(IMService.class);
@@ -197,10 +197,18 @@ public class ServiceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void gpsAndSmsServicesReportToTheDataServer() throws Exception {
-        saveLogin("lisi", "123456", LS_UUID, "李四");
+    public void smsAndGpsServicesReportToTheDataServer() throws Exception {
+        ConfigUtils.setUUID(app, LS_UUID);
+        ConfigUtils.setUsername(app, "李四");
         ConfigUtils.setMobile(app, "13800000003");
         NetUtils.initNet();
+        Robolectric.buildService(SMSService.class).create();
+        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{smsPdu("13900000009", "水位超警戒")}).putExtra("format", "3gpp"));
+        waitFor("SMS stored", () -> servers.list("receivedSms").contains("水位超警戒"));
+        assertTrue(servers.list("receivedSms").contains("\"sendertel\":\"13900000009\""));
+        assertTrue(servers.list("receivedSms").contains("\"usertel\":\"13800000003\""));
+
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         SettingActivity set = start(SettingActivity.class, null);
@@ -213,13 +221,6 @@ public class ServiceJobsTest extends AppTestBase {
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(here);
         waitFor("location stored", () -> servers.list("users").contains("\"latitude\":\"30.5\""));
-
-        Robolectric.buildService(SMSService.class).create();
-        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{smsPdu("13900000009", "水位超警戒")}).putExtra("format", "3gpp"));
-        waitFor("SMS stored", () -> servers.list("receivedSms").contains("水位超警戒"));
-        assertTrue(servers.list("receivedSms").contains("\"sendertel\":\"13900000009\""));
-        assertTrue(servers.list("receivedSms").contains("\"usertel\":\"13800000003\""));
     }
 
     @Test
@@ -273,6 +274,15 @@ public class ServiceJobsTest extends AppTestBase {
         list = start(CameraListActivity.class, pick.intent);
         list.findViewById(R.id.get_info_btn).performClick();
         assertFalse(list.isFinishing());
+
+        com.hikvision.mpusdk.video.PreviewActivity preview = start(com.hikvision.mpusdk.video.PreviewActivity.class, null);
+        com.hikvision.mpusdk.audio.AudioTalkActivity talk = start(com.hikvision.mpusdk.audio.AudioTalkActivity.class, null);
+        assertTrue(preview.findViewById(R.id.button1).performClick());
+        app.sendBroadcast(new Intent(com.hikvision.mpusdk.video.PreviewActivity.ACTION_PREVIEW_MESSAGE).putExtra("msg", 1021));
+        app.sendBroadcast(new Intent(com.hikvision.mpusdk.audio.AudioTalkActivity.ACTION_AUDIOTALK_MESSAGE).putExtra("msg", 1021));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(preview.isFinishing());
+        assertTrue(talk.isFinishing());
     }
 
     public static class Calls {

@@ -1,7 +1,6 @@
 package com.dalvonix.emapp.vmsvideo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,27 +12,32 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.widget.TextView;
-import android.widget.VideoView;
+import android.media.AudioFormat;
+import android.os.Looper;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.dalvonix.emapp.AppTestBase;
 import com.dalvonix.emapp.main.view.MainActivityQd;
 import com.dalvonix.emapp.maproom.MapEditWebActivity;
+import com.dalvonix.emapp.message.event.IMContentResultEvent;
 import com.dalvonix.emapp.message.model.SmsContent;
 import com.dalvonix.emapp.utils.ConfigUtils;
 import com.dalvonix.emapp.vmsvideo.model.VmsVideo;
 import com.dalvonix.empapp.R;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.hikvision.mpusdk.mpuengine.MPUEngine;
 import com.hikvision.mpusdk.mpuengine.VideoEncodeParam;
+import com.lanralix.msg.client.NettyClientBootstrap;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,11 +47,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -90,13 +97,24 @@ public class VmsVideoJobsTest extends AppTestBase {
         saveLogin("zhangsan", "123456", "00000000-0000-4000-8000-000000000002", "张三");
     }
 
-    /** The main screen; its pull-to-refresh header scrolls with zero duration, since the paused test clock would never end a timed scroll. */
-    private MainActivityQd startMain() {
-        MainActivityQd main = start(MainActivityQd.class, null);
+    /** The main screen, once its VPN login has connected it to the IM server. Its pull-to-refresh header scrolls with
+     * zero duration: the paused test clock would never end a timed scroll. */
+    private MainActivityQd startMain() throws Exception {
+        final MainActivityQd main = start(MainActivityQd.class, null);
         PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.swipe);
         ptr.setDurationToClose(0);
         ptr.setDurationToCloseHeader(0);
+        waitFor("IM connection", () -> main.isServerConnected);
         return main;
+    }
+
+    /** Closes the main screen's IM connection before the servers stop, so its disconnect event is posted on this test's bus. */
+    @After
+    public void closeIm() throws Exception {
+        NettyClientBootstrap im = NettyClientBootstrap.client;
+        if (im == null || im.getSocketChannel() == null) return;
+        im.getSocketChannel().close().sync();
+        im.getSocketChannel().eventLoop().submit(() -> { }).sync();
     }
 
     private Intent next(Class<? extends Activity> cls) throws Exception {
@@ -105,13 +123,15 @@ public class VmsVideoJobsTest extends AppTestBase {
         return i;
     }
 
-    private static SmsContent sms(int id, int type, String content) {
+    /** A type-70/71 request as the IM client hands it on: a one-item IMContentResultEvent. */
+    private static IMContentResultEvent request(int id, int type, String content) {
         SmsContent s = new SmsContent();
         s.setId(id);
         s.setSmsType(String.valueOf(type));
-        s.setSmsState("0");
         s.setSendContent(content);
-        return s;
+        IMContentResultEvent e = new IMContentResultEvent();
+        e.setContents(Collections.singletonList(s));
+        return e;
     }
 
     /** jiankong tile: the list from getAllVideoUrl, and a tap plays that video's URL in LiveActivity. */
@@ -136,16 +156,17 @@ public class VmsVideoJobsTest extends AppTestBase {
     @Test
     public void videoAlertsOfMainScreen() throws Exception {
         startMain();
-        EventBus.getDefault().post(sms(9001, 71, "rtsp://127.0.0.1:8554/live/1"));
+        EventBus.getDefault().post(request(9001, 71, "rtsp://127.0.0.1:8554/live/1"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         VmsVideo video = (VmsVideo) next(LiveActivity.class).getSerializableExtra("video");
         assertEquals("rtsp://127.0.0.1:8554/live/1", video.getVideourl());
 
         final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        EventBus.getDefault().post(sms(9002, 70, "req-7@main-web"));
+        EventBus.getDefault().post(request(9002, 70, "req-7@main-web"));
         waitFor("quality dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
         assertEquals("34020000001320000001", ConfigUtils.getHaikangDeviceId(app));
-        assertEquals(EHNetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent svc;
+        do svc = shadowOf(app).getNextStartedService(); while (!svc.getComponent().getClassName().equals(EHNetService.class.getName()));
         AlertDialog quality = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(quality).clickOnItem(1);
         quality.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -154,7 +175,8 @@ public class VmsVideoJobsTest extends AppTestBase {
         assertEquals(1, preview.getIntExtra("quality", -1));
     }
 
-    /** PreviewActivity as the type-70 alert opens it: encoder set for the quality, stream registered, frames and talk reach the SDK. */
+    /** PreviewActivity as the type-70 alert opens it: encoder set for the quality, stream registered, frames reach
+     * the SDK, the quality buttons re-set the encoder, the platform's talk plays on the play settings, close stops. */
     @Test
     public void sendLiveVideoOnRequest() throws Exception {
         ConfigUtils.setHaikangDeviceId(app, "34020000001320000002");
@@ -165,21 +187,76 @@ public class VmsVideoJobsTest extends AppTestBase {
         waitFor("stream registered", () -> servers.list("mobileVideos").contains("req-7"));
         assertEquals("[{\"uuid\":\"req-7\",\"ocxParams\":\"34020000001320000002\",\"app\":\"/main-web\"", servers.list("mobileVideos").replaceAll(",\"date\".*", ""));
 
-        SurfaceView view = (SurfaceView) p.findViewById(R.id.cameraView);
-        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(holder);
-        Camera camera = cameraOf();
-        shadowOf(camera).invokePreviewCallback(new byte[176 * 144 * 3 / 2]);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) p.findViewById(R.id.cameraView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder);
+        shadowOf(cameraOf()).invokePreviewCallback(new byte[176 * 144 * 3 / 2]);
         assertTrue(ShadowMPUEngine.calls.contains("video 38016"));
+        p.findViewById(R.id.button3).performClick();
+        assertTrue(ShadowMPUEngine.calls.contains("encode 144x176 128"));
+        Camera camera = cameraOf();
+        assertTrue(shadowOf(camera).isPreviewing());
 
         app.sendBroadcast(new Intent(PreviewActivity.ACTION_PREVIEW_MESSAGE).putExtra("msg", 1012));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowMPUEngine.calls.contains("talk 200"));
+        final List<AudioFormat> played = new ArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener l = (track, data, format) -> played.add(format);
+        ShadowAudioTrack.addAudioDataListener(l);
+        VideoCtrl.getInstance().onAudioData(new byte[320]);
+        assertEquals(8000, played.get(0).getSampleRate());
+        // The track follows the play settings, not the capture settings.
+        app.sendBroadcast(new Intent(PreviewActivity.ACTION_PREVIEW_MESSAGE).putExtra("msg", 1013));
+        shadowOf(Looper.getMainLooper()).idle();
+        GatherParams stereo = new GatherParams();
+        stereo.setChannels(2);
+        assertTrue(AudioModual.getInstance().startPlay(stereo));
+        AudioModual.getInstance().inputPCMData(new byte[640], 640);
+        assertEquals(16000, played.get(1).getSampleRate());
+        assertEquals(2, played.get(1).getChannelCount());
+        AudioModual.getInstance().stopPlay();
+        ShadowAudioTrack.removeAudioDataListener(l);
 
         p.findViewById(R.id.flash_btn).performClick();
         assertTrue(p.isFinishing());
         assertTrue(shadowOf(camera).isReleased());
         c.destroy();
+    }
+
+    /** EHNetService answers the platform's requests: refused (201) while another app is in front; in front, the
+     * preview request asks the user and opens PreviewActivity without a uuid (nothing to register), and a talk
+     * request opens it and starts the talk. */
+    @Test
+    public void platformRequestsThroughEHNetService() throws Exception {
+        final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        ServiceController<EHNetService> sc = Robolectric.buildService(EHNetService.class).create();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        sc.get().onMessage(MPUEngine.MSG_NOTICE_PREVIEW, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[preview 201 0]", ShadowMPUEngine.calls.toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        top.topActivity = new ComponentName(app.getPackageName(), MainActivityQd.class.getName());
+        sc.get().onMessage(MPUEngine.MSG_NOTICE_PREVIEW, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok_btn).performClick();
+        Intent i = next(PreviewActivity.class);
+        assertNull(i.getStringExtra("uuid"));
+        ActivityController<PreviewActivity> c = Robolectric.buildActivity(PreviewActivity.class, i).setup();
+        assertTrue(ShadowMPUEngine.calls.contains("preview 200 1"));
+
+        sc.get().onMessage(MPUEngine.MSG_STARTVOICETALK_REQ, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(PreviewActivity.class.getName(), next(PreviewActivity.class).getComponent().getClassName());
+        assertTrue(ShadowMPUEngine.calls.contains("talk 200"));
+        assertEquals("[]", servers.list("mobileVideos"));
+        assertEquals("[]", crashes.toString());
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        c.destroy();
+        sc.destroy();
     }
 
     /** The plotting-room page (not rendered here): CAS login with room.jsp as service, auto-login, the local

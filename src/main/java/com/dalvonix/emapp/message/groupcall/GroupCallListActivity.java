@@ -165,7 +165,7 @@ public class GroupCallListActivity extends BaseActivity {
                 // Here the current user is recorded as creator, unlike doOpenSession, which may
                 // take the creator from the active client.
                 smsSession.setCreaterid(getCurrUserId());
-                GroupTalkClient.getInstance().setCurrTalkGroup(smsSession);
+                GroupTalkClient.getInstance(getApplicationContext(), "", null).setCurrTalkGroup(smsSession);
                 doOpenGroupTalkWindow(smsSession);
                 readonly = false;
                 break;
@@ -433,7 +433,7 @@ public class GroupCallListActivity extends BaseActivity {
                                         if (result != null && result.getCode().equalsIgnoreCase("0")) {
                                             smsSession.setCreaterid(getCurrUserId());
                                             // 发起一个对话画面
-                                            GroupTalkClient.getInstance().setCurrTalkGroup(smsSession);
+                                            GroupTalkClient.getInstance(getApplicationContext(), "", null).setCurrTalkGroup(smsSession);
                                             doOpenGroupTalkWindow(smsSession);
                                         } else {
                                             showToast("您没有发起集群呼叫权限");

@@ -347,6 +347,7 @@ public class GroupTalkClient {
         m_users_data_byte= new ConcurrentHashMap<String, ConcurrentLinkedQueue<byte[]>>();
         selfUUID=ConfigUtils.getUUID(context);
         selfUserName=ConfigUtils.getUsername(context);
+        setDestUUID(destUUID);
         onePhoneStateListener=new OnePhoneStateListener();
         view= View.inflate(context, R.layout.dlg_phonecoming, null);
         txtUserName=(TextView)view.findViewById(R.id.txtUserName);

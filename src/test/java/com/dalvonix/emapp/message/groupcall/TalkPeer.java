@@ -63,18 +63,25 @@ final class TalkPeer implements Closeable {
         send(b.build());
     }
 
-    /** The first frame of that type received so far or within 15 s; frames of other types stay queued. */
-    Message next(int type) throws Exception {
+    /** The first frame of that type received so far, or null; frames of other types stay queued. */
+    Message poll(int type) {
+        synchronized (in) {
+            for (Iterator<Message> i = in.iterator(); i.hasNext(); ) {
+                Message m = i.next();
+                if (m.getMsgType() == type) {
+                    i.remove();
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Message next(int type) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         synchronized (in) {
-            for (long left; (left = end - System.currentTimeMillis()) > 0; in.wait(left))
-                for (Iterator<Message> i = in.iterator(); i.hasNext(); ) {
-                    Message m = i.next();
-                    if (m.getMsgType() == type) {
-                        i.remove();
-                        return m;
-                    }
-                }
+            for (Message m; System.currentTimeMillis() < end; in.wait(Math.max(1, end - System.currentTimeMillis())))
+                if ((m = poll(type)) != null) return m;
         }
         throw new AssertionError(uuid + ": no frame of type " + type);
     }
