@@ -70,6 +70,12 @@ public abstract class AppTestBase {
 
     @After
     public void stopServers() throws Exception {
+        // Close the main screen's IM connection first, so its disconnect event is posted on this test's bus.
+        com.lanralix.msg.client.NettyClientBootstrap im = com.lanralix.msg.client.NettyClientBootstrap.client;
+        if (im != null && im.getSocketChannel() != null) {
+            im.getSocketChannel().close().sync();
+            im.getSocketChannel().eventLoop().submit(() -> { }).sync();
+        }
         if (servers != null) servers.stop();
         // EmpApplication.onCreate installs the default EventBus, and the next test's application does it again.
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -111,6 +117,20 @@ public abstract class AppTestBase {
         final Intent[] got = new Intent[1];
         waitFor(what, () -> (got[0] = shadowOf(app).getNextStartedActivity()) != null);
         return got[0];
+    }
+
+    /** The main screen, once its VPN login has connected it to the IM server. */
+    protected com.dalvonix.emapp.main.view.MainActivityQd startMain() throws Exception {
+        final com.dalvonix.emapp.main.view.MainActivityQd main = start(com.dalvonix.emapp.main.view.MainActivityQd.class, null);
+        waitFor("IM connection", () -> main.isServerConnected);
+        return main;
+    }
+
+    /** The next started activity of that class (others started before it are skipped). */
+    protected Intent next(Class<? extends Activity> cls) throws Exception {
+        Intent i;
+        do i = nextStarted(cls.getSimpleName()); while (!cls.getName().equals(i.getComponent().getClassName()));
+        return i;
     }
 
     protected String lastToast() {

@@ -275,7 +275,7 @@ public class IMService extends Service {
             }
             if (!SoundUtils.isPhoneTalking(this)) {
                 if (message.getSmsType().equalsIgnoreCase(String.valueOf(29))) {
-                    groupTalkClient.startTalking(message);
+                    GroupTalkClient.getInstance(this, "", null).startTalking(message);
                 }
             }
 

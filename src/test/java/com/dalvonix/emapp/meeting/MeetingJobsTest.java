@@ -39,12 +39,6 @@ public class MeetingJobsTest extends AppTestBase {
         NetUtils.initNet();
     }
 
-    private Intent next(Class<?> cls) throws Exception {
-        Intent it;
-        while (!(it = nextStarted(cls.getSimpleName())).getComponent().getClassName().equals(cls.getName())) ;
-        return it;
-    }
-
     /** The main screen's meeting tile, the room list, and the room chat with its history. */
     private void openRoom() throws Exception {
         ActivityController<MainActivityQd> main = Robolectric.buildActivity(MainActivityQd.class).setup();

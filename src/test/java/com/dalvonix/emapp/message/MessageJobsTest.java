@@ -7,22 +7,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.refactor.lib.colordialog.ColorDialog;
 
 import com.dalvonix.emapp.AppTestBase;
 import com.dalvonix.emapp.main.view.MainActivityQd;
@@ -30,13 +40,19 @@ import com.dalvonix.emapp.message.event.IMContentResultEvent;
 import com.dalvonix.emapp.message.groupcall.GroupTalkClient;
 import com.dalvonix.emapp.message.model.SmsContent;
 import com.dalvonix.emapp.message.video.VideoActivity;
+import com.dalvonix.emapp.message.video.VideoCapActivity;
 import com.dalvonix.emapp.message.voice.VoiceTalkActivity;
 import com.dalvonix.emapp.net.NetUtils;
+import com.dalvonix.emapp.search.SearchActivity;
 import com.dalvonix.emapp.service.IMService;
+import com.dalvonix.emapp.users.UsersMainActivity;
 import com.dalvonix.emapp.utils.ConfigUtils;
 import com.dalvonix.empapp.R;
 import com.lanralix.msg.client.NettyClientBootstrap;
 import com.lanralix.msg.share.protobuf.MessageProto.Message;
+import com.yunos.camera.CameraActivity;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelOutboundHandlerAdapter;
@@ -49,12 +65,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,15 +85,18 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import stubserver.ReplacementServers;
 
+/** Messaging from the main screen against the replacement IM and data servers; ImPeer plays the other user. */
 public class MessageJobsTest extends AppTestBase {
     static final String CENTER = "99999999-9999-9999-9999-999999999999", ZS = "00000000-0000-4000-8000-000000000002",
-            LS = "00000000-0000-4000-8000-000000000003";
+            LS = "00000000-0000-4000-8000-000000000003", DUTY_GROUP = "20000000-0000-4000-8000-000000000002";
     private final List<ImPeer> peers = new ArrayList<>();
+    private final List<Message> sent = new CopyOnWriteArrayList<>();
     private IMService service;
     private volatile int inboxAnswers;
-    private final List<Message> sent = new CopyOnWriteArrayList<>();
 
     @Subscribe
     public void on(IMContentResultEvent e) {
@@ -86,7 +111,7 @@ public class MessageJobsTest extends AppTestBase {
         EventBus.getDefault().register(this);
     }
 
-    /** The IM client and its connections live in statics: close them as a process end would, before the servers stop. */
+    /** The IM and push-to-talk clients live in statics: close them as a process end would, before the servers stop. */
     @After
     public void closeIm() throws Exception {
         for (ImPeer p : peers) p.close();
@@ -98,8 +123,7 @@ public class MessageJobsTest extends AppTestBase {
         if (c != null && c.getSocketChannel() != null)
             c.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
         NettyClientBootstrap.client = null;
-        GroupTalkClient talk = GroupTalkClient.client; // the service's push-to-talk client
-        if (talk != null) talk.free();
+        if (GroupTalkClient.client != null) GroupTalkClient.client.free();
         GroupTalkClient.client = null;
     }
 
@@ -122,6 +146,43 @@ public class MessageJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen's delayed auto-refresh
         waitFor("inbox from the IM server", () -> main.isServerConnected && inboxAnswers > 0);
         return main;
+    }
+
+    /** A chat with lisi as the contacts list opens it: no session yet. */
+    private ChatingMessageActivity chatWithLisi() {
+        while (shadowOf(app).getNextStartedActivity() != null) ; // what the main screen started before
+        return start(ChatingMessageActivity.class, new Intent().putExtra("sessionid", -1).putExtra("transType", 0)
+                .putExtra("users", LS + ":李四;").putExtra("uuids", LS + ";").putExtra("mobiles", "13800000002;").putExtra("title", "李四;"));
+    }
+
+    /** The next activity of that class the app starts (others it starts meanwhile are passed over). */
+    private Intent opened(Class<?> cls) throws Exception {
+        Intent[] got = new Intent[1];
+        waitFor(cls.getSimpleName() + " started", () -> {
+            for (Intent i; got[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) got[0] = i;
+            return got[0] != null;
+        });
+        return got[0];
+    }
+
+    /** Answers the picker or camera that the screen (or a fragment of it) started for a result. */
+    private void answer(Activity a, String action, Intent data) {
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentForResult r;
+        do r = shadowOf(a).getNextStartedActivityForResult(); while (!action.equals(r.intent.getAction()));
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, data);
+    }
+
+    /** Picks people in the contacts tree as a user taps them (positions in the list as it then stands), then confirms. */
+    private void pick(Intent picker, int... taps) throws Exception {
+        UsersMainActivity a = start(UsersMainActivity.class, picker);
+        ListView lv = (ListView) a.findViewById(R.id.listView);
+        for (int pos : taps) {
+            waitFor("contacts", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > pos);
+            lv.performItemClick(null, pos, pos);
+        }
+        shadowOf(a).clickMenuItem(R.id.action_confirm);
     }
 
     /** The next frame of that type the other user gets, while the app runs. */
@@ -150,6 +211,20 @@ public class MessageJobsTest extends AppTestBase {
             if (++n[0] % 25 == 0) ask.run();
             return false;
         });
+    }
+
+    /** The data server gives the uploaded file back at its URL. */
+    private static boolean served(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return c.getResponseCode() == 200 && in.read() >= 0;
+        }
+    }
+
+    private File jpeg(String name) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        return f;
     }
 
     private static SmsContent item(ListView lv, int pos) {
@@ -195,11 +270,10 @@ public class MessageJobsTest extends AppTestBase {
         lv.performItemClick(row(lv, 0), 0, 0);
         Dialog dlg = ShadowDialog.getLatestDialog();
         assertEquals(OperMessageDialog.class, dlg.getClass());
-        assertEquals("请各单位做好今晚强降雨防范工作。", text(dlg.findViewById(R.id.tvMessage), R.id.tvMessage));
+        assertEquals("请各单位做好今晚强降雨防范工作。", text(dlg.getWindow().getDecorView(), R.id.tvMessage));
         assertEquals("已阅读", text(row(lv, 0), R.id.tvStatus));
         assertEquals("1", badge(main));
-        // a message already read does not count down again
-        row(lv, 0).findViewById(R.id.btnOper).performClick();
+        row(lv, 0).findViewById(R.id.btnOper).performClick(); // already read: no second count-down
         assertEquals("1", badge(main));
         dlg = ShadowDialog.getLatestDialog();
         ((EditText) dlg.findViewById(R.id.editSendtext)).setText("收到,已部署");
@@ -207,15 +281,13 @@ public class MessageJobsTest extends AppTestBase {
         Message reply = frame(center, 6);
         assertEquals("收到,已部署", center.text(reply));
         assertEquals(1, reply.getSessionId());
-        // the server kept the read mark: a new query shows it
-        main.getContent();
+        main.getContent(); // the server kept the read mark
         waitFor("read on the server", () -> "已阅读".equals(text(row(lv, 0), R.id.tvStatus)) && badge(main).equals("1"));
 
         lisi.send(8, 0, -1, "http://127.0.0.1/voice/a.mp3", ZS + ":张三");
         waitFor("voice message listed", () -> lv.getAdapter().getCount() == 2 && text(row(lv, 0), R.id.tvContent).equals("声音消息"));
         row(lv, 0).findViewById(R.id.btnOper).performClick();
-        Intent chat = nextStarted("chat");
-        assertEquals(ChatingMessageActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = opened(ChatingMessageActivity.class);
         assertEquals(LS + ":李四;", chat.getStringExtra("users"));
         assertEquals(3, chat.getIntExtra("sessionid", 0));
         assertEquals("李四", chat.getStringExtra("title"));
@@ -236,10 +308,9 @@ public class MessageJobsTest extends AppTestBase {
         waitFor("inbox page", () -> inbox.getAdapter().getCount() == 20 && badge(main).equals("20"));
         assertEquals("视频消息", text(row(inbox, 0), R.id.tvContent));
         inbox.performItemClick(row(inbox, 0), 0, 0);
-        ChatingMessageActivity chat = start(ChatingMessageActivity.class, nextStarted("chat"));
+        ChatingMessageActivity chat = start(ChatingMessageActivity.class, opened(ChatingMessageActivity.class));
         ListView lv = (ListView) chat.findViewById(R.id.lvView);
         waitFor("newest history page", () -> lv.getAdapter().getCount() == 20);
-        assertEquals("第3条", item(lv, 0).getSendContent());
         assertEquals("第3条", text(row(lv, 0), R.id.tvContentFrom));
         assertEquals("26", item(lv, 19).getSmsType());
         chat.getContent(chat.sessionid); // pulled down: the next older page goes on top
@@ -263,51 +334,20 @@ public class MessageJobsTest extends AppTestBase {
             assertEquals(live[i][1], item(lv, 23 + i).getSendContent());
         }
         row(lv, 24).findViewById(R.id.imgfrom).performClick();
-        assertEquals("http://h/p.jpg", nextStarted("image screen").getStringExtra("imgUrl"));
-        poll("live ones marked read too", main::getContent, () -> badge(main).isEmpty() && inbox.getAdapter().getCount() == 20
+        assertEquals("http://h/p.jpg", opened(DisplayImageActivity.class).getStringExtra("imgUrl"));
+        poll("live ones marked read too", main::getContent, () -> badge(main).isEmpty()
                 && text(row(inbox, 0), R.id.tvContent).equals("视频消息") && text(row(inbox, 0), R.id.tvStatus).equals("已阅读"));
 
-        // a chat opened from the inbox has no session: the call goes after the server named the peer
+        // opened from the inbox the chat has no session object: the call waits for the server to name the peer
         chat.findViewById(R.id.imgSelVoice).performClick();
         assertEquals("语音通话...", lisi.text(frame(lisi, 6)));
-        Intent call = nextStarted("voice call");
-        assertEquals(VoiceTalkActivity.class.getName(), call.getComponent().getClassName());
+        Intent call = opened(VoiceTalkActivity.class);
         assertEquals(LS, call.getStringExtra("destUUID"));
         assertEquals(session, call.getIntExtra("sessionid", 0));
         assertEquals("李四", call.getStringExtra("firstUserName"));
-        // messages that came in are not written back to the server
-        for (Message m : sent) {
+        for (Message m : sent) { // what came in is not written back to the server
             assertFalse(m.getMsgType() == 6 && m.getContent().isEmpty());
             assertFalse(m.getMsgType() == 15 || m.getMsgType() == 17 || m.getMsgType() == 25 || m.getMsgType() == 27);
-        }
-    }
-
-    /** A chat with lisi as the contacts list opens it: no session yet. */
-    private ChatingMessageActivity chatWithLisi() {
-        while (shadowOf(app).getNextStartedActivity() != null) ; // what the main screen started before
-        return start(ChatingMessageActivity.class, new Intent().putExtra("sessionid", -1).putExtra("transType", 0)
-                .putExtra("users", LS + ":李四;").putExtra("uuids", LS + ";").putExtra("mobiles", "13800000002;").putExtra("title", "李四;"));
-    }
-
-    private File jpeg(String name, int w, int h) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
-        return f;
-    }
-
-    /** Answers the picker or camera the screen (or a fragment of it) started for a result. */
-    private void answer(android.app.Activity a, String action, Intent data) {
-        shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult r;
-        do r = shadowOf(a).getNextStartedActivityForResult(); while (!action.equals(r.intent.getAction()));
-        shadowOf(a).receiveResult(r.intent, android.app.Activity.RESULT_OK, data);
-    }
-
-    /** The data server gives the uploaded file back at its URL. */
-    private static boolean served(String url) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        try (java.io.InputStream in = c.getInputStream()) {
-            return c.getResponseCode() == 200 && in.read() >= 0;
         }
     }
 
@@ -318,42 +358,50 @@ public class MessageJobsTest extends AppTestBase {
         ChatingMessageActivity chat = chatWithLisi();
         ListView lv = (ListView) chat.findViewById(R.id.lvView);
         chat.findViewById(R.id.imgSelPhoto).performClick();
-        answer(chat, Intent.ACTION_GET_CONTENT, new Intent().setData(android.net.Uri.fromFile(jpeg("a.jpg", 64, 48))));
+        answer(chat, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(jpeg("a.jpg"))));
         String url = lisi.text(frame(lisi, 7));
         assertTrue(url, url.endsWith("photo.jpg") && served(url));
-        waitFor("own image bubble", () -> lv.getAdapter().getCount() == 1 && item(lv, 0).getSmsType().equals("7"));
-        assertEquals(url, item(lv, 0).getSendContent());
+        waitFor("own image bubble", () -> lv.getAdapter().getCount() == 1 && url.equals(item(lv, 0).getSendContent()));
+
+        chat.findViewById(R.id.imgSelCamera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentForResult shot = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri taken = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // where the camera app writes
+        shadowOf(app.getContentResolver()).registerInputStream(taken, new FileInputStream(jpeg("cam.jpg")));
+        shadowOf(chat).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertTrue(served(lisi.text(frame(lisi, 7))));
 
         chat.findViewById(R.id.imgPhotoSitch).performClick();
         chat.popupImgMenu.getMenu().performIdentifierAction(R.id.actSelImg, 0);
-        android.content.ClipData two = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(jpeg("b.jpg", 64, 48)));
-        two.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(jpeg("c.jpg", 32, 48))));
+        ClipData two = ClipData.newRawUri("", Uri.fromFile(jpeg("b.jpg")));
+        two.addItem(new ClipData.Item(Uri.fromFile(jpeg("c.jpg"))));
         Intent picked = new Intent();
         picked.setClipData(two);
         answer(chat, Intent.ACTION_GET_CONTENT, picked);
-        url = lisi.text(frame(lisi, 7));
-        assertTrue(url, url.contains("panoStich") && served(url)); // OpenCV is absent: the photos put side by side
+        String pano = lisi.text(frame(lisi, 7));
+        assertTrue(pano, pano.contains("panoStich") && served(pano)); // no OpenCV here: the photos side by side
 
         chat.findViewById(R.id.imgPhotoSitch).performClick();
         chat.popupImgMenu.getMenu().performIdentifierAction(R.id.actPano, 0);
-        Intent cam = nextStarted("panorama camera");
-        assertEquals("com.dalvonix.camera.panno", cam.getAction());
-        com.yunos.camera.CameraActivity camera = start(com.yunos.camera.CameraActivity.class, cam);
+        Intent open = opened(CameraActivity.class);
+        assertEquals("com.dalvonix.camera.panno", open.getAction());
+        CameraActivity camera = start(CameraActivity.class, open);
         for (int i = 0; i < 2; i++) {
             camera.findViewById(R.id.btnShoot).performClick();
-            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(camera).getNextStartedActivityForResult();
-            android.net.Uri out = r.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-            java.nio.file.Files.copy(jpeg("shot.jpg", 64, 48).toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            shadowOf(camera).receiveResult(r.intent, android.app.Activity.RESULT_OK, null);
+            IntentForResult r = shadowOf(camera).getNextStartedActivityForResult();
+            Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.copy(jpeg("shot.jpg").toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            shadowOf(camera).receiveResult(r.intent, Activity.RESULT_OK, null);
         }
         camera.findViewById(R.id.btnDone).performClick();
-        url = lisi.text(frame(lisi, 7));
-        assertTrue(url, url.contains("panoStich") && served(url));
-        waitFor("three image bubbles", () -> lv.getAdapter().getCount() == 3 && item(lv, 2).getSmsType().equals("7"));
-        row(lv, 2).findViewById(R.id.imgto).performClick();
-        Intent show = nextStarted("image screen");
-        assertEquals(DisplayImageActivity.class.getName(), show.getComponent().getClassName());
-        assertEquals(url, show.getStringExtra("imgUrl"));
+        String camPano = lisi.text(frame(lisi, 7));
+        assertTrue(camPano, camPano.contains("panoStich") && served(camPano));
+        waitFor("four image bubbles", () -> lv.getAdapter().getCount() == 4 && camPano.equals(item(lv, 3).getSendContent()));
+
+        row(lv, 3).findViewById(R.id.imgto).performClick();
+        Intent show = opened(DisplayImageActivity.class);
+        assertEquals(camPano, show.getStringExtra("imgUrl"));
         assertFalse(start(DisplayImageActivity.class, show).isFinishing());
     }
 
@@ -378,8 +426,7 @@ public class MessageJobsTest extends AppTestBase {
         talk.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 2500, MotionEvent.ACTION_UP, 10, 10, 0));
         String url = lisi.text(frame(lisi, 8));
         assertTrue(url, url.endsWith(".mp3") && served(url));
-        waitFor("own voice bubble", () -> lv.getAdapter().getCount() == 1 && item(lv, 0).getSmsType().equals("8"));
-        assertEquals(url, item(lv, 0).getSendContent());
+        waitFor("own voice bubble", () -> lv.getAdapter().getCount() == 1 && url.equals(item(lv, 0).getSendContent()));
         row(lv, 0).findViewById(R.id.imgto).performClick(); // fetched, then played
         File got = new File(Environment.getExternalStorageDirectory(), url.substring(url.lastIndexOf('/')));
         waitFor("voice fetched", () -> got.length() > 0);
@@ -387,35 +434,36 @@ public class MessageJobsTest extends AppTestBase {
 
     @Test
     @Config(shadows = ShadowThumbnailUtils.class)
-    public void pickedVideoGoesUpWithItsThumbnail() throws Exception {
+    public void pickedOrRecordedVideoGoesUpWithItsThumbnail() throws Exception {
         ImPeer lisi = peer(LS);
         openMain();
         ChatingMessageActivity chat = chatWithLisi();
         ListView lv = (ListView) chat.findViewById(R.id.lvView);
         File clip = new File(tmp.getRoot(), "clip.mp4");
-        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        Files.write(clip.toPath(), new byte[4096]);
         chat.findViewById(R.id.imgSelVideo).performClick();
         chat.popupMenu.getMenu().performIdentifierAction(R.id.actSelVideo, 0);
-        answer(chat, Intent.ACTION_GET_CONTENT, new Intent().setData(android.net.Uri.fromFile(clip)));
+        answer(chat, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(clip)));
         String[] urls = lisi.text(frame(lisi, 26)).split("<->");
         assertTrue(urls[0], urls[0].endsWith(".mp4") && served(urls[0]));
         assertTrue(urls[1], urls[1].endsWith(".jpg") && served(urls[1]));
         waitFor("own video bubble", () -> lv.getAdapter().getCount() == 1 && item(lv, 0).getSmsType().equals("26"));
+
+        chat.popupMenu.getMenu().performIdentifierAction(R.id.actDoVideo, 0);
+        IntentForResult rec = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(VideoCapActivity.class.getName(), rec.intent.getComponent().getClassName());
+        VideoCapActivity cap = start(VideoCapActivity.class, rec.intent);
+        answer(cap, MediaStore.ACTION_VIDEO_CAPTURE, new Intent().setData(Uri.fromFile(clip)));
+        assertTrue(cap.isFinishing());
+        assertEquals(clip.getPath(), shadowOf(cap).getResultIntent().getStringExtra("videourl"));
+        shadowOf(chat).receiveResult(rec.intent, Activity.RESULT_OK, shadowOf(cap).getResultIntent());
+        assertTrue(served(lisi.text(frame(lisi, 26)).split("<->")[0]));
+        waitFor("second video bubble", () -> lv.getAdapter().getCount() == 2);
+
         row(lv, 0).findViewById(R.id.imgto).performClick();
-        Intent play = nextStarted("video screen");
+        Intent play = opened(VideoActivity.class);
         assertEquals(urls[0], play.getStringExtra("VIDEO_URL"));
         assertFalse(start(VideoActivity.class, play).isFinishing());
-    }
-
-    /** Picks people in the contacts tree the way a user taps them (each position in the list as it then stands), then confirms. */
-    private void pick(Intent picker, int... taps) throws Exception {
-        com.dalvonix.emapp.users.UsersMainActivity a = start(com.dalvonix.emapp.users.UsersMainActivity.class, picker);
-        ListView lv = (ListView) a.findViewById(R.id.listView);
-        for (int pos : taps) {
-            waitFor("contacts", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > pos);
-            lv.performItemClick(null, pos, pos);
-        }
-        shadowOf(a).clickMenuItem(R.id.action_confirm);
     }
 
     @Test
@@ -429,12 +477,12 @@ public class MessageJobsTest extends AppTestBase {
         frame(lisi, 6);
         waitFor("own bubble", () -> lv.getAdapter().getCount() == 1);
         row(lv, 0).findViewById(R.id.tvContent).performLongClick();
-        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
-        android.content.ClipboardManager cb = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick(); // 复制
+        ClipboardManager cb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("请转告指挥中心", cb.getPrimaryClip().getItemAt(0).getText().toString());
         row(lv, 0).findViewById(R.id.tvContent).performLongClick();
-        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
-        Intent picker = nextStarted("contacts picker");
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick(); // 转发
+        Intent picker = opened(UsersMainActivity.class);
         assertEquals("1", picker.getStringExtra("isMutil"));
         assertFalse(picker.getBooleanExtra("isShowChatting", true));
         pick(picker, 3); // 指挥中心
@@ -447,23 +495,23 @@ public class MessageJobsTest extends AppTestBase {
     public void groupSettingsListMembersAndRename() throws Exception {
         ImPeer lisi = peer(LS);
         openMain();
-        while (shadowOf(app).getNextStartedActivity() != null) ;
         ChatingMessageActivity chat = start(ChatingMessageActivity.class, new Intent().putExtra("sessionid", 2).putExtra("transType", 1)
                 .putExtra("users", LS + ":李四;").putExtra("title", "值班群"));
         shadowOf(chat).clickMenuItem(R.id.menu_setting);
-        Intent open = nextStarted("group settings");
+        Intent open = opened(ChatGroupSettingActivity.class);
         assertEquals("2", open.getStringExtra("sessionid"));
         ChatGroupSettingActivity settings = start(ChatGroupSettingActivity.class, open);
-        android.widget.GridView grid = (android.widget.GridView) settings.findViewById(R.id.groupMembers);
+        GridView grid = (GridView) settings.findViewById(R.id.groupMembers);
         waitFor("members", () -> grid.getAdapter().getCount() == 3);
-        assertEquals("值班群", ((EditText) settings.findViewById(R.id.etGroupName)).getText().toString());
-        ((EditText) settings.findViewById(R.id.etGroupName)).setText("");
+        EditText name = (EditText) settings.findViewById(R.id.etGroupName);
+        assertEquals("值班群", name.getText().toString());
+        name.setText("");
         shadowOf(settings).clickMenuItem(R.id.menu_save);
         assertEquals("群组名称不能为空", lastToast());
-        ((EditText) settings.findViewById(R.id.etGroupName)).setText("防汛值班群");
+        name.setText("防汛值班群");
         shadowOf(settings).clickMenuItem(R.id.menu_save);
         waitFor("renamed", settings::isFinishing);
-        assertEquals("防汛值班群", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("防汛值班群", text(chat.findViewById(R.id.tvTitle), R.id.tvTitle));
         lisi.send(14, 0, -1, "");
         assertTrue(lisi.text(frame(lisi, 14)).contains("防汛值班群"));
     }
@@ -473,16 +521,16 @@ public class MessageJobsTest extends AppTestBase {
         ImPeer lisi = peer(LS);
         MainActivityQd main = openMain();
         main.findViewById(R.id.iv_msg).performClick();
-        MessageMainActivity sessions = start(MessageMainActivity.class, nextStarted("session list"));
+        MessageMainActivity sessions = start(MessageMainActivity.class, opened(MessageMainActivity.class));
         shadowOf(sessions).clickMenuItem(2);
-        SearchMessageActivity search = start(SearchMessageActivity.class, nextStarted("message search"));
+        SearchMessageActivity search = start(SearchMessageActivity.class, opened(SearchMessageActivity.class));
         ((EditText) search.findViewById(R.id.edtSearch)).setText("值班");
         search.findViewById(R.id.btnSearch).performClick();
         ListView lv = (ListView) search.findViewById(R.id.lvView);
         waitFor("found", () -> lv.getAdapter().getCount() == 1);
         assertEquals("今日值班人员已到岗。", text(row(lv, 0), R.id.tvContent));
         lv.performItemClick(row(lv, 0), 0, 0);
-        Intent open = nextStarted("chat");
+        Intent open = opened(ChatingMessageActivity.class);
         assertEquals(2, open.getIntExtra("sessionid", 0));
         assertEquals(2, open.getIntExtra("contentid", 0));
         ChatingMessageActivity chat = start(ChatingMessageActivity.class, open);
@@ -490,18 +538,18 @@ public class MessageJobsTest extends AppTestBase {
         waitFor("history", () -> msgs.getAdapter().getCount() == 1);
         chat.findViewById(R.id.imgSelVoice).performClick(); // a group call: its destination is the group
         assertEquals("语音通话...", lisi.text(frame(lisi, 6)));
-        Intent call = nextStarted("voice call");
-        assertEquals("20000000-0000-4000-8000-000000000002", call.getStringExtra("destUUID"));
+        Intent call = opened(VoiceTalkActivity.class);
+        assertEquals(DUTY_GROUP, call.getStringExtra("destUUID"));
         assertEquals(1, call.getIntExtra("transtype", 0));
 
         main.findViewById(R.id.btnSearch).performClick();
-        com.dalvonix.emapp.search.SearchActivity all = start(com.dalvonix.emapp.search.SearchActivity.class, nextStarted("search"));
+        SearchActivity all = start(SearchActivity.class, opened(SearchActivity.class));
         ((EditText) all.findViewById(R.id.edtSearch)).setText("到岗");
         all.findViewById(R.id.btnSearch).performClick();
         ListView found = (ListView) all.findViewById(R.id.listView);
         waitFor("message found", () -> found.getAdapter().getCount() == 1);
         found.performItemClick(null, 0, 0);
-        open = nextStarted("chat");
+        open = opened(ChatingMessageActivity.class);
         assertEquals(2, open.getIntExtra("sessionid", 0));
         assertNull(open.getStringExtra("session"));
     }
@@ -511,7 +559,7 @@ public class MessageJobsTest extends AppTestBase {
         ImPeer lisi = peer(LS);
         MainActivityQd main = openMain();
         main.findViewById(R.id.iv_msg).performClick();
-        MessageMainActivity sessions = start(MessageMainActivity.class, nextStarted("session list"));
+        MessageMainActivity sessions = start(MessageMainActivity.class, opened(MessageMainActivity.class));
         ListView lv = (ListView) sessions.findViewById(R.id.lvView);
         waitFor("sessions", () -> lv.getAdapter().getCount() == 2);
         assertEquals("指挥中心", text(row(lv, 0), R.id.tvName)); // the centre first
@@ -519,22 +567,22 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals("值班群", text(row(lv, 1), R.id.tvName));
         assertEquals("1", text(row(lv, 1), R.id.tvStatus));
         lv.performItemClick(row(lv, 1), 1, 1);
-        Intent open = nextStarted("group chat");
+        Intent open = opened(ChatingMessageActivity.class);
         assertEquals(2, open.getIntExtra("sessionid", 0));
         assertEquals(1, open.getIntExtra("transType", 0));
         ChatingMessageActivity chat = start(ChatingMessageActivity.class, open);
         chat.findViewById(R.id.imgSelVoice).performClick(); // the session names the group to call
-        assertEquals("20000000-0000-4000-8000-000000000002", nextStarted("voice call").getStringExtra("destUUID"));
+        assertEquals(DUTY_GROUP, opened(VoiceTalkActivity.class).getStringExtra("destUUID"));
         lv.performItemClick(row(lv, 0), 0, 0);
-        chat = start(ChatingMessageActivity.class, nextStarted("chat with the centre"));
+        chat = start(ChatingMessageActivity.class, opened(ChatingMessageActivity.class));
         chat.findViewById(R.id.imgSelVoice).performClick();
         assertEquals("不能与总部语音通话", lastToast());
 
         shadowOf(sessions).clickMenuItem(1);
-        Intent picker = nextStarted("contacts picker");
+        Intent picker = opened(UsersMainActivity.class);
         assertEquals(MessageMainActivity.class.getName(), picker.getStringExtra("eventtype"));
         pick(picker, 1, 2); // 应急值守处, 李四
-        Intent fresh = nextStarted("new chat");
+        Intent fresh = opened(ChatingMessageActivity.class);
         assertEquals(-1, fresh.getIntExtra("sessionid", 0));
         assertEquals(LS + ":李四;", fresh.getStringExtra("users"));
 
@@ -542,7 +590,7 @@ public class MessageJobsTest extends AppTestBase {
         write.findViewById(R.id.btnSend).performClick();
         assertEquals("请选择接收人", lastToast());
         write.findViewById(R.id.btnSelUsers).performClick();
-        picker = nextStarted("contacts picker");
+        picker = opened(UsersMainActivity.class);
         assertEquals(NewMessageActivity.class.getName(), picker.getStringExtra("eventtype"));
         pick(picker, 1, 2);
         assertEquals("李四;", text(write.findViewById(R.id.tvRecvUsers), R.id.tvRecvUsers));
@@ -557,27 +605,27 @@ public class MessageJobsTest extends AppTestBase {
         openMain();
         ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
         home.topActivity = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
-        shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
-        while (shadowOf(app).getNextStartedActivity() != null) ;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
         lisi.send(6, 0, -1, "海滨路积水已排除", ZS + ":张三");
-        NotificationManager nm = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        waitFor("notification", () -> shadowOf(nm).getAllNotifications().size() > 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("notification", () -> shadowOf(nm).getAllNotifications().size() > 1); // besides the service's own
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals(cn.refactor.lib.colordialog.ColorDialog.class, alert.getClass());
+        assertEquals(ColorDialog.class, alert.getClass());
         ViewGroup box = (ViewGroup) ((ViewGroup) alert.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("李四", ((TextView) box.getChildAt(0)).getText().toString());
         assertEquals("海滨路积水已排除", ((TextView) box.getChildAt(1)).getText().toString());
-        ViewGroup buttons = (ViewGroup) box.getChildAt(3);
-        assertEquals("打开", ((TextView) buttons.getChildAt(1)).getText().toString());
-        buttons.getChildAt(1).performClick();
-        Intent chat = nextStarted("chat of the message"), main = nextStarted("app opened"); // latest first
-        assertEquals(MainActivityQd.class.getName(), main.getComponent().getClassName());
-        assertEquals(ChatingMessageActivity.class.getName(), chat.getComponent().getClassName());
+        TextView openButton = (TextView) ((ViewGroup) box.getChildAt(3)).getChildAt(1);
+        assertEquals("打开", openButton.getText().toString());
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        openButton.performClick();
+        Intent chat = opened(ChatingMessageActivity.class); // the app, and in it the chat of the message
         assertEquals(LS + ":李四;", chat.getStringExtra("users"));
+        opened(MainActivityQd.class);
+
         PendingIntent tap = null;
-        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) if ("新消息".equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))) tap = n.contentIntent;
+        for (Notification n : shadowOf(nm).getAllNotifications()) if ("新消息".equals(n.extras.getString(Notification.EXTRA_TITLE))) tap = n.contentIntent;
         tap.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivityQd.class.getName(), nextStarted("app opened").getComponent().getClassName());
+        opened(MainActivityQd.class);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -32,12 +31,9 @@ import com.dalvonix.emapp.vmsvideo.model.VmsVideo;
 import com.dalvonix.empapp.R;
 import com.hikvision.mpusdk.mpuengine.MPUEngine;
 import com.hikvision.mpusdk.mpuengine.VideoEncodeParam;
-import com.lanralix.msg.client.NettyClientBootstrap;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,31 +93,6 @@ public class VmsVideoJobsTest extends AppTestBase {
         saveLogin("zhangsan", "123456", "00000000-0000-4000-8000-000000000002", "张三");
     }
 
-    /** The main screen, once its VPN login has connected it to the IM server. Its pull-to-refresh header scrolls with
-     * zero duration: the paused test clock would never end a timed scroll. */
-    private MainActivityQd startMain() throws Exception {
-        final MainActivityQd main = start(MainActivityQd.class, null);
-        PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.swipe);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        waitFor("IM connection", () -> main.isServerConnected);
-        return main;
-    }
-
-    /** Closes the main screen's IM connection before the servers stop, so its disconnect event is posted on this test's bus. */
-    @After
-    public void closeIm() throws Exception {
-        NettyClientBootstrap im = NettyClientBootstrap.client;
-        if (im == null || im.getSocketChannel() == null) return;
-        im.getSocketChannel().close().sync();
-        im.getSocketChannel().eventLoop().submit(() -> { }).sync();
-    }
-
-    private Intent next(Class<? extends Activity> cls) throws Exception {
-        Intent i;
-        do i = nextStarted(cls.getSimpleName()); while (!cls.getName().equals(i.getComponent().getClassName()));
-        return i;
-    }
 
     /** A type-70/71 request as the IM client hands it on: a one-item IMContentResultEvent. */
     private static IMContentResultEvent request(int id, int type, String content) {

@@ -3,7 +3,6 @@ package com.dalvonix.emapp.watcher;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,40 +13,12 @@ import com.dalvonix.emapp.AppTestBase;
 import com.dalvonix.emapp.main.view.MainActivityQd;
 import com.dalvonix.emapp.utils.ConfigUtils;
 import com.dalvonix.empapp.R;
-import com.lanralix.msg.client.NettyClientBootstrap;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class WatcherJobsTest extends AppTestBase {
-    /** The main screen, once its VPN login has connected it to the IM server. Its pull-to-refresh header scrolls with
-     * zero duration: the paused test clock would never end a timed scroll. */
-    private MainActivityQd startMain() throws Exception {
-        final MainActivityQd main = start(MainActivityQd.class, null);
-        PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.swipe);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        waitFor("IM connection", () -> main.isServerConnected);
-        return main;
-    }
-
-    /** Closes the main screen's IM connection before the servers stop, so its disconnect event is posted on this test's bus. */
-    @After
-    public void closeIm() throws Exception {
-        NettyClientBootstrap im = NettyClientBootstrap.client;
-        if (im == null || im.getSocketChannel() == null) return;
-        im.getSocketChannel().close().sync();
-        im.getSocketChannel().eventLoop().submit(() -> { }).sync();
-    }
-
-    private Intent next(Class<? extends Activity> cls) throws Exception {
-        Intent i;
-        do i = nextStarted(cls.getSimpleName()); while (!cls.getName().equals(i.getComponent().getClassName()));
-        return i;
-    }
 
     private View row(ListView lv, int pos) {
         shadowOf(lv).populateItems();

@@ -18,8 +18,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
-import android.telephony.TelephonyManager;
 import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -63,8 +63,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -87,7 +87,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 @Config(shadows = GroupCallJobsTest.ShadowPlayback.class)
 public class GroupCallJobsTest extends AppTestBase {
     static final String ZS = "00000000-0000-4000-8000-000000000002", LS = "00000000-0000-4000-8000-000000000003",
-            WW = "00000000-0000-4000-8000-000000000004", ZL = "00000000-0000-4000-8000-000000000005", CENTER = "99999999-9999-9999-9999-999999999999", GROUP = "10000000-0000-4000-8000-000000000001",
+            WW = "00000000-0000-4000-8000-000000000004", ZL = "00000000-0000-4000-8000-000000000005",
+            CENTER = "99999999-9999-9999-9999-999999999999", GROUP = "10000000-0000-4000-8000-000000000001",
             CHAT_GROUP = "20000000-0000-4000-8000-000000000002";
     /** The microphone: every sample is 1000, delivered at the 8 kHz rate. */
     static final short LEVEL = 1000;
@@ -203,6 +204,19 @@ public class GroupCallJobsTest extends AppTestBase {
         return c.get();
     }
 
+    private ActivityController<?> controller(android.app.Activity a) {
+        for (ActivityController<?> c : screens) if (c.get() == a) return c;
+        throw new AssertionError(a + " not opened");
+    }
+
+    /** The screen closed itself; the system then destroys it. */
+    private void finished(android.app.Activity a) {
+        assertTrue(a + " finishing", a.isFinishing());
+        ActivityController<?> c = controller(a);
+        c.pause().stop().destroy();
+        screens.remove(c);
+    }
+
     private TalkPeer peer(String uuid) throws Exception {
         TalkPeer p = new TalkPeer(servers.imPort(), servers.udpPort(), uuid);
         peers.add(p);
@@ -221,10 +235,19 @@ public class GroupCallJobsTest extends AppTestBase {
         ptr.setDurationToCloseHeader(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen's delayed auto-refresh
         waitFor("inbox from the IM server", () -> main.isServerConnected && inboxAnswers > 0);
+        waitFor("the talk client's first re-login", () -> !reloginPending());
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, MainActivityQd.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         return main;
+    }
+
+    /** A new talk client hears "phone idle" when its listener is registered and logs in to the relay again a second
+     *  later, unmuted state and microphone included; that must be over before a test changes them. */
+    private static boolean reloginPending() {
+        for (StackTraceElement[] t : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : t) if (e.getClassName().startsWith(GroupTalkClient.class.getName() + "$OnePhoneStateListener$")) return true;
+        return false;
     }
 
     /** The next started intent for that screen; others (home, the main screen again) are skipped. */
@@ -328,7 +351,7 @@ public class GroupCallJobsTest extends AppTestBase {
         assertEquals(list.getClass().getName(), started(UsersMainActivity.class).getStringExtra("eventtype"));
         IMSelectRecvUsers picked = new IMSelectRecvUsers();
         picked.setEventtype(list.getClass().getName());
-        picked.setLstSelUsers(Collections.singletonList(new Gson().fromJson("{uuid:'" + LS + "',name:'李四',data_order:3}", OrgManager.class)));
+        picked.setLstSelUsers(Collections.singletonList(user(LS, "李四")));
         EventBus.getDefault().post(picked);
         assertEquals("张三_集群调度组", input(dialog()).getText().toString());
         confirm();
@@ -347,7 +370,7 @@ public class GroupCallJobsTest extends AppTestBase {
         assertTrue(servers.list("talkGroups").contains("\"groupname\":\"防汛一组\""));
 
         // back on the list it reloads; delete the new group over IM (39, answered by 40)
-        list.getTalkGroup();
+        controller(list).pause().resume();
         waitFor("two groups", () -> lv.getAdapter().getCount() == 2);
         assertEquals("张三_集群调度组", name(lv, 1));
         list.onContextItemSelected(contextItem(2, 1));
@@ -369,6 +392,17 @@ public class GroupCallJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, members.findViewById(R.id.view_talk).getVisibility());
         assertEquals("张三", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tvUsername)).getText().toString());
+    }
+
+    @Test
+    public void withoutTheTalkRightNoGroupIsMadeOrCalled() throws Exception {
+        saveLogin("wangwu", "123456", WW, "王五");
+        GroupCallListActivity list = openList(openMain());
+        shadowOf(list).clickMenuItem(R.id.menu_group_add);
+        waitFor("create refused", () -> "您没有创建集群呼叫权限".equals(lastToast()));
+        ((ListView) list.findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+        confirm();
+        waitFor("call refused", () -> "您没有发起集群呼叫权限".equals(lastToast()));
     }
 
     @Test
@@ -410,7 +444,7 @@ public class GroupCallJobsTest extends AppTestBase {
         assertEquals("是否挂断本次集群呼叫?", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         confirm();
         assertEquals(ZS, frame(lisi, 32).getUserId());
-        assertTrue(call.isFinishing());
+        finished(call);
     }
 
     /** What the other member's device plays from one talk frame the app sent. */
@@ -497,7 +531,7 @@ public class GroupCallJobsTest extends AppTestBase {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertFalse(client.isPhoneTalking);
         assertNull(callerCard());
-        waitFor("talk resumed", () -> client.getM_in_rec() != null);
+        waitFor("talk resumed", () -> !reloginPending() && client.getM_in_rec() != null);
     }
 
     /** Waits until the app has read that many more frames from the microphone. */
@@ -550,7 +584,7 @@ public class GroupCallJobsTest extends AppTestBase {
         // hang up (24)
         v.findViewById(R.id.btnCloseTalk).performClick();
         assertEquals(ZS, frame(lisi, 24).getUserId());
-        assertTrue(v.isFinishing());
+        finished(v);
     }
 
     @Test
@@ -585,7 +619,7 @@ public class GroupCallJobsTest extends AppTestBase {
 
         v.findViewById(R.id.btnCloseTalk).performClick();
         assertEquals(ZS, frame(lisi, 24).getGroupId());
-        assertTrue(v.isFinishing());
+        finished(v);
     }
 
     /** The grid cell of that member (the members panel of a call). */
@@ -662,7 +696,7 @@ public class GroupCallJobsTest extends AppTestBase {
         // deletes the pair's group (39)
         clickBack((Toolbar) call.findViewById(R.id.toolbar));
         assertEquals(pair, frame(lisi, 39).getGroupId());
-        assertTrue(call.isFinishing());
+        finished(call);
         waitFor("group deleted", () -> !servers.list("talkGroups").contains(pair));
     }
 
@@ -675,18 +709,20 @@ public class GroupCallJobsTest extends AppTestBase {
         VoiceTalkActivity v = open(VoiceTalkActivity.class, started(VoiceTalkActivity.class));
         v.findViewById(R.id.btnShutdown).performClick();
         assertEquals(ZS, frame(lisi, 24).getUserId());
-        assertTrue(v.isFinishing());
+        finished(v);
 
         // withdrawn by the caller before it was answered
         lisi.send(21, 0, ZS, "", "");
         VoiceTalkActivity w = open(VoiceTalkActivity.class, started(VoiceTalkActivity.class));
         lisi.send(24, 0, ZS, "", "");
         waitFor("ringing screen closed", w::isFinishing);
+        finished(w);
 
         // calling someone with no connection: the server refuses at once
         VoiceTalkActivity out = open(VoiceTalkActivity.class, new Intent().putExtra("sessionid", -1).putExtra("destUUID", WW)
                 .putExtra("transtype", 0).putExtra("opentype", 0).putExtra("firstUserName", "王五"));
         waitFor("calling screen closed", out::isFinishing);
+        finished(out);
     }
 
     @Test
