@@ -20,7 +20,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.dalvonix.emapp.utils.ConfigUtils;
 import com.dalvonix.emapp.utils.SoundUtils;
 import com.dalvonix.empapp.R;
@@ -162,10 +161,6 @@ public class BaseActivity extends AppCompatActivity {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    public String toJson(Object obj) {
-        return JSON.toJSONString(obj);
     }
 
     public void playBeepSoundAndVibrate() {
