@@ -52,7 +52,6 @@ import com.lanralix.msg.client.NettyClientBootstrap;
 import com.lanralix.msg.share.protobuf.MessageProto.Message;
 import com.yunos.camera.CameraActivity;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelOutboundHandlerAdapter;
@@ -139,10 +138,6 @@ public class MessageJobsTest extends AppTestBase {
         Intent svc;
         do svc = shadowOf(app).getNextStartedService(); while (!svc.getComponent().getClassName().equals(IMService.class.getName()));
         service = Robolectric.buildService(IMService.class, svc).create().startCommand(0, 1).get();
-        // Robolectric's clock stands still while the looper idles, so the pull-down header's scroll would never end.
-        PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.swipe);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen's delayed auto-refresh
         waitFor("inbox from the IM server", () -> main.isServerConnected && inboxAnswers > 0);
         return main;
