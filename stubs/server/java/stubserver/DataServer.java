@@ -171,6 +171,8 @@ final class DataServer implements HttpHandler {
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject t : st.list("eventTypes"))
                     if (s(t, "parent").equals(v(p, "code"))) l.add(obj("code", s(t, "code"), "name", s(t, "name"), "level", t.get("level")));
+                // a level-2 list begins with the "all" row that the plan screen's popup takes as row 0
+                if (!l.isEmpty() && l.get(0).get("level").getAsInt() == 2) l.add(0, obj("code", "all", "name", "全部", "level", 2));
                 return l;
             }
             case "plaevent/getPlaEventDocs":
@@ -334,7 +336,7 @@ final class DataServer implements HttpHandler {
             case "layim/getRoomList": {
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject m : st.list("meetings"))
-                    l.add(obj("id", s(m, "roomid"), "roomid", s(m, "roomid"), "roomname", s(m, "roomname"), "hostname", s(m, "hostname"), "createdate", s(m, "createdate")));
+                    l.add(obj("id", s(m, "roomid"), "roomid", s(m, "roomid"), "roomname", s(m, "roomname"), "hostname", s(m, "hostname"), "createdate", s(m, "createdate"), "users", m.get("users")));
                 return l;
             }
             case "layim/checkRoomUser": {

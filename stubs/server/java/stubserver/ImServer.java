@@ -188,7 +188,7 @@ final class ImServer {
             return;
         }
         if (!known) return;
-        if (t == 6 || t == 7 || t == 8 || t == 26) chat(m, from);
+        if (t == 6 || t == 7 || t == 8 || t == 26 || t == 70 || t == 71) chat(m, from);
         else if (t == 14) sessions(from);
         else if (t == 16) history(m, from);
         else if (t == 18) inbox(m, from);
@@ -231,14 +231,14 @@ final class ImServer {
     private void chat(Message m, String from) {
         String text = dec(m.getContent());
         if (text.isEmpty()) return; // the client's echo of a message it received carries no content
-        int type = m.getMsgType(), result = type == 6 ? 15 : type == 7 ? 17 : type == 8 ? 25 : 27;
+        int type = m.getMsgType(), result = type == 6 ? 15 : type == 7 ? 17 : type == 8 ? 25 : type == 26 ? 27 : 0; // 70/71 (video requests): no result
         JsonObject s = session(m, from, true);
         if (s == null) {
-            send(from, out(result, m.getTransType(), from).setCode("0").setSessionId(-1).setContent(enc(text)).build());
+            if (result > 0) send(from, out(result, m.getTransType(), from).setCode("0").setSessionId(-1).setContent(enc(text)).build());
             return;
         }
         JsonObject msg = st.addMessage(s, from, type, text);
-        send(from, out(result, s.get("transType").getAsInt(), from).setCode("1").setSessionId(s.get("id").getAsInt())
+        if (result > 0) send(from, out(result, s.get("transType").getAsInt(), from).setCode("1").setSessionId(s.get("id").getAsInt())
                 .setContentId(msg.get("id").getAsInt()).setGroupId(groupIdFor(s, from)).setEventtype(0)
                 .setContent(enc(text)).setMsgDate(s(msg, "date")).build());
         for (String r : Store.strings(s, "members")) if (!r.equals(from)) send(r, frame(msg, s, r));

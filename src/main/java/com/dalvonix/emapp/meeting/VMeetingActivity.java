@@ -1019,6 +1019,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
             }
         }
         event.setRecvUserid(lstrecvs);
+        EventBus.getDefault().post(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -157,7 +158,8 @@ public class VMeetingListActivity extends BaseActivity implements ChattingSocket
             startActivity(new Intent(this, MeetingUsersActivity.class).putExtra("roomid", currRoom.getRoomid()));
             return true;
         } else if (currRoom != null && item.getItemId() == 2) {
-            startActivity(new Intent(this, VMeetingActivity.class).putExtra("hostname", currRoom.getHostname()));
+            startActivity(new Intent(this, VMeetingActivity.class).putExtra("hostname", currRoom.getHostname())
+                    .putExtra("users", TextUtils.join(",", currRoom.getUsers())));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -937,7 +937,8 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processGetSessionMsgs(IMSessionContentResultEvent event) {
         final List<SmsContent> msgs = event.getContents();
-        if (msgs!=null && msgs.size() >0){
+        // Another open chat's page (its session named in its messages) is not this chat's history.
+        if (msgs!=null && msgs.size() >0 && (sessionid==-1 || msgs.get(0).getSmsSessionId()==sessionid)){
             for (SmsContent item:msgs) {
                 // Each older message is inserted at index 0 in turn, which reverses the page.
                 // Example: page [A, B, C] placed in front of [D] gives [C, B, A, D].
@@ -974,7 +975,8 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
     }
 
     /**
-     * Posts a status update, off the UI thread, for every listed message whose state is "0".
+     * Posts a status update, off the UI thread, for every listed message whose state is "0". The
+     * bubbles of own sent messages have no id and are skipped.
      */
     public void updateContentStatus() {
         new Thread(new Runnable() {
@@ -984,7 +986,7 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
                      String sendUserid = ConfigUtils.getUUID(ChatingMessageActivity.this);
 
                      for(SmsContent content:lstData) {
-                         if (content.getSmsState().equalsIgnoreCase("0")) {
+                         if (content.getId() != null && content.getSmsState().equalsIgnoreCase("0")) {
                              IMUpdateContentStatusEvent event = new IMUpdateContentStatusEvent();
                              event.setSessionId(content.getSmsSessionId());
                              event.setContentId(content.getId());

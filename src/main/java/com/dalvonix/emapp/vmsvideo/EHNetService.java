@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -23,6 +25,7 @@ import com.hikvision.mpusdk.mpuengine.VideoEncodeParam;
 import com.hikvision.mpusdk.mpuengine.VideoSupParams;
 import com.dalvonix.emapp.utils.ConfigUtils;
 import com.dalvonix.empapp.R;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -122,16 +125,26 @@ public class EHNetService extends Service implements MessageCallback{
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                //上传gps信息
+                //上传gps信息: the device's last known position; none yet skips this report
+                Location location = null;
+                try {
+                    LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                    location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    if (location == null) location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                } catch (SecurityException e) {
+                    CrashReport.postCatchedException(e);
+                }
+                if (location == null) return;
                 GPSInfo gpsInfo = new GPSInfo();
                 gpsInfo.deviceID = ConfigUtils.getHaikangDeviceId(mService).getBytes();
                 gpsInfo.direction = "FF".getBytes();
 				gpsInfo.divisionEW = "W".getBytes();
 				gpsInfo.divisionNS = "N".getBytes();
-				gpsInfo.latitude = "1.08864E7".getBytes();
-				gpsInfo.longitude = "4.32864E7".getBytes();
+				// The platform takes degrees × 360000 (1.08864E7 is 30.24°).
+				gpsInfo.latitude = String.valueOf(location.getLatitude() * 360000).getBytes();
+				gpsInfo.longitude = String.valueOf(location.getLongitude() * 360000).getBytes();
 				gpsInfo.speed = "150".getBytes();
-				gpsInfo.time = "2014-05-14 12:35:00".getBytes();
+				gpsInfo.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).getBytes();
 				mMPUEngine.sendGPSInfo(gpsInfo);
             }
         };

@@ -63,6 +63,7 @@ public class WatchFestivalActivity extends BaseActivity {
     LinearLayout mainContent;
 
     public List<WatcherFestival> lstData;
+    private List<WatcherFestival> lstAll = new ArrayList<>();
     private WatcherFestival mCurRoom = null;
     PageListViewAdapter adapter;
     /**
@@ -124,7 +125,11 @@ public class WatchFestivalActivity extends BaseActivity {
 
     @OnClick(R.id.btnSearch)
     public void doSearch(){
-
+        lstData.clear();
+        for (WatcherFestival f : lstAll) {
+            if (f.getFestivalName().contains(edtSearch.getText().toString())) lstData.add(f);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -144,6 +149,7 @@ public class WatchFestivalActivity extends BaseActivity {
                     // duplicate rows.
                     lstData.clear();
                     lstData.addAll(result);
+                    lstAll = result;
                     adapter.notifyDataSetChanged();
                 }
                 // This runs with or without a body, so the spinner stops after every response.

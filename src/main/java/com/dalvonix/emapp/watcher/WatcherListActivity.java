@@ -71,6 +71,7 @@ public class WatcherListActivity extends BaseActivity {
      * reads the same list object.
      */
     public List<Watcher> lstData;
+    private List<Watcher> lstAll = new ArrayList<>();
 
     private Watcher mCurRoom = null;
 
@@ -156,7 +157,11 @@ public class WatcherListActivity extends BaseActivity {
     @OnClick(R.id.btnSearch)
     public void doSearch()
     {
-
+        lstData.clear();
+        for (Watcher f : lstAll) {
+            if (f.getDutyDate().split(" ")[0].contains(edtSearch.getText().toString())) lstData.add(f);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -176,6 +181,7 @@ public class WatcherListActivity extends BaseActivity {
                 if (result!=null) {
                     lstData.clear();
                     lstData.addAll(result);
+                    lstAll = result;
                     adapter.notifyDataSetChanged();
                 }
                 // Stop the refresh spinner whether or not data arrived.

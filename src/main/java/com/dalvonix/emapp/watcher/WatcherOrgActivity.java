@@ -69,6 +69,7 @@ public class WatcherOrgActivity extends BaseActivity {
      * Backing list of the adapter, refilled in place so the adapter keeps reading the same object.
      */
     public List<WatcherOrg> lstData;
+    private List<WatcherOrg> lstAll = new ArrayList<>();
 
     private WatcherOrg mCurRoom = null;
 
@@ -151,7 +152,11 @@ public class WatcherOrgActivity extends BaseActivity {
     @OnClick(R.id.btnSearch)
     public void doSearch()
     {
-
+        lstData.clear();
+        for (WatcherOrg f : lstAll) {
+            if (f.getOrgName().contains(edtSearch.getText().toString())) lstData.add(f);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -173,6 +178,7 @@ public class WatcherOrgActivity extends BaseActivity {
                 if (result!=null) {
                     lstData.clear();
                     lstData.addAll(result);
+                    lstAll = result;
                     adapter.notifyDataSetChanged();
                 }
                 // Stop the refresh spinner whether or not data arrived.

@@ -138,16 +138,16 @@ public class DocumentsJobsTest extends AppTestBase {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView level2 = (ListView) popup.getContentView().findViewById(R.id.lvEventLevel2);
-        waitFor("level 2", () -> level2.getAdapter().getCount() == 2);
-        assertEquals("地震灾害", ((TextView) row(level2, 1)).getText().toString());
+        waitFor("level 2", () -> level2.getAdapter().getCount() == 3);
+        assertEquals("水旱灾害", ((TextView) row(level2, 1)).getText().toString());
         tap(level2, 1);
         waitFor("filtered plans", () -> lv.getAdapter().getCount() == 1 && !popup.isShowing());
-        assertEquals("市地震应急预案", text(row(lv, 0), R.id.tvName));
+        assertEquals("市防汛抗旱应急预案", text(row(lv, 0), R.id.tvName));
 
         tap(lv, 0);
         Intent open = started(PlaDocumentActivity.class);
-        assertEquals(3, open.getIntExtra("docId", 0));
-        assertEquals("市地震应急预案", open.getStringExtra("docTitle"));
+        assertEquals(2, open.getIntExtra("docId", 0));
+        assertEquals("市防汛抗旱应急预案", open.getStringExtra("docTitle"));
     }
 
     @Test
@@ -417,11 +417,11 @@ public class DocumentsJobsTest extends AppTestBase {
         assertTrue(popup.isShowing());
         ListView level2 = (ListView) popup.getContentView().findViewById(R.id.lvEventLevel2);
         ListView level3 = (ListView) popup.getContentView().findViewById(R.id.lvEventLevel3);
-        waitFor("level 2", () -> level2.getAdapter().getCount() == 2);
-        tap(level2, 1);
+        waitFor("level 2", () -> level2.getAdapter().getCount() == 3);
+        tap(level2, 2);
         waitFor("level 3", () -> level3.getAdapter().getCount() == 1);
         assertEquals("破坏性地震", ((TextView) row(level3, 0)).getText().toString());
         assertEquals(a.getResources().getColor(R.color.white_blue2),
-                ((android.graphics.drawable.ColorDrawable) row(level2, 1).getBackground()).getColor());
+                ((android.graphics.drawable.ColorDrawable) row(level2, 2).getBackground()).getColor());
     }
 }

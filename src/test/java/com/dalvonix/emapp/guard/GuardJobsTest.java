@@ -99,7 +99,7 @@ public class GuardJobsTest extends AppTestBase {
         Intent typeReq = expect(GudEventTypeActivity.class);
         GudEventTypeActivity type = start(GudEventTypeActivity.class, typeReq);
         type.listView.performItemClick(row(type.listView, 1), 1, 0);
-        type.listView.performItemClick(row(type.listView, 3), 3, 0);
+        type.listView.performItemClick(row(type.listView, 4), 4, 0); // after the data server's 全部 row
         Intent add1Req = expect(GudEventAdd1Activity.class);
         final GudEventAdd1Activity add1 = start(GudEventAdd1Activity.class, add1Req);
         waitFor("dictionary with the picked type", () -> "交通运输事故".equals(add1.edtEventType2.getSelectedItem())
@@ -193,6 +193,17 @@ public class GuardJobsTest extends AppTestBase {
         assertEquals(6, uploads.getJSONObject(0).getInt("fileType"));
         assertEquals("现场处置记录", get(uploads.getJSONObject(0).getString("fileUrl")));
         assertEquals(5, uploads.getJSONObject(1).getInt("fileType"));
+    }
+
+    /** Every type of the tree is in the first step's dictionary, so the picked 社会安全事件/群体性事件 is kept. */
+    @Test
+    public void reportKeepsThePickedType() throws Exception {
+        GudEventTypeActivity type = start(GudEventTypeActivity.class, null);
+        type.listView.performItemClick(row(type.listView, 3), 3, 0);
+        type.listView.performItemClick(row(type.listView, 5), 5, 0);
+        final GudEventAdd1Activity add1 = start(GudEventAdd1Activity.class, expect(GudEventAdd1Activity.class));
+        waitFor("dictionary with the picked type", () -> "群体性事件".equals(add1.edtEventType2.getSelectedItem()));
+        assertEquals("社会安全事件", add1.edtEventType1.getSelectedItem());
     }
 
     @Test

@@ -15,7 +15,9 @@ import android.content.pm.PackageManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.WindowManagerImpl;
 import android.widget.Switch;
@@ -290,6 +292,21 @@ public class StartLoginJobsTest extends AppTestBase {
         } finally {
             GroupTalkClient.getInstance().free();
         }
+    }
+
+    /** The main screen's side drawer: the version as the splash shows it, settings, and exit. */
+    @Test
+    public void drawerShowsVersionOpensSettingsAndExits() throws Exception {
+        saveLogin("zhangsan", "123456", ZS_UUID, "张三");
+        MainActivityQd main = start(MainActivityQd.class, null);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        drawer.performIdentifierAction(R.id.nav_version, 0);
+        assertEquals("版本：1.0", lastToast());
+        drawer.performIdentifierAction(R.id.nav_manage, 0);
+        assertEquals(SettingActivity.class.getName(), started("SettingActivity").getComponent().getClassName());
+        drawer.performIdentifierAction(R.id.nav_exit, 0);
+        assertTrue(main.isFinishing());
     }
 
     public static class Recorder {

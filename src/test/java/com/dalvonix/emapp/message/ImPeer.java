@@ -15,13 +15,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /** The other user: a plain client of the IM server on the app's own MessageProto (varint32-framed, DES content). */
-final class ImPeer implements Closeable {
+public final class ImPeer implements Closeable {
     final String uuid;
     private final Socket sock;
     private final BlockingQueue<Message> in = new LinkedBlockingQueue<>();
     final byte[] key;
 
-    ImPeer(int port, String uuid) throws Exception {
+    public ImPeer(int port, String uuid) throws Exception {
         this.uuid = uuid;
         sock = new Socket("127.0.0.1", port);
         Thread t = new Thread(() -> {
@@ -43,7 +43,7 @@ final class ImPeer implements Closeable {
     }
 
     /** A chat frame (6/7/8/26) or a query (14/16/18/97) with DES content, as the app's IMBaseEvent builds it. */
-    void send(int type, int transType, int sessionId, String text, String... recvUsers) throws Exception {
+    public void send(int type, int transType, int sessionId, String text, String... recvUsers) throws Exception {
         Message.Builder b = Message.newBuilder().setMsgType(type).setTransType(transType).setUserId(uuid).setSessionId(sessionId);
         if (!text.isEmpty()) b.setContent(crypt(Cipher.ENCRYPT_MODE, text));
         for (String r : recvUsers) b.addRecvUsers(r);
@@ -51,7 +51,7 @@ final class ImPeer implements Closeable {
     }
 
     /** Blocks for the next frame of that type (while the app needs no main looper); frames of other types are dropped. */
-    Message next(int type) throws Exception {
+    public Message next(int type) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         for (Message m; (m = in.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; )
             if (m.getMsgType() == type) return m;
@@ -64,7 +64,7 @@ final class ImPeer implements Closeable {
         return null;
     }
 
-    String text(Message m) throws Exception {
+    public String text(Message m) throws Exception {
         return crypt(Cipher.DECRYPT_MODE, m.getContent());
     }
 

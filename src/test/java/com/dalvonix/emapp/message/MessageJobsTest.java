@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -65,6 +66,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -83,8 +86,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import stubserver.ReplacementServers;
 
@@ -288,6 +294,22 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals("李四", chat.getStringExtra("title"));
     }
 
+    /** A video request from the platform arrives live and shows once, however often the inbox loads again. */
+    @Test
+    public void videoRequestShowsOnceAcrossInboxLoads() throws Exception {
+        ImPeer center = peer(CENTER);
+        MainActivityQd main = openMain();
+        center.send(71, 0, -1, "rtsp://127.0.0.1:8554/live/1", ZS + ":张三");
+        waitFor("request shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        int loads = inboxAnswers;
+        main.getContent();
+        main.getContent();
+        waitFor("inbox loaded twice", () -> inboxAnswers == loads + 2);
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) shown++;
+        assertEquals(1, shown);
+    }
+
     @Test
     public void chatLoadsHistorySendsReceivesAndCalls() throws Exception {
         ImPeer lisi = peer(LS);
@@ -344,6 +366,18 @@ public class MessageJobsTest extends AppTestBase {
             assertFalse(m.getMsgType() == 6 && m.getContent().isEmpty());
             assertFalse(m.getMsgType() == 15 || m.getMsgType() == 17 || m.getMsgType() == 25 || m.getMsgType() == 27);
         }
+
+        // another chat opened meanwhile (a notification's "打开"): its history stays out of this one
+        int shown = lv.getAdapter().getCount();
+        ChatingMessageActivity duty = start(ChatingMessageActivity.class, new Intent().putExtra("sessionid", 2).putExtra("transType", 1)
+                .putExtra("users", LS + ":李四;"));
+        waitFor("the other chat's history", () -> ((ListView) duty.findViewById(R.id.lvView)).getAdapter().getCount() == 1);
+        assertEquals(shown, lv.getAdapter().getCount());
+        // this chat opened again: its page comes here too, and what this chat lists is marked read past its own bubble
+        int last = item(lv, 26).getId();
+        sent.clear();
+        start(ChatingMessageActivity.class, new Intent().putExtra("sessionid", session).putExtra("users", LS + ":李四;"));
+        waitFor("last one marked read", () -> sent.stream().anyMatch(m -> m.getMsgType() == 20 && m.getContentId() == last));
     }
 
     @Test
@@ -401,9 +435,17 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     @Test
-    @Config(shadows = ShadowSimpleLame.class)
     public void holdToTalkSendsAVoiceMessage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AtomicInteger left = new AtomicInteger(16000); // the microphone hears a tone for 2 s at 8 kHz, then waits
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] a, int off, int size, boolean blocking) {
+                int n = Math.min(size, left.get());
+                for (int i = 0; i < n; i++) a[off + i] = (short) (8000 * Math.sin(left.getAndDecrement() * 0.3));
+                return n;
+            }
+        });
         ImPeer lisi = peer(LS);
         openMain();
         ChatingMessageActivity chat = chatWithLisi();
@@ -417,10 +459,15 @@ public class MessageJobsTest extends AppTestBase {
         t0 = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // recording starts half a second after the press
-        waitFor("recording", () -> chat.recorder != null && chat.recorder.isRecording());
+        waitFor("2 s recorded", () -> chat.recorder != null && chat.recorder.isRecording() && left.get() == 0);
         talk.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 2500, MotionEvent.ACTION_UP, 10, 10, 0));
         String url = lisi.text(frame(lisi, 8));
         assertTrue(url, url.endsWith(".mp3") && served(url));
+        File mp3 = new File(tmp.getRoot(), "lisi.mp3"), wav = new File(tmp.getRoot(), "lisi.wav"); // lisi fetches and plays it
+        Files.copy(new URL(url).openStream(), mp3.toPath());
+        new de.sciss.jump3r.Main().run(new String[] {"--decode", "--silent", mp3.getPath(), wav.getPath()});
+        AudioInputStream pcm = AudioSystem.getAudioInputStream(wav);
+        assertEquals(2.0, pcm.getFrameLength() / pcm.getFormat().getFrameRate(), 0.2);
         waitFor("own voice bubble", () -> lv.getAdapter().getCount() == 1 && url.equals(item(lv, 0).getSendContent()));
         row(lv, 0).findViewById(R.id.imgto).performClick(); // fetched, then played
         File got = new File(Environment.getExternalStorageDirectory(), url.substring(url.lastIndexOf('/')));

@@ -27,6 +27,7 @@ import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.service.notification.NotificationListenerService;
+import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.widget.Switch;
@@ -44,6 +45,7 @@ import com.dalvonix.emapp.main.view.StartActivity;
 import com.dalvonix.emapp.message.SMSService;
 import com.dalvonix.emapp.message.event.PhoneCallEvent;
 import com.dalvonix.emapp.message.event.ServerStatusEvent;
+import com.dalvonix.emapp.model.UpgradeEvent;
 import com.dalvonix.emapp.net.NetUtils;
 import com.dalvonix.emapp.utils.CameraDeviceAdminReceiver;
 import com.dalvonix.emapp.utils.ConfigUtils;
@@ -98,6 +100,10 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("APK 2.0", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8));
         waitFor("main screen closed for the install", main::isFinishing);
+        Calls checks = new Calls();
+        EventBus.getDefault().register(checks);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_update, 0);
+        waitFor("the drawer's version check", () -> checks.count == 1);
     }
 
     @Test
@@ -290,6 +296,11 @@ public class ServiceJobsTest extends AppTestBase {
 
         @Subscribe
         public void on(PhoneCallEvent e) {
+            count++;
+        }
+
+        @Subscribe
+        public void on(UpgradeEvent e) {
             count++;
         }
     }

@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioFormat;
 import android.os.Looper;
 import android.net.wifi.WifiInfo;
@@ -29,6 +31,7 @@ import com.dalvonix.emapp.message.model.SmsContent;
 import com.dalvonix.emapp.utils.ConfigUtils;
 import com.dalvonix.emapp.vmsvideo.model.VmsVideo;
 import com.dalvonix.empapp.R;
+import com.hikvision.mpusdk.mpuengine.GPSInfo;
 import com.hikvision.mpusdk.mpuengine.MPUEngine;
 import com.hikvision.mpusdk.mpuengine.VideoEncodeParam;
 
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,6 +87,12 @@ public class VmsVideoJobsTest extends AppTestBase {
         @Implementation
         protected boolean onStartVoiceTalkRequest(int status) {
             calls.add("talk " + status);
+            return true;
+        }
+
+        @Implementation
+        protected boolean sendGPSInfo(GPSInfo g) {
+            calls.add("gps " + new String(g.latitude) + " " + new String(g.longitude) + " " + new String(g.time));
             return true;
         }
     }
@@ -227,6 +237,22 @@ public class VmsVideoJobsTest extends AppTestBase {
         assertEquals("[]", crashes.toString());
         Thread.setDefaultUncaughtExceptionHandler(before);
         c.destroy();
+        sc.destroy();
+    }
+
+    /** EHNetService's timer reports the device's last known position in the platform's units (degrees × 360000)
+     * with the current time; with no position (the test above) it reports nothing. */
+    @Test
+    public void gpsReportToPlatform() throws Exception {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(30.25);
+        l.setLongitude(120.5);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        ServiceController<EHNetService> sc = Robolectric.buildService(EHNetService.class).create();
+        waitFor("gps report", () -> !ShadowMPUEngine.calls.isEmpty());
+        String[] gps = ShadowMPUEngine.calls.get(0).split(" ", 4);
+        assertEquals("gps 1.089E7 4.338E7", gps[0] + " " + gps[1] + " " + gps[2]);
+        assertTrue(Math.abs(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(gps[3]).getTime() - System.currentTimeMillis()) < 60000);
         sc.destroy();
     }
 

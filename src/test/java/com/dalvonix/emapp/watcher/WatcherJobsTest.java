@@ -3,9 +3,12 @@ package com.dalvonix.emapp.watcher;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +32,14 @@ public class WatcherJobsTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** zhiban tile: festivals, orgs, duty days, the duty detail, and dialing the leader from it. */
+    /** Types the text in the screen's search box and taps search. */
+    private static void search(Activity a, String text) {
+        ((EditText) a.findViewById(R.id.edtSearch)).setText(text);
+        a.findViewById(R.id.btnSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** zhiban tile: festivals, orgs, duty days (each list narrowed by its search box), the duty detail, and dialing the leader from it. */
     @Test
     public void dutySchedule() throws Exception {
         saveLogin("lisi", "123456", "00000000-0000-4000-8000-000000000003", "李四");
@@ -39,6 +49,11 @@ public class WatcherJobsTest extends AppTestBase {
         final WatchFestivalActivity fest = start(WatchFestivalActivity.class, next(WatchFestivalActivity.class));
         waitFor("festivals", () -> fest.lvData.getCount() == 2);
         assertEquals("2024年春节", text(row(fest.lvData, 0), R.id.txtLeaderName));
+        search(fest, "国庆");
+        assertEquals(1, fest.lvData.getCount());
+        assertEquals("2024年国庆节", text(row(fest.lvData, 0), R.id.txtLeaderName));
+        search(fest, "");
+        assertEquals(2, fest.lvData.getCount());
         shadowOf(fest.lvData).performItemClick(0);
 
         Intent i = next(WatcherOrgActivity.class);
@@ -46,13 +61,18 @@ public class WatcherJobsTest extends AppTestBase {
         final WatcherOrgActivity orgs = start(WatcherOrgActivity.class, i);
         waitFor("orgs", () -> orgs.lvData.getCount() == 2);
         assertEquals("应急值守处", text(row(orgs.lvData, 1), R.id.txtLeaderName));
+        search(orgs, "管理局");
+        assertEquals(1, orgs.lvData.getCount());
         shadowOf(orgs.lvData).performItemClick(0);
 
         i = next(WatcherListActivity.class);
         assertEquals("1", i.getStringExtra("orgid"));
         final WatcherListActivity days = start(WatcherListActivity.class, i);
         waitFor("duty days", () -> days.lvData.getCount() == 2);
-        assertEquals("值班日期：2024-02-10", text(row(days.lvData, 0), R.id.txtLeaderName));
+        search(days, "02-11");
+        assertEquals(1, days.lvData.getCount());
+        assertEquals("值班日期：2024-02-11", text(row(days.lvData, 0), R.id.txtLeaderName));
+        search(days, "02-10");
         shadowOf(days.lvData).performItemClick(0);
 
         WatcherInfoActivity info = start(WatcherInfoActivity.class, next(WatcherInfoActivity.class));

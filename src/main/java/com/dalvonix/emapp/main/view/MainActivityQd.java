@@ -133,8 +133,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -239,6 +241,7 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
 
 
     Map<String, Integer> mapMsgIndex = new HashMap<>();
+    Set<String> shownVideoRequests = new HashSet<>();
     SmsService smsService = (SmsService) NetUtils.getNetService("SmsService");
 
     private VmsSerivce vmsSerivce = (VmsSerivce) NetUtils.getNetService("VmsSerivce");
@@ -461,6 +464,7 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
         startIMService();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
@@ -977,9 +981,9 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
         int id = item.getItemId();
 
         if (id == R.id.nav_update) {
-
+            UpgradeUtils.checkVersion(this);
         } else if (id == R.id.nav_version) {
-
+            showToast("版本：" + UpgradeUtils.getVerName(this));
         } else if (id == R.id.nav_manage) {
             Intent intent1 = new Intent(this, SettingActivity.class);
             startActivity(intent1);
@@ -1085,9 +1089,9 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
                 for (int i = 0; i < rst.size(); i++) {
                     SmsContent sms = rst.get(i);
                     if (sms.getSmsType().equalsIgnoreCase(String.valueOf(70))) {
-                        showVideoUpAlert(sms);
+                        if (shownVideoRequests.add(sms.getId().toString())) showVideoUpAlert(sms);
                     } else if (sms.getSmsType().equalsIgnoreCase(String.valueOf(71))) {
-                        showVideoDownAlert(sms);
+                        if (shownVideoRequests.add(sms.getId().toString())) showVideoDownAlert(sms);
                     } else {
                         textLst.add(sms);
                     }
@@ -1239,10 +1243,10 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
 
             // 视频请求只弹出提示，不加入列表
             if (msg.getSmsType().equalsIgnoreCase(String.valueOf(70))) {
-                showVideoUpAlert(msg);
+                if (shownVideoRequests.add(msg.getId().toString())) showVideoUpAlert(msg);
                 return;
             } else if (msg.getSmsType().equalsIgnoreCase(String.valueOf(71))) {
-                showVideoDownAlert(msg);
+                if (shownVideoRequests.add(msg.getId().toString())) showVideoDownAlert(msg);
                 return;
             }
 

@@ -1,5 +1,7 @@
 package com.dalvonix.emapp.meeting.model;
 
+import java.util.List;
+
 /**
  * A meeting room as the room-list calls return it.
  */
@@ -7,6 +9,8 @@ public class Vmeeting {
     private String roomid;
     private String roomname;
     private String hostname;
+    /** The members' uuids. */
+    private List<String> users;
 
     public String getRoomid() {
         return roomid;
@@ -18,5 +22,9 @@ public class Vmeeting {
 
     public String getHostname() {
         return hostname;
+    }
+
+    public List<String> getUsers() {
+        return users;
     }
 }

@@ -182,6 +182,12 @@ public class GroupCallActivity extends BaseActivity {
         }
         opentype = intent.getIntExtra("opentype", 0);
         groupid = intent.getStringExtra("groupid");
+        // Reopened from the floating button the intent names no creator: the talk client still
+        // holds this group's creator and degree.
+        if (TextUtils.isEmpty(createrUUID) && groupid.equalsIgnoreCase(GroupTalkClient.getInstance().getDestUUID())) {
+            createrUUID = GroupTalkClient.getInstance().getCreaterUUID();
+            createrDegree = GroupTalkClient.getInstance().getCreaterDegree();
+        }
         groupname = intent.getStringExtra("groupname");
         singletalk = intent.getBooleanExtra("singletalk", false);
         // Default title when the intent has no group name.
@@ -240,8 +246,10 @@ public class GroupCallActivity extends BaseActivity {
         Log.d("groupcall", "groupcall 2");
         groupMembers.setVisibility(View.GONE);
         wakeUpAndUnlock();
-        // The online signal starts now, independent of the member list.
-        beginSyncSelfOnlineStatus();
+        // The online signal starts now, independent of the member list; a readonly view of the
+        // members sends none.
+        if (!readonly)
+            beginSyncSelfOnlineStatus();
         Log.d("groupcall", "groupcall 3");
         // Same press-to-talk rules as key code 262 in onKeyDown and onKeyUp.
         viewTalk.setOnTouchListener(new PressToSpeakListen());
@@ -370,9 +378,9 @@ public class GroupCallActivity extends BaseActivity {
 
 
     /**
-     * Rebuilds the grid from the server, then creates and configures the talk client. A null body
-     * skips only the rebuild. Sorting and client setup still run, and setGroupUsers then receives
-     * null.
+     * Rebuilds the grid from the server, then (unless readonly) creates and configures the talk
+     * client. A null body skips only the rebuild. Sorting and client setup still run, and
+     * setGroupUsers then receives null.
      */
     public void getGroupCallUsers() {
         showWait();
@@ -415,6 +423,11 @@ public class GroupCallActivity extends BaseActivity {
                     // A size above 1 means at least one member besides the add entry.
                     if (lstUsers.size() > 1)
                         highDegreeUUID = lstUsers.get(0).getUserid();
+                    // A readonly view only shows the members: the talk client stays in its call.
+                    if (readonly) {
+                        hideWait();
+                        return;
+                    }
                     Log.d("groupcall", "groupcall users 1");
                     // An existing client is reused on later loads. getInstance is given the list
                     // with the add entry included.

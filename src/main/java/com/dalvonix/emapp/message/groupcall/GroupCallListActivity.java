@@ -162,10 +162,8 @@ public class GroupCallListActivity extends BaseActivity {
                 // only for this entry. It is reset right after so normal opens pass false.
                 readonly = true;
                 TalkGroup smsSession = lstData.get(position);
-                // Here the current user is recorded as creator, unlike doOpenSession, which may
-                // take the creator from the active client.
-                smsSession.setCreaterid(getCurrUserId());
-                GroupTalkClient.getInstance(getApplicationContext(), "", null).setCurrTalkGroup(smsSession);
+                // Only a view of the members: the group keeps its own creator, and the talk
+                // client's current group (a call may be running) is left alone.
                 doOpenGroupTalkWindow(smsSession);
                 readonly = false;
                 break;
@@ -337,8 +335,8 @@ public class GroupCallListActivity extends BaseActivity {
     }
 
     /**
-     * Opens the call screen for the group. The caller sets createrid first, and the notify shows
-     * that change in the list.
+     * Opens the call screen for the group. A caller opening a call sets createrid first, and the
+     * notify shows that change in the list.
      */
     public void doOpenGroupTalkWindow(TalkGroup smsSession) {
         runOnUiThread(new Runnable() {
@@ -489,7 +487,7 @@ public class GroupCallListActivity extends BaseActivity {
                                         String groupid = result.getMessage();
                                         Intent intent = new Intent(GroupCallListActivity.this, GroupCallActivity.class);
                                         intent.putExtra("groupid", groupid);
-                                        // Only groupid and createrid are passed here. groupname,
+                                        intent.putExtra("groupname", editText.getText().toString());
                                         // createrdegree and readonly are absent from this intent.
                                         intent.putExtra("createrid", getCurrUserId());
                                         startActivity(intent);

@@ -369,9 +369,10 @@ public class VoiceTalkActivity extends BaseActivity {
                     break;
                 }
             }
-            // Only the caller (openType 0) starts audio here. isM_keep_running keeps a second
-            // acceptance from starting it again.
+            // Only the caller (openType 0) starts audio here, and is in the call from now on.
+            // isM_keep_running keeps a second acceptance from starting it again.
             if (openType == 0) {
+                online = true;
                 if(client!=null){
                     if(!client.isM_keep_running()){
                         mMediaPlayer.stop();

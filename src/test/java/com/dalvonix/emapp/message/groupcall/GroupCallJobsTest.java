@@ -24,6 +24,7 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -352,6 +353,7 @@ public class GroupCallJobsTest extends AppTestBase {
         confirm();
         Intent call = started(GroupCallActivity.class);
         assertEquals(ZS, call.getStringExtra("createrid"));
+        assertEquals("张三_集群调度组", call.getStringExtra("groupname"));
         String created = call.getStringExtra("groupid");
         assertTrue(servers.list("talkGroups").contains("{\"groupid\":\"" + created + "\",\"groupname\":\"张三_集群调度组\",\"createrid\":\"" + ZS
                 + "\",\"single\":false,\"members\":[\"" + ZS + "\",\"" + LS + "\"]}"));
@@ -380,7 +382,6 @@ public class GroupCallJobsTest extends AppTestBase {
         assertTrue(view.getBooleanExtra("readonly", false));
         assertEquals(GROUP, view.getStringExtra("groupid"));
         assertEquals(5, view.getIntExtra("createrdegree", 0));
-        assertEquals("防汛一组", GroupTalkClient.getInstance().getCurrTalkGroup().getGroupname());
         GroupCallActivity members = open(GroupCallActivity.class, view);
         GridView grid = (GridView) members.findViewById(R.id.groupMembers);
         waitFor("members", () -> grid.getAdapter().getCount() == 4);
@@ -420,6 +421,24 @@ public class GroupCallJobsTest extends AppTestBase {
         assertEquals(ZS, frame(lisi, 33).getUserId());
         lisi.udp("00", LS, new byte[0]);
 
+        // meanwhile the members of 赵六's group, read-only: its creator stays, nothing goes to it, the talk client stays here
+        talkGroupOf(ZL, ZS + ":2;", "赵六的组");
+        TalkPeer zhaoliu = peer(ZL);
+        ListView lv = (ListView) list.findViewById(R.id.lvData);
+        controller(list).pause().resume();
+        waitFor("two groups", () -> lv.getAdapter().getCount() == 2);
+        list.onContextItemSelected(contextItem(0, 1));
+        Intent view = started(GroupCallActivity.class);
+        assertEquals(ZL, view.getStringExtra("createrid"));
+        GroupCallActivity members = open(GroupCallActivity.class, view);
+        GridView grid = (GridView) members.findViewById(R.id.groupMembers);
+        waitFor("members", () -> grid.getAdapter().getCount() == 3);
+        pace(1500); // a call screen says "online" (33) at once and a second later
+        assertNull(zhaoliu.poll(33));
+        assertEquals(GROUP, GroupTalkClient.getInstance().getCurrTalkGroup().getGroupid());
+        clickBack((Toolbar) members.findViewById(R.id.toolbar));
+        finished(members);
+
         // press: half a second later the floor is asked (30); once granted the microphone goes to the others
         View talk = call.findViewById(R.id.view_talk);
         long t = SystemClock.uptimeMillis();
@@ -434,12 +453,21 @@ public class GroupCallJobsTest extends AppTestBase {
         assertEquals(ZS, frame(lisi, 31).getUserId());
         waitFor("floor free", () -> "可以发言".equals(text(call, R.id.txtSendUser)));
 
-        // the creator hangs up from the back arrow: the call ends for everyone (32)
+        // the creator leaves the screen without hanging up; the floating button brings the call back, still his
         clickBack((Toolbar) call.findViewById(R.id.toolbar));
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        finished(call);
+        floatingButton().performClick();
+        GroupCallActivity again = open(GroupCallActivity.class, started(GroupCallActivity.class));
+
+        // the creator hangs up from the back arrow: the call ends for everyone (32)
+        clickBack((Toolbar) again.findViewById(R.id.toolbar));
+        assertFalse(again.isFinishing());
         assertEquals("是否挂断本次集群呼叫?", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         confirm();
         assertEquals(ZS, frame(lisi, 32).getUserId());
-        finished(call);
+        finished(again);
     }
 
     /** What the other member's device plays from one talk frame the app sent. */
@@ -494,6 +522,15 @@ public class GroupCallJobsTest extends AppTestBase {
         lisi.send(29, 1, GROUP, "3", "");
         assertEquals(GROUP, started(GroupCallActivity.class).getStringExtra("groupid"));
         assertEquals(other, GroupTalkClient.getInstance().getGroupid());
+    }
+
+    /** The floating group-talk button the app put over the screen. */
+    private View floatingButton() {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews())
+            if (v instanceof ViewGroup && ((ViewGroup) v).getChildAt(1) instanceof TextView
+                    && app.getString(R.string.group_talking).equals(((TextView) ((ViewGroup) v).getChildAt(1)).getText().toString())) return v;
+        throw new AssertionError("no floating button");
     }
 
     /** The incoming-call card the app put over the screen, if it is there. */
@@ -736,6 +773,10 @@ public class GroupCallJobsTest extends AppTestBase {
         lisi.send(23, 1, CHAT_GROUP, "", "");
         assertEquals(ZS, frame(lisi, 28).getUserId());
         waitFor("talking", () -> v.findViewById(R.id.pnlCloseTalking).getVisibility() == View.VISIBLE);
+        // 李四 hangs up (24): nobody else is in the call, so it ends here too
+        lisi.send(24, 1, CHAT_GROUP, "", "");
+        assertEquals(ZS, frame(lisi, 24).getUserId());
+        finished(v);
     }
 
     @Test
