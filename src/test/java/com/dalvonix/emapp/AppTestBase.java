@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.dalvonix.emapp.message.groupcall.GroupTalkClient;
+import com.dalvonix.emapp.service.IMService;
 import com.dalvonix.emapp.utils.ConfigUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ReplacementServers;
 
@@ -36,6 +39,8 @@ public abstract class AppTestBase {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     protected ReplacementServers servers;
     protected Application app;
+    /** The IMService a test runs (startImService); it, the IM client and the talk client are stopped after the test. */
+    protected IMService imService;
 
     @Before
     public void startServers() throws Exception {
@@ -70,12 +75,19 @@ public abstract class AppTestBase {
 
     @After
     public void stopServers() throws Exception {
+        if (imService != null) { // off the bus first, so that it doesn't reconnect when the connection closes
+            EventBus.getDefault().unregister(imService);
+            imService.stopCheckServer();
+        }
         // Close the main screen's IM connection first, so its disconnect event is posted on this test's bus.
         com.lanralix.msg.client.NettyClientBootstrap im = com.lanralix.msg.client.NettyClientBootstrap.client;
         if (im != null && im.getSocketChannel() != null) {
             im.getSocketChannel().close().sync();
             im.getSocketChannel().eventLoop().submit(() -> { }).sync();
+            im.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
         }
+        if (GroupTalkClient.client != null) GroupTalkClient.client.free();
+        GroupTalkClient.client = null;
         if (servers != null) servers.stop();
         // EmpApplication.onCreate installs the default EventBus, and the next test's application does it again.
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -117,6 +129,13 @@ public abstract class AppTestBase {
         final Intent[] got = new Intent[1];
         waitFor(what, () -> (got[0] = shadowOf(app).getNextStartedActivity()) != null);
         return got[0];
+    }
+
+    /** Creates and starts the IMService that the app asked for, as the system would. */
+    protected void startImService() {
+        Intent svc;
+        do svc = shadowOf(app).getNextStartedService(); while (!svc.getComponent().getClassName().equals(IMService.class.getName()));
+        imService = Robolectric.buildService(IMService.class, svc).create().startCommand(0, 1).get();
     }
 
     /** The main screen, once its VPN login has connected it to the IM server. */

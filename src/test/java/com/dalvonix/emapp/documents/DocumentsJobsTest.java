@@ -39,12 +39,8 @@ import com.dalvonix.emapp.pladocument.PlaDocumentActivity;
 import com.dalvonix.emapp.pladocument.PlaDocumentActivityHd;
 import com.dalvonix.emapp.plaevent.view.impl.PlaMainActivity;
 import com.dalvonix.emapp.search.SearchActivity;
-import com.dalvonix.emapp.service.IMService;
 import com.dalvonix.emapp.users.CalcUtils;
-import com.lanralix.msg.client.NettyClientBootstrap;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class DocumentsJobsTest extends AppTestBase {
@@ -63,20 +58,6 @@ public class DocumentsJobsTest extends AppTestBase {
     public void appStart() {
         saveLogin("zhangsan", "123456", "00000000-0000-4000-8000-000000000002", "张三");
         NetUtils.initNet();
-    }
-
-    private IMService im;
-
-    /** The IM service and its connection live on in threads: stop them as the process end would. */
-    @After
-    public void stopIm() {
-        if (im == null) return;
-        EventBus.getDefault().unregister(im);
-        im.stopCheckServer();
-        NettyClientBootstrap c = NettyClientBootstrap.client;
-        if (c != null && c.getSocketChannel() != null)
-            c.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
-        NettyClientBootstrap.client = null;
     }
 
     private static View row(ListView lv, int pos) {
@@ -359,9 +340,7 @@ public class DocumentsJobsTest extends AppTestBase {
         assertEquals("0", help.getStringExtra("docid"));
         assertEquals("help.pdf", help.getStringExtra("pdfurl"));
 
-        Intent svc;
-        do svc = shadowOf(app).getNextStartedService(); while (!svc.getComponent().getClassName().equals(IMService.class.getName()));
-        im = Robolectric.buildService(IMService.class, svc).create().startCommand(0, 1).get();
+        startImService();
         waitFor("IM connected", () -> main.isServerConnected);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.btnSearch).performClick();

@@ -14,44 +14,23 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalvonix.emapp.AppTestBase;
 import com.dalvonix.emapp.main.view.MainActivityQd;
 import com.dalvonix.emapp.message.ImPeer;
-import com.dalvonix.emapp.message.groupcall.GroupTalkClient;
 import com.dalvonix.emapp.net.NetUtils;
 import com.dalvonix.emapp.service.IMService;
 import com.dalvonix.emapp.utils.ConfigUtils;
 import com.dalvonix.empapp.R;
-import com.lanralix.msg.client.NettyClientBootstrap;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.concurrent.TimeUnit;
 
 import stubserver.McuServer;
 
 public class MeetingJobsTest extends AppTestBase {
     private ActivityController<VMeetingListActivity> list;
     private ChattingSocketFragment chat;
-    private IMService im;
-
-    /** The IM service and its connections live on in threads: stop them as the process end would. */
-    @After
-    public void stopIm() {
-        if (im == null) return;
-        EventBus.getDefault().unregister(im);
-        im.stopCheckServer();
-        NettyClientBootstrap c = NettyClientBootstrap.client;
-        if (c != null && c.getSocketChannel() != null)
-            c.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
-        NettyClientBootstrap.client = null;
-        if (GroupTalkClient.client != null) GroupTalkClient.client.free();
-        GroupTalkClient.client = null;
-    }
-
     /** 李四 (user 3), a member of room 1 "防汛会商会议" held by 张三. */
     @Before
     public void login() {
@@ -149,8 +128,8 @@ public class MeetingJobsTest extends AppTestBase {
         zs.send(6, 3, -1, "请汇报水位", "00000000-0000-4000-8000-000000000003");
         zs.next(15);
         openRoom();
-        im = Robolectric.buildService(IMService.class).create().startCommand(0, 1).get();
-        waitFor("IM connection", () -> im.serverStatus == 1);
+        imService = Robolectric.buildService(IMService.class).create().startCommand(0, 1).get();
+        waitFor("IM connection", () -> imService.serverStatus == 1);
         list.get().onOptionsItemSelected(new RoboMenuItem(2));
         ActivityController<VMeetingActivity> vm = Robolectric.buildActivity(VMeetingActivity.class, next(VMeetingActivity.class)).setup();
         try {

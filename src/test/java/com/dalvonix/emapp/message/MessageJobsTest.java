@@ -38,7 +38,6 @@ import cn.refactor.lib.colordialog.ColorDialog;
 import com.dalvonix.emapp.AppTestBase;
 import com.dalvonix.emapp.main.view.MainActivityQd;
 import com.dalvonix.emapp.message.event.IMContentResultEvent;
-import com.dalvonix.emapp.message.groupcall.GroupTalkClient;
 import com.dalvonix.emapp.message.model.SmsContent;
 import com.dalvonix.emapp.message.video.VideoActivity;
 import com.dalvonix.emapp.message.video.VideoCapActivity;
@@ -63,7 +62,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -85,7 +83,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -100,7 +97,6 @@ public class MessageJobsTest extends AppTestBase {
             LS = "00000000-0000-4000-8000-000000000003", DUTY_GROUP = "20000000-0000-4000-8000-000000000002";
     private final List<ImPeer> peers = new ArrayList<>();
     private final List<Message> sent = new CopyOnWriteArrayList<>();
-    private IMService service;
     private volatile int inboxAnswers;
 
     @Subscribe
@@ -120,16 +116,6 @@ public class MessageJobsTest extends AppTestBase {
     @After
     public void closeIm() throws Exception {
         for (ImPeer p : peers) p.close();
-        if (service != null) {
-            EventBus.getDefault().unregister(service);
-            service.stopCheckServer();
-        }
-        NettyClientBootstrap c = NettyClientBootstrap.client;
-        if (c != null && c.getSocketChannel() != null)
-            c.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
-        NettyClientBootstrap.client = null;
-        if (GroupTalkClient.client != null) GroupTalkClient.client.free();
-        GroupTalkClient.client = null;
     }
 
     private ImPeer peer(String uuid) throws Exception {
@@ -141,9 +127,7 @@ public class MessageJobsTest extends AppTestBase {
     /** The main screen after a login, with the IMService it starts, once the IM server has answered its inbox query. */
     private MainActivityQd openMain() throws Exception {
         MainActivityQd main = start(MainActivityQd.class, null);
-        Intent svc;
-        do svc = shadowOf(app).getNextStartedService(); while (!svc.getComponent().getClassName().equals(IMService.class.getName()));
-        service = Robolectric.buildService(IMService.class, svc).create().startCommand(0, 1).get();
+        startImService();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen's delayed auto-refresh
         waitFor("inbox from the IM server", () -> main.isServerConnected && inboxAnswers > 0);
         return main;

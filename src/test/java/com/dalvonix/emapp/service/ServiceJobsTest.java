@@ -60,7 +60,6 @@ import com.mobile.testDemo.VodPlayerActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -82,16 +81,6 @@ import stubserver.ReplacementServers;
 
 public class ServiceJobsTest extends AppTestBase {
     static final String LS_UUID = "00000000-0000-4000-8000-000000000003";
-    private IMService imService;
-
-    @After
-    public void stopImService() {
-        if (imService != null) {
-            EventBus.getDefault().unregister(imService);
-            imService.stopCheckServer();
-        }
-    }
-
     @Test
     public void mainScreenDownloadsANewerVersionAndStartsTheInstall() throws Exception {
         serveNewerVersion();

@@ -46,7 +46,6 @@ import com.dalvonix.emapp.users.UsersMainActivity;
 import com.dalvonix.emapp.users.model.OrgManager;
 import com.dalvonix.empapp.R;
 import com.google.gson.Gson;
-import com.lanralix.msg.client.NettyClientBootstrap;
 import com.lanralix.msg.share.protobuf.MessageProto.Message;
 import com.lanralix.speex.SpeexUtils;
 
@@ -93,7 +92,6 @@ public class GroupCallJobsTest extends AppTestBase {
     /** The microphone: every sample is 1000, delivered at the 8 kHz rate. */
     static final short LEVEL = 1000;
     private final List<TalkPeer> peers = new ArrayList<>();
-    private IMService service;
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final AtomicInteger reads = new AtomicInteger();
     private volatile int inboxAnswers;
@@ -186,14 +184,7 @@ public class GroupCallJobsTest extends AppTestBase {
         for (int n = screens.size() - 1; n >= 0; n--) screens.get(n).pause().stop().destroy();
         for (TalkPeer p : peers) p.close();
         freeTalkClient();
-        if (service != null) {
-            EventBus.getDefault().unregister(service);
-            service.stopCheckServer();
-        }
-        NettyClientBootstrap im = NettyClientBootstrap.client;
-        if (im != null && im.getSocketChannel() != null)
-            im.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
-        NettyClientBootstrap.client = null;
+        GroupTalkClient.client = null;
         ShadowAudioRecord.clearSource();
     }
 
@@ -226,9 +217,7 @@ public class GroupCallJobsTest extends AppTestBase {
     /** The main screen after a login, with the IMService it starts, in the foreground once the IM server answered. */
     private MainActivityQd openMain() throws Exception {
         MainActivityQd main = open(MainActivityQd.class, new Intent());
-        Intent svc;
-        do svc = shadowOf(app).getNextStartedService(); while (!svc.getComponent().getClassName().equals(IMService.class.getName()));
-        service = Robolectric.buildService(IMService.class, svc).create().startCommand(0, 1).get();
+        startImService();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen's delayed auto-refresh
         waitFor("inbox from the IM server", () -> main.isServerConnected && inboxAnswers > 0);
         waitFor("the talk client's first re-login", () -> !reloginPending());
