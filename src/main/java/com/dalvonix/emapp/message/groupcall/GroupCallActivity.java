@@ -201,11 +201,11 @@ public class GroupCallActivity extends BaseActivity {
             public void onClick(View view) {
                 // In a single talk the back arrow always hangs up. In a group call only the
                 // creator is asked. Cancel leaves the call running, shows the calling toast and
-                // closes the screen. Non-creators leave without ending the call.
+                // closes the screen. Non-creators, and a readonly view, leave without ending the call.
                 if (!singletalk) {
                     // createrUUID starts from the intent here, and type 38 events can replace it
                     // later.
-                    if (createrUUID.equalsIgnoreCase(ConfigUtils.getUUID(GroupCallActivity.this))) {
+                    if (!readonly && createrUUID.equalsIgnoreCase(ConfigUtils.getUUID(GroupCallActivity.this))) {
                         Dialog dialog = new AlertDialog.Builder(GroupCallActivity.this)
                                 .setTitle("确认")
                                 .setMessage("是否挂断本次集群呼叫?")

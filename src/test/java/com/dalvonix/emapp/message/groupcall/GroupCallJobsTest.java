@@ -377,6 +377,8 @@ public class GroupCallJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, members.findViewById(R.id.view_talk).getVisibility());
         assertEquals("张三", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tvUsername)).getText().toString());
+        clickBack((Toolbar) members.findViewById(R.id.toolbar)); // its creator only looked: no call to end
+        finished(members);
     }
 
     @Test
