@@ -73,17 +73,19 @@ public abstract class AppTestBase {
         });
     }
 
+    /** What lives per process is reset as a new process would have it: the IM service, connection and talk client,
+     *  the default EventBus, the Retrofit services (made once, for the first test's server ports), the VPN helper
+     *  (holding the first test's activity) and ButterKnife's click gate (closed until the looper runs). */
     @After
     public void stopServers() throws Exception {
         if (imService != null) { // off the bus first, so that it doesn't reconnect when the connection closes
             EventBus.getDefault().unregister(imService);
             imService.stopCheckServer();
         }
-        // Close the main screen's IM connection first, so its disconnect event is posted on this test's bus.
         com.lanralix.msg.client.NettyClientBootstrap im = com.lanralix.msg.client.NettyClientBootstrap.client;
+        com.lanralix.msg.client.NettyClientBootstrap.client = null;
         if (im != null && im.getSocketChannel() != null) {
             im.getSocketChannel().close().sync();
-            im.getSocketChannel().eventLoop().submit(() -> { }).sync();
             im.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
         }
         if (GroupTalkClient.client != null) GroupTalkClient.client.free();
@@ -93,6 +95,11 @@ public abstract class AppTestBase {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        com.dalvonix.emapp.net.NetUtils.NetServices.clear();
+        com.dalvonix.emapp.utils.VpnUtils.instance = null;
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /** The SIM serial that StrUtils.getMobileId reads. */
@@ -154,20 +161,5 @@ public abstract class AppTestBase {
 
     protected String lastToast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Like the EventBus above: the IM connection and the Retrofit services (made once, for the first test's server
-     *  ports), the VPN helper (holding the first test's activity) and ButterKnife's click gate (closed until the looper
-     *  runs) live per process. */
-    @After
-    public void resetProcessState() throws Exception {
-        com.lanralix.msg.client.NettyClientBootstrap im = com.lanralix.msg.client.NettyClientBootstrap.client;
-        com.lanralix.msg.client.NettyClientBootstrap.client = null;
-        if (im != null && im.getSocketChannel() != null) im.getSocketChannel().close().sync();
-        com.dalvonix.emapp.net.NetUtils.NetServices.clear();
-        com.dalvonix.emapp.utils.VpnUtils.instance = null;
-        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
     }
 }
