@@ -25,12 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-
 import stubserver.McuServer;
 
 public class MeetingJobsTest extends AppTestBase {
     private ActivityController<VMeetingListActivity> list;
     private ChattingSocketFragment chat;
+
     /** 李四 (user 3), a member of room 1 "防汛会商会议" held by 张三. */
     @Before
     public void login() {

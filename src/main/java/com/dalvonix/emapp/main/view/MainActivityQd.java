@@ -1089,9 +1089,9 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
                 for (int i = 0; i < rst.size(); i++) {
                     SmsContent sms = rst.get(i);
                     if (sms.getSmsType().equalsIgnoreCase(String.valueOf(70))) {
-                        if (shownVideoRequests.add(sms.getId().toString())) showVideoUpAlert(sms);
+                        showVideoUpAlert(sms);
                     } else if (sms.getSmsType().equalsIgnoreCase(String.valueOf(71))) {
-                        if (shownVideoRequests.add(sms.getId().toString())) showVideoDownAlert(sms);
+                        showVideoDownAlert(sms);
                     } else {
                         textLst.add(sms);
                     }
@@ -1137,6 +1137,7 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
     private AlertDialog mVideoDialog = null;
 
     private void showVideoUpAlert(final SmsContent sms) {
+        if (!shownVideoRequests.add(sms.getId().toString())) return; // each request is shown once
         ConfigUtils.getHaikangDeviceId(this);
 
 
@@ -1206,6 +1207,7 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
     }
 
     private void showVideoDownAlert(final SmsContent sms) {
+        if (!shownVideoRequests.add(sms.getId().toString())) return;
         String videourl = sms.getSendContent().toString();
         if (videourl == null || videourl.equalsIgnoreCase("")) return;
         final VmsVideo vms = new VmsVideo();
@@ -1243,10 +1245,10 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
 
             // 视频请求只弹出提示，不加入列表
             if (msg.getSmsType().equalsIgnoreCase(String.valueOf(70))) {
-                if (shownVideoRequests.add(msg.getId().toString())) showVideoUpAlert(msg);
+                showVideoUpAlert(msg);
                 return;
             } else if (msg.getSmsType().equalsIgnoreCase(String.valueOf(71))) {
-                if (shownVideoRequests.add(msg.getId().toString())) showVideoDownAlert(msg);
+                showVideoDownAlert(msg);
                 return;
             }
 
