@@ -137,13 +137,14 @@ public class EHNetService extends Service implements MessageCallback{
                 if (location == null) return;
                 GPSInfo gpsInfo = new GPSInfo();
                 gpsInfo.deviceID = ConfigUtils.getHaikangDeviceId(mService).getBytes();
-                gpsInfo.direction = "FF".getBytes();
-				gpsInfo.divisionEW = "W".getBytes();
-				gpsInfo.divisionNS = "N".getBytes();
-				// The platform takes degrees × 360000 (1.08864E7 is 30.24°).
-				gpsInfo.latitude = String.valueOf(location.getLatitude() * 360000).getBytes();
-				gpsInfo.longitude = String.valueOf(location.getLongitude() * 360000).getBytes();
-				gpsInfo.speed = "150".getBytes();
+                gpsInfo.direction = String.valueOf((int) location.getBearing()).getBytes();
+				gpsInfo.divisionEW = (location.getLongitude() < 0 ? "W" : "E").getBytes();
+				gpsInfo.divisionNS = (location.getLatitude() < 0 ? "S" : "N").getBytes();
+				// The platform takes degrees × 360000 (1.08864E7 is 30.24°), the hemisphere in the letters.
+				gpsInfo.latitude = String.valueOf(Math.abs(location.getLatitude()) * 360000).getBytes();
+				gpsInfo.longitude = String.valueOf(Math.abs(location.getLongitude()) * 360000).getBytes();
+				// km/h from the m/s of getSpeed().
+				gpsInfo.speed = String.valueOf(Math.round(location.getSpeed() * 3.6f)).getBytes();
 				gpsInfo.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).getBytes();
 				mMPUEngine.sendGPSInfo(gpsInfo);
             }

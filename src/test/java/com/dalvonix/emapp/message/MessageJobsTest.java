@@ -65,7 +65,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -283,15 +282,23 @@ public class MessageJobsTest extends AppTestBase {
     public void videoRequestShowsOnceAcrossInboxLoads() throws Exception {
         ImPeer center = peer(CENTER);
         MainActivityQd main = openMain();
+        center.send(70, 0, -1, "req-7@main-web", ZS + ":张三");
         center.send(71, 0, -1, "rtsp://127.0.0.1:8554/live/1", ZS + ":张三");
-        waitFor("request shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("both requests shown", () -> alerts() == 2);
         int loads = inboxAnswers;
         main.getContent();
         main.getContent();
         waitFor("inbox loaded twice", () -> inboxAnswers == loads + 2);
+        // a repeated 70 would show only after its device-id answer from the data server
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20))
+            shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, alerts());
+    }
+
+    private static int alerts() {
         int shown = 0;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) shown++;
-        assertEquals(1, shown);
+        return shown;
     }
 
     @Test

@@ -56,6 +56,7 @@ import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -92,7 +93,8 @@ public class VmsVideoJobsTest extends AppTestBase {
 
         @Implementation
         protected boolean sendGPSInfo(GPSInfo g) {
-            calls.add("gps " + new String(g.latitude) + " " + new String(g.longitude) + " " + new String(g.time));
+            calls.add("gps " + new String(g.divisionNS) + new String(g.latitude) + " " + new String(g.divisionEW) + new String(g.longitude)
+                    + " " + new String(g.speed) + " " + new String(g.direction) + " " + new String(g.time));
             return true;
         }
     }
@@ -245,14 +247,16 @@ public class VmsVideoJobsTest extends AppTestBase {
     @Test
     public void gpsReportToPlatform() throws Exception {
         Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(30.25);
-        l.setLongitude(120.5);
+        l.setLatitude(-30.25);
+        l.setLongitude(-120.5);
+        l.setSpeed(10); // m/s
+        l.setBearing(271.6f);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
         ServiceController<EHNetService> sc = Robolectric.buildService(EHNetService.class).create();
         waitFor("gps report", () -> !ShadowMPUEngine.calls.isEmpty());
-        String[] gps = ShadowMPUEngine.calls.get(0).split(" ", 4);
-        assertEquals("gps 1.089E7 4.338E7", gps[0] + " " + gps[1] + " " + gps[2]);
-        assertTrue(Math.abs(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(gps[3]).getTime() - System.currentTimeMillis()) < 60000);
+        String[] gps = ShadowMPUEngine.calls.get(0).split(" ", 6);
+        assertEquals("gps S1.089E7 W4.338E7 36 271", String.join(" ", Arrays.copyOf(gps, 5)));
+        assertTrue(Math.abs(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(gps[5]).getTime() - System.currentTimeMillis()) < 60000);
         sc.destroy();
     }
 

@@ -170,10 +170,11 @@ public class GroupCallActivity extends BaseActivity {
         // Registered before any request goes out and unregistered in onDestroy.
         EventBus.getDefault().register(this);
         EmpApplication app = (EmpApplication) getApplication();
-        app.hideGroupCallingToast();
         pnlCloseTalk.setVisibility(View.GONE);
         Intent intent = getIntent();
         readonly = intent.getBooleanExtra("readonly", false);
+        // A read-only members view leaves a live call's floating button as it is.
+        if (!readonly) app.hideGroupCallingToast();
         createrUUID = intent.getStringExtra("createrid");
         createrDegree = intent.getIntExtra("createrdegree", 0);
         currentTalkingID = intent.getStringExtra("currentTalkingID");

@@ -412,7 +412,27 @@ public class GroupCallJobsTest extends AppTestBase {
         assertEquals(ZS, frame(lisi, 33).getUserId());
         lisi.udp("00", LS, new byte[0]);
 
-        // meanwhile the members of 赵六's group, read-only: its creator stays, nothing goes to it, the talk client stays here
+        // press: half a second later the floor is asked (30); once granted the microphone goes to the others
+        View talk = call.findViewById(R.id.view_talk);
+        long t = SystemClock.uptimeMillis();
+        touch(talk, MotionEvent.ACTION_DOWN, t, t);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ZS, frame(lisi, 30).getUserId());
+        waitFor("张三 has the floor", () -> "张三".equals(text(call, R.id.txtSendUser)));
+        assertArrayEquals(encoded(), voiceAt(lisi, "02" + ZS + GROUP));
+
+        // release: the floor is freed (31)
+        touch(talk, MotionEvent.ACTION_UP, t, t + 2000);
+        assertEquals(ZS, frame(lisi, 31).getUserId());
+        waitFor("floor free", () -> "可以发言".equals(text(call, R.id.txtSendUser)));
+
+        // the creator leaves the screen without hanging up; a floating button stands for the call
+        clickBack((Toolbar) call.findViewById(R.id.toolbar));
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        finished(call);
+
+        // meanwhile the members of 赵六's group, read-only: its creator stays, nothing goes to it, the talk client and its button stay
         talkGroupOf(ZL, ZS + ":2;", "赵六的组");
         TalkPeer zhaoliu = peer(ZL);
         ListView lv = (ListView) list.findViewById(R.id.lvData);
@@ -430,25 +450,7 @@ public class GroupCallJobsTest extends AppTestBase {
         clickBack((Toolbar) members.findViewById(R.id.toolbar));
         finished(members);
 
-        // press: half a second later the floor is asked (30); once granted the microphone goes to the others
-        View talk = call.findViewById(R.id.view_talk);
-        long t = SystemClock.uptimeMillis();
-        touch(talk, MotionEvent.ACTION_DOWN, t, t);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(ZS, frame(lisi, 30).getUserId());
-        waitFor("张三 has the floor", () -> "张三".equals(text(call, R.id.txtSendUser)));
-        assertArrayEquals(encoded(), voiceAt(lisi, "02" + ZS + GROUP));
-
-        // release: the floor is freed (31)
-        touch(talk, MotionEvent.ACTION_UP, t, t + 2000);
-        assertEquals(ZS, frame(lisi, 31).getUserId());
-        waitFor("floor free", () -> "可以发言".equals(text(call, R.id.txtSendUser)));
-
-        // the creator leaves the screen without hanging up; the floating button brings the call back, still his
-        clickBack((Toolbar) call.findViewById(R.id.toolbar));
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        finished(call);
+        // the floating button brings the call back, still his
         floatingButton().performClick();
         GroupCallActivity again = open(GroupCallActivity.class, started(GroupCallActivity.class));
 
