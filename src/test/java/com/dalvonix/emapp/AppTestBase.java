@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.dalvonix.emapp.message.ImPeer;
 import com.dalvonix.emapp.message.groupcall.GroupTalkClient;
 import com.dalvonix.emapp.service.IMService;
 import com.dalvonix.emapp.utils.ConfigUtils;
+import com.lanralix.msg.share.protobuf.MessageProto.Message;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -157,6 +159,13 @@ public abstract class AppTestBase {
         Intent i;
         do i = nextStarted(cls.getSimpleName()); while (!cls.getName().equals(i.getComponent().getClassName()));
         return i;
+    }
+
+    /** The next frame of that type the peer gets, while the app runs. */
+    protected Message frame(ImPeer p, int type) throws Exception {
+        Message[] got = new Message[1];
+        waitFor("frame " + type + " at " + p.uuid, () -> (got[0] = p.poll(type)) != null);
+        return got[0];
     }
 
     protected String lastToast() {

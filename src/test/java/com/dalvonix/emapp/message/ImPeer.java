@@ -6,19 +6,19 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.Iterator;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /** The other user: a plain client of the IM server on the app's own MessageProto (varint32-framed, DES content). */
-public final class ImPeer implements Closeable {
-    final String uuid;
+public class ImPeer implements Closeable {
+    public final String uuid;
     private final Socket sock;
-    private final BlockingQueue<Message> in = new LinkedBlockingQueue<>();
+    private final List<Message> in = new ArrayList<>();
     final byte[] key;
 
     public ImPeer(int port, String uuid) throws Exception {
@@ -26,7 +26,11 @@ public final class ImPeer implements Closeable {
         sock = new Socket("127.0.0.1", port);
         Thread t = new Thread(() -> {
             try {
-                for (Message m; (m = Message.parseDelimitedFrom(sock.getInputStream())) != null; ) in.add(m);
+                for (Message m; (m = Message.parseDelimitedFrom(sock.getInputStream())) != null; )
+                    synchronized (in) {
+                        in.add(m);
+                        in.notifyAll();
+                    }
             } catch (IOException ignored) {
                 // closed
             }
@@ -37,7 +41,7 @@ public final class ImPeer implements Closeable {
         key = Base64.getDecoder().decode(next(1).getMessage());
     }
 
-    synchronized void send(Message m) throws IOException {
+    protected synchronized void send(Message m) throws IOException {
         m.writeDelimitedTo(sock.getOutputStream());
         sock.getOutputStream().flush();
     }
@@ -50,17 +54,27 @@ public final class ImPeer implements Closeable {
         send(b.build());
     }
 
-    /** Blocks for the next frame of that type (while the app needs no main looper); frames of other types are dropped. */
+    /** Blocks for the first frame of that type (while the app needs no main looper); frames of other types stay queued. */
     public Message next(int type) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        for (Message m; (m = in.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; )
-            if (m.getMsgType() == type) return m;
-        throw new AssertionError("no frame of type " + type);
+        synchronized (in) {
+            for (Message m; System.currentTimeMillis() < end; in.wait(Math.max(1, end - System.currentTimeMillis())))
+                if ((m = poll(type)) != null) return m;
+        }
+        throw new AssertionError(uuid + ": no frame of type " + type);
     }
 
-    /** The first queued frame of that type, or null; frames of other types before it are dropped. */
-    Message poll(int type) {
-        for (Message m; (m = in.poll()) != null; ) if (m.getMsgType() == type) return m;
+    /** The first frame of that type received so far, or null; frames of other types stay queued. */
+    public Message poll(int type) {
+        synchronized (in) {
+            for (Iterator<Message> i = in.iterator(); i.hasNext(); ) {
+                Message m = i.next();
+                if (m.getMsgType() == type) {
+                    i.remove();
+                    return m;
+                }
+            }
+        }
         return null;
     }
 
@@ -68,7 +82,7 @@ public final class ImPeer implements Closeable {
         return crypt(Cipher.DECRYPT_MODE, m.getContent());
     }
 
-    private String crypt(int mode, String s) throws Exception {
+    protected String crypt(int mode, String s) throws Exception {
         Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
         c.init(mode, new SecretKeySpec(key, 0, 8, "DES"));
         if (mode == Cipher.ENCRYPT_MODE) return Base64.getEncoder().encodeToString(c.doFinal(s.getBytes(StandardCharsets.UTF_8)));

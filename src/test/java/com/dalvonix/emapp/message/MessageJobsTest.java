@@ -169,13 +169,6 @@ public class MessageJobsTest extends AppTestBase {
         shadowOf(a).clickMenuItem(R.id.action_confirm);
     }
 
-    /** The next frame of that type the other user gets, while the app runs. */
-    private Message frame(ImPeer p, int type) throws Exception {
-        Message[] got = new Message[1];
-        waitFor("frame " + type + " at " + p.uuid, () -> (got[0] = p.poll(type)) != null);
-        return got[0];
-    }
-
     /** Records the frames the app writes on its IM connection. */
     private void spyOnSends() {
         NettyClientBootstrap.client.getSocketChannel().pipeline().addLast(new ChannelOutboundHandlerAdapter() {

@@ -308,13 +308,6 @@ public class GroupCallJobsTest extends AppTestBase {
         return out;
     }
 
-    /** The next frame of that type the other member gets, while the app runs. */
-    private Message frame(TalkPeer p, int type) throws Exception {
-        Message[] got = new Message[1];
-        waitFor("frame " + type + " at " + p.uuid, () -> (got[0] = p.poll(type)) != null);
-        return got[0];
-    }
-
     /** The next voice datagram the relay brings that member, checked for its header; returns the payload. */
     private byte[] voiceAt(TalkPeer p, String head) throws Exception {
         byte[][] got = new byte[1][];
