@@ -280,8 +280,8 @@ public class ContactsOperation {
             final String[] datacolumns = { ContactsContract.Data.RAW_CONTACT_ID };
             Log.i(TAG, "queryContacts i=" + i + ";nm=" + nm);
             // The filter is an exact, case-sensitive comparison with the display name. Every data
-            // row of a matching contact is returned, so one contact can be added several times.
-            // The same happens when a name is repeated in names.
+            // row of a matching contact is returned, and repeated rows of one raw contact are
+            // skipped. A name repeated in names still adds its contacts again.
             Cursor cursor = mResolver.query(EncryptContactsContract.Data.CONTENT_URI,
                     datacolumns,
                     ContactsContract.Data.DISPLAY_NAME + "=?",
@@ -290,8 +290,13 @@ public class ContactsOperation {
             try {
                 if (cursor != null && cursor.getCount() > 0) {
                     // and now create the contacts
+                    ArrayList<Long> addedIds = new ArrayList<Long>();
                     while (cursor.moveToNext()) {
                         long contactId = cursor.getLong(0);
+                        if (addedIds.contains(contactId)) {
+                            continue;
+                        }
+                        addedIds.add(contactId);
                         Person people = getContactsInfo(contactId);
                         Log.i(TAG, "queryContacts retList.add(people) people=" + people);
                         retList.add(people);
