@@ -51,6 +51,8 @@ public class EmpApplication extends MultiDexApplication implements Application.A
 
     public boolean isBackend = false;
 
+    private int startedActivityCount = 0;
+
     public int iCustomerType = 0;
 
     public boolean isLogined = false;
@@ -310,6 +312,7 @@ public class EmpApplication extends MultiDexApplication implements Application.A
 
     @Override
     public void onActivityStarted(Activity activity) {
+        startedActivityCount++;
         this.isBackend = false;
     }
 
@@ -326,8 +329,10 @@ public class EmpApplication extends MultiDexApplication implements Application.A
     @Override
     public void onActivityStopped(Activity activity) {
         Log.d("app", "onActivityStopped");
-        // isBackend follows the last start or stop of any activity, not the count of visible ones.
-        this.isBackend = true;
+        // isBackend becomes true only when no started activity remains.
+        startedActivityCount--;
+        if (startedActivityCount <= 0)
+            this.isBackend = true;
     }
 
     @Override
