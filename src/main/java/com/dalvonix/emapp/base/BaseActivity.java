@@ -52,6 +52,12 @@ public class BaseActivity extends AppCompatActivity {
         screen_height = dm.heightPixels;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (kProgressHUD != null) kProgressHUD.dismiss();
+        super.onDestroy();
+    }
+
     public void setSwipeBackEnable(boolean enable) {
         swipeBackEnable = enable;
     }
