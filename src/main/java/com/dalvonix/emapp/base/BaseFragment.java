@@ -50,13 +50,19 @@ public class BaseFragment extends Fragment {
 
     public void hideWait() {
         Activity activity = getActivity();
-        if (activity == null || waitHUD == null) return;
+        if (activity == null) return;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                waitHUD.dismiss();
+                if (waitHUD != null) waitHUD.dismiss();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (waitHUD != null) waitHUD.dismiss();
+        super.onDestroy();
     }
 
     public void closeInputMethod() {
