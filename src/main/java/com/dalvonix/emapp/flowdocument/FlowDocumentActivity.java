@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -47,6 +48,7 @@ public class FlowDocumentActivity extends BaseActivity {
     String doctitle;
     String docid;
     PlaEventService plaEventService;
+    Call<List<FlowLevel>> currentCall;
 
     public FlowDocumentActivity() {
         super();
@@ -76,6 +78,12 @@ public class FlowDocumentActivity extends BaseActivity {
 
         // Opens on the first level with its button highlighted.
         showLevel1();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentCall != null) currentCall.cancel();
+        super.onDestroy();
     }
 
 
@@ -122,23 +130,26 @@ public class FlowDocumentActivity extends BaseActivity {
     private void showFlowFragment(String levelcode) {
         // The level code string goes to the service unchanged, together with docid.
         Call<List<FlowLevel>> call = plaEventService.getEmpFlowDocumentDetail(docid, levelcode);
+        currentCall = call;
         call.enqueue(new Callback<List<FlowLevel>>() {
             @Override
             public void onResponse(Call<List<FlowLevel>> call, Response<List<FlowLevel>> response) {
+                if (call != currentCall || call.isCanceled()) return;
                 List<FlowLevel> lst = response.body();
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 FlowTabFragment fragment = FlowTabFragment.newInstance("", lst);
-                // replace drops whatever fragment an earlier level put here, so the fragment from
-                // whichever response arrives last is the one shown.
+                // replace drops whatever fragment an earlier level put here, so the fragment of
+                // the most recently requested level is the one shown.
                 transaction.replace(R.id.fragSubFrame, fragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
 
             }
 
             @Override
             public void onFailure(Call<List<FlowLevel>> call, Throwable t) {
-
+                if (call != currentCall || call.isCanceled()) return;
+                Toast.makeText(FlowDocumentActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

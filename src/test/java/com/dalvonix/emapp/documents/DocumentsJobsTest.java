@@ -311,6 +311,16 @@ public class DocumentsJobsTest extends AppTestBase {
         assertEquals("启动\n区指挥部启动Ⅳ级响应,派工作组赶赴现场。", text(doc.getWindow().getDecorView(), R.id.tvContent));
     }
 
+    @Test
+    public void leavingAFlowBeforeItsStageArrives() throws Exception {
+        ActivityController<FlowDocumentActivity> doc = Robolectric.buildActivity(FlowDocumentActivity.class,
+                new Intent(app, FlowDocumentActivity.class).putExtra("docid", "21").putExtra("docname", "防汛应急处置流程"))
+                .create().start().resume();
+        doc.pause().stop().destroy();
+        waitFor("stage answered", () -> NetUtils.client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String label(ListView lv, int pos) {
         return text(row(lv, pos), R.id.title) + ":" + text(row(lv, pos), R.id.content);
     }
