@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -69,6 +70,7 @@ public class FlowMainActivity extends BaseActivity {
      * getData clears and refills this same instance in place, and DataAdapter reads it directly.
      */
     public List<EmpDocument> lstData = new ArrayList<>();
+    private Call<List<EmpDocument>> currentCall;
 
     public FlowMainActivity() {
         plaEventService = (PlaEventService) NetUtils.getNetService("PlaEventService");
@@ -139,9 +141,13 @@ public class FlowMainActivity extends BaseActivity {
 
     public void getData(String level) {
         Call<List<EmpDocument>> call = plaEventService.getEmpFlowDocument(level);
+        currentCall = call;
         call.enqueue(new Callback<List<EmpDocument>>() {
             @Override
             public void onResponse(Call<List<EmpDocument>> call, Response<List<EmpDocument>> response) {
+                if (call != currentCall) {
+                    return;
+                }
                 // A null or empty body leaves the list empty rather than keeping the previous
                 // tab's rows.
                 List<EmpDocument> lst = response.body();
@@ -162,7 +168,12 @@ public class FlowMainActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<EmpDocument>> call, Throwable t) {
-
+                if (call != currentCall) {
+                    return;
+                }
+                lstData.clear();
+                dataAdapter.notifyDataSetChanged();
+                Toast.makeText(FlowMainActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
