@@ -143,6 +143,7 @@ public class FlowSearchActivity extends BaseActivity {
             // Old results are cleared before the request, and the response clears them again, so
             // repeated queries never stack results.
             lstData.clear();
+            adapter.notifyDataSetChanged();
             doSearchEmpdocument(query);
         }
     }
@@ -178,6 +179,7 @@ public class FlowSearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<EmpDocument>> call, Throwable t) {
+                showToast("查询失败，请检查网络");
             }
 
         });
