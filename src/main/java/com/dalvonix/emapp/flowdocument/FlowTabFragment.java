@@ -100,6 +100,7 @@ public class FlowTabFragment extends Fragment {
     public void showMoreTabs() {
         // currSelectedTabIndex stays within 0..getCount()-1. On the last page only a toast is
         // shown.
+        currSelectedTabIndex = container.getCurrentItem();
         if (currSelectedTabIndex == mSectionsPagerAdapter.getCount() - 1) {
             Toast.makeText(getActivity(), "已经是最后一页", Toast.LENGTH_SHORT).show();
         } else {
