@@ -261,7 +261,7 @@ public class GuardMainActivity extends BaseActivity {
      * Resets paging and empties both parallel lists together. It is called on background threads
      * before getData; the lists the adapter reads change only on the UI thread.
      */
-    private void clearData() {
+    private synchronized void clearData() {
         pageNo = 0;
         runOnUiThread(new Runnable() {
             @Override
@@ -278,12 +278,13 @@ public class GuardMainActivity extends BaseActivity {
      * Posts "getData" to the handler on success, on a non-200 status and on any exception. When
      * bHisenseExists is false it does nothing and posts no message.
      */
-    public void getData() {
+    public synchronized void getData() {
         if (((EmpApplication) getApplication()).bHisenseExists) {
             String search = edtSearch.getText().toString().trim();
 
             String url = ConfigUtils.getHisenseServerUrl(this) + "rest/appGudEvn/searchEvnList/";
             HttpPost request = new HttpPost(url);
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 UserInfo user = new UserInfo();
                 user.setUserId(Long.parseLong(ConfigUtils.getUserId(GuardMainActivity.this)));
@@ -310,7 +311,6 @@ public class GuardMainActivity extends BaseActivity {
                 strentity.setContentEncoding("UTF-8");
                 strentity.setContentType("application/json");
                 request.setEntity(strentity);
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpResponse response = httpClient.execute(request);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     HttpEntity entity = response.getEntity();
@@ -367,6 +367,8 @@ public class GuardMainActivity extends BaseActivity {
                 //发送消息给主线程
                 handler.sendMessage(msg);
                 CrashReport.postCatchedException(e);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
@@ -374,9 +376,9 @@ public class GuardMainActivity extends BaseActivity {
     private EvnInfo curInfo;
 
     /**
-     * Fetches one event's full record by id as a form post, stores it in curInfo, and posts the
-     * given action name. The handler uses that name to choose where to navigate. Call it on a
-     * background thread.
+     * Fetches one event's full record by id as a form post and posts it with the given action
+     * name. The handler stores it in curInfo and uses that name to choose where to navigate. Call
+     * it on a background thread.
      */
     public void getEvnInfo(EvnInfo info, String action) {
         String url = ConfigUtils.getHisenseServerUrl(this) + "rest/appGudEvn/searchEvnInfo/";
@@ -384,19 +386,20 @@ public class GuardMainActivity extends BaseActivity {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // A null id becomes the text "null" through string concatenation.
         params.add(new BasicNameValuePair("gudEvnInfoId", "" + info.getGudEvnInfoId()));
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 HttpEntity entity = response.getEntity();
                 String result = inputStreamToString(entity.getContent());
                 JSONObject json = new JSONObject(result);
-                // curInfo is replaced only on success. The handler reads it only when result is
-                // "true".
-                curInfo = EvnInfo.genWithJson(json.getJSONObject("evnInfo"));
+                // The parsed record travels with its own message and becomes curInfo in the
+                // handler. The handler reads it only when result is "true".
+                EvnInfo evn = EvnInfo.genWithJson(json.getJSONObject("evnInfo"));
                 //把data信息添加到message中
                 Message msg = new Message();
+                msg.obj = evn;
                 Bundle data = new Bundle();
                 data.putString("action", action);
                 data.putString("result", "true");
@@ -421,6 +424,8 @@ public class GuardMainActivity extends BaseActivity {
             //发送消息给主线程
             handler.sendMessage(msg);
             CrashReport.postCatchedException(e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -453,6 +458,8 @@ public class GuardMainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
             String action = data.getString("action");
+            if (msg.obj instanceof EvnInfo)
+                curInfo = (EvnInfo) msg.obj;
             // The list is refreshed whatever the result. After a clear, a failed load also ends in
             // the "no records" toast.
             if (action.equalsIgnoreCase("getData")) {

@@ -345,6 +345,21 @@ public class GuardJobsTest extends AppTestBase {
     }
 
     @Test
+    public void detailsOfTwoRowsTappedOneAfterTheOther() throws Exception {
+        saveEvent("eventTitle", "井盖缺失", "occurTime", "2024-06-04 07:00:00", "occurAddr", "南京路12号");
+        final GuardMainActivity guard = start(GuardMainActivity.class, null);
+        waitFor("list", () -> guard.lvData.getCount() == 2);
+        View newer = row(guard.lvData, 0).findViewById(R.id.btnDetail);
+        View older = row(guard.lvData, 1).findViewById(R.id.btnDetail);
+        newer.performClick();
+        older.performClick();
+        Thread.sleep(1000); // both answers are in before the screen handles the first
+        String first = new JSONObject(expect(GudEventViewDetail.class).getStringExtra("evninfo")).getString("eventTitle");
+        String second = new JSONObject(expect(GudEventViewDetail.class).getStringExtra("evninfo")).getString("eventTitle");
+        assertEquals("[井盖缺失, 海滨路积水]", new java.util.TreeSet<>(java.util.Arrays.asList(first, second)).toString());
+    }
+
+    @Test
     public void perEventActionsAndIncompleteEvents() throws Exception {
         saveEvent("eventTitle", "井盖缺失", "occurTime", "2024-06-04 07:00:00", "occurAddr", "南京路12号");
         final GuardMainActivity guard = start(GuardMainActivity.class, null);
