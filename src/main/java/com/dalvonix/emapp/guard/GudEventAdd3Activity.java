@@ -235,9 +235,15 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
             }
         } else if (requestCode == REQUEST_CODE_VIDEO_CAP) {
             if (resultCode == RESULT_OK) {
-                // The recorder returns the video path in the "videourl" extra.
-                String url = data.getStringExtra("videourl");
-                sendSelectVideo(url);
+                // The recorder returns the video path in the "videourl" extra. Compression runs off
+                // the UI thread here too.
+                final String url = data.getStringExtra("videourl");
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendSelectVideo(url);
+                    }
+                }).start();
             }
         } else if (requestCode == FILE_SELECT_CODE) {
             if (resultCode == RESULT_OK) {
@@ -310,7 +316,7 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
      */
     public void compressImgWithLuban(String filepath) {
         File f = new File(filepath);
-        // A compression error drops that image with no toast and no list entry.
+        // A compression error drops that image with a toast and no list entry.
         Luban.get(this).load(f).putGear(Luban.THIRD_GEAR).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
@@ -324,14 +330,14 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("压缩图片失败");
             }
         }).launch();
     }
 
     /**
-     * The server returns the stored URL in the message field. A null body shows a toast; a network
-     * failure is only logged. Neither path posts a handler message.
+     * The server returns the stored URL in the message field. A null body or a network failure
+     * shows a toast. Neither path posts a handler message.
      */
     public void uploadImageFile(final File picture) {
 
@@ -379,7 +385,8 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
                     @Override
                     public void onFailure(Call<ComResult> call, Throwable t) {
 
-                        Log.d("upload", t.getMessage());
+                        Log.d("upload", String.valueOf(t.getMessage()));
+                        showToast("发送图片失败,请重新发送");
                     }
                 });
             }
@@ -435,7 +442,7 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
                 @Override
                 public void onFailure(Call<ComResult> call, Throwable t) {
 
-                    Log.d("upload", t.getMessage());
+                    Log.d("upload", String.valueOf(t.getMessage()));
                 }
             });
         }
@@ -531,7 +538,7 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
             @Override
             public void onFailure(Call<ComResult> call, Throwable t) {
 
-                Log.d("upload", t.getMessage());
+                Log.d("upload", String.valueOf(t.getMessage()));
                 Message msg = new Message();
                 Bundle b = new Bundle();
                 b.putString("action", "uploadvideo");
@@ -624,7 +631,7 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
                             @Override
                             public void onFailure(Call<ComResult> call, Throwable t) {
 
-                                Log.d("upload", t.getMessage());
+                                Log.d("upload", String.valueOf(t.getMessage()));
 
                                 Message msg = new Message();
                                 Bundle b = new Bundle();
@@ -657,8 +664,9 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
     public String getPath(Context context, Uri uri) {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {"_data"};
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+                cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 int column_index = cursor.getColumnIndexOrThrow("_data");
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);
@@ -666,6 +674,9 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
             } catch (Exception e) {
                 CrashReport.postCatchedException(e);
                 showToast("解析文件路径出错");
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
 
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
