@@ -179,6 +179,7 @@ public class GudEventAdd4Activity extends BaseActivity {
                         // The path is appended directly, so the configured base URL must end with
                         // "/".
                         HttpPost request = new HttpPost(url);
+                        DefaultHttpClient httpClient = new DefaultHttpClient();// 开启一个客户端
                         try {
                             //组装UserInfo
 
@@ -205,7 +206,6 @@ public class GudEventAdd4Activity extends BaseActivity {
 
                             // execute blocks until the response arrives, which is why this runs
                             // off the main thread.
-                            DefaultHttpClient httpClient = new DefaultHttpClient();// 开启一个客户端
                             HttpResponse response = httpClient.execute(request);//发送请求并等待响应
                             // Only HTTP 200 reads the body. Success also needs the status inside
                             // the body's actionInfo to be 200.
@@ -260,6 +260,8 @@ public class GudEventAdd4Activity extends BaseActivity {
                             handler.sendMessage(msg);
                             isNext = false;
                             CrashReport.postCatchedException(e);
+                        } finally {
+                            httpClient.getConnectionManager().shutdown();
                         }
                     }
 
@@ -309,7 +311,7 @@ public class GudEventAdd4Activity extends BaseActivity {
 
     /**
      * readLine drops line terminators, so the lines are joined without separators. If reading
-     * throws, the text read so far is discarded and "" is returned.
+     * throws, the error is rethrown as an unchecked exception.
      */
     private static String inputStreamToString(InputStream in) {
         String value = "";
@@ -322,8 +324,9 @@ public class GudEventAdd4Activity extends BaseActivity {
                 sb.append(line);
             }
 
-            return sb.toString();
+            value = sb.toString();
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
         return value;
     }
