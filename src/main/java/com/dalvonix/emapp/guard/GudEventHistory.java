@@ -76,12 +76,13 @@ public class GudEventHistory extends BaseActivity {
             public void run() {
                 final List<EvnInfo> lst = new ArrayList<>();
                 boolean ok = false;
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
                     HttpPost request = new HttpPost(ConfigUtils.getHisenseServerUrl(GudEventHistory.this) + "rest/appGudEvn/searchEvnInfo/");
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("gudEvnId", gudEvnId));
                     request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-                    HttpResponse response = new DefaultHttpClient().execute(request);
+                    HttpResponse response = client.execute(request);
                     if (response.getStatusLine().getStatusCode() == 200) {
                         JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
                         JSONArray arr = json.optJSONArray("evnInfoList");
@@ -92,6 +93,8 @@ public class GudEventHistory extends BaseActivity {
                     }
                 } catch (Exception e) {
                     CrashReport.postCatchedException(e);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 final boolean result = ok;
                 runOnUiThread(new Runnable() {
