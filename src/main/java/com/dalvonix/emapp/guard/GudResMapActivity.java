@@ -90,7 +90,7 @@ public class GudResMapActivity extends Activity {
         mapWebView.getSettings().setDatabaseEnabled(true);
         mapWebView.getSettings().setAllowContentAccess(true);
         mapWebView.getSettings().setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_5) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3253.3 Safari/537.36");
-        mapWebView.getSettings().setDefaultTextEncodingName("zh-CN");
+        mapWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         mapWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
 
@@ -184,6 +184,10 @@ public class GudResMapActivity extends Activity {
                 && page.getPort() == login.getPort();
     }
 
+    private static String jsEscape(String s) {
+        return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'");
+    }
+
     private void showLayer(boolean isChecked, String name) {
 
         if( isChecked)
@@ -240,8 +244,8 @@ public class GudResMapActivity extends Activity {
             view.getSettings().setJavaScriptEnabled(true);
             super.onPageFinished(view, url);
             if(url.indexOf("login?service=") > 0 && isLoginServerPage(url)){
-                String js =  "document.getElementById('username').value = '"+ ConfigUtils.getLoginname(GudResMapActivity.this) +"';";
-        		js += "document.getElementById('password').value = '"+ConfigUtils.getPasswd(GudResMapActivity.this)+"';";
+                String js =  "document.getElementById('username').value = '"+ jsEscape(ConfigUtils.getLoginname(GudResMapActivity.this)) +"';";
+        		js += "document.getElementById('password').value = '"+jsEscape(ConfigUtils.getPasswd(GudResMapActivity.this))+"';";
         		js += "document.getElementById('login_button').click();";
                 mapWebView.loadUrl("javascript:"+js);
             }
