@@ -1,6 +1,7 @@
 package com.dalvonix.emapp.guard.model;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -723,7 +724,7 @@ public class EvnInfo {
         map.put("evnInfo", this);
         map.put("userInfo", user);
         map.put("uploadInfoList", getUploadInfoList());
-        return JSON.toJSONString(map);
+        return JSON.toJSONString(map, SerializerFeature.DisableCircularReferenceDetect);
     }
 
 }
