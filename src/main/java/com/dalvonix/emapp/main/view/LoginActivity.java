@@ -280,6 +280,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ComResult> call, Throwable t) {
                 hideWait();
+                showToast("用户登录失败");
                 CrashReport.postCatchedException(t);
             }
         });
@@ -304,6 +305,7 @@ public class LoginActivity extends BaseActivity {
     public boolean reguserInHis() {
         boolean chkResult = false;
         String turl = "";
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             turl = ConfigUtils.getHisenseServerUrl(this) + "rest/plotting/userAuthority/";
             turl = turl.replace("main-web", "main-smart");
@@ -312,7 +314,7 @@ public class LoginActivity extends BaseActivity {
             params.add(new BasicNameValuePair("userName", email.getText().toString()));
             params.add(new BasicNameValuePair("password", password.getText().toString()));
             request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-            HttpResponse response = new DefaultHttpClient().execute(request);
+            HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 String result = inputStreamToString(entity.getContent());
@@ -325,6 +327,8 @@ public class LoginActivity extends BaseActivity {
             }
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return chkResult;
     }
@@ -335,8 +339,12 @@ public class LoginActivity extends BaseActivity {
         try {
             StringBuilder total = new StringBuilder("");
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            while ((line = br.readLine()) != null) {
-                total.append(line);
+            try {
+                while ((line = br.readLine()) != null) {
+                    total.append(line);
+                }
+            } finally {
+                br.close();
             }
             return total.toString();
         } catch (Exception e) {
