@@ -110,8 +110,14 @@ public class MainActivity extends BaseActivity {
             // Checked on every resume; failures are only logged so the screen still shows.
             UpgradeUtils.checkVersion(this);
         } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe
@@ -137,10 +143,11 @@ public class MainActivity extends BaseActivity {
                                     if (matchesInstalledPackage(file)) {
                                         installApk(file);
                                     }
-                                    // Reached only if download, wait and check all succeed; any
-                                    // exception goes to CrashReport instead.
+                                    // Reached only if download, wait and check all succeed; on an
+                                    // exception the catch closes it and reports to CrashReport.
                                     pBar.dismiss();
                                 } catch (Exception e) {
+                                    pBar.dismiss();
                                     CrashReport.postCatchedException(e);
                                 }
                             }
