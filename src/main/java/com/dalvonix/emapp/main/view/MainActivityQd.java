@@ -291,12 +291,14 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
 
     public void connectToHotpot() {
         if (passableHotsPot == null || passableHotsPot.size() == 0) return;
+        final String ssid = passableHotsPot.get(0);
+        final String pwd = passableHotsPwd.get(0);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
-                mUtils.connectWifiTest(passableHotsPot.get(0), passableHotsPwd.get(0));
+                mUtils.connectWifiTest(ssid, pwd);
                 try {
                     Thread.sleep(4 * 1000);
                 } catch (Exception e) {
@@ -479,6 +481,7 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
                 currPage = 0;
                 lstData.clear();
                 mapMsgIndex.clear();
+                adapter.notifyDataSetChanged();
                 getContent();
             }
 
@@ -948,7 +951,8 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
         if (app.iCustomerType == 0) {
             Intent intent1 = new Intent(this, OtherDocListActivity.class);
             startActivity(intent1);
-        } else if (app.iCustomerType == 1 || app.iCustomerType == 2) {
+        } else if (app.iCustomerType == 1 || app.iCustomerType == 2 ||
+                app.iCustomerType == 3 || app.iCustomerType == 4) {
             Intent intent = new Intent(this, PlaDocMainActivity.class);
             intent.putExtra("doctype", "1");
             startActivity(intent);
@@ -1024,8 +1028,10 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
         setButtonHeight(llMeeting, btnWidth, btnHeight);
         setButtonHeight(llZhiban, btnWidth, btnHeight);
 
-        badgeNewMsgCount = new BadgeView(this, ivMsg);
-        badgeNewMsgCount.hide();
+        if (badgeNewMsgCount == null) {
+            badgeNewMsgCount = new BadgeView(this, ivMsg);
+            badgeNewMsgCount.hide();
+        }
     }
 
     @Override
@@ -1608,6 +1614,7 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
                     installApk(file);
 
                 } catch (Exception e) {
+                    isUpgrading = false;
                     CrashReport.postCatchedException(e);
                 }
             }
@@ -1634,6 +1641,7 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
                                     installApk(file);
                                     pBar.dismiss(); //结束掉进度条对话
                                 } catch (Exception e) {
+                                    pBar.dismiss();
                                     CrashReport.postCatchedException(e);
                                 }
                             }
