@@ -134,7 +134,7 @@ public class RegActivity extends BaseActivity {
 	@Subscribe
 	public void vpnConnected(VpnConnectEvent event) {
 		EmpApplication app = (EmpApplication) this.getApplication();
-		app.isVpnConnected = true;
+		app.isVpnConnected = "1".equalsIgnoreCase(event.getCode());
 		if (app.currActivity.equalsIgnoreCase("reguser")) {
 			if (event.getCode().equalsIgnoreCase("1")) {
 				app.isVpnConnected = true;
@@ -203,6 +203,7 @@ public class RegActivity extends BaseActivity {
 			@Override
 			public void onFailure(Call<ComResult> call, Throwable t) {
 				kProgressHUD.dismiss();
+				showToast("注册失败");
 			}
 		});
 	}
@@ -243,13 +244,14 @@ public class RegActivity extends BaseActivity {
 
 	public boolean delUserInHis() {
 		boolean chkResult = false;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			String url = "http://10.16.6.52:8080/main-smart/rest/plotting/delUserAuthority/"
 					+ Uri.encode(this.usename.getText().toString());
 
 			HttpGet request = new HttpGet(url);
 
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();
 				String result = inputStreamToString(entity.getContent());
@@ -262,6 +264,8 @@ public class RegActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return chkResult;
@@ -269,13 +273,14 @@ public class RegActivity extends BaseActivity {
 
 	public boolean checkUserInHis() {
 		boolean chkResult = false;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			String url = "http://10.16.6.52:8080/main-smart/rest/plotting/checkUserNameExists/"
 					+ Uri.encode(this.usename.getText().toString());
 
 			HttpGet request = new HttpGet(url);
 
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();
 				String result = inputStreamToString(entity.getContent());
@@ -288,6 +293,8 @@ public class RegActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return chkResult;
@@ -295,6 +302,7 @@ public class RegActivity extends BaseActivity {
 
 	public boolean reguserInHis() {
 		boolean chkResult = false;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			String url = (ConfigUtils.getHisenseServerUrl(this) + "rest/plotting/userAuthority/")
 					.replace("main-web", "main-smart");
@@ -307,7 +315,7 @@ public class RegActivity extends BaseActivity {
 					.getText().toString()));
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();
 				String result = inputStreamToString(entity.getContent());
@@ -321,6 +329,8 @@ public class RegActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return chkResult;
@@ -343,6 +353,11 @@ public class RegActivity extends BaseActivity {
 			return total.toString();
 		} catch (Exception e) {
 			return s;
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
