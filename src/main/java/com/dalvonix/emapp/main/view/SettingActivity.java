@@ -57,8 +57,8 @@ import retrofit2.Response;
 
 /**
  * Settings screen. It fills the fields from ConfigUtils on create and writes them all back when
- * saved from the menu and again whenever the activity is destroyed, so leaving the screen by any
- * route keeps what is on screen.
+ * saved from the menu, or when the activity is destroyed without a completed save, so leaving the
+ * screen by any route keeps what is on screen.
  */
 public class SettingActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener{
     @Bind(R.id.toolbar)
@@ -201,16 +201,19 @@ public class SettingActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     public void setSilence(){
         soundtype=2;
     }
+    boolean settingsSaved = false;
     @Override
     protected void onDestroy() {
-        writeSetting();
+        if (!settingsSaved) {
+            writeSetting();
+        }
         super.onDestroy();
     }
 
     /**
      * The dialog cannot be cancelled. Its only button opens the location source settings, finishes
      * and then exits the process, so the user must start the app again as the message says. The
-     * process exits before onDestroy gets to run writeSetting.
+     * process exits before onDestroy runs, so writeSetting is called first.
      */
     public void openGPS(Context context) {
         new android.support.v7.app.AlertDialog.Builder(this).setTitle("温馨提示")
@@ -221,6 +224,7 @@ public class SettingActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
+                                writeSetting();
                                 Intent toit = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 startActivity(toit);
                                 finish();
@@ -288,6 +292,7 @@ public class SettingActivity extends BaseActivity implements SeekBar.OnSeekBarCh
      * finishes, or, with the hotspot switch on, sets up the hotspot first.
      */
     public void writeSetting(){
+            settingsSaved = true;
             showWait();
             GroupTalkClient client = GroupTalkClient.getInstance();
             // Only a client returned by getInstance is updated; the stored setting is written
@@ -392,12 +397,14 @@ public class SettingActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                                     if (rst != null && rst.getCode().equalsIgnoreCase("1")) {
                                         finish();
                                     } else {
+                                        settingsSaved = false;
                                         showToast("热点信息保存失败");
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ComResult> call, Throwable t) {
+                                    settingsSaved = false;
                                     hideWait();
                                     showToast("热点信息保存失败");
                                     CrashReport.postCatchedException(t);
@@ -405,9 +412,11 @@ public class SettingActivity extends BaseActivity implements SeekBar.OnSeekBarCh
                             });
                         }
                     } catch (Exception e) {
-                        // On any exception the screen stays open and the error goes to the crash
-                        // reporter.
+                        // On any exception the screen stays open, a toast is shown and the error
+                        // goes to the crash reporter.
+                        settingsSaved = false;
                         hideWait();
+                        showToast("热点信息保存失败");
                         CrashReport.postCatchedException(e);
                     }
             }
@@ -457,8 +466,8 @@ public class SettingActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = false;
         if (item.getItemId() == R.id.menu_save) {
-            // writeSetting finishes the activity on most paths, and onDestroy then writes the
-            // settings a second time.
+            // writeSetting finishes the activity on most paths, and onDestroy then skips writing
+            // the settings again.
             writeSetting();
             ret = true;
         } else {
