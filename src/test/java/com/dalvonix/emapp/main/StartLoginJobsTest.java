@@ -99,6 +99,19 @@ public class StartLoginJobsTest extends AppTestBase {
     }
 
     @Test
+    public void savedLoginWithDataServerDownOpensLoginWithMessage() throws Exception {
+        saveLogin("lisi", "123456", LS_UUID, "李四");
+        setSim(LS_SIM);
+        java.net.ServerSocket gone = new java.net.ServerSocket(0);
+        gone.close();
+        ConfigUtils.setDataServerUrl(app, "http://127.0.0.1:" + gone.getLocalPort() + "/webserver/");
+        StartActivity start = start(StartActivity.class, null);
+        assertEquals(LoginActivity.class.getName(), started("LoginActivity").getComponent().getClassName());
+        assertEquals("网络连接失败，请重新登录", lastToast());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
     public void splashLogsInOnlyOnVpnCodeOneAndNotOnceDestroyed() throws Exception {
         saveLogin("zhangsan", "123456", ZS_UUID, "张三");
         ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();

@@ -82,7 +82,7 @@ public class StartActivity extends BaseActivity {
 	@Override
 	public void showToast(String message) {
 		if (toast == null) {
-			toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(message);
 		}
@@ -119,6 +119,7 @@ public class StartActivity extends BaseActivity {
 			app.isVpnConnected = true;
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
+			finish();
 		}
 	}
 
@@ -127,6 +128,7 @@ public class StartActivity extends BaseActivity {
 		showToast("VPN登录失败，请重新登录");
 		Intent intent = new Intent(this, LoginActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	public void dologin() {
@@ -203,6 +205,10 @@ public class StartActivity extends BaseActivity {
 					@Override
 					public void onFailure(Call<ComResult> call, Throwable t) {
 						CrashReport.postCatchedException(t);
+						showToast("网络连接失败，请重新登录");
+						Intent intent = new Intent(StartActivity.this, LoginActivity.class);
+						startActivity(intent);
+						finish();
 					}
 				});
 			}
@@ -225,6 +231,7 @@ public class StartActivity extends BaseActivity {
 		String username = ConfigUtils.getLoginname(this);
 		String passwd = ConfigUtils.getPasswd(this);
 
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			String url = ConfigUtils.getHisenseServerUrl(this);
 			url = (url + "rest/plotting/userAuthority/").replace("main-web", "main-smart");
@@ -240,7 +247,7 @@ public class StartActivity extends BaseActivity {
 			// 设置字符集
 			request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			// 发送请求并接收响应
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 
 			// 判断是否请求成功
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -257,6 +264,8 @@ public class StartActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			CrashReport.postCatchedException(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return chkResult;
