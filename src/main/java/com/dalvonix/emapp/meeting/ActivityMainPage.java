@@ -150,8 +150,9 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
 				else
 				{
 					swSDK.modeMember().leave();
+					bInConf = false;
 					onClosePreview(sCurCallPeerName);
-					sTips = String.format("结束当前会议, 主席 ", sCurCallPeerName);
+					sTips = String.format("结束当前会议, 主席 %s", sCurCallPeerName);
 				}
 				
                 TextView txt = (TextView)findViewById(R.id.text_tips);
@@ -236,8 +237,6 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
                 else {
                     sCurCallPeerName = "";
                     sTips = "呼叫超时";
-                    TextView txt = (TextView)findViewById(R.id.text_tips);
-                    txt.setText(sTips);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -305,6 +304,7 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
 				final LogicDef.EventInfoReqMsg evtInfo = (LogicDef.EventInfoReqMsg)info;
                 if(!evtInfo.bExpire) {
                     sCurCallPeerName = evtInfo.msgFrom;
+                    bInConf = true;
 					swSDK.modeMember().answerInvite(evtInfo.msgFrom, true);
                     onOpenPreview(evtInfo.msgFrom);
 					sTips = "进入会议，主席 " + evtInfo.msgFrom;
@@ -312,8 +312,6 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
                 else {
                     sCurCallPeerName = "";
                     sTips = "呼叫超时";
-                    TextView txt = (TextView)findViewById(R.id.text_tips);
-                    txt.setText(sTips);
                 }
 
                 runOnUiThread(new Runnable() {
@@ -329,6 +327,7 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
                 final LogicDef.EventInfoRespMsg evtInfo = (LogicDef.EventInfoRespMsg)info;
                 if(evtInfo.respCode==200) {
                     sCurCallPeerName = evtInfo.msgFrom;
+                    bInConf = true;
                     onOpenPreview(evtInfo.msgFrom);
 					sTips = "进入会议，主席 " + evtInfo.msgFrom;
                 }
@@ -355,6 +354,7 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
                     public void run() {
                         onClosePreview(sCurCallPeerName);
                         sCurCallPeerName = "";
+                        bInConf = false;
 
                         TextView txt = (TextView)findViewById(R.id.text_tips);
                         txt.setText("会议结束");
