@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -18,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -252,6 +255,7 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
     }
 
     SmsContentAdapter adapter;
+    ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -276,7 +280,7 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
             }
         });
 
-        KeyboardUtil.attach(getActivity(), panelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
+        keyboardListener = KeyboardUtil.attach(getActivity(), panelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 Log.d("", String.format("Keyboard is %s", isShowing ? "showing" : "hiding"));
@@ -295,7 +299,7 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
                             etSendmessage.clearFocus();
                         } else {
                             etSendmessage.requestFocus();
-                            lvView.setSelection(lvView.getBottom());
+                            lvView.setSelection(lvView.getCount() - 1);
 
                         }
                     }
@@ -374,7 +378,7 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
         content.setSendContent(msg.getMessage());
         lstData.add(content);
         adapter.notifyDataSetChanged();
-        lvView.setSelection(lvView.getBottom());
+        lvView.setSelection(lvView.getCount() - 1);
 
 
     }
@@ -416,7 +420,7 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
 
             lstData.addAll(msgs);
             adapter.notifyDataSetChanged();
-            lvView.setSelection(lvView.getBottom());
+            lvView.setSelection(lvView.getCount() - 1);
             // contentid -1 means no target message. Otherwise the list jumps to the matching row
             // once and the id is reset, so later loads do not jump again.
             if (contentid != -1) {
@@ -443,6 +447,7 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
      */
     public void updateContentStatus() {
 
+        final List<SmsContent> snapshot = new ArrayList<>(lstData);
 
         new Thread(new Runnable() {
             @Override
@@ -450,7 +455,7 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
                 try {
                     String sendUserid = ConfigUtils.getUUID(getActivity());
 
-                    for (SmsContent content : lstData
+                    for (SmsContent content : snapshot
                             ) {
                         if (content.getSmsState().equalsIgnoreCase("0")) {
                             IMUpdateContentStatusEvent event = new IMUpdateContentStatusEvent();
@@ -481,7 +486,7 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
         if (msg != null && sessionid == msg.getSmsSessionId()) {
             lstData.add(msg);
             adapter.notifyDataSetChanged();
-            lvView.setSelection(lvView.getBottom());
+            lvView.setSelection(lvView.getCount() - 1);
         }
 
 
@@ -678,6 +683,8 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
 
                     @Override
                     public void onError(Throwable e) {
+                        currStitchFileCount = -1;
+                        hideWait();
                     }
                 }).launch();
     }
@@ -725,7 +732,7 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
 
                 @Override
                 public void onFailure(Call<ComResult> call, Throwable t) {
-                    Log.d("upload", t.getMessage());
+                    Log.d("upload", String.valueOf(t.getMessage()));
                 }
             });
         }
@@ -762,7 +769,14 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
                 content.setSmsType(String.valueOf(7));
                 content.setSendContent(picture.getAbsolutePath());
                 content.setSenderId(getCurrUserId());
-                processReceiveMsg(content);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        lstData.add(content);
+                        adapter.notifyDataSetChanged();
+                        lvView.setSelection(lvView.getCount() - 1);
+                    }
+                });
                 final RequestBody pictureNameBody = RequestBody.create(MediaType.parse("multipart/form-data"), "pictureName");
                 final RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), picture);
                 final MultipartBody.Part picturePart = MultipartBody.Part.createFormData("picture", picture.getName(), requestFile);
@@ -782,7 +796,7 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
 
                     @Override
                     public void onFailure(Call<ComResult> call, Throwable t) {
-                        Log.d("upload", t.getMessage());
+                        Log.d("upload", String.valueOf(t.getMessage()));
                     }
                 });
             }
@@ -805,9 +819,11 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
         send.setSendUserid(ConfigUtils.getUUID(context));
         send.setTransType(transType);
         List<String> lstrecvs = new ArrayList<>();
-        for (String key : recvUsers
-                ) {
-            lstrecvs.add(key);
+        if (recvUsers != null) {
+            for (String key : recvUsers
+                    ) {
+                lstrecvs.add(key);
+            }
         }
         send.setRecvUserid(lstrecvs);
         EventBus.getDefault().post(send);
@@ -1284,9 +1300,12 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
                             Intent intent = com.dalvonix.emapp.utils.FileUtils.getFileIntent(file.getAbsolutePath());
                             startActivity(intent);
 
+                        } else {
+                            pBar.dismiss();
                         }
                     } catch (Exception e) {
                         CrashReport.postCatchedException(e);
+                        pBar.dismiss();
                     }
                 }
             }.start();
@@ -1301,6 +1320,7 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        KeyboardUtil.detach(getActivity(), keyboardListener);
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
     }
