@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -238,6 +239,7 @@ public class ChattingSocketFragment extends BaseFragment {
     private final int REQUEST_CODE_GALLERY = 1001;
 
     SmsContentAdapter adapter;
+    ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     List<MsgContent> lstData = new ArrayList<MsgContent>();
 
     Context context;
@@ -319,7 +321,7 @@ public class ChattingSocketFragment extends BaseFragment {
             }
         });
         clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        KeyboardUtil.attach(getActivity(), panelRoot,
+        keyboardListener = KeyboardUtil.attach(getActivity(), panelRoot,
                 isShowing -> {
                 });
         KPSwitchConflictUtil.attach(panelRoot, btnMore, etSendmessage,
@@ -332,7 +334,7 @@ public class ChattingSocketFragment extends BaseFragment {
                             etSendmessage.clearFocus();
                         } else {
                             etSendmessage.requestFocus();
-                            lvView.setSelection(lvView.getBottom());
+                            lvView.setSelection(lvView.getCount() - 1);
                         }
                     }
                 });
@@ -438,6 +440,8 @@ public class ChattingSocketFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        KeyboardUtil.detach(getActivity(), keyboardListener);
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 
@@ -550,13 +554,16 @@ public class ChattingSocketFragment extends BaseFragment {
                         if ((file != null) && (file.exists())) {
                             // After a successful download, waits 3 seconds before closing the
                             // dialog and opening the file. On a null or missing result the dialog
-                            // stays open.
+                            // is closed at once.
                             sleep(3000);
                             pBar.dismiss();
                             Intent intent = FileUtils.getFileIntent(file.getAbsolutePath());
                             startActivity(intent);
+                        } else {
+                            pBar.dismiss();
                         }
                     } catch (Exception ex) {
+                        pBar.dismiss();
                         CrashReport.postCatchedException(ex);
                     }
                 }
@@ -588,14 +595,14 @@ public class ChattingSocketFragment extends BaseFragment {
      */
     public void onMessage(String message){
         // Runs on the thread WebView uses for JavascriptInterface calls, not the main thread.
-        // lstData is appended here, and only fragHandler touches the adapter and views. If the
+        // lstData is appended through fragHandler, which alone touches the adapter and views. If the
         // text is not valid JSON, parseObject throws back into the bridge call.
         JSONObject json=com.alibaba.fastjson.JSON.parseObject(message);
         MsgContent content = new MsgContent(json);
         if (lstData==null) {
             lstData= new ArrayList<>();
         }
-        lstData.add(content);
+        fragHandler.post(() -> lstData.add(content));
         Message hmsg = new Message();
         Bundle data = new Bundle();
         data.putString("action", "changeMsgData");
@@ -798,7 +805,7 @@ public class ChattingSocketFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(tmpurl)) {
                             // The extension runs from the last "." to the end, so ".DOC" does not
                             // match ".DOCX". A URL with no "." throws here, and the outer catch
-                            // returns the row partly bound.
+                            // hides the row's panels.
                             String fileext=tmpurl.substring(tmpurl.lastIndexOf(".")).toUpperCase();
                             if (fileext.toUpperCase().endsWith(".PDF")) {
                                 Picasso.with(context).load(R.drawable.pdf).into(holder.imgto);
@@ -950,8 +957,14 @@ public class ChattingSocketFragment extends BaseFragment {
                 }
 
             }catch(Exception ex){
+                CrashReport.postCatchedException(ex);
+                if ((convertView != null) && (convertView.getTag() instanceof ViewHolder)) {
+                    ViewHolder stale = (ViewHolder) convertView.getTag();
+                    stale.pnlToUser.setVisibility(View.GONE);
+                    stale.pnlFromUser.setVisibility(View.GONE);
+                }
             }
-            // Any exception while binding is swallowed, and the view is returned as bound so far.
+            // Any exception while binding is reported, and the row's panels are hidden.
             return convertView;
         }
 
@@ -1049,7 +1062,7 @@ public class ChattingSocketFragment extends BaseFragment {
     public void compressImgWithLuban(String filepath) {
         File f = new File(filepath);
         // Luban builds from the context field, which setActivityContext must have set. A
-        // compression error sends nothing and shows nothing.
+        // compression error sends nothing.
         Luban.get(context).load(f).putGear(3).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
@@ -1063,7 +1076,7 @@ public class ChattingSocketFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(context,"\u538b\u7f29\u56fe\u7247\u5931\u8d25",Toast.LENGTH_SHORT).show();
             }
 
         }).launch();
@@ -1152,9 +1165,9 @@ public class ChattingSocketFragment extends BaseFragment {
         String path= getPath(context, uri);
         // The extension check is case-sensitive, so ".PDF" is rejected. Unlike the String variant,
         // this one shows no wait dialog before uploading.
-        if (path.endsWith(".doc")||path.endsWith(".docx") ||
+        if (path != null && (path.endsWith(".doc")||path.endsWith(".docx") ||
                 path.endsWith(".xls")||path.endsWith(".xlsx") ||
-                path.endsWith(".pdf")||path.endsWith(".txt")) {
+                path.endsWith(".pdf")||path.endsWith(".txt"))) {
             File file = new File(path);
             uploadFile(file);
         }else{
@@ -1253,6 +1266,10 @@ public class ChattingSocketFragment extends BaseFragment {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
