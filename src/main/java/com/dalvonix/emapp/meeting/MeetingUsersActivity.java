@@ -96,9 +96,12 @@ public class MeetingUsersActivity extends BaseActivity {
                 // Old entries are dropped before the reload; the reload itself only runs when
                 // bHisenseExists is set.
                 lstData.clear();
+                adapter.notifyDataSetChanged();
 
                 if (((EmpApplication) getApplication()).bHisenseExists) {
                     MeetingUsersActivity.this.getDataList();
+                } else {
+                    swipe.setRefreshing(false);
                 }
             }
         });
