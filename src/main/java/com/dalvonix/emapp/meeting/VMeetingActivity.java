@@ -429,7 +429,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
                     etSendmessage.clearFocus();
                 } else {
                     etSendmessage.requestFocus();
-                    lvView.setSelection(lvView.getBottom());
+                    lvView.setSelection(adapter.getCount() - 1);
                 }
             }
         });
@@ -651,9 +651,9 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
     }
 
     public void sendVideoThumbFile(String imageFilePath, final String videoFilePath) {
-        File picture = new File(imageFilePath);
+        File picture = imageFilePath == null ? null : new File(imageFilePath);
         // Nothing is uploaded when the thumbnail file does not exist.
-        if (picture.exists()) {
+        if (picture != null && picture.exists()) {
             RequestBody pictureNameBody = RequestBody.create(MediaType.parse("multipart/form-data"), "pictureName");  //表单类型
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), picture);
             MultipartBody.Part picturePart = MultipartBody.Part.createFormData("picture", picture.getName(), requestFile);  //表单类型
@@ -677,12 +677,15 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
 
                 @Override
                 public void onFailure(Call<ComResult> call, Throwable t) {
-                    Log.d("upload", t.getMessage());
+                    Log.d("upload", String.valueOf(t.getMessage()));
                     if (kProgressHUD != null) {
                         hideWait();
                     }
                 }
             });
+        } else {
+            hideWait();
+            showToast("发送视频失败,请重新发送");
         }
     }
 
@@ -710,7 +713,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
 
             @Override
             public void onFailure(Call<ComResult> call, Throwable t) {
-                Log.d("upload", t.getMessage());
+                Log.d("upload", String.valueOf(t.getMessage()));
                 if (kProgressHUD != null) {
                     hideWait();
                 }
@@ -732,8 +735,10 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
         send.setTransType(transType);
 
         List<String> lstrecvs = new ArrayList<String>();
-        for (String key : recvUsers) {
-            lstrecvs.add(key);
+        if (recvUsers != null) {
+            for (String key : recvUsers) {
+                lstrecvs.add(key);
+            }
         }
         send.setRecvUserid(lstrecvs);
 
@@ -783,6 +788,9 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
 
     public void playVoice(String filePath) {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         audioManager.setMode(AudioManager.MODE_NORMAL);
         // Turns the speakerphone on and uses the ring stream, so voice messages play aloud.
@@ -880,7 +888,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
 
             @Override
             public void onFailure(Call<ComResult> call, Throwable t) {
-                Log.d("upload", t.getMessage());
+                Log.d("upload", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -895,8 +903,10 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
         send.setTransType(transType);
 
         List<String> lstrecvs = new ArrayList<String>();
-        for (String key : recvUsers) {
-            lstrecvs.add(key);
+        if (recvUsers != null) {
+            for (String key : recvUsers) {
+                lstrecvs.add(key);
+            }
         }
         send.setRecvUserid(lstrecvs);
 
@@ -992,7 +1002,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
 
         lstData.add(content);
         adapter.notifyDataSetChanged();
-        lvView.setSelection(lvView.getBottom());
+        lvView.setSelection(adapter.getCount() - 1);
 
         // Set by openVoiceTalk when no session exists. The call can only open once the placeholder
         // message's result has supplied a session id, so it is opened here, and only once.
@@ -1029,7 +1039,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
         if (msgs != null && msgs.size() > 0) {
             lstData.addAll(msgs);
             adapter.notifyDataSetChanged();
-            lvView.setSelection(lvView.getBottom());
+            lvView.setSelection(adapter.getCount() - 1);
             // A contentid other than -1 names a message to scroll to. It is reset after the first
             // match so later batches do not jump again.
             if (contentid != -1) {
@@ -1052,11 +1062,12 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
      */
     public void updateContentStatus() {
         // 为状态为"0"的消息发送状态更新事件
+        final List<SmsContent> snapshot = new ArrayList<SmsContent>(lstData);
         new Thread(new Runnable() {
             public void run() {
                 try {
                     String sendUserid = ConfigUtils.getUUID(VMeetingActivity.this);
-                    for (SmsContent content : lstData) {
+                    for (SmsContent content : snapshot) {
                         if (content.getSmsState().equalsIgnoreCase("0")) {
                             IMUpdateContentStatusEvent event = new IMUpdateContentStatusEvent();
                             event.setSessionId(content.getSmsSessionId());
@@ -1080,7 +1091,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
         if (msg != null && (this.sessionid == (int)msg.getSmsSessionId())) {
             lstData.add(msg);
             adapter.notifyDataSetChanged();
-            lvView.setSelection(lvView.getBottom());
+            lvView.setSelection(adapter.getCount() - 1);
             playBeepSoundAndVibrate();
         }
     }
@@ -1154,6 +1165,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
             content.setSmsType(String.valueOf(7));
             content.setSendContent(imageOutPath.getOutPath());
             content.setSenderId(getCurrUserId());
+            content.setSendName(ConfigUtils.getUsername(this));
             processReceiveMsg(content);
 
             RequestBody pictureNameBody = RequestBody.create(MediaType.parse("multipart/form-data"), "pictureName");  //表单类型
@@ -1174,7 +1186,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
 
                 @Override
                 public void onFailure(Call<ComResult> call, Throwable t) {
-                    Log.d("upload", t.getMessage());
+                    Log.d("upload", String.valueOf(t.getMessage()));
                 }
             });
 
@@ -1182,7 +1194,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
     }
 
     /**
-     * A photo that fails to compress is not sent, because onError does nothing.
+     * A photo that fails to compress is not sent; the user is told.
      */
     public void compressImgWithLuban(String filepath) {
         final File f = new File(filepath);
@@ -1202,7 +1214,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("压缩图片失败");
                     }
                 }).launch();    //启动压缩
     }
@@ -1281,7 +1293,8 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
 
                     @Override
                     public void onError(Throwable e) {
-
+                        hideWait();
+                        showToast("图片压缩失败,请重新选择");
                     }
                 }).launch();    //启动压缩
     }
@@ -1313,6 +1326,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
                 content.setSmsType(String.valueOf(7));
                 content.setSendContent(picture.getAbsolutePath());
                 content.setSenderId(getCurrUserId());
+                content.setSendName(ConfigUtils.getUsername(VMeetingActivity.this));
                 processReceiveMsg(content);
 
                 RequestBody pictureNameBody = RequestBody.create(MediaType.parse("multipart/form-data"), "pictureName");  //表单类型
@@ -1334,7 +1348,8 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
 
                     @Override
                     public void onFailure(Call<ComResult> call, Throwable t) {
-                        Log.d("upload", t.getMessage());
+                        Log.d("upload", String.valueOf(t.getMessage()));
+                        showToast("发送图片失败,请重新发送");
                     }
                 });
             }
@@ -1351,8 +1366,10 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
         send.setTransType(transType);
 
         List<String> lstrecvs = new ArrayList<String>();
-        for (String key : recvUsers) {
-            lstrecvs.add(key);
+        if (recvUsers != null) {
+            for (String key : recvUsers) {
+                lstrecvs.add(key);
+            }
         }
         send.setRecvUserid(lstrecvs);
         EventBus.getDefault().post(send);

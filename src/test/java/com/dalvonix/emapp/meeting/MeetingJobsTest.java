@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalvonix.emapp.AppTestBase;
+import com.dalvonix.emapp.base.BaseActivity;
 import com.dalvonix.emapp.main.view.MainActivityQd;
 import com.dalvonix.emapp.message.ImPeer;
 import com.dalvonix.emapp.net.NetUtils;
@@ -24,6 +26,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import stubserver.McuServer;
 
@@ -116,6 +121,24 @@ public class MeetingJobsTest extends AppTestBase {
         waitFor("members", () -> lv.getAdapter().getCount() == 2);
         assertEquals("张三 - 办公室", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.txtLeaderName)).getText().toString());
         assertEquals("李四 - 应急值守处", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.txtLeaderName)).getText().toString());
+    }
+
+    /** A picked video of which no thumbnail can be made isn't sent: the wait closes and the user is told. */
+    @Test
+    public void meetingVideoWithoutThumbnailIsReported() throws Exception {
+        McuServer mcu = servers.startMcu();
+        ConfigUtils.setMeetingServerUrl(app, mcu.host());
+        ActivityController<VMeetingActivity> vm = Robolectric.buildActivity(VMeetingActivity.class,
+                new Intent().putExtra("hostname", "张三").putExtra("users", "张三,李四")).setup();
+        try {
+            File clip = new File(tmp.getRoot(), "clip.mp4");
+            Files.write(clip.toPath(), new byte[4096]);
+            vm.get().sendSelectVideo(Uri.fromFile(clip));
+            waitFor("failure toast", () -> "发送视频失败,请重新发送".equals(lastToast()));
+            assertFalse(((BaseActivity) vm.get()).kProgressHUD.isShowing());
+        } finally {
+            vm.pause().stop().destroy();
+        }
     }
 
     /** The room's video meeting: the SDK logs in to the configured MCU and asks the room's host to join; the host accepts.
