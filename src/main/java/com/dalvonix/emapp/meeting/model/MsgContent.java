@@ -109,7 +109,7 @@ public class MsgContent {
 
 	/**
 	 * Strips the markup around an image or file path, e.g. "img[a.png]" gives "a.png" and
-	 * "file(x.doc)[下载文件]" gives "x.doc". A path not starting with "http:" gets prefix in front.
+	 * "file(x.doc)[下载文件]" gives "x.doc". A path not starting with "http:" or "https:" gets prefix in front.
 	 * Text messages return "".
 	 */
 	public String getMsgUrl(String prefix){
@@ -121,7 +121,7 @@ public class MsgContent {
 			result = data.getContent().substring(5, data.getContent().length() - ")[下载文件]".length());
 		}
 		if (msgType != MSG_TEXT){
-			if (!result.startsWith("http:")){
+			if (!result.startsWith("http:") && !result.startsWith("https:")){
 				result = prefix + result;
 			}
 		}
