@@ -120,9 +120,10 @@ public class ChatGroupSettingActivity extends BaseActivity {
 			}
 
 
-			// On failure the grid keeps whatever it already shows.
+			// On failure the grid falls back to the users extra, as for an empty server list.
 			@Override
 			public void onFailure(Call<List<GroupUsers>> call, Throwable t) {
+				onResponse(call, Response.<List<GroupUsers>>success(null));
 			}
 		});
 	}
