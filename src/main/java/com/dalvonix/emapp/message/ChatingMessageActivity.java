@@ -349,7 +349,7 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
                             }
                         } else {
                             etSendmessage.requestFocus();
-                            lvView.setSelection(lvView.getBottom());
+                            lvView.setSelection(lvView.getCount() - 1);
                         }
                     }
                 });
@@ -491,9 +491,14 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
             if (resultCode == RESULT_OK) {
                 showWait("正在压缩视频文件");
                 // The capture screen returns the recorded file path in the "videourl" extra. Here
-                // compression runs on the calling thread.
-                String url = data.getStringExtra("videourl");
-                sendSelectVideo(url);
+                // compression also runs off the UI thread.
+                final String url = data.getStringExtra("videourl");
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendSelectVideo(url);
+                    }
+                }).start();
             }
         }
 
@@ -530,8 +535,8 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
      */
     public void sendVideoThumbFile(String imageFilePath, final String videoFilePath) {
         showWait("正在发送视频文件");
-        final File picture = new File(imageFilePath);
-        if (picture.exists()) {
+        final File picture = imageFilePath == null ? null : new File(imageFilePath);
+        if (picture != null && picture.exists()) {
             RequestBody pictureNameBody = RequestBody.create(MediaType.parse("multipart/form-data"), "pictureName");
             // 创建RequestBody，用于封装构建RequestBody
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), picture);
@@ -554,10 +559,13 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
 
                 @Override
                 public void onFailure(final Call<ComResult> call, Throwable t) {
-                    Log.d("upload", t.getMessage());
+                    Log.d("upload", String.valueOf(t.getMessage()));
                     hideWait();
                 }
             });
+        } else {
+            hideWait();
+            showToast("发送视频失败,请重新发送");
         }
     }
 
@@ -587,7 +595,7 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
 
             @Override
             public void onFailure(final Call<ComResult> call, Throwable t) {
-                Log.d("upload", t.getMessage());
+                Log.d("upload", String.valueOf(t.getMessage()));
                 if (kProgressHUD != null) hideWait();
             }
         });
@@ -688,20 +696,24 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
                             String filename = filePath.substring(filePath.lastIndexOf("/"));
                             File file = UpgradeUtils.getFileFromServer(filePath, filename);
                             if (file != null && file.exists()) {
-                                mediaPlayer = new MediaPlayer();
-                                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                final MediaPlayer player = new MediaPlayer();
+                                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 try {
-                                    mediaPlayer.setDataSource("file:///"+file.getAbsolutePath());
-                                    mediaPlayer.prepare();
+                                    player.setDataSource("file:///"+file.getAbsolutePath());
+                                    player.prepare();
                                     // The player stops and releases itself when playback ends.
-                                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
                                             stopPlayVoice();
                                         }
                                     });
 
-                                    mediaPlayer.start();
+                                    synchronized (ChatingMessageActivity.this) {
+                                        stopPlayVoice();
+                                        mediaPlayer = player;
+                                        player.start();
+                                    }
                                 } catch (Exception ex) {
                                     CrashReport.postCatchedException(ex);
                                 }
@@ -776,7 +788,7 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
 
             @Override
             public void onFailure(final Call<ComResult> call, Throwable t) {
-                Log.d("upload", t.getMessage());
+                Log.d("upload", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -963,7 +975,13 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
                for(int i=0;i<lstData.size();i++) {
                  SmsContent item = lstData.get(i);
                  if (item.getId()==contentid) {
-                     lvView.setSelection(i);
+                     final int jumpPos = i;
+                     lvView.post(new Runnable() {
+                         @Override
+                         public void run() {
+                             lvView.setSelection(jumpPos);
+                         }
+                     });
                      contentid=-1;
                      break;
                  }
@@ -979,13 +997,14 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
      * bubbles of own sent messages have no id and are skipped.
      */
     public void updateContentStatus() {
+        final List<SmsContent> lstSnapshot = new ArrayList<>(lstData);
         new Thread(new Runnable() {
             @Override
             public void run() {
                  try {
                      String sendUserid = ConfigUtils.getUUID(ChatingMessageActivity.this);
 
-                     for(SmsContent content:lstData) {
+                     for(SmsContent content:lstSnapshot) {
                          if (content.getId() != null && content.getSmsState().equalsIgnoreCase("0")) {
                              IMUpdateContentStatusEvent event = new IMUpdateContentStatusEvent();
                              event.setSessionId(content.getSmsSessionId());
@@ -1175,6 +1194,7 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
                     @Override
                     public void onError(Throwable e) {
                         // TODO 当压缩过程出现问题时调用
+                        showToast("压缩图片失败");
                     }
                 }).launch();
     }
@@ -1268,8 +1288,7 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
                         // TODO 压缩成功后调用，返回压缩后的图片文件
                         lstSitchSrcFile.add(picture);
                         // Stitching starts only when the compressed count equals the number
-                        // picked. onError adds nothing, so one picture that fails to compress
-                        // leaves the batch unstitched.
+                        // picked.
                         if (lstSitchSrcFile.size()==currStitchFileCount) {
                             stitchFile();
                         }
@@ -1278,6 +1297,9 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
                     @Override
                     public void onError(Throwable e) {
                         // TODO 当压缩过程出现问题时调用
+                        currStitchFileCount = -1;
+                        hideWait();
+                        showToast("图片压缩失败,请重新选择");
                     }
                 }).launch();
     }
@@ -1325,7 +1347,7 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
 
                 @Override
                 public void onFailure(final Call<ComResult> call, Throwable t) {
-
+                    showToast("发送图片失败,请重新发送");
                 }
             });
         }
@@ -1583,6 +1605,7 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
                             // this cancelled recording.
                             mRecordFileName = "";
                             stopRecord(false);
+                            touchHandler.removeCallbacksAndMessages(null);
                             showToast("取消录音");
                             ret = true;
                         }
@@ -1592,6 +1615,7 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
                         // sending.
                         viewTalk.setVisibility(View.GONE);
                         stopRecord(false);
+                        touchHandler.removeCallbacksAndMessages(null);
                         ret = false;
                         break;
                 }
@@ -1949,9 +1973,11 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
                             Intent intent = FileUtils.getFileIntent(file.getAbsolutePath());
                             startActivity(intent);
                         } else {
+                            pBar.dismiss();
                             showToast("下载文件失败，请重新下载");
                         }
                     } catch (Exception e) {
+                        pBar.dismiss();
                         showToast("下载文件失败");
                         CrashReport.postCatchedException(e);
                     }

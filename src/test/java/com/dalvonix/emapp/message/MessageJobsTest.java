@@ -459,6 +459,21 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aPressSlidOffAtOnceStartsNoRecording() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        openMain();
+        ChatingMessageActivity chat = chatWithLisi();
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        View talk = chat.findViewById(R.id.btn_press_to_speak);
+        long t0 = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 300, MotionEvent.ACTION_UP, 10, -200, 0)); // slid up: cancelled
+        assertEquals("取消录音", lastToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the half second a press waits
+        assertNull(chat.recorder);
+    }
+
+    @Test
     @Config(shadows = ShadowThumbnailUtils.class)
     public void pickedOrRecordedVideoGoesUpWithItsThumbnail() throws Exception {
         ImPeer lisi = peer(LS);
