@@ -9,6 +9,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -36,6 +37,9 @@ public class JointBitmap {
         int nowWidth = 0;
         for (int i = 0; i < files.length; i++) {
             Bitmap filebitmap = BitmapFactory.decodeFile(files[i].getAbsolutePath());
+            if (filebitmap == null) {
+                continue;
+            }
             canvas.drawBitmap(filebitmap,nowWidth,0,paint);
             nowWidth+=filebitmap.getWidth();
         }
@@ -46,6 +50,14 @@ public class JointBitmap {
             bitmaps.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return  thumbpath;
