@@ -203,6 +203,8 @@ public class IMBaseEvent {
                     ());
             rst = DESCoderUtils.encryptToString(message, encryKey);
         } catch (Exception e) {
+            Log.e("imbaseevent", "encryMessage failed", e);
+            throw new IllegalStateException(e);
         }
         return rst;
     }
