@@ -110,7 +110,7 @@ public class GroupCallActivity extends BaseActivity {
      */
     List<GroupUsers> lstUsers = new ArrayList<>();
     /**
-     * Userid at index 0 after the descending sort. It is set only when the list holds a member
+     * Userid of the first member after the descending sort, skipping the add entry. It is set only when the list holds a member
      * besides the add entry.
      */
     String highDegreeUUID;
@@ -423,7 +423,7 @@ public class GroupCallActivity extends BaseActivity {
                     });
                     // A size above 1 means at least one member besides the add entry.
                     if (lstUsers.size() > 1)
-                        highDegreeUUID = lstUsers.get(0).getUserid();
+                        highDegreeUUID = lstUsers.get("adduser:0".equals(lstUsers.get(0).getUserid()) ? 1 : 0).getUserid();
                     // A readonly view only shows the members: the talk client stays in its call.
                     if (readonly) {
                         hideWait();
@@ -1181,8 +1181,8 @@ public class GroupCallActivity extends BaseActivity {
                                     String uuid = tmpinfo.split(":")[0];
                                     String pos = tmpinfo.split(":")[1];
                                     // The position was fixed when the cell was bound.
-                                    // deleteTalkGroupUser removes by this index when the server
-                                    // answers, so it must still point at the same user then.
+                                    // deleteTalkGroupUser removes the entry by its id when the
+                                    // server answers.
                                     deleteTalkGroupUser(Integer.parseInt(pos), uuid);
                                 }
                             });
@@ -1265,8 +1265,8 @@ public class GroupCallActivity extends BaseActivity {
     }
 
     /**
-     * On code "1", sends type 35 with the removed id as message, then removes the entry by its
-     * index.
+     * On code "1", sends type 35 with the removed id as message, then removes the entry with that
+     * id.
      */
     public void deleteTalkGroupUser(final int pos, final String uuid) {
         Call<ComResult> call = smsService.deleteTalkGroupUser(groupid, uuid, ConfigUtils.getUUID(this));
@@ -1278,7 +1278,12 @@ public class GroupCallActivity extends BaseActivity {
                     if (comResult.getCode().equalsIgnoreCase("1")) {
                         SendDeleteUserWorker sendDeleteUserWorker = new SendDeleteUserWorker(uuid);
                         new Thread(sendDeleteUserWorker).start();
-                        lstUsers.remove(pos);
+                        for (int i = 0; i < lstUsers.size(); i++) {
+                            if (lstUsers.get(i).getUserid().equalsIgnoreCase(uuid)) {
+                                lstUsers.remove(i);
+                                break;
+                            }
+                        }
                         adapterUpdate();
                     } else {
                         showToast(comResult.getMessage());

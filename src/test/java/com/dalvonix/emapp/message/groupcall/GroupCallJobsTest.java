@@ -653,15 +653,21 @@ public class GroupCallJobsTest extends AppTestBase {
         return new Gson().fromJson("{uuid:'" + uuid + "',name:'" + name + "',data_order:9}", OrgManager.class);
     }
 
-    @Test
-    public void membersAreAddedAndRemovedDuringACall() throws Exception {
-        TalkPeer zhaoliu = peer(ZL);
+    /** 张三's first talk group opened from the list for editing, with its members panel shown. */
+    private GridView editableMembers() throws Exception {
         GroupCallListActivity list = openList(openMain());
         list.onContextItemSelected(contextItem(0, 0));
         GroupCallActivity call = open(GroupCallActivity.class, started(GroupCallActivity.class).putExtra("readonly", false));
         GridView grid = (GridView) call.findViewById(R.id.groupMembers);
         waitFor("members", () -> grid.getAdapter().getCount() == 4);
         shadowOf(call).clickMenuItem(R.id.menu_setting);
+        return grid;
+    }
+
+    @Test
+    public void membersAreAddedAndRemovedDuringACall() throws Exception {
+        TalkPeer zhaoliu = peer(ZL);
+        GridView grid = editableMembers();
         assertEquals(View.VISIBLE, grid.getVisibility());
 
         // add: "增加" opens the picker; of the picked people only those not yet in the group are added ("uuid;" list, code "1")
@@ -691,6 +697,20 @@ public class GroupCallJobsTest extends AppTestBase {
         confirm();
         waitFor("refused", () -> "不能删除创建者".equals(lastToast()));
         assertEquals(4, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void twoMembersRemovedBeforeTheFirstAnswer() throws Exception {
+        GridView grid = editableMembers();
+        View wangwu = cell(grid, "王五").findViewById(R.id.imgUser); // the cell on screen while 李四's removal is under way
+        cell(grid, "李四").findViewById(R.id.imgUser).performClick();
+        confirm();
+        while (servers.list("talkGroups").contains(LS)) Thread.sleep(10); // the server has removed 李四, the grid not yet
+        wangwu.performClick();
+        confirm();
+        waitFor("both removed", () -> cell(grid, "李四") == null && cell(grid, "王五") == null);
+        assertTrue(cell(grid, "张三") != null);
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test
