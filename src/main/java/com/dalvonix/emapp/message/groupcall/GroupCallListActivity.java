@@ -116,6 +116,7 @@ public class GroupCallListActivity extends BaseActivity {
                 // Clearing first empties the list at once while the reload runs. getTalkGroup
                 // clears it again when the response arrives.
                 lstData.clear();
+                adapter.notifyDataSetChanged();
                 getTalkGroup();
             }
         });
@@ -589,6 +590,7 @@ public class GroupCallListActivity extends BaseActivity {
         // Reloading on every resume shows changes made in the call screen when the user comes
         // back.
         lstData.clear();
+        adapter.notifyDataSetChanged();
         getTalkGroup();
     }
 
