@@ -125,8 +125,8 @@ public class GroupTalkClient {
     protected ConcurrentHashMap<String,ConcurrentLinkedQueue<short[]>> m_users_data;
     protected ConcurrentHashMap<String,ConcurrentLinkedQueue<byte[]>> m_users_data_byte; //放入的是已经解码的
     public boolean m_keep_running=false;
-    public boolean m_keep_playing=false;
-    boolean m_quite_talking=false;
+    public volatile boolean m_keep_playing=false;
+    volatile boolean m_quite_talking=false;
     boolean online=false;
     boolean defaultSpeekerStatus=true;
     int currentPhoneVolume=0;
@@ -228,6 +228,7 @@ public class GroupTalkClient {
                             AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, rate, channelConfig, audioFormat, bufferSize);
 
                             if (recorder.getState() == AudioRecord.STATE_INITIALIZED) return recorder;
+                            recorder.release();
                         }
                     } catch (Exception e) {
 
@@ -312,22 +313,22 @@ public class GroupTalkClient {
             try {
                 String action = intent.getAction();
                 switch (action){
-                    case BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED:
-                        int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
+                    case BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED:
+                        int blueState = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED);
                         switch (blueState){
-                            case BluetoothAdapter.STATE_TURNING_ON:
+                            case BluetoothHeadset.STATE_CONNECTING:
                                am.setSpeakerphoneOn(false);
                                 break;
-                            case BluetoothAdapter.STATE_ON:
+                            case BluetoothHeadset.STATE_CONNECTED:
                                 am.setSpeakerphoneOn(false);
                                 break;
-                            case BluetoothAdapter.STATE_TURNING_OFF:
+                            case BluetoothHeadset.STATE_DISCONNECTING:
                                 am.setSpeakerphoneOn(true);
-                                Log.d("speaker","BluetoothAdapter.STATE_TURNING_OFF");
+                                Log.d("speaker","BluetoothHeadset.STATE_DISCONNECTING");
                                 break;
-                            case BluetoothAdapter.STATE_OFF:
+                            case BluetoothHeadset.STATE_DISCONNECTED:
                                 am.setSpeakerphoneOn(true);
-                                Log.d("speaker","BluetoothAdapter.STATE_OFF");
+                                Log.d("speaker","BluetoothHeadset.STATE_DISCONNECTED");
                                 break;
                         }
                           break;
@@ -916,15 +917,15 @@ public class GroupTalkClient {
         }
         short flag= (short) Math.min(flagZ,flagN);
         for (int i = 0; i < length; i++) {
-             long newData=rst[i]*16843219;
+             long newData=rst[i]*flag;
              if(newData < MinN){
                  newData = MinN;
              }else if(newData > MaxN){
                  newData = MaxN;
              }
              data =(short)(newData&0xffff);
-             bData[i]=(byte)(data&0xff);
-             bData[i+1]=(byte)((data&0xff00) >> 8);
+             bData[i*2]=(byte)(data&0xff);
+             bData[i*2+1]=(byte)((data&0xff00) >> 8);
         }
         return bData;
     }
@@ -989,9 +990,9 @@ public class GroupTalkClient {
                     short[] tmpData = m_in_q.removeFirst();
                     if(sysmodel.equalsIgnoreCase("Hisense A1")){
                         for(int i=0;i<tmpData.length;i++){
-                            short pcmval=(short)(tmpData[i]*3);
+                            int pcmval=tmpData[i]*3;
                             if(pcmval<Short.MAX_VALUE&&pcmval>Short.MIN_VALUE){
-                                tmpData[i]=pcmval;
+                                tmpData[i]=(short)pcmval;
                             }else{
                                 if(pcmval>Short.MAX_VALUE){
                                     tmpData[i]=Short.MAX_VALUE;
@@ -1238,10 +1239,14 @@ public class GroupTalkClient {
             channel.close();//断开
             m_in_rec.stop();
             stopAllTrackPlay();
-            acousticEchoCanceler.setEnabled(false);//取消回声消除
-            acousticEchoCanceler.release(); //释放组件资源
-            noiseSuppressor.setEnabled(false);
-            noiseSuppressor.release();
+            if(acousticEchoCanceler!=null){
+                acousticEchoCanceler.setEnabled(false);//取消回声消除
+                acousticEchoCanceler.release(); //释放组件资源
+            }
+            if(noiseSuppressor!=null){
+                noiseSuppressor.setEnabled(false);
+                noiseSuppressor.release();
+            }
             eventLoopGroup.shutdownGracefully();//关闭线程组
         } catch (Exception e) {
             Log.d("sleep exceptions...\n", "");
@@ -1288,12 +1293,24 @@ public class GroupTalkClient {
             context.unregisterReceiver(headsetReceiver);
         }catch (Exception e){}
         try {
+            context.unregisterReceiver(mBuleToolsReceiver);
+        }catch (Exception e){}
+        try {
+            context.unregisterReceiver(phoneVolumeReceiver);
+        }catch (Exception e){}
+        try {
+            ((TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE)).listen(onePhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }catch (Exception e){}
+        try {
             stopAllTrackPlay();
             if(socketChannel!=null){
                 socketChannel.close();
             }
             if(channel!=null){
                 channel.close();
+            }
+            if(eventLoopGroup!=null){
+                eventLoopGroup.shutdownGracefully();
             }
             if (m_in_rec != null) {
                 m_in_rec.stop();
@@ -1453,8 +1470,8 @@ public class GroupTalkClient {
             @Override
             public void onResponse(Call<List<GroupUsers>> call, Response<List<GroupUsers>> response) {
                 List<GroupUsers> lst=response.body();
+                if(usersList==null){usersList=new ArrayList<GroupUsers>();}
                 if(lst!=null){
-                    if(usersList==null){usersList=new ArrayList<GroupUsers>();}
                     usersList.clear();
                     for (int i=0;i<lst.size();i++){
                         GroupUsers tmp=lst.get(i);
@@ -1476,7 +1493,7 @@ public class GroupTalkClient {
                         }
                     }
                 });
-                if(usersList.size()>1){
+                if(usersList.size()>0){
                     highDegreeUUID=usersList.get(0).getUserid(); //获取最高者的权限
                 }
                 Log.d("groupcall","groupcall users 1");
