@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class PlayWorker extends Thread {
     AudioTrack m_out_trk = null;
-    boolean m_keep_playing = true;
+    volatile boolean m_keep_playing = true;
     int m_out_buf_size;
     int sessionId;
     ConcurrentLinkedQueue<short[]> que_out_data;
