@@ -48,14 +48,14 @@ public class Saudioclient extends Thread {
     protected ConcurrentHashMap<String, ConcurrentLinkedQueue<byte[]>> m_users_data_byte;
     protected AudioRecord m_in_rec;
     protected int m_in_buf_size;
-    protected boolean m_keep_running;
+    protected volatile boolean m_keep_running;
     static final int frequency = 16000;
     protected LinkedList<short[]> m_in_q;
     protected LinkedList<byte[]> m_in_q_byte;
     protected short[] m_in_bytes;
     protected byte[] m_out_bytes;
     boolean m_quite_talking = false;
-    boolean m_keep_playing;
+    volatile boolean m_keep_playing;
 
     boolean online = false;
 
@@ -80,6 +80,7 @@ public class Saudioclient extends Thread {
 
 
     Bootstrap bootstrap = null;
+    EventLoopGroup eventLoopGroup;
     protected Channel channel;
     AcousticEchoCanceler acousticEchoCanceler;
     NoiseSuppressor noiseSuppressor;
@@ -158,6 +159,7 @@ public class Saudioclient extends Thread {
                                     audioFormat, bufferSize);
                             if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
                                 return recorder;
+                            recorder.release();
                         }
                     } catch (Exception e) {
                     }
@@ -243,6 +245,7 @@ public class Saudioclient extends Thread {
                 if (m_in_rec.getState() != AudioRecord.STATE_INITIALIZED) {
                     // The fallback recorder may be null; the getAudioSessionId call below then
                     // throws and init returns false.
+                    m_in_rec.release();
                     m_in_rec = findAudioRecord();
                 }
                 initAEC();
@@ -265,8 +268,8 @@ public class Saudioclient extends Thread {
             am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             am.setSpeakerphoneOn(true);
 
-            int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);//获取最大音量
-            am.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.FLAG_PLAY_SOUND);
+            int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);//获取最大音量
+            am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, maxVolume, AudioManager.FLAG_PLAY_SOUND);
             Log.d("setvolume", "saudioclient");
 
             if (ConfigUtils.getHiSound(context)) {
@@ -274,7 +277,7 @@ public class Saudioclient extends Thread {
             }
             m_in_bytes = new short[m_in_buf_size];
 
-            EventLoopGroup eventLoopGroup = new NioEventLoopGroup();
+            eventLoopGroup = new NioEventLoopGroup();
 
             bootstrap = new Bootstrap();
             bootstrap.group(eventLoopGroup);
@@ -390,12 +393,26 @@ public class Saudioclient extends Thread {
     public void talkingByByte() {
         try {
             byte[] bytes_pkg = new byte[m_in_buf_size];
+            // A fallback recorder may use another rate, width or channel count. It reads as much
+            // time as one frame, which is then turned into 8000 Hz mono 16-bit.
+            int rate = m_in_rec.getSampleRate();
+            int width = m_in_rec.getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2;
+            int step = m_in_rec.getChannelCount() * width;
+            byte[] raw = rate == 8000 && step == 2 && width == 2 ? bytes_pkg : new byte[m_in_buf_size / 2 * rate / 8000 * step];
             m_in_rec.startRecording();
             startAllTrackPlay();
             // frameSize counts samples: two bytes per 16-bit sample.
             frameSize = m_in_buf_size / 2;
             while (m_keep_running) {
-                m_in_rec.read(bytes_pkg, 0, m_in_buf_size);
+                m_in_rec.read(raw, 0, raw.length);
+                if (raw != bytes_pkg) {
+                    for (int i = 0; i < frameSize; i++) {
+                        int p = (int) ((long) i * rate / 8000) * step;
+                        short s = width == 1 ? (short) (((raw[p] & 0xff) - 128) << 8) : (short) ((raw[p] & 0xff) | raw[p + 1] << 8);
+                        bytes_pkg[i * 2] = (byte) s;
+                        bytes_pkg[i * 2 + 1] = (byte) (s >> 8);
+                    }
+                }
                 byte[] bytes_pkg_bk = bytes_pkg.clone();
                 if (m_in_q_byte.size() >= 2) {
                     byte[] bData = m_in_q_byte.removeFirst();
@@ -406,8 +423,9 @@ public class Saudioclient extends Thread {
                         // 音量低于10分贝时不发送
                         double volume = 10 * Math.log10(v / (double) m_in_buf_size);
                         if (volume < 10) {
-                            // continue also skips queuing the frame just read, so after a quiet
-                            // frame the queue holds one frame and the next read is not sent.
+                            // The frame just read is queued before continue, so the next frame
+                            // is still sent.
+                            m_in_q_byte.add(bytes_pkg_bk);
                             continue;
                         }
                         Log.d("分贝值",":"+volume);
@@ -559,19 +577,19 @@ public class Saudioclient extends Thread {
             // Only queues that yielded a frame advance i, so after each frame sMixAudio holds the
             // mean over the i+1 rows added so far.
             short[][] sMulRoadAudioes = new short[m_users_data_byte.size()][m_in_buf_size/2];
-            short[] sMixAudioSum = new short[m_in_buf_size/2];
+            int[] sMixAudioSum = new int[m_in_buf_size/2];
             short[] sMixAudio = new short[m_in_buf_size/2];
             for (ConcurrentLinkedQueue<byte[]> queItem : m_users_data_byte.values()) {
                 byte[] dataItem = queItem.poll();
                 if (dataItem != null) {
                     for (int j = 0; j < dataItem.length; j++) {
 
-                        if (j < (dataItem.length / 2)) {
+                        if (j < (dataItem.length / 2) && j < sMixAudio.length) {
                             sMulRoadAudioes[i][j] = (short) ((dataItem[j * 2] & 0x00ff) | (dataItem[j * 2 + 1] & 0x00ff) << 8);
                             if (j == 0) {
                                 sMixAudioSum[j] = 0;
                             }
-                            sMixAudioSum[j] = (short) (sMixAudioSum[j] + sMulRoadAudioes[i][j]);
+                            sMixAudioSum[j] = sMixAudioSum[j] + sMulRoadAudioes[i][j];
                             sMixAudio[j] = (short) (sMixAudioSum[j] / (i + 1));
                         }
                     }
@@ -636,18 +654,29 @@ public class Saudioclient extends Thread {
 
     /**
      * Unlike free(), this stops the recorder but does not release it. The steps run in order and
-     * the first exception ends them; with no echo canceller created, client is left set.
+     * the first exception ends them.
      */
     public void stopPlay() {
         m_keep_running = false;
         try {
             channel.close();
+            if (eventLoopGroup != null) {
+                eventLoopGroup.shutdownGracefully();
+            }
             m_in_rec.stop();
             stopAllTrackPlay();
-            acousticEchoCanceler.setEnabled(false);
-            acousticEchoCanceler.release();
-            noiseSuppressor.setEnabled(false);
-            noiseSuppressor.release();
+            if (automaticGainControl != null) {
+                automaticGainControl.setEnabled(false);
+                automaticGainControl.release();
+            }
+            if (acousticEchoCanceler != null) {
+                acousticEchoCanceler.setEnabled(false);
+                acousticEchoCanceler.release();
+            }
+            if (noiseSuppressor != null) {
+                noiseSuppressor.setEnabled(false);
+                noiseSuppressor.release();
+            }
             client = null;
         } catch (Exception e) {
             Log.d("sleep exceptions...\n", "");
@@ -658,14 +687,25 @@ public class Saudioclient extends Thread {
         m_keep_running = false;
         try {
             channel.close();
+            if (eventLoopGroup != null) {
+                eventLoopGroup.shutdownGracefully();
+            }
             m_in_rec.stop();
             m_in_rec.release();
             m_in_rec = null;
             stopAllTrackPlay();
-            acousticEchoCanceler.setEnabled(false);
-            acousticEchoCanceler.release();
-            noiseSuppressor.setEnabled(false);
-            noiseSuppressor.release();
+            if (automaticGainControl != null) {
+                automaticGainControl.setEnabled(false);
+                automaticGainControl.release();
+            }
+            if (acousticEchoCanceler != null) {
+                acousticEchoCanceler.setEnabled(false);
+                acousticEchoCanceler.release();
+            }
+            if (noiseSuppressor != null) {
+                noiseSuppressor.setEnabled(false);
+                noiseSuppressor.release();
+            }
             client = null;
         } catch (Exception e) {
             Log.d("sleep exceptions...\n", "");
