@@ -40,18 +40,20 @@ public class NetUtils {
                 //获取手机所有连接管理对象(包括对wi-fi,net等连接的管理)
                 ConnectivityManager cm = (ConnectivityManager) InnerAPI.context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 //获取 wifi 连接的信息
-                wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                wifi = wifiInfo != null ? wifiInfo.getState() : null;
 
                 //获取移动数据连接的信息
-                gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                NetworkInfo gprsInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                gprs = gprsInfo != null ? gprsInfo.getState() : null;
 
-                if (wifi != null && gprs != null && NetworkInfo.State.CONNECTED != wifi) {
-                    if (wifi.CONNECTED == gprs) {
+                if (NetworkInfo.State.CONNECTED != wifi) {
+                    if (NetworkInfo.State.CONNECTED == gprs) {
                         flag = true;
                     } else {
                         flag = false;
                     }
-                } else if (wifi != null && gprs != null && NetworkInfo.State.CONNECTED == wifi) {
+                } else if (NetworkInfo.State.CONNECTED == wifi) {
                     flag = true;
                 }
             } catch (Exception e1) {
@@ -81,6 +83,7 @@ public class NetUtils {
             retrofit = new Retrofit.Builder()
                     .baseUrl(ConfigUtils.getDataServerUrl(EmpApplication.getInstance().getApplicationContext()))
                     .addConverterFactory(GsonConverterFactory.create())
+                    .client(client)
                     .build();
 
             if (!NetServices.containsKey("PlaEventService")) {
