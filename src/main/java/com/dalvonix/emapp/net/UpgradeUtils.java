@@ -92,8 +92,10 @@ public class UpgradeUtils {
             }
             if (progress != null) progress.setMax(conn.getContentLength());
             File file = new File(Environment.getExternalStorageDirectory(), filename);
+            File tmp = new File(file.getPath() + ".tmp");
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = new FileOutputStream(tmp);
+            boolean done = false;
             try {
                 byte[] buf = new byte[8192];
                 int total = 0;
@@ -103,9 +105,15 @@ public class UpgradeUtils {
                     total += n;
                     if (progress != null) progress.setProgress(total);
                 }
+                done = true;
             } finally {
                 out.close();
                 in.close();
+                if (!done) tmp.delete();
+            }
+            if (!tmp.renameTo(file)) {
+                tmp.delete();
+                throw new IOException("Could not save " + filename);
             }
             return file;
         } finally {
