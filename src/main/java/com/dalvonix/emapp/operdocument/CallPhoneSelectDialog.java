@@ -313,7 +313,7 @@ public class CallPhoneSelectDialog extends BaseDialog {
 
     public void showToast(String text) {
         if (toast == null) {
-            toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
         } else {
             toast.setText(text);
         }
