@@ -50,6 +50,7 @@ public class OperDocumentActivity extends BaseActivity {
     String docId;
     String docTitle;
     private SectionsPagerAdapter mSectionsPagerAdapter;
+    private boolean destroyed = false;
     @Bind(R.id.toolbar)
     Toolbar toolbar;
 
@@ -90,6 +91,12 @@ public class OperDocumentActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     /**
      * Called only after a document body has been stored, because the pages read the static
      * document when their views are created.
@@ -122,7 +129,7 @@ public class OperDocumentActivity extends BaseActivity {
 
                 // With a null body (for example a non-success status), the pager is never built
                 // and the tabs stay empty.
-                if(empOperDocument != null){
+                if(empOperDocument != null && !destroyed){
                     //设置toolbar标题
                     toolbar.setTitle(empOperDocument.getTitle());
                     setupView();
