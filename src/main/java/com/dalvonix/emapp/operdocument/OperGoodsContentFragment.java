@@ -66,28 +66,26 @@ public class OperGoodsContentFragment extends Fragment {
     }
 
     /**
-     * Groups runs of consecutive goods that share a class. A class that reappears later starts a
-     * new list and replaces the earlier one. For example, classes A, A, B, A leave A holding only
-     * the last item. An item with a null class joins the current run. Items before the first
-     * non-null class are dropped, because no list exists for "".
+     * Groups goods by class. A class that reappears later adds to its earlier list. For example,
+     * classes A, A, B, A leave A holding all three A items. An item with a null class joins the
+     * current class. Items before the first non-null class are kept under "".
      */
     public void initData(List<Good> lstData) {
         String groupname = "";
+        mData.clear();
         for (Good item : lstData) {
 
             Object obj = item.getGoodsclass();
             // Case-insensitive, so "a" right after "A" joins the "A" group.
             if (obj != null && !groupname.equalsIgnoreCase(obj.toString())) {
                 groupname = obj.toString();
-                List<Good> tmpList = new ArrayList<Good>();
-                tmpList.add(item);
-                mData.put(groupname, tmpList);
-            } else {
-                List<Good> tmpList = mData.get(groupname);
-                if (tmpList != null) {
-                    tmpList.add(item);
-                }
             }
+            List<Good> tmpList = mData.get(groupname);
+            if (tmpList == null) {
+                tmpList = new ArrayList<Good>();
+                mData.put(groupname, tmpList);
+            }
+            tmpList.add(item);
         }
 
         // The keys are copied in the map's iteration order.
