@@ -26,7 +26,7 @@ public class OperTabFlowFragment extends BaseTabFragment {
         rtnFragment.mTextArray = new String[flows.size()];
         for (int i = 0; i < flows.size(); i++) {
             rtnFragment.mFragmentArray[i]=OperFlowContentFragment.class;
-            rtnFragment.mTextArray[i] = tmpTitles[i];
+            rtnFragment.mTextArray[i] = i < tmpTitles.length ? tmpTitles[i] : String.valueOf(i + 1);
         }
         return  rtnFragment;
     }
