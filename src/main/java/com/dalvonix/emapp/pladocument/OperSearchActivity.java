@@ -149,6 +149,7 @@ public class OperSearchActivity extends BaseActivity {
             getIMEI();
             closeInputMethod();
             this.lstData.clear();
+            this.adapter.notifyDataSetChanged();
             doSearchEmpdocument(query);
         }
     }
@@ -167,8 +168,7 @@ public class OperSearchActivity extends BaseActivity {
                     OperSearchActivity.this.lstData.addAll(lst);
                 }
                 OperSearchActivity.this.adapter.notifyDataSetChanged();
-                // A null body and an empty result both show the no-data toast. A failed call shows
-                // nothing and only reports the throwable.
+                // A null body and an empty result both show the no-data toast.
                 if (OperSearchActivity.this.lstData.size() <= 0) {
                     showToast("没有符合条件的数据");
                 }
@@ -176,6 +176,7 @@ public class OperSearchActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<EmpDocument>> call, Throwable t) {
                 CrashReport.postCatchedException(t);
+                showToast("查询失败，请检查网络");
             }
         });
     }

@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -94,6 +96,15 @@ public class DocumentsJobsTest extends AppTestBase {
     private static boolean pdfDownloaded(String name) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), name);
         return f.isFile() && new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").startsWith("%PDF");
+    }
+
+    /** A finger tap on the list's shown row at index, as on the screen. */
+    private static void touchRow(ListView lv, int index) {
+        View r = lv.getChildAt(index);
+        float x = r.getLeft() + r.getWidth() / 2f, y = r.getTop() + r.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The first child fragment of the pager's page at index, once it has a view. */
@@ -258,6 +269,13 @@ public class DocumentsJobsTest extends AppTestBase {
         Intent open = started(OperDocumentActivity.class);
         assertEquals(12, open.getIntExtra("docId", 0));
         assertEquals("安全生产事故应急操作手册", open.getStringExtra("docTitle"));
+        // Searching again while results show, and tapping a shown result before the answer.
+        ((TextView) oper.findViewById(R.id.edtSearch)).setText("防汛");
+        settle();
+        oper.findViewById(R.id.btnSearch).performClick();
+        touchRow(found, 0);
+        waitFor("second manual found", () -> found.getAdapter().getCount() == 1);
+        assertEquals("防汛抗旱应急操作手册", text(row(found, 0), R.id.tvName));
 
         FlowMainActivity flows = start(FlowMainActivity.class, null);
         shadowOf(flows).clickMenuItem(R.id.action_search);
