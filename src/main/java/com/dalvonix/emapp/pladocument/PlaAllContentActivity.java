@@ -174,6 +174,7 @@ public class PlaAllContentActivity extends BaseActivity {
 
                         //目录
                         if (rest != null) {
+                            try {
                             //解密
                             byte[] in = Base64.decode(rest.getContent(), 2);
                             String outStr = new String(in);
@@ -190,6 +191,10 @@ public class PlaAllContentActivity extends BaseActivity {
                             }
                             //显示内容
                             setContent();
+                            } catch (Exception e) {
+                                showToast("获取预案内容出错");
+                                CrashReport.postCatchedException(e);
+                            }
                         }
                         // Also runs when the body is null, as happens for a non-2xx response, so
                         // the indicator never stays up.
