@@ -86,6 +86,7 @@ public class PlaContentAdapter extends BaseAdapter {
             holder.title.setText(item.getLevelName());
             String sContent = "        " + item.getContent();
             holder.content.setText(sContent);
+            holder.title.setBackgroundColor(convertView.getResources().getColor(R.color.colorOrange));
         }
         return convertView;
     }
