@@ -90,7 +90,7 @@ public class PlaDocMainActivity extends BaseActivity {
     public List<PlaEventType> lstEvent2 = new ArrayList<>();
     public List<PlaEventType> lstEvent3 = new ArrayList<>();
     public List<EmpDocument> lstData = new ArrayList<>();
-    PlaEventService service;
+    volatile PlaEventService service = (PlaEventService) NetUtils.getNetService("PlaEventService");
     String doctype = "0";
 
     @Override
@@ -171,8 +171,8 @@ public class PlaDocMainActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Network setup and service lookup run off the main thread. The service is only
-                // usable once this thread has assigned it.
+                // Network setup and service lookup run off the main thread. Until then the field
+                // holds the service set up at app start.
                 NetUtils.initNet();
                 service = (PlaEventService) NetUtils.getNetService("PlaEventService");
                 getPlaDocs(currLevel1Code, currLevel2Code, currLevel3Code);
