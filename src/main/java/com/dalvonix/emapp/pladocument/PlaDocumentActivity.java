@@ -208,6 +208,7 @@ public class PlaDocumentActivity extends BaseActivity{
     }
 
     public void getEmpDocumentDetail() {
+        final List<EmpDocumentDetail> target = lstLevel1;
         showWait();
         new Thread(new Runnable() {
             @Override
@@ -219,6 +220,7 @@ public class PlaDocumentActivity extends BaseActivity{
                     public void onResponse(Call<EmpDocumentDetailWapper> call, Response<EmpDocumentDetailWapper> response) {
                         EmpDocumentDetailWapper rest = response.body();
                         if (rest != null){
+                            try {
                             // content is Base64-encoded JSON
                             byte[] in = Base64.decode(rest.getContent(),Base64.NO_WRAP);
                             // Uses the platform default charset, which is UTF-8 on Android.
@@ -230,10 +232,15 @@ public class PlaDocumentActivity extends BaseActivity{
                             // A null or empty list leaves lstLevel1 empty; the showTab call below
                             // then only recolors the buttons.
                             if (lst!=null&&lst.size()>0){
-                                lstLevel1.addAll(lst);
+                                target.addAll(lst);
                             }
                             // Selects the first section once the data has loaded.
-                            showTab(btnEvent1);
+                            if (!isDestroyed())
+                                showTab(btnEvent1);
+                            } catch (Exception e) {
+                                showToast("获取预案内容出错");
+                                CrashReport.postCatchedException(e);
+                            }
                         }
                         // Runs whether or not the body was null, so the wait indicator closes on
                         // every response.
@@ -341,9 +348,9 @@ public class PlaDocumentActivity extends BaseActivity{
             @Override
             public void run() {
                 try{
-                    // This local shadows the outer file; only the catch branch sees the outer one.
-                    File file = UpgradeUtils.getFileFromServer(url, filename);
-                    if (file != null && file.exists()){
+                    // The fresh download; the outer file is the earlier copy.
+                    File downloaded = UpgradeUtils.getFileFromServer(url, filename);
+                    if (downloaded != null && downloaded.exists()){
                         sleep(3000);
                         Intent intent = new Intent(PlaDocumentActivity.this, PlaAllContentActivity.class);
                         intent.putExtra("docid",docId);

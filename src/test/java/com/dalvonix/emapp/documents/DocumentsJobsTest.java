@@ -170,6 +170,15 @@ public class DocumentsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void planClosedWhileItsSectionsLoad() throws Exception {
+        ActivityController<PlaDocumentActivity> c = Robolectric.buildActivity(PlaDocumentActivity.class,
+                new Intent(app, PlaDocumentActivity.class).putExtra("docId", 2)).create().start().resume();
+        c.get().finish();
+        c.pause().stop().destroy();
+        waitFor("sections", () -> PlaDocumentActivity.lstLevel1.size() == 5);
+    }
+
+    @Test
     public void readGradedDocumentsAndHelp() throws Exception {
         PlaDocMainActivity plans = start(PlaDocMainActivity.class, new Intent().putExtra("doctype", "0"));
         ListView lv = (ListView) plans.findViewById(R.id.lvPlaDocs);
