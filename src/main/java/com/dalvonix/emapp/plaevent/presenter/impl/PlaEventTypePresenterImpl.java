@@ -31,6 +31,7 @@ public class PlaEventTypePresenterImpl implements PlaEventTypePresenter
 	EventTypeAdapter2 aptEventLevel3;
 	public List<PlaEventType> lstEvent2;
 	public List<PlaEventType> lstEvent3;
+	private Call<List<PlaEventType>> level3Call;
 
 	public PlaEventTypePresenterImpl( PlaEventTypeView pView, Context pctx )
 	{
@@ -72,8 +73,9 @@ public class PlaEventTypePresenterImpl implements PlaEventTypePresenter
 				// A new second level invalidates the third, so the third is emptied too and both
 				// adapters are notified.
 				lstEvent2.clear();
-				lstEvent2.addAll(response.body());
+				if ( response.body() != null ) lstEvent2.addAll(response.body());
 				lstEvent3.clear();
+				level3Call = null;
 				aptEventLevel2.notifyDataSetChanged();
 				aptEventLevel3.notifyDataSetChanged();
 			}
@@ -95,6 +97,7 @@ public class PlaEventTypePresenterImpl implements PlaEventTypePresenter
 			PlaEventType type= lstEvent2.get(index);
 			String code = lstEvent2.get(index).getCode();
 			Call<List<PlaEventType>> result = service.getPlaEvent( code);
+			level3Call = result;
 			result.enqueue(new Callback<List<PlaEventType>>()
 			{
 
@@ -103,8 +106,9 @@ public class PlaEventTypePresenterImpl implements PlaEventTypePresenter
 				{
 					// Only the third level is replaced. The second level and its selection stay as
 					// they are.
+					if ( call != level3Call ) return;
 					lstEvent3.clear();
-					lstEvent3.addAll(response.body());
+					if ( response.body() != null ) lstEvent3.addAll(response.body());
 					aptEventLevel3.notifyDataSetChanged();
 				}
 
