@@ -94,6 +94,8 @@ public class SearchActivity extends BaseActivity {
      */
     int iSearchType=0;
     int searchResult=0;
+    int searchGeneration=0;
+    int messageGeneration=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +110,12 @@ public class SearchActivity extends BaseActivity {
         initView();
 
         iSearchType=getIntent().getIntExtra("searchtype",0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void initView()
@@ -163,6 +171,8 @@ public class SearchActivity extends BaseActivity {
         // Cleared before any request is sent, so results from an earlier query never mix into the
         // new list.
         lstData.clear();
+        adapter.notifyDataSetChanged();
+        searchGeneration++;
 
         searchResult=0;
 
@@ -203,6 +213,7 @@ public class SearchActivity extends BaseActivity {
         if(TextUtils.isEmpty(query))
             return;
         final String _query=query;
+        messageGeneration=searchGeneration;
         // The event is posted from a new thread. The result comes back separately and is handled
         // on the main thread by processSearchResult.
         new Thread(new Runnable() {
@@ -223,6 +234,8 @@ public class SearchActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processSearchResult(IMSearchMessageResultEvent event)
     {
+        if(messageGeneration!=searchGeneration)
+            return;
         List<SmsContent> lst=event.getContents();
         if(lst!=null&&lst.size()>0)
             lstData.addAll(lst);
@@ -239,10 +252,13 @@ public class SearchActivity extends BaseActivity {
     {
         // In type 0 this starts the chain: documents, then flows, manuals, contacts and messages.
         // Each step is started from the previous step's callback.
+        final int gen=searchGeneration;
         Call<List<EmpDocument>> call=service.searchEmpDocumentByName(query);
         call.enqueue(new Callback<List<EmpDocument>>() {
             @Override
             public void onResponse(Call<List<EmpDocument>> call, Response<List<EmpDocument>> response) {
+                if(gen!=searchGeneration)
+                    return;
                 // Retrofit gives a null body for unsuccessful HTTP responses, which is handled the
                 // same as an empty list.
                 List<EmpDocument> lst=response.body();
@@ -277,6 +293,8 @@ public class SearchActivity extends BaseActivity {
                 // A failed step is reported and then skipped, so one unreachable source does not
                 // stop the rest of the chain.
                 CrashReport.postCatchedException(t);
+                if(gen!=searchGeneration)
+                    return;
                 if(iSearchType==0)
                     doSearchEmpdocumentFlow(query);
             }
@@ -287,10 +305,13 @@ public class SearchActivity extends BaseActivity {
       */
     public void doSearchEmpdocumentFlow(String query)
     {
+        final int gen=searchGeneration;
         Call<List<EmpDocument>> call=service.getEmpFlowDocumentByName("",query);
         call.enqueue(new Callback<List<EmpDocument>>() {
             @Override
             public void onResponse(Call<List<EmpDocument>> call, Response<List<EmpDocument>> response) {
+                if(gen!=searchGeneration)
+                    return;
                 List<EmpDocument> lst=response.body();
                 if(lst!=null&&lst.size()>0)
                 {
@@ -316,6 +337,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<EmpDocument>> call, Throwable t) {
                 CrashReport.postCatchedException(t);
+                if(gen!=searchGeneration)
+                    return;
                 if(iSearchType==0)
                     doSearchEmpdocumentOper(query);
             }
@@ -326,10 +349,13 @@ public class SearchActivity extends BaseActivity {
       */
     public void doSearchEmpdocumentOper(String query)
     {
+        final int gen=searchGeneration;
         Call<List<EmpDocument>> call=service.getEmpOperDocumentsByName("all","all","all",query);
         call.enqueue(new Callback<List<EmpDocument>>() {
             @Override
             public void onResponse(Call<List<EmpDocument>> call, Response<List<EmpDocument>> response) {
+                if(gen!=searchGeneration)
+                    return;
                 List<EmpDocument> lst=response.body();
                 if(lst!=null&&lst.size()>0)
                 {
@@ -360,6 +386,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<EmpDocument>> call, Throwable t) {
                 CrashReport.postCatchedException(t);
+                if(gen!=searchGeneration)
+                    return;
                 if(iSearchType==0)
                     doSearchUser(query);
             }
@@ -391,10 +419,13 @@ public class SearchActivity extends BaseActivity {
     public void doSearchUser(String query)
     {
         OrgService orgService=(OrgService) NetUtils.getNetService("OrgService");
+        final int gen=searchGeneration;
         final Call<List<OrgManager>> call=orgService.getOrgManagersWhere(0,query,ConfigUtils.getUserId(SearchActivity.this));
         call.enqueue(new Callback<List<OrgManager>>() {
             @Override
             public void onResponse(Call<List<OrgManager>> call, Response<List<OrgManager>> response) {
+                if(gen!=searchGeneration)
+                    return;
                 List<OrgManager> lst=response.body();
                 if(lst!=null&&lst.size()>0)
                 {
@@ -412,6 +443,8 @@ public class SearchActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<List<OrgManager>> call, Throwable t) {
+                if(gen!=searchGeneration)
+                    return;
                 if(iSearchType==0)
                     doSearchMessage(query);
                 CrashReport.postCatchedException(t);
