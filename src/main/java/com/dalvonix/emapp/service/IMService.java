@@ -238,7 +238,7 @@ public class IMService extends Service {
         if (!SoundUtils.isPhoneTalking(this)){
             SmsContent message = event.getContent();
             if (message.getSmsType().equalsIgnoreCase(String.valueOf(29))) {
-                groupTalkClient.doTalkRequest(message);
+                GroupTalkClient.getInstance(this, "", null).doTalkRequest(message);
                 wakeUpAndUnlock();
             } else if (message.getSmsType().equalsIgnoreCase(String.valueOf(30))) {
                 GroupTalkClient.getInstance(this, "", null).doStartTalk(message);
@@ -615,11 +615,14 @@ public class IMService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void checkServerStatusAndConnect(
             VpnDoConnectEvent event) {
-        boolean locked = lock.tryLock();
+        lock.lock();
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-            NetworkInfo.State wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            NetworkInfo.State mobileState = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            // A network type the device lacks (no info) counts as not connected.
+            NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;
+            NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;
             if (wifiState != null && mobileState != null
                     && NetworkInfo.State.CONNECTED != wifiState
                     && NetworkInfo.State.CONNECTED == mobileState) {
@@ -645,9 +648,7 @@ public class IMService extends Service {
             isConnectingNetwork = false;
             CrashReport.postCatchedException(e);
         } finally {
-            if (locked) {
-                lock.unlock();
-            }
+            lock.unlock();
         }
     }
 
@@ -774,6 +775,7 @@ public class IMService extends Service {
         try {
             super.onDestroy();
             EventBus.getDefault().unregister(this);
+            stopCheckServer();
             stopForeground(true);
             Log.d("daemon", "imservice destroy");
             Intent intent = new Intent(getApplicationContext(), IMService.class);
