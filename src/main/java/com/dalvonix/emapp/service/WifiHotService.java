@@ -41,10 +41,23 @@ public class WifiHotService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mTimerTask = null;
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         //每小时更新一次
         if (mTimer == null) {
             mTimer = new Timer();
+        }
+        if (mTimerTask != null) {
+            mTimerTask.cancel();
         }
         mTimerTask = new TimerTask() {
             @Override
