@@ -172,7 +172,8 @@ public class DeptUsersFragment extends BaseFragment {
 				// path does not check for blank text.
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					searchUser(edtSearch.getText().toString());
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+						searchUser(edtSearch.getText().toString());
 					handled = true;
 				}
 				return handled;
