@@ -168,7 +168,7 @@ public class  GroupUsersFragment extends BaseFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // event is null for soft-keyboard actions, so it is checked before reading the key
                 // code; this path sends the text without the blank check.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     searchUser(edtSearch.getText().toString());
                     return true;
                 }
@@ -294,6 +294,7 @@ public class  GroupUsersFragment extends BaseFragment {
         } catch (Exception ex) {
             CrashReport.postCatchedException(ex);
             hideWait();
+            Toast.makeText(context, "获取成员失败", Toast.LENGTH_SHORT).show();
         }
         return result;
     }
@@ -705,19 +706,19 @@ public class  GroupUsersFragment extends BaseFragment {
     public void showSelectPhone(OrgManager user) {
         List<String> lstPhones = new ArrayList<String>();
 
-        if (user.getPhone1() != "") {
+        if (!"".equals(user.getPhone1())) {
             lstPhones.add("应急:" + user.getEmergency_mobile());
         }
 
-        if (user.getMobile() != "") {
+        if (!"".equals(user.getMobile())) {
             lstPhones.add("手机:" + user.getMobile());
         }
 
-        if (user.getPhone2() != "") {
+        if (!"".equals(user.getPhone2())) {
             lstPhones.add("办公:" + user.getPhone2());
         }
 
-        if (user.getPhone800() != "") {
+        if (!"".equals(user.getPhone800())) {
             lstPhones.add("办公:" + user.getPhone800());
         }
 
