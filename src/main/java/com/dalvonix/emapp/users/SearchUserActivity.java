@@ -111,7 +111,8 @@ public class SearchUserActivity extends BaseActivity {
                 // The IME send action and a hardware Enter key both start a search. For IME
                 // actions the event can be null, so it is checked before use.
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                            && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     doSearch();
                     handled = true;
                 }
