@@ -179,7 +179,8 @@ public class UsersFragment extends Fragment implements PaginationListView.OnLoad
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                            && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     // The in-list field runs a new server search, not the local filterData.
                     setSearchTxt(mClearEditText.getText().toString());
                     handled = true;
@@ -264,10 +265,10 @@ public class UsersFragment extends Fragment implements PaginationListView.OnLoad
 
             @Override
             public void onFailure(Call<List<OrgManager>> call, Throwable t) {
-                // A failure is only sent to the crash reporter. The list keeps its old content and
-                // the user sees no message.
+                // The list keeps its old content.
                 CrashReport.postCatchedException(t);
-
+                sortListView.onFinishLoading(false, null);
+                Toast.makeText(searchCtx, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -321,6 +322,9 @@ public class UsersFragment extends Fragment implements PaginationListView.OnLoad
 
             @Override
             public void onFailure(Call<List<OrgManager>> call, Throwable t) {
+                CrashReport.postCatchedException(t);
+                sortListView.onFinishLoading(false, null);
+                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
