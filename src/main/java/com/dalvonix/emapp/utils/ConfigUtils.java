@@ -593,11 +593,12 @@ public class ConfigUtils {
         try{
         	connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // getNetworkInfo returns null for a network type the device lacks, such as a device
-            // with no mobile radio. The resulting NullPointerException lands in the catch below,
-            // so such a device always reports false.
-            NetworkInfo.State wif = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            NetworkInfo.State mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-            if((wif!=null)&&(mobile!=null)&&(NetworkInfo.State.CONNECTED == wif) 
+            // with no mobile radio. A missing network is treated as not connected.
+            NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State wif = wifiInfo != null ? wifiInfo.getState() : null;
+            NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
+            if((wif!=null)&&(NetworkInfo.State.CONNECTED == wif) 
             		&& (!(NetworkInfo.State.CONNECTED == mobile))) {
             	netstate = true;
             }
