@@ -157,7 +157,8 @@ public class SoundUtils {
                     if (mediaPlayerGroupTalk != null) {
                         try {
                             if (mediaPlayerGroupTalk.isPlaying()) {
-                                mediaPlayerGroupTalk.stop();
+                                mediaPlayerGroupTalk.pause();
+                                mediaPlayerGroupTalk.seekTo(0);
                             }
                             mediaPlayerGroupTalk.start();
                             mediaPlayerGroupTalk.setVolume(BEEP_VOLUME, BEEP_VOLUME);
