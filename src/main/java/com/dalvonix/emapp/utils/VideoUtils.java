@@ -21,11 +21,14 @@ public class VideoUtils {
 
     /**
      * Builds a 200x400 video thumbnail with a play icon overlaid, saves it as a JPEG under
-     * external storage, and returns its path.
+     * external storage, and returns its path, or "" when the video gives no frame.
      */
     public static String getThumbImage(Context context, String videoPath) {
         File video = new File(videoPath);
         Bitmap bitmap = ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(video.getAbsolutePath(), MediaStore.Video.Thumbnails.MICRO_KIND), 200, 400, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        if (bitmap == null) {
+            return "";
+        }
         int x = bitmap.getWidth();
         int y = bitmap.getHeight();
 

@@ -507,6 +507,28 @@ public class MessageJobsTest extends AppTestBase {
         assertFalse(start(VideoActivity.class, play).isFinishing());
     }
 
+    /** A picked video the device reads no frame from gives no thumbnail: the send fails with a message, the app goes on. */
+    @Test
+    public void pickedVideoWithoutAFrameFailsToSend() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            peer(LS);
+            openMain();
+            ChatingMessageActivity chat = chatWithLisi();
+            File clip = new File(tmp.getRoot(), "clip.mp4");
+            Files.write(clip.toPath(), new byte[4096]);
+            chat.findViewById(R.id.imgSelVideo).performClick();
+            chat.popupMenu.getMenu().performIdentifierAction(R.id.actSelVideo, 0);
+            answer(chat, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(clip)));
+            waitFor("failed send", () -> "发送视频失败,请重新发送".equals(lastToast()) || !crashes.isEmpty());
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     @Test
     public void copyAndForwardAMessage() throws Exception {
         ImPeer lisi = peer(LS), center = peer(CENTER);
