@@ -32,6 +32,7 @@ public class VpnUtils implements LoginResultListener {
     private boolean isConnecting = false;
     private SangforAuthManager mSFManager = null;
     private InetAddress m_iAddr = null; // 服务器地址
+    private OnStatusChangedListener mStatusListener = null;
 
     public VpnUtils(Context context) {
         this.context = context;
@@ -49,8 +50,8 @@ public class VpnUtils implements LoginResultListener {
      * 创建VPN
      */
     public boolean initSslVpn() {
-        // A login already in flight makes this return false. isConnecting is cleared only by the
-        // failure, logout, cancel, offline and success paths.
+        // A login already in flight makes this return false. isConnecting is cleared by the
+        // failure, logout, cancel, offline and success paths, and when this call cannot start.
         if (isConnecting) {
             return false;
         }
@@ -59,6 +60,7 @@ public class VpnUtils implements LoginResultListener {
             String user = ConfigUtils.getLoginname(context);
             String passwd = ConfigUtils.getPasswd(context);
             if (user == null) {
+                isConnecting = false;
                 return false;
             }
             // Mobile numbers (as judged by StrUtils.isMobileNO) and the demo account get "@Yjb"
@@ -79,6 +81,7 @@ public class VpnUtils implements LoginResultListener {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            isConnecting = false;
         }
         return false;
     }
@@ -96,7 +99,10 @@ public class VpnUtils implements LoginResultListener {
     }
 
     private void addStatusChangedListener() throws SFException {
-        mSFManager.addStatusChangedListener(new OnStatusChangedListener() {
+        if (mStatusListener != null) {
+            return;
+        }
+        OnStatusChangedListener listener = new OnStatusChangedListener() {
             @Override
             public void onStatusCallback(IConstants.VPNStatus vs, StatusChangedReason scr) {
                 switch (vs) {
@@ -104,7 +110,9 @@ public class VpnUtils implements LoginResultListener {
                         break;
                 }
             }
-        });
+        };
+        mSFManager.addStatusChangedListener(listener);
+        mStatusListener = listener;
     }
 
     @Override
