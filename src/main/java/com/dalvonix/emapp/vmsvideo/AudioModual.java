@@ -44,9 +44,9 @@ public class AudioModual {
     // 录音数据缓冲
     private byte[] mAudioBuffer = null;
     // 是否正在录音
-    private boolean mGathering = false;
+    private volatile boolean mGathering = false;
     // 录音线程退出标志
-    private boolean mExitGatherThread = false;
+    private volatile boolean mExitGatherThread = false;
     // 录音回调,输出PCM数据
     private AudioCallBack mAudioCallBack = null;
     // 播放设备
@@ -138,12 +138,18 @@ public class AudioModual {
             // the state is checked first.
             if (mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                 Log.e(TAG, "startGather AudioRecord STATE UNINITIALIZED");
+                mAudioRecord.release();
+                mAudioRecord = null;
                 return false;
             }
 
             mAudioRecord.startRecording();
         } catch (IllegalStateException e) {
             Log.e(TAG, "startGather IllegalStateException");
+            if (mAudioRecord != null) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
             return false;
         } catch (IllegalArgumentException e1) {
             Log.e(TAG, "startGather IllegalArgumentException");
@@ -226,6 +232,8 @@ public class AudioModual {
                     getBit(getmPlayParams().getBitPerSample()), bufsize, AudioTrack.MODE_STREAM);
             if (mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
                 Log.e(TAG, "startPlay AudioTrack STATE UNINITIALIZED");
+                mAudioTrack.release();
+                mAudioTrack = null;
                 return false;
             }
             mAudioTrack.play();
@@ -278,7 +286,7 @@ public class AudioModual {
      * @param data    PCM数据
      * @param datalen PCM数据长度
      */
-    public void inputPCMData(byte[] data, int datalen) {
+    public synchronized void inputPCMData(byte[] data, int datalen) {
         // Data is dropped silently unless playback has started. datalen must not exceed
         // data.length.
         if (mTracking && data != null) {
@@ -298,11 +306,9 @@ public class AudioModual {
          */
         @Override
         public void run() {
-            mReading = true;
             String fileName = "/mnt/sdcard/test.pcm";
             InputStream in = null;
             byte[] readBytes = new byte[AUDIO_BUFFER_SIZE];
-            mStopRead = false;
             try {
                 in = new FileInputStream(fileName);
                 while (!mStopRead) {
@@ -326,10 +332,10 @@ public class AudioModual {
                 if (in != null) {
                     try {
                         in.close();
-                        mReading = false;
                     } catch (IOException e) {
                     }
                 }
+                mReading = false;
             }
         }
     }
@@ -339,6 +345,8 @@ public class AudioModual {
      */
     public void startReadFile() {
         if (!mReading) {
+            mReading = true;
+            mStopRead = false;
             mReadFileThread = new Thread(null, new ReadFileThread(), "ReadFileThread");
             mReadFileThread.start();
         }
