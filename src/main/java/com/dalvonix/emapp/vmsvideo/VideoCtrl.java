@@ -237,11 +237,17 @@ public class VideoCtrl implements VideoCallBack, AudioDataCallback,
 
 		// Kept false during the switch. If it fails, the preview stays stopped, and setFlash,
 		// switchCamera and takePicture refuse to run.
+		boolean wasPreviewing = bPreviewing;
 		bPreviewing = false;
 		boolean ret = mVideoModual.setQuality(mQuality);
 		if (!ret) {
 			Log.e(TAG, "setQuality onStartPreviewRequest fail");
-			mVideoModual.stopPreview();
+			if (wasPreviewing) {
+				bPreviewing = true;
+				stopPreview();
+			} else {
+				mVideoModual.stopPreview();
+			}
 			return false;
 		} else {
 			bPreviewing = true;
@@ -304,7 +310,9 @@ public class VideoCtrl implements VideoCallBack, AudioDataCallback,
 		boolean bRet = mAudioModual.startPlay(playParam);
 		if (!bRet) {
 			Log.e(TAG, "onStartTalk audio start play fail");
-			mAudioModual.stopGather();
+			if (!bPreviewing) {
+				mAudioModual.stopGather();
+			}
 			return false;
 		}
 
