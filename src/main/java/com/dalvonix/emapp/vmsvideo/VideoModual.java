@@ -25,8 +25,8 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
     private SurfaceHolder mSurfaceHolder = null;
     private VideoCallBack mVideoCallBack;
 	/**
-	 * Set true only at the end of preview() and cleared by stopPreview(); surfaceDestroyed
-	 * releases the camera without clearing it.
+	 * Set true only at the end of preview() and cleared by stopPreview() and by
+	 * surfaceDestroyed.
 	 */
 	private boolean mPreviewing = false;
 	private int mQuality = LOW_QUALITY;
@@ -94,15 +94,13 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 			Log.e(TAG, "startPreview cameraId fail");
 			return false;
 		}
-        // The id is stored before the previewing check, so a call made while previewing changes
-        // mCameraId without reopening the camera. The new id is used by the next preview().
-        mCameraId = cameraId;
-
-		// When already previewing, this returns true without taking the new holder or quality.
+		// When already previewing, this returns true without taking the new id, holder or quality.
 		if (mPreviewing) {
 			Log.e(TAG, "previewing");
 			return true;
 		}
+        // The id is stored after the previewing check and is used by the next preview().
+        mCameraId = cameraId;
 
 		if (surfaceHolder == null) {
 			Log.e(TAG, "surfaceView eques null");
@@ -113,7 +111,7 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 			Log.e(TAG, "surfaceHolder eques null");
 			return false;
 		}
-		// The camera is opened later, by preview() from surfaceCreated, not here.
+		// The camera is opened by preview(), from surfaceCreated or below if the surface already exists.
 		mSurfaceHolder.addCallback(this);
 		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
@@ -121,6 +119,9 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 		// While no camera is open this does nothing; preview() applies the parameters again after
 		// opening.
 		initCamera(mQuality);
+		if (mSurfaceHolder.getSurface() != null && mSurfaceHolder.getSurface().isValid()) {
+			preview(mQuality);
+		}
 		return true;
 	}
 
@@ -136,6 +137,9 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 			mCamera.release();
 			mCamera = null;
 		}
+		if (mSurfaceHolder != null) {
+			mSurfaceHolder.removeCallback(this);
+		}
 		mPreviewing = false;
 	}
 
@@ -143,15 +147,15 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
      * 切换摄像头
      */
     public boolean switchCamera(int cameraId) {
-		// Acts only while previewing, and an out-of-range id is only logged. The result is false
-		// in every case.
+		// Acts only while previewing, and an out-of-range id is only logged. The result is that of
+		// reopening the camera.
 		if (mPreviewing) {
 			if (cameraId < 0 || cameraId > 1) {
 				Log.e(TAG, "startPreview cameraId fail");
 			} else {
 				mCameraId = cameraId;
 	        	stopPreview();
-	        	preview(mQuality);
+	        	return preview(mQuality);
 			}
         }
         return false;
@@ -189,11 +193,9 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 		if (flash == mFlash)
 			return true;
 		// The flash mode is applied inside initCamera, so the camera is closed and reopened here.
-		// The result is false even when the change is made.
 		stopPreview();
         mFlash = flash;
-        preview(mQuality);
-        return false;
+        return preview(mQuality);
 	}
 
 	// camera autofocus,take picture 需要Camera权限
@@ -240,11 +242,13 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 			Log.e(TAG, "preview mSurfaceHolder == null");
 			return false;
 		} else {
+			mSurfaceHolder.addCallback(this);
 			try {
 				mCamera.setDisplayOrientation(90); // 设置预览图片翻转90度,注意默认是横屏的
 				mCamera.setPreviewDisplay(mSurfaceHolder); // 设置预览容器
 			} catch (IOException e) {
 				mCamera.release();
+				mCamera = null;
 				e.printStackTrace();
 				Log.e(TAG, "preview RuntimeException:" + e.getMessage());
 				return false;
@@ -277,13 +281,14 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 	}
 
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-		// mPreviewing is left unchanged here.
+		// mPreviewing is cleared here, so a later startPreview attaches again.
 		if (mPreviewing && mCamera != null) {
 			mCamera.setPreviewCallback(null);
 			mCamera.stopPreview();
 			mCamera.release();
 			mCamera = null;
 		}
+		mPreviewing = false;
 	}
 
 	// 实现Camear的AutoFocusCallback接口
