@@ -88,6 +88,7 @@ public class VmsVideoListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 lstData.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
