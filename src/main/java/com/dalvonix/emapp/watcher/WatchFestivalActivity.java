@@ -110,9 +110,10 @@ public class WatchFestivalActivity extends BaseActivity {
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                lstData.clear();
                 if (((EmpApplication) getApplication()).bHisenseExists) {
                     getDataList();
+                } else {
+                    swipe.setRefreshing(false);
                 }
             }
         });
