@@ -148,9 +148,10 @@ public class WatchInfoYjbActivity extends BaseActivity {
                 // getString returns a JSON null value as the text "null", which passes this check.
                 if(leaderMobile.equalsIgnoreCase("") && leaderOfficePhone.equalsIgnoreCase("")){
                     showToast("无此人电话号码");
+                    return;
                 }
 
-                // The dialog opens even after the toast, showing whatever values were read.
+                // Otherwise the dialog opens, showing whatever values were read.
                 WatcherCallDialog dialog = new WatcherCallDialog(WatchInfoYjbActivity.this, leaderName, "办公室电话", leaderOfficePhone, "手机号码", leaderMobile);
                 dialog.show();
             }
@@ -179,6 +180,7 @@ public class WatchInfoYjbActivity extends BaseActivity {
 
                 if(leaderOfficePhone.equalsIgnoreCase("")){
                     showToast("无此人电话号码");
+                    return;
                 }
 
                 WatcherCallDialog dialog = new WatcherCallDialog(WatchInfoYjbActivity.this, leaderName, "手机号码", leaderOfficePhone, "","");
@@ -207,6 +209,7 @@ public class WatchInfoYjbActivity extends BaseActivity {
 
                 if(leaderOfficePhone.equalsIgnoreCase("")){
                     showToast("无此人电话号码");
+                    return;
                 }
 
                 WatcherCallDialog dialog = new WatcherCallDialog(WatchInfoYjbActivity.this, leaderName, "手机号码", leaderOfficePhone, "","");
@@ -235,6 +238,7 @@ public class WatchInfoYjbActivity extends BaseActivity {
 
                 if(leaderOfficePhone.equalsIgnoreCase("")){
                     showToast("无此人电话号码");
+                    return;
                 }
 
                 WatcherCallDialog dialog = new WatcherCallDialog(WatchInfoYjbActivity.this, leaderName, "手机号码", leaderOfficePhone, "","");
@@ -268,6 +272,7 @@ public class WatchInfoYjbActivity extends BaseActivity {
 
                 if(leaderMobile.equalsIgnoreCase("") && leaderOfficePhone.equalsIgnoreCase("")){
                     showToast("无此人电话号码");
+                    return;
                 }
 
                 WatcherCallDialog dialog = new WatcherCallDialog(WatchInfoYjbActivity.this, leaderName, "办公室电话", leaderOfficePhone, "手机号码", leaderMobile);
@@ -301,6 +306,7 @@ public class WatchInfoYjbActivity extends BaseActivity {
 
                 if(leaderMobile.equalsIgnoreCase("") && leaderOfficePhone.equalsIgnoreCase("")){
                     showToast("无此人电话号码");
+                    return;
                 }
 
                 WatcherCallDialog dialog = new WatcherCallDialog(WatchInfoYjbActivity.this, leaderName, "办公室电话", leaderOfficePhone, "手机号码", leaderMobile);
