@@ -120,10 +120,12 @@ public class WatcherInfoActivity extends BaseActivity {
             if (dutyDate == null)
                 dutyDate = "";
             // Values longer than 10 characters are cut at the first space, e.g. "yyyy-MM-dd
-            // HH:mm:ss" becomes "yyyy-MM-dd". Such a value must contain a space, or substring
-            // throws into the catch.
+            // HH:mm:ss" becomes "yyyy-MM-dd". A value without a space keeps its first 10
+            // characters.
             if (dutyDate.length() > 10)
-                dutyDate = dutyDate.substring(0, dutyDate.indexOf(" "));
+                dutyDate = dutyDate.indexOf(" ") >= 0
+                        ? dutyDate.substring(0, dutyDate.indexOf(" "))
+                        : dutyDate.substring(0, 10);
             txtDutyDate.setText(dutyDate);
             txtLeaderName.setText(StrUtils.getStrFromJson(info, "leaderName"));
             txtSecondLeaderName.setText(StrUtils.getStrFromJson(info, "secondLeaderName"));
@@ -203,7 +205,7 @@ public class WatcherInfoActivity extends BaseActivity {
             // getString throws when the key is absent, which ends parsing before the rows below
             // are hidden.
             txtDutyPhone.setText(info.getString("dutyPhone"));
-            txtFax.setText(info.getString("fax"));
+            txtFax.setText(info.optString("fax"));
 
             // A leader row is hidden when its name is null or only whitespace.
             if (StrUtils.getStrFromJson(info, "leaderName") == null
@@ -254,11 +256,11 @@ public class WatcherInfoActivity extends BaseActivity {
                 } catch (Exception ex) {
                     CrashReport.postCatchedException(ex);
                 }
-                // The toast only warns. The dialog still opens with the empty numbers.
                 if (leaderMobile.equalsIgnoreCase("")
                         &&
                         leaderOfficePhone.equalsIgnoreCase("")) {
                     showToast("无此人电话号码");
+                    return;
                 }
                 WatcherCallDialog dialog = new WatcherCallDialog(WatcherInfoActivity.this,
                         leaderName,
@@ -290,6 +292,7 @@ public class WatcherInfoActivity extends BaseActivity {
                         &&
                         leaderOfficePhone.equalsIgnoreCase("")) {
                     showToast("无此人电话号码");
+                    return;
                 }
                 WatcherCallDialog dialog = new WatcherCallDialog(WatcherInfoActivity.this,
                         leaderName,
@@ -312,6 +315,7 @@ public class WatcherInfoActivity extends BaseActivity {
                         &&
                         leaderOfficePhone.equalsIgnoreCase("")) {
                     showToast("无此人电话号码");
+                    return;
                 }
                 WatcherCallDialog dialog = new WatcherCallDialog(WatcherInfoActivity.this,
                         leaderName,
@@ -330,6 +334,7 @@ public class WatcherInfoActivity extends BaseActivity {
                         &&
                         leaderOfficePhone.equalsIgnoreCase("")) {
                     showToast("无此人电话号码");
+                    return;
                 }
                 WatcherCallDialog dialog = new WatcherCallDialog(WatcherInfoActivity.this,
                         leaderName,
@@ -349,6 +354,7 @@ public class WatcherInfoActivity extends BaseActivity {
                         &&
                         leaderOfficePhone.equalsIgnoreCase("")) {
                     showToast("无此人电话号码");
+                    return;
                 }
                 WatcherCallDialog dialog = new WatcherCallDialog(WatcherInfoActivity.this,
                         leaderName,

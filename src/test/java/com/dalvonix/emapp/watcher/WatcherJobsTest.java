@@ -12,9 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dalvonix.emapp.AppTestBase;
 import com.dalvonix.emapp.main.view.MainActivityQd;
 import com.dalvonix.emapp.utils.ConfigUtils;
+import com.dalvonix.emapp.watcher.model.Watcher;
 import com.dalvonix.empapp.R;
 
 
@@ -91,5 +93,22 @@ public class WatcherJobsTest extends AppTestBase {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
+    }
+
+    /** A duty day without a fax number (the list leaves the key out of the detail's JSON): the detail still hides the empty rows. */
+    @Test
+    public void dutyDetailWithoutFax() throws Exception {
+        Watcher w = new Watcher();
+        w.setOrgName("办公室");
+        w.setDutyDate("2024-10-02 00:00:00");
+        w.setDutyPhone("0000-80001000");
+        w.setLeaderName("张三");
+        w.setLeaderMobile("13800000001");
+        w.setWatchers("王五.13800000003");
+        WatcherInfoActivity info = start(WatcherInfoActivity.class, new Intent().putExtra("info", JSON.toJSONString(w)));
+        assertEquals("王五", info.txtWatchers1.getText().toString());
+        assertEquals("0000-80001000", info.txtDutyPhone.getText().toString());
+        assertEquals(View.GONE, info.llSecondLeaderName.getVisibility());
+        assertEquals(View.GONE, info.llWatchers2.getVisibility());
     }
 }
