@@ -143,9 +143,12 @@ public class WatcherListActivity extends BaseActivity {
             public void onRefresh() {
                 // 清除数据列表
                 lstData.clear();
+                adapter.notifyDataSetChanged();
                 // Loading only happens when the application's bHisenseExists flag is set.
                 if (((EmpApplication)getApplication()).bHisenseExists)
                     getDataList();
+                else
+                    swipe.setRefreshing(false);
             }
         });
 
@@ -274,13 +277,13 @@ public class WatcherListActivity extends BaseActivity {
             Watcher json = (Watcher) lstData.get(position);
             try {
                 holder.txtDeptName.setVisibility(View.GONE);
-                // Keeps the text before the first space. For a "yyyy-MM-dd HH:mm" value, indexOf
-                // gives 10 and substring(0,10) keeps the date part. With no space, indexOf is -1
-                // and substring throws; a null date throws too. The catch reports it and the row
-                // keeps its previous text.
-                holder.txtLeaderName.setText("值班日期："+json.getDutyDate().substring(0,json.getDutyDate().indexOf(" ")));
+                // Keeps the text before the first space, so a "yyyy-MM-dd HH:mm" value shows its
+                // date part and a value without a space shows whole. A null date throws; the catch
+                // reports it and the row shows the label without a date.
+                holder.txtLeaderName.setText("值班日期："+json.getDutyDate().split(" ")[0]);
                 holder.txtDutyType.setVisibility(View.GONE);
             } catch (Exception e) {
+                holder.txtLeaderName.setText("值班日期：");
                 CrashReport.postCatchedException(e);
             }
 
