@@ -138,9 +138,12 @@ public class WatcherOrgActivity extends BaseActivity {
             public void onRefresh() {
                 // 清除数据列表
                 lstData.clear();
+                adapter.notifyDataSetChanged();
                 // Loading only happens when the application's bHisenseExists flag is set.
                 if (((EmpApplication)getApplication()).bHisenseExists)
                     getDataList();
+                else
+                    swipe.setRefreshing(false);
             }
         });
 
