@@ -35,12 +35,12 @@ public class BandwidthEstimator {
      * @param receiveSideCallback callback for the receive side
      */
     public BandwidthEstimator(SendSideCallback sendSideCallback, ReceiveSideCallback receiveSideCallback) {
-        // create() runs before the callbacks are stored. If it throws, both callback fields stay
-        // null, the exception is only printed, and the constructor still returns.
+        // The callbacks are stored before create() runs. If it throws, the exception is only
+        // printed, and the constructor still returns.
+        _sendSideCallback = sendSideCallback;
+        _receiveSideCallback = receiveSideCallback;
         try {
             create();
-            _sendSideCallback = sendSideCallback;
-            _receiveSideCallback = receiveSideCallback;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,13 +100,13 @@ public class BandwidthEstimator {
 
     //for send side, forwards the estimated bitrate to the callback
     public void OnSendSideCallback(int bitrate_bps, byte fraction_loss, long rtt_ms){
-        // Throws NullPointerException if the send-side callback was null or never stored.
+        // Throws NullPointerException if the send-side callback was null.
         _sendSideCallback.OnSendSideCallback(bitrate_bps, fraction_loss, rtt_ms);
     }
 
     //for receive side, forwards feedback data to the callback
     public void OnReceiveSideCallback(byte[] feedbackData, int dataLen){
-        // Throws NullPointerException if the receive-side callback was null or never stored.
+        // Throws NullPointerException if the receive-side callback was null.
         _receiveSideCallback.OnReceiveSideCallback(feedbackData, dataLen);
     }
 
