@@ -31,12 +31,13 @@ public class AudioStreamManager {
     private byte[] mAudioBuffer				= null;
 
     private boolean mGathering				= false;
-    private boolean mExitGatherThread		= false;
+    private volatile boolean mExitGatherThread		= false;
     private boolean mTracking;
     private GatherParams gatherParams;
 
     private AudioCallBack mAudioCallBack	= null;
     private AudioTrack mAudioTrack			= null;
+    private final Object mTrackLock			= new Object();
     private GatherParams playParams;
 
     public interface AudioCallBack{
@@ -88,11 +89,17 @@ public class AudioStreamManager {
             if (mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED)
             {
                 Log.e(TAG, "startGather AudioRecord STATE UNINITIALIZED");
+                mAudioRecord.release();
+                mAudioRecord = null;
                 return false;
             }
             mAudioRecord.startRecording();
         } catch (IllegalStateException e) {
             Log.e(TAG, "startGather IllegalStateException");
+            if(mAudioRecord != null){
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
             return false;
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "startGather IllegalArgumentException");
@@ -166,12 +173,14 @@ public class AudioStreamManager {
 
         playParams = playParam;
 
-        int minBufSize = AudioTrack.getMinBufferSize(gatherParams.getSampleRate(), getOutChannel(gatherParams.getChannels()), getBit(gatherParams.getBitPerSample()));
+        int minBufSize = AudioTrack.getMinBufferSize(playParams.getSampleRate(), getOutChannel(playParams.getChannels()), getBit(playParams.getBitPerSample()));
 
         try{
-            mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, gatherParams.getSampleRate(), getOutChannel(gatherParams.getChannels()), getBit(gatherParams.getBitPerSample()), minBufSize, AudioTrack.MODE_STREAM);
+            mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, playParams.getSampleRate(), getOutChannel(playParams.getChannels()), getBit(playParams.getBitPerSample()), minBufSize, AudioTrack.MODE_STREAM);
             if ( mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED ) {
                 Log.e(TAG, "startPlay AudioTrack STATE UNINITIALIZED");
+                mAudioTrack.release();
+                mAudioTrack = null;
                 return false;
             }
             mAudioTrack.play();
@@ -196,28 +205,32 @@ public class AudioStreamManager {
     }
 
     public synchronized void stopPlay(){
-        if(mTracking && (mAudioTrack != null)){
-            // The track is stopped only if it is not already stopped, but it is released either
-            // way.
-            if(mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED){
-                try {
-                    mAudioTrack.stop();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
+        synchronized (mTrackLock) {
+            if(mTracking && (mAudioTrack != null)){
+                // The track is stopped only if it is not already stopped, but it is released either
+                // way.
+                if(mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED){
+                    try {
+                        mAudioTrack.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                 }
+                mAudioTrack.release();
+                mAudioTrack = null;
             }
-            mAudioTrack.release();
-            mAudioTrack = null;
+            mTracking = false;
         }
-        mTracking = false;
         Log.d(TAG, "stopPlay success ");
     }
 
     public void inputPCMData(byte[] aPCMData, int aDataLen){
         // Data is dropped silently unless playback is running. In stream mode, write blocks until
         // the data is queued.
-        if(mTracking && (aPCMData != null) && (mAudioTrack != null)){
-            mAudioTrack.write(aPCMData, 0, aDataLen);
+        synchronized (mTrackLock) {
+            if(mTracking && (aPCMData != null) && (mAudioTrack != null)){
+                mAudioTrack.write(aPCMData, 0, aDataLen);
+            }
         }
     }
 
@@ -226,6 +239,7 @@ public class AudioStreamManager {
     boolean mStopRead				= false;
     public void startReadFile(){
         if(!mReading){
+            mStopRead = false;
             mReadFileThread = new Thread(null, new ReadFileThread(), "ReadFileThread");
             mReadFileThread.start();
         }
@@ -252,7 +266,6 @@ public class AudioStreamManager {
             mReading = true;
             String fileName = "/mnt/sdcard/test.pcm";
             byte[] readBytes = new byte[1280];
-            mStopRead = false;
             InputStream in = null;
             try{
                 in = new FileInputStream(fileName);
@@ -280,9 +293,9 @@ public class AudioStreamManager {
                 if(in != null){
                     try {
                         in.close();
-                        mReading = false;
                     } catch (IOException e) {}
                 }
+                mReading = false;
             }
         }
     }
