@@ -35,6 +35,7 @@ public class AudioTalkActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mAudioTalkControl.stopTalk();
         super.onDestroy();
         unregisterMessageReceiver();
     }
