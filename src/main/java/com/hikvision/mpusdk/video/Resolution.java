@@ -12,7 +12,7 @@ public class Resolution {
 	public static final int RQVGA = WIDTH_QVGA * HEIGTH_QVGA;
 	/* (non-Doc)VGA分辨率          640*480 */
 	public static final int WIDTH_VGA = 640;
-	public static final int HEIGTH_VGA = 180;
+	public static final int HEIGTH_VGA = 480;
 	public static final int RVGA = WIDTH_VGA * 480;
 	/* (non-Doc)CIF分辨率          352*288 */
 	public static final int WIDTH_CIF = 352;
