@@ -259,7 +259,6 @@ public class VideoCtrl implements VideoCallBack, AudioDataCallback,
             bRet = mAudioStreamManager.startPlay(playParam);
             if (!bRet) {
                 Log.e(TAG, "onStartTalk audio start play fail");
-                mAudioStreamManager.stopGather();
                 return false;
             }
             // A failed engine request stops the playback started above.
