@@ -149,10 +149,7 @@ public class VideoModual  implements SurfaceHolder.Callback,Camera.AutoFocusCall
 		
 		stopPreview();
 		
-		preview( mQuality );
-		
-		
-		return false;
+		return preview( mQuality );
 		
 	}
 	
@@ -219,9 +216,7 @@ public class VideoModual  implements SurfaceHolder.Callback,Camera.AutoFocusCall
 		
 		mFlash = flash;
 		
-		preview( mQuality );
-		
-		return false;
+		return preview( mQuality );
 	}
 	
 	public void autoFocus() {
@@ -311,6 +306,7 @@ public class VideoModual  implements SurfaceHolder.Callback,Camera.AutoFocusCall
 
 		} catch (IOException e) {
 			mCamera.release();
+			mCamera = null;
 			e.printStackTrace();
 			Log.e(TAG, "preview RuntimeException:" + e.getMessage());
 			return bRet;
@@ -371,6 +367,7 @@ public class VideoModual  implements SurfaceHolder.Callback,Camera.AutoFocusCall
 				mCamera.release();
 				mCamera = null;
 			}
+			mPreviewing = false;
 			
 			
 		}
