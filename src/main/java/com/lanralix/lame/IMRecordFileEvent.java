@@ -9,4 +9,8 @@ public class IMRecordFileEvent {
     public void setFilename(String filename) {
         this.filename = filename;
     }
+
+    public String getFilename() {
+        return filename;
+    }
 }
