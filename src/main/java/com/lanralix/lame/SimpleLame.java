@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SimpleLame {
 
 	private int mSampleRate;
-	private boolean mIsRecording = false;
+	private volatile boolean mIsRecording = false;
 	private String mFilePath;
 	private boolean mCanSend =false;
 
@@ -51,6 +51,8 @@ public class SimpleLame {
 	public void start() {
 		if (mIsRecording)
 			return;
+		mIsRecording = true;
+		mCanSend = false;
 		new Thread() {
 			@Override
 			public void run() {
@@ -59,6 +61,7 @@ public class SimpleLame {
 				final int minBufferSize = AudioRecord.getMinBufferSize(mSampleRate,
 						AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 				if (minBufferSize < 0) {
+					mIsRecording = false;
 					return;
 				}
 
@@ -74,14 +77,20 @@ public class SimpleLame {
 				try {
 					output = new FileOutputStream(new File(mFilePath));
 				} catch (FileNotFoundException e) {
+					audioRecord.release();
+					mIsRecording = false;
 					return;
 				}
 				init(mSampleRate, 1, mSampleRate, 32);
-				mIsRecording = true;
+				boolean writeFailed = false;
 				try {
 					try {
 						audioRecord.startRecording();
 					} catch (IllegalStateException e) {
+						try {
+							output.close();
+						} catch (IOException ioe) {
+						}
 						return;
 					}
 
@@ -108,6 +117,7 @@ public class SimpleLame {
 							try {
 								output.write(mp3buffer, 0, encByBytes);
 							} catch (IOException e) {
+								writeFailed = true;
 								break;
 							}
 
@@ -119,22 +129,29 @@ public class SimpleLame {
 								try {
 									output.write(mp3buffer, 0, flushResult);
 								} catch (IOException e) {
+									writeFailed = true;
 								}
 							}
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							writeFailed = true;
+						}
 						
 						try {
 							output.close();
 						} catch (IOException e) {
+							writeFailed = true;
 						}
 					} finally {
-						audioRecord.stop();
+						try {
+							audioRecord.stop();
+						} catch (IllegalStateException e) {
+						}
 						audioRecord.release();
 					}
 				} finally {
 					close();
 					mIsRecording = false;
-					if(mCanSend) {
+					if(mCanSend && !writeFailed) {
 						IMRecordFileEvent event = new IMRecordFileEvent();
 						event.setFilename(mFilePath);
 						EventBus.getDefault().post(event);
