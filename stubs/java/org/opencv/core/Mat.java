@@ -8,4 +8,7 @@ public class Mat {
     public long getNativeObjAddr() {
         return 0;
     }
+
+    public void release() {
+    }
 }

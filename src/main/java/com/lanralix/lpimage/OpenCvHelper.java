@@ -41,12 +41,16 @@ public class OpenCvHelper {
 
         Mat pano = new Mat(h,w, CvType.CV_8UC3);
 
-        int ret = sitchimg(thumbpath, pano.getNativeObjAddr(),images,picnum);
-        if(ret !=0) {
-            return "";
-        }
-        else {
-            return writePano(pano);
+        try {
+            int ret = sitchimg(thumbpath, pano.getNativeObjAddr(),images,picnum);
+            if(ret !=0) {
+                return "";
+            }
+            else {
+                return writePano(pano);
+            }
+        } finally {
+            pano.release();
         }
     }
 }
