@@ -61,7 +61,7 @@ public class MessageClientHander extends ChannelInboundHandlerAdapter {
         // super forwards the exception to the next handler before it is logged and reported.
         super.exceptionCaught(ctx, cause);
 
-        Log.d("netty exception", cause.getMessage());
+        Log.d("netty exception", String.valueOf(cause.getMessage()));
         CrashReport.postCatchedException(cause);
     }
 
@@ -449,7 +449,7 @@ public class MessageClientHander extends ChannelInboundHandlerAdapter {
                     }
 
                     String message = IMBaseEvent.decryMessage(rst.getContent());
-                    if (message == "") {
+                    if (TextUtils.isEmpty(message)) {
                         return;
                     }else{
                         JSONArray array = JSON.parseArray(message);
@@ -934,7 +934,7 @@ public class MessageClientHander extends ChannelInboundHandlerAdapter {
                         JSONArray array = JSON.parseArray(message);
                         lstContent = new ArrayList<SmsContent>();
 
-                        for (int i = 0; i < array.size(); i++) {
+                        for (int i = 0; array != null && i < array.size(); i++) {
                             JSONObject obj = array.getJSONObject(i);
                             SmsContent msgContent = new SmsContent();
                             msgContent.setId(obj.getLong("id").intValue());
