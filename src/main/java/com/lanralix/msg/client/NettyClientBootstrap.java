@@ -32,7 +32,7 @@ public class NettyClientBootstrap {
 
 	private int port;
 
-	private SocketChannel socketChannel;
+	private volatile SocketChannel socketChannel;
 
 	public SocketChannel getSocketChannel() {
 		return socketChannel;
@@ -93,7 +93,7 @@ public class NettyClientBootstrap {
 	public ScheduledFuture scheduledFuture;
 
 	public void stopScheduled() {
-		if (scheduledFuture!=null&&!scheduledFuture.isCancellable()){
+		if (scheduledFuture!=null&&scheduledFuture.isCancellable()){
 			scheduledFuture.cancel(true);
 		}
 	}
@@ -157,6 +157,9 @@ public class NettyClientBootstrap {
 						NetworkStatusEvent pingevent = new NetworkStatusEvent();
 						pingevent.setNetworkStatus(0);
 						EventBus.getDefault().post(pingevent);
+						ServerStatusEvent event = new ServerStatusEvent();
+						event.setStatus(0);
+						EventBus.getDefault().post(event);
 						Log.d(TAG,"connect im server  失败---------");
 					}
 				}
