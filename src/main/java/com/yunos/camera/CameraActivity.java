@@ -49,7 +49,8 @@ public class CameraActivity extends BaseActivity {
         File folder = new File(dir);
         folder.mkdirs();
         File[] old = folder.listFiles();
-        if (old != null) for (File f : old) f.delete();
+        if (savedInstanceState != null) count = savedInstanceState.getInt("count");
+        else if (old != null) for (File f : old) f.delete();
         tvCount = (TextView) findViewById(R.id.tvCount);
         tvCount.setText(getString(R.string.pano_count, count));
         findViewById(R.id.btnShoot).setOnClickListener(new View.OnClickListener() {
@@ -64,6 +65,12 @@ public class CameraActivity extends BaseActivity {
                 done();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("count", count);
     }
 
     private void shoot() {

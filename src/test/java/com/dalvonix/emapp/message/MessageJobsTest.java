@@ -419,6 +419,21 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     @Test
+    public void panoramaKeepsItsShotsWhenTheScreenTurns() throws Exception {
+        org.robolectric.android.controller.ActivityController<CameraActivity> c =
+                org.robolectric.Robolectric.buildActivity(CameraActivity.class, new Intent("com.dalvonix.camera.panno")).setup();
+        CameraActivity camera = c.get();
+        camera.findViewById(R.id.btnShoot).performClick();
+        IntentForResult r = shadowOf(camera).getNextStartedActivityForResult();
+        Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(jpeg("shot.jpg").toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(camera).receiveResult(r.intent, Activity.RESULT_OK, null);
+        camera = c.recreate().get(); // rotated after the first shot
+        assertEquals(camera.getString(R.string.pano_count, 1), text(camera.getWindow().getDecorView(), R.id.tvCount));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "empapp/sitchimg/0.jpg").exists());
+    }
+
+    @Test
     public void holdToTalkSendsAVoiceMessage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AtomicInteger left = new AtomicInteger(16000); // the microphone hears a tone for 2 s at 8 kHz, then waits
