@@ -167,9 +167,10 @@ public class PubFun {
             //  休眠
             Thread.sleep(millis);
         } catch (InterruptedException e) {
-            // An interrupt ends the sleep early. It is only printed, and the method returns
-            // normally.
+            // An interrupt ends the sleep early. It is printed, the interrupt flag is restored, and
+            // the method returns normally.
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -216,7 +217,8 @@ public class PubFun {
      * @return 0-收到通知；1-超时
      */
     public static int wait(Object mutex, long millis, boolean timer) {
-        // Stays 0 when timer is false (no wait happens) or when the wait is interrupted.
+        // Stays 0 when timer is false (no wait happens). An interrupted wait gives 1, as no
+        // notification came.
         int result = 0;
         synchronized (mutex) {
             try {
@@ -233,6 +235,8 @@ public class PubFun {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                result = 1;
             }
         }
         return result;
@@ -479,7 +483,7 @@ public class PubFun {
             if (range.end != -1) {
                 // Moves past the terminator. Example: position 4 holding "ab\0" gives end 6 and new
                 // position 7.
-                buffer.position(range.end + 1);
+                buffer.position(Math.min(range.end + 1, buffer.limit()));
             }
             return range.string;
         }
