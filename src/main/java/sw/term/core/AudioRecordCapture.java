@@ -31,7 +31,7 @@ class AudioRecordCapture implements IAudioCapture {
 	private int frameBytes = 0;
 
 	private IAudioCaptureCallback callback = null;
-	private Boolean recording = false;
+	private volatile Boolean recording = false;
 
 	private AcousticEchoCanceler echoCanceler = null;
 
@@ -45,16 +45,22 @@ class AudioRecordCapture implements IAudioCapture {
 	}
 
 	class AudioCaptureThread implements Runnable {
+		private final AudioRecord record;
+
+		AudioCaptureThread(AudioRecord record) {
+			this.record = record;
+		}
+
 		public void run() {
 			LogFile.i(TAG, "AudioCapThread running");
 			// The frame buffer is sized once per thread, so setFrameSize does not affect a thread
 			// that is already running.
 			ByteBuffer audioData = ByteBuffer.allocateDirect(frameBytes);
 			int ret = 0;
-			while (audioRecord != null && recording) {
+			while (record != null && recording) {
 				// Blocks until a frame is read. A zero or negative result ends the thread, as
 				// happens after stop releases the recorder.
-				ret = audioRecord.read(audioData, frameBytes);
+				ret = record.read(audioData, frameBytes);
 				if (ret > 0) {
 					if (callback != null) {
 						callback.onAudioCapData(audioData, ret,
@@ -70,6 +76,10 @@ class AudioRecordCapture implements IAudioCapture {
 
 	public void start() {
 		try {
+			if (echoCanceler != null) {
+				echoCanceler.release();
+				echoCanceler = null;
+			}
 			if (audioRecord != null) {
 				// A repeated start first stops and releases the previous recorder.
 				audioRecord.stop();
@@ -109,7 +119,7 @@ class AudioRecordCapture implements IAudioCapture {
 				}
 			}
 
-			new Thread(new AudioCaptureThread()).start();
+			new Thread(new AudioCaptureThread(audioRecord)).start();
 		} catch (Exception ex) {
 			LogFile.e(TAG, "start audio record exception|" + ex.toString());
 		}
