@@ -41,10 +41,11 @@ class CameraVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Callba
 	private int cameraId = -1;
 	private Camera camera = null;
 	private Object lock = new Object();
-	private boolean previewing = false;
+	private volatile boolean previewing = false;
+	private boolean previewFailed = false;
 	private SurfaceHolder surfaceHolder = null;
 	private IVideoCaptureCallback callback = null;
-	private boolean inCallback = false;
+	private volatile boolean inCallback = false;
 	private boolean flipRowsEnabled = false;
 	private boolean flipUvEnabled = false;
 	
@@ -121,14 +122,16 @@ class CameraVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Callba
 				surfaceHolder = holder;
 				previewWidth = width;
 				previewHeight = height;
+				fpsValue = fps;
 				
 				// Registering the callback lets surfaceCreated start the preview later. The direct
 				// startPreview call below does nothing until the surface is valid.
 				surfaceHolder.addCallback(this);
 				surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
+				previewFailed = false;
 				startPreview();
-				result = true;
+				result = !previewFailed;
 			}
 		}
 				
@@ -396,8 +399,10 @@ class CameraVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Callba
 			
 			Camera.Parameters params = camera.getParameters();
 			List<String> vals = params.getSupportedWhiteBalance();
-			for (String val : vals) {
-				result.add(val);
+			if (vals != null) {
+				for (String val : vals) {
+					result.add(val);
+				}
 			}
 		}
 		
@@ -412,8 +417,10 @@ class CameraVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Callba
 			
 			Camera.Parameters params = camera.getParameters();
 			List<String> vals = params.getSupportedColorEffects();
-			for (String val : vals) {
-				result.add(val);
+			if (vals != null) {
+				for (String val : vals) {
+					result.add(val);
+				}
 			}
 		}
 		
@@ -575,18 +582,26 @@ class CameraVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Callba
 		List<int[]> fpsRangeList = params.getSupportedPreviewFpsRange();
 		if (fpsRangeList != null && fpsRangeList.size() > 0) {
 			int[] rMax = new int[2];
-			// Picks the range with the highest upper bound, and the first one on ties. Entries not
-			// of length 2 are skipped. If every upper bound is 0, no range is set.
+			int[] rFit = null;
+			int target = fpsValue * 1000;
+			// Picks the first range containing the requested fps; otherwise the range with the
+			// highest upper bound, and the first one on ties. Entries not of length 2 are skipped.
+			// If nothing fits and every upper bound is 0, no range is set.
 			for (int[] range : fpsRangeList) {
 				if (range.length == 2) {
 					LogFile.i(TAG, "PreviewFpsRange[" + range[0] + ", " + range[1] + "]");
+					if ((rFit == null) && (range[0] <= target) && (target <= range[1])) {
+						rFit = range;
+					}
 					if (range[1] > rMax[1]) {
 						rMax[0] = range[0];
 						rMax[1] = range[1];
 					}
 				}
 			}
-			if (rMax[1] != 0) {
+			if (rFit != null) {
+				params.setPreviewFpsRange(rFit[0], rFit[1]);
+			} else if (rMax[1] != 0) {
 				params.setPreviewFpsRange(rMax[0], rMax[1]);
 			}
 		}
@@ -642,8 +657,8 @@ class CameraVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Callba
                 previewHeight = param.getPreviewSize().height;
 				previewFormat = param.getPreviewFormat(); //转为选择的格式
 					
-				// Buffers are queued once per init(), since init() resets buffersAllocated. Later
-				// restarts rely on onPreviewFrame returning them.
+				// Buffers are queued whenever buffersAllocated is clear. init() and stopPreview()
+				// clear it, since detaching the callback empties the queue.
 				if ((bufferMode != 0)	&& !buffersAllocated) {
 					dispatchBuffers();
 					buffersAllocated = true;
@@ -653,6 +668,7 @@ class CameraVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Callba
 			}
 		}
 		catch (Exception e) {
+			previewFailed = true;
 			LogFile.e(TAG, "start perview exception|" + e.toString());
 		}
 	}
@@ -675,6 +691,7 @@ class CameraVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Callba
 
 				// Clearing with null detaches either kind of preview callback.
 				camera.setPreviewCallback(null);
+				buffersAllocated = false;
 				camera.stopPreview();
 				LogFile.i(TAG, "preview stop");
 			}
