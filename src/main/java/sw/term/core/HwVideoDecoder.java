@@ -363,6 +363,8 @@ class HwVideoDecoder extends CodecBase implements SurfaceHolder.Callback, IVideo
                 {
                     LogFile.e(logTag, "cofigure decoder exception|"+ e.toString() +", codecId="+ codecId);
                     hasError = true;
+                    codec.release();
+                    codec = null;
                     return bOK;
                 }
 
@@ -388,6 +390,8 @@ class HwVideoDecoder extends CodecBase implements SurfaceHolder.Callback, IVideo
                 {
                     LogFile.e(logTag, "start decoder exception|"+ e.toString() +", codecId="+ codecId);
                     hasError = true;
+                    codec.release();
+                    codec = null;
                     return bOK;
                 }
             
