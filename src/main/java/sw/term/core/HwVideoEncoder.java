@@ -86,7 +86,7 @@ class HwVideoEncoder extends CodecBase implements IVideoCodec
 	        outputFormat = MediaFormat.createVideoFormat(codectype, width, height);
 	        // bitrate is in Kbps and scaled by 1024, e.g. 512 gives 524288 bits per second.
 	        outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitrate*1024);
-	        outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
+	        outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, framerate);
 	        outputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorformat);
 	        outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iframerate);
 			try
