@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.example.sino.sinowavemxuvcdemo.FenvarenMxuvc;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -67,19 +68,30 @@ public class MxuvcCap implements FenvarenMxuvc.MxuvcCallback
 		
 		// 通过 su 开放视频设备节点的访问权限
 		private static void grantDeviceAccess() {
-			String cmd = "su -c chmod 0777 /dev/video* \n";
+			String cmd = "su -c chown " + android.os.Process.myUid() + " /dev/video* \n"
+					+ "su -c chmod 0660 /dev/video* \n";
 
+			Process process = null;
 			try {
-				Process process = Runtime.getRuntime().exec("su");
+				process = Runtime.getRuntime().exec("su");
 				process.getOutputStream().write(cmd.getBytes());
 				process.getOutputStream().flush();
+				process.getOutputStream().close();
 				Log.i("", "Runtime.getRuntime().exec busybox12 shell;");
-				// This waits a fixed 2 s rather than for su to finish, so init always blocks for
-				// about 2 s.
-				Thread.sleep(2000L);
+				// This waits for su to finish, so init blocks until the command completes.
+				process.waitFor();
 			} catch (Exception e) {
 				Log.e("FenvarenMxuvc", e.getMessage());
-			} 
+			} finally {
+				if (process != null) {
+					try {
+						process.getInputStream().close();
+						process.getErrorStream().close();
+					} catch (IOException ignored) {
+					}
+					process.destroy();
+				}
+			}
 		}
 		
 		public int setAvDataCallback(NetCap.INetCapAvData avCallback) throws Exception {  
