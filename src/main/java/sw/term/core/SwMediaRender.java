@@ -26,11 +26,12 @@ public class SwMediaRender {
             int size = Math.max(AudioTrack.getMinBufferSize(sampleRate, ch, enc),
                     sampleRate / 50 * channels * bitsPerSample / 8 * bufferFrames);
             try {
+                release();
                 track = new AudioTrack(PubCfg.audioStreamType, sampleRate, ch, enc, size, AudioTrack.MODE_STREAM);
                 track.play();
             } catch (Exception e) {
                 LogFile.e("SwMediaRender", "start() exception|" + e.toString());
-                track = null;
+                release();
             }
         }
 
