@@ -1,6 +1,7 @@
 package sw.term.core;
 
 import android.hardware.Camera;
+import android.text.TextUtils;
 import android.view.SurfaceView;
 
 import java.nio.ByteBuffer;
@@ -83,7 +84,7 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
         fps = _fps;
       long timeNow = System.currentTimeMillis();
       // Log in again when any parameter changed or no data arrived for 15 seconds
-      if ((lastWidth != _width) || (lastHeight != _height) || (lastFps != _fps) || (lastBandwidth != bandwidth) || (lastServerIP != serverIP) || (lastUser != user) || (lastPwd != pwd) || (lastConn != conn) || (lastChannel != channel) || (timeNow - lastActiveTime > 15000L))
+      if ((lastWidth != _width) || (lastHeight != _height) || (lastFps != _fps) || (lastBandwidth != bandwidth) || (!TextUtils.equals(lastServerIP, serverIP)) || (!TextUtils.equals(lastUser, user)) || (!TextUtils.equals(lastPwd, pwd)) || (!TextUtils.equals(lastConn, conn)) || (lastChannel != channel) || (timeNow - lastActiveTime > 15000L))
       {
         lastActiveTime = timeNow;
 
@@ -103,7 +104,7 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
             e.printStackTrace();
           }
 
-          int rt = 0;
+          int rt = -1;
           try {
             rt = NetCap.loginNetDevice(serverIP, user, pwd, conn, channel, width, height, bandwidth, fps);
           } catch (Exception e) {
@@ -421,7 +422,7 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
 
     class DisplayThread implements Runnable
     {
-      private boolean running = true;
+      private volatile boolean running = true;
       private long wallClockBase = 0L;
       private long ptsBase = 0L;
       private long lastPts = 0L;
