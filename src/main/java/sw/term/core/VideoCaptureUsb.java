@@ -104,6 +104,7 @@ public class VideoCaptureUsb implements SurfaceHolder.Callback, IVideoCapture{
 			// Only one capture thread runs. A new one starts only once the previous thread has
 			// reached idle.
 			if (captureThread.isIdle()) {
+				captureThread.state = CaptureState.STATE_OPENING;
 				new Thread(captureThread).start();
 			}
 		}
@@ -258,7 +259,7 @@ public class VideoCaptureUsb implements SurfaceHolder.Callback, IVideoCapture{
 		/**
 		 * Written by stop() on the caller's thread and polled by the capture loop without a lock.
 		 */
-		int state = CaptureState.STATE_IDLE;
+		volatile int state = CaptureState.STATE_IDLE;
 		int frameSize;
 		Bitmap frameBitmap = null;
 		Rect dstRect = new Rect(0, 0, 1, 1);
@@ -277,8 +278,6 @@ public class VideoCaptureUsb implements SurfaceHolder.Callback, IVideoCapture{
 			LogFile.i(TAG, "enter ReadDataThread.run()");
 			int rt, nCameraID;
 			boolean needStopCamera = false, bInit = false, bPrepared = false;
-
-			state = CaptureState.STATE_OPENING;
 
 			textPaint.setColor(Color.rgb(255, 255, 255));
 			textPaint.setTextSize(30);
@@ -366,7 +365,7 @@ public class VideoCaptureUsb implements SurfaceHolder.Callback, IVideoCapture{
 					if (needStopCamera) {
 						preview.stopCamera();
 					}
-					state = CaptureState.STATE_IDLE;
+					break;
 				}
 				else {
 					break;
