@@ -160,12 +160,13 @@ public class VideoDecH264Soft implements IVideoCodec {
 		int ret = H264Dec_FF.inData(decoderHandle, srcData, srcOffset, srcLen, 0);
 		if (ret > 0) {
 			((Buffer) buffers[writeIndex]).clear();
-			H264Dec_FF.outData(decoderHandle, buffers[writeIndex], 1);
-			timestamps[writeIndex] = pts;
-			writeIndex = (writeIndex + 1)%MAX_BUFFERS;
-			//判断是否满
-			if(writeIndex == readIndex) {
-				bufferFull = true;
+			if (H264Dec_FF.outData(decoderHandle, buffers[writeIndex], 1) != -1L) {
+				timestamps[writeIndex] = pts;
+				writeIndex = (writeIndex + 1)%MAX_BUFFERS;
+				//判断是否满
+				if(writeIndex == readIndex) {
+					bufferFull = true;
+				}
 			}
 		}
 
