@@ -49,8 +49,9 @@ public class MsgSvrUA
     public static void onEventCallback(int nEvent, int nError)
     {
         // Without a callback the event is dropped.
-        if(uaCallback != null)
-            uaCallback.onMsgSvrEvent(nEvent, nError);
+        IUACallback cb = uaCallback;
+        if(cb != null)
+            cb.onMsgSvrEvent(nEvent, nError);
     }
 
     /**
@@ -61,7 +62,8 @@ public class MsgSvrUA
     */
     public static void onRecvMsgCallback(byte[] baSrcName, ByteBuffer msgDirectBuf, int nMsgSize)
     {
-    	if(uaCallback != null)
+    	IUACallback cb = uaCallback;
+    	if(cb != null)
     	{
     		String sSrcName;
 			try
@@ -69,7 +71,7 @@ public class MsgSvrUA
 			    // baSrcName must not be null. The name is decoded as GBK, like the reader and
 			    // writer strings. If GBK is unsupported the message is not delivered.
 			    sSrcName = new String(baSrcName, 0, baSrcName.length, "GBK");
-			    uaCallback.onMsgSvrRecvMsg(sSrcName, msgDirectBuf, nMsgSize);
+			    cb.onMsgSvrRecvMsg(sSrcName, msgDirectBuf, nMsgSize);
 			}
 			catch (UnsupportedEncodingException e)
 			{
