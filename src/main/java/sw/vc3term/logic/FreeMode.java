@@ -53,6 +53,11 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
             callerMsgs.close();
             callerMsgs = null;
         }
+        if(alarmSocket != null)
+        {
+            alarmSocket.close();
+            alarmSocket = null;
+        }
     }
     @Override
     public void modeEnter()
@@ -280,12 +285,12 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
             {
                 if(accept)
                 {
-                    logic.getSdk().mediaGraph().setTalkPeer(termNameInSDK);
-
                     // Accepting a new call first ends any talk still in progress, so only one
                     // session exists at a time.
                     if(talkSession.peerName != null)
                         stopTalk(talkSession.peerName);
+
+                    logic.getSdk().mediaGraph().setTalkPeer(termNameInSDK);
 
                     // The accepting side is not established. It does not send pulses and hangs up
                     // with 125.
@@ -361,7 +366,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
 
             msgName = 132;
             MsmState callingCallerTalk = callerMsgs.find(MsmQuery.byTermAndMsgName(termNameInSDK,
-                    msgName));
+                    121));
 
             boolean bCalling = callingCallerTalk != null; //正在请求对讲
             boolean bTalking = talkSession.peerName != null && //正在对讲
@@ -517,8 +522,12 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
                     while(msg != null)
                     {
                         if(termNameInSDK.compareTo(msg.termName) != 0)
+                        {
                             logic.getDiscussMode().answerInvite(msg.termName, false);
-                        msg = logic.getDiscussMode().invites.find(opt);
+                            msg = logic.getDiscussMode().invites.find(opt);
+                        }
+                        else
+                            msg = null;
                     }
 
                     // The same query object is reused with only its message name changed.
@@ -527,8 +536,12 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
                     while(msg != null)
                     {
                         if(termNameInSDK.compareTo(msg.termName) != 0)
+                        {
                             logic.getDiscussMode().answerInvite(msg.termName, false);
-                        msg = logic.getDiscussMode().invites.find(opt);
+                            msg = logic.getDiscussMode().invites.find(opt);
+                        }
+                        else
+                            msg = null;
                     }
                 }
             }
@@ -579,8 +592,6 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
 
         String termNameInSDK = logic.toLocalName(peerName);
 
-        logic.getSdk().mediaGraph().setTalkPeer(null);
-
         int msgName = 121;
         MsmState callingCallerTalk = callerMsgs.transition(MsmQuery.byTermAndMsgName(
                 termNameInSDK, msgName), 3);
@@ -595,10 +606,11 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
                 bTalking)
         {
             // Read before the reset below, which zeroes startTime.
-            long beginTime = talkSession.startTime;
+            long beginTime = bTalking ? talkSession.startTime : 0;
 
             if(bTalking)
             {
+                logic.getSdk().mediaGraph().setTalkPeer(null);
                 talkSession.reset();
 
                 UADef.HostInfo term = logic.getMemberList().getTermByName(termNameInSDK);
@@ -706,7 +718,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
             byte[] myNameBytes = logic.getMisc().String2BytesGBK(logic.getUserName());
             // Text fields are copied into fixed buffers. hostName holds 32 bytes, hostIp 16,
             // alarmType 32 and description 256.
-            System.arraycopy(myNameBytes, 0, alarm.hostName, 0, myNameBytes.length);
+            System.arraycopy(myNameBytes, 0, alarm.hostName, 0, Math.min(myNameBytes.length, alarm.hostName.length));
 
             String myIP = logic.getSdk().ua().getLocalIP();
             System.arraycopy(myIP.getBytes(), 0, alarm.hostIp, 0, myIP.length());
@@ -722,7 +734,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
             if(description == null || description.length() == 0)
                 description = "-";
             byte[] descBytes = logic.getMisc().String2BytesGBK(description);
-            System.arraycopy(descBytes, 0, alarm.description, 0, descBytes.length);
+            System.arraycopy(descBytes, 0, alarm.description, 0, Math.min(descBytes.length, alarm.description.length));
 
             try
             {
@@ -773,8 +785,6 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
         {
             String peerName = (String)t.u2;
             LogFile.i(modeTag, "接听对讲UI响应超时, peerName[" + peerName + "]");
-
-            logic.getSdk().msgSender().sendMsg(peerName, 123, 0, logic.getUserName());
 
             //处理等待中的请求
             int msgName = 121;
@@ -865,6 +875,11 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
         {
             AlarmInfo info = (AlarmInfo)t.u2;
             sendAlarmPacket(info.port, info.description);
+        }
+        else if(t.tname == TimerNames.talkMediaTypeTimer)
+        {
+            //清除过期的对讲媒体类型
+            calleeMsgs.transition(MsmQuery.byTermAndMsgName((String)t.u2, 132), 3);
         }
     }
     public void endAllTalks()
