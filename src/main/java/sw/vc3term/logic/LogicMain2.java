@@ -171,8 +171,10 @@ class LogicMain2 implements SdkMain.ISdkCallback {
 
 		// The mode is left before waiting, so any tasks it queues on exit can drain during the
 		// wait below.
-		if (null != currentMode)
+		if (null != currentMode) {
 			currentMode.modeExit();
+			currentMode = normalMode;
+		}
 
 		// wait up to 20 rounds of 50 ms for pending tasks
 		while (null != taskLoop && taskLoop.hasTasks()) {
