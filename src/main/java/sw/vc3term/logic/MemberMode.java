@@ -440,7 +440,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
                     case 3:
                         if ((values != null) && (values.length > 0)) {
                             if ((nValueCount < values.length) && (values[nValueCount] != null)) {
-                                final String[] valuesEx = items[2].split("[x/\0]+");
+                                final String[] valuesEx = values[nValueCount].split("[x/\0]+");
                                 if (valuesEx.length >= 2) {
                                     info = new LogicDef.EventInfoRemoteConfig();
                                     info.Attribute = 72;
@@ -700,8 +700,10 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
                 while (msg != null) {
                     if (newChairmanName.compareTo(msg.termName) != 0) {
                         this.answerInvite(msg.termName, false);
+                        msg = this.invites.find(opt);
+                    } else {
+                        msg = null;
                     }
-                    msg = this.invites.find(opt);
                 }
 
                 opt.template.msgName = 203;
@@ -709,8 +711,10 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
                 while (msg != null) {
                     if (newChairmanName.compareTo(msg.termName) != 0) {
                         this.answerInvite(msg.termName, false);
+                        msg = this.invites.find(opt);
+                    } else {
+                        msg = null;
                     }
-                    msg = this.invites.find(opt);
                 }
             }
         } else {

@@ -141,6 +141,28 @@ public class MeetingJobsTest extends AppTestBase {
         }
     }
 
+    /** In the video meeting 王五 invites 李四, then 张三 hands the chair to 王五; the commands after that are still
+     *  handled (a report request is refused outside the free state). */
+    @Test
+    public void meetingChairHandedToInviter() throws Exception {
+        McuServer mcu = servers.startMcu();
+        ConfigUtils.setMeetingServerUrl(app, mcu.host());
+        openRoom();
+        list.get().onOptionsItemSelected(new RoboMenuItem(2));
+        ActivityController<VMeetingActivity> vm = Robolectric.buildActivity(VMeetingActivity.class, next(VMeetingActivity.class)).setup();
+        try {
+            waitFor("join request to the host", () -> mcu.commands.contains("李四>张三 116 0 李四"));
+            mcu.send("张三", "李四", 103, 0, "张三");
+            waitFor("join accepted", () -> mcu.commands.contains("李四>张三 104 0 李四"));
+            mcu.send("王五", "李四", 103, 0, "王五");
+            mcu.send("张三", "李四", 107, 0, "王五");
+            mcu.send("赵六", "李四", 128, 0, "赵六");
+            waitFor("report refused", () -> mcu.commands.contains("李四>赵六 129 0 李四"));
+        } finally {
+            vm.pause().stop().destroy();
+        }
+    }
+
     /** The room's video meeting: the SDK logs in to the configured MCU and asks the room's host to join; the host accepts.
      *  Its chat loads the room members' earlier meeting text from the IM server, and a text sent there reaches 张三. */
     @Test
