@@ -95,7 +95,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 		}
 		else if (TimerNames.INVITE_REQ_TIMER == t.tname)
 		{
-			MsmState msg = pendingMsgs.transition(MsmManager.MsmQuery.byTermAndMsgName((String)t.u2, 6), 3);
+			MsmState msg = pendingMsgs.transition(MsmManager.MsmQuery.byTermAndMsgName((String)t.u2, 1), 3);
 			if (msg != null)
 			{
 				LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
@@ -180,7 +180,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 					{	
 						if (members.contains(logic.toFullName(items[i]), true) < 0)
 						{
-							members.insert(items[i], "0.0.0.0", 1);
+							members.insert(logic.toFullName(items[i]), "0.0.0.0", 1);
 							int tid = logic.getTaskLoop().addTask(TimerNames.INVITE_REQ_TIMER, this, 
 									60000, 0, 0, items[i]);
 							pendingMsgs.enqueue(0, items[i], 0, 1, tid, null);
@@ -375,6 +375,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 			if (items[i].equals(PubCfg.userName) || items[i].equals(logic.getUserName()))
 			{
 				leaveConf();
+				return;
 			}
 			else if( items[i].equals(chairman))
 			{
@@ -725,7 +726,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 		String[] items = sParam.split(";");
 		if (items.length >= 2)
 		{
-			pendingMsgs.transition(MsmManager.MsmQuery.byTermAndMsgName(items[0], 6), 3);
+			pendingMsgs.transition(MsmManager.MsmQuery.byTermAndMsgName(items[0], 1), 3);
 		
 			String termNameString = logic.toFullName(items[0]);
 			
@@ -769,7 +770,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 			info.bExpire = false;	
 			if( !bCancel )
 			{
-				members.insert(termNameString, items[1], 0);
+				members.insert(termNameString, items[1], 1);
 				logic.fireEvent(4206, info);
 				upDateList(true);
 			}
@@ -784,7 +785,16 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 	public void handleJoinRespond(int lParam, String sParam, Boolean bAccept)
 	{			
 		MsmState joinMsg = pendingMsgs.transition(MsmManager.MsmQuery.byMsgName(6), 3);
-		if (joinMsg != null)
+		if (joinMsg != null && !bAccept)
+		{
+			LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
+			info.msgFrom = sParam;
+			info.respCode = 400;
+			logic.fireEvent(4207, info);
+			state = 0;
+			logic.switchMode(1);
+		}
+		else if (joinMsg != null)
 		{
 			logic.switchMode(4);
 			chairman = sParam;
