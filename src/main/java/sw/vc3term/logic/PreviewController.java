@@ -45,16 +45,18 @@ class PreviewController implements LogicDef.IPreview, TaskManager.TaskHandler {
         public int mediaType = 0;
     }
 
-    public void attach(LogicMain2 logic) {
+    public synchronized void attach(LogicMain2 logic) {
         this.logic = logic;
         running = true;
     }
 
     public void detach() {
-        // Pending tasks of this handler are cancelled first. Setting running to false then makes
-        // any callback the loop has already picked up return without acting.
+        // Pending tasks of this handler are cancelled first. Setting running to false under the
+        // lock then waits for a callback in progress, and any later callback returns without acting.
         logic.getTaskLoop().cancelTasksByHandle(this);
-        running = false;
+        synchronized (this) {
+            running = false;
+        }
     }
 
     @Override
@@ -218,7 +220,7 @@ class PreviewController implements LogicDef.IPreview, TaskManager.TaskHandler {
     }
 
     @Override
-    public void onTaskRun(final TaskManager.TaskInfo t) {
+    public synchronized void onTaskRun(final TaskManager.TaskInfo t) {
         if(running == false)
             return;
 
