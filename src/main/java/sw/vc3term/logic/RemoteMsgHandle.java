@@ -15,8 +15,8 @@ import sw.vc3term.sdk.UADef;
 class RemoteMsgHandle {
 	public static final String TAG = "RemoteMsgHandle";
 	private LogicMain2 logic = null;
-	private boolean running = false;
-	HandleMsgThread msgThread = null;
+	private volatile boolean running = false;
+	volatile HandleMsgThread msgThread = null;
 	
 	public void start4( LogicMain2 logic ) {
 		this.logic = logic;
@@ -76,7 +76,7 @@ class RemoteMsgHandle {
 		public void run() {
 			// Polls every 1 ms while the queue is empty. The loop ends on the first check after
 			// running turns false.
-			while (running) {
+			while (running && RemoteMsgHandle.this.msgThread == this) {
 				
 				if (msgQueue.isEmpty()) {
 					PubFun.sleep(1);
