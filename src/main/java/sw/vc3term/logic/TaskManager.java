@@ -82,11 +82,13 @@ class TaskManager {
         else {
             // Past Integer.MAX_VALUE the counter wraps to negative values and eventually reaches
             // 0. 0 is skipped, so a returned 0 always means nothing was added.
-            tidCounter++;
-            // 在已经 TaskID 溢出的情况下跳过 0，以便后续方便判断错误
-            if(tidCounter == NO_TASK_ID) // never 0
+            synchronized(this) {
                 tidCounter++;
-            tid = tidCounter;
+                // 在已经 TaskID 溢出的情况下跳过 0，以便后续方便判断错误
+                if(tidCounter == NO_TASK_ID) // never 0
+                    tidCounter++;
+                tid = tidCounter;
+            }
 
             TaskEntry tn = new TaskEntry(tid, tname, handle, delay, period, u1, u2);
             synchronized(tasks) {
@@ -280,7 +282,12 @@ class TaskManager {
                     TaskEntry tn = iter2.next();
                     // 如果标记已经被取消，则不触发回调，仅在后面统一删除
                     if(!tn.cancelled) {
-                        tn.handle.onTaskRun(tn.info);
+                        try {
+                            tn.handle.onTaskRun(tn.info);
+                        }
+                        catch(RuntimeException e) {
+                            LogFile.i(TAG, "task callback threw: " + e);
+                        }
                     }
                     // A period of 0 or less makes a one-shot entry, flagged here and removed
                     // below.
