@@ -71,18 +71,21 @@ public class AEC {
 		if (SdkConfig.aecEnabled && mobileAec != null && data != null && size > 0) {
             // Counts samples at the original far rate, before resampling, because the delay
             // compares this count with the playback head and divides by farSampleRate.
-            totalFarSamples += (size / 2);
+            synchronized (playLock) {
+                totalFarSamples += (size / 2);
+            }
 
             ByteBuffer temp_buf = data;
             int temp_size = size;
-            if (farSampleRate != 16000) {
+            int aecRate = (sampleRate == 8000 ? 8000 : 16000);
+            if (farSampleRate != aecRate) {
                 int samples_src = size / 2;
                 ShortBuffer buf_src = data.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
                 ShortBuffer buf_dst = farResampleBuf.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
                 // 8 kHz to 16 kHz: each sample is kept, then followed by its midpoint with the
                 // next one; the last sample is repeated. For example, [100, 200] becomes [100,
                 // 150, 200, 200].
-                if (farSampleRate == 8000) {
+                if (farSampleRate * 2 == aecRate) {
                     for (int i = 0; i < samples_src; ++i) {
                         buf_dst.put(i * 2, buf_src.get(i));
                         short s = (short)((i < samples_src-1) ? (buf_src.get(i) + buf_src.get(i+1)) / 2 : buf_src.get(i));
@@ -90,7 +93,7 @@ public class AEC {
                     }
                     temp_buf = farResampleBuf;
                     temp_size = size * 2;
-                } else if (farSampleRate == 32000) {
+                } else if (farSampleRate == aecRate * 2) {
                     for (int i = 0; i < samples_src / 2; ++i) {
                         buf_dst.put(i, buf_src.get(i * 2));
                     }
