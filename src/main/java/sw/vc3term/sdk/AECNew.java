@@ -136,7 +136,7 @@ public class AECNew {
                 int samples_processed = 0; // 已处理的样本数
                 ShortBuffer sampleBuf = samp16k_buf.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
                 while ((samples - samples_processed) >= frameSize
-                    && (sampleBuf.remaining() - samples_processed) >= frameSize) { // 防止读取越界
+                    && (sampleBuf.limit() - samples_processed) >= frameSize) { // 防止读取越界
                     sampleBuf.position(samples_processed);
                     sampleBuf.get(renderBuf, 0, frameSize);
                     // Keeps render and capture calls on apm from overlapping.
