@@ -105,7 +105,7 @@ public class BandwidthEstimstorVideo {
 
     // 定时驱动带宽估计器的发送端和接收端处理
     class ProcessTask implements Runnable {
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
         private int sendIntervalMs = 5000;  // 发送端处理间隔
         private int recvIntervalMs = 200;
         private int statsIntervalMs = 2000;  // 统计间隔
