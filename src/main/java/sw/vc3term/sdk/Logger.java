@@ -344,7 +344,7 @@ class Logger {
 			byte[] ipD = new byte[4];
 			
 			void setSupport(boolean support) {
-			    flags[0] |= 0x08;
+			    flags[0] = (byte)(support ? (flags[0] | 0x08) : (flags[0] & ~0x08));
             }
 			
 			void writeTo(ByteBuffer buf) {
