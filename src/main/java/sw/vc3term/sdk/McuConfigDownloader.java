@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.Arrays;
 
 import sw.pub.LogFile;
 import sw.pub.PubCfg;
@@ -57,6 +58,7 @@ class McuConfigDownloader {
 				sock.setTcpNoDelay(true);
 			} catch (IOException ex) {
 				Logger.log(TAG, "SOCKET设置失败|" + ex.toString());
+				closeQuietly(sock);
 				return 14;
 			}
 			
@@ -64,6 +66,7 @@ class McuConfigDownloader {
 				sock.connect(mcuAddr);
 				if (sock.isConnected() == false) {
 					Logger.log(TAG, "连接MCU超时");
+					closeQuietly(sock);
 					return 4;
 				}
 				if (cmdtype == CMD_LOGIN_HST) {
@@ -80,6 +83,7 @@ class McuConfigDownloader {
 				}
 			} catch (IOException ex) {
 				Logger.log(TAG, "连接MCU失败|" + ex.toString());
+				closeQuietly(sock);
 				return 2;
 			}
 			rcvLen = 0;
@@ -95,6 +99,7 @@ class McuConfigDownloader {
 				}
 			} catch (IOException ex) {
 				Logger.log(TAG, "接收配置失败[" + cmdtype + "]|" + ex.toString());
+				closeQuietly(sock);
 				return 15;
 			}
 			closeSocket(sock);
@@ -113,6 +118,16 @@ class McuConfigDownloader {
 				sock.shutdownOutput();
 				sock.close();
 			} catch (IOException e){
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static void closeQuietly(Socket sock) {
+		if (sock != null) {
+			try {
+				sock.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -158,11 +173,17 @@ class McuConfigDownloader {
 	}
 
 	private void appendByte(byte value) {
+		if (cmdLen >= cmdBuf.length) {
+			cmdBuf = Arrays.copyOf(cmdBuf, cmdBuf.length * 2);
+		}
 		cmdBuf[cmdLen] = value;
 		++cmdLen;
 	}
 	private void appendBytes(byte[] src) {
 		if (src != null && src.length > 0) {
+			if (cmdLen + src.length > cmdBuf.length) {
+				cmdBuf = Arrays.copyOf(cmdBuf, Math.max(cmdBuf.length * 2, cmdLen + src.length));
+			}
 			System.arraycopy(src, 0, cmdBuf, cmdLen, src.length);
 			cmdLen += src.length;
 		}
@@ -422,19 +443,22 @@ class McuConfigDownloader {
                 }
                 String fileName = Environment.getExternalStorageDirectory().getPath() + "/SWConfig/" + "voipinfo.txt";
                 DataOutputStream filestm = new DataOutputStream(new FileOutputStream(fileName));
-                int nCount = 0;
-                int nFileLen = 0;
-                // the file content ends after the third CRLF
-                for (int i = 0; i < rcvBuf.length - 2 && i < rcvLen - 2; ++i) {
-                    if (rcvBuf[i] == 0x0D && rcvBuf[i + 1] == 0x0A) {
-                        if (++nCount == 3) {
-                            nFileLen = i + 2;
-                            break;
+                try {
+                    int nCount = 0;
+                    int nFileLen = 0;
+                    // the file content ends after the third CRLF
+                    for (int i = 0; i < rcvBuf.length - 2 && i < rcvLen - 2; ++i) {
+                        if (rcvBuf[i] == 0x0D && rcvBuf[i + 1] == 0x0A) {
+                            if (++nCount == 3) {
+                                nFileLen = i + 2;
+                                break;
+                            }
                         }
                     }
-                }
-                if (nFileLen > cmdLen) {
-                    filestm.write(rcvBuf, cmdLen-1, nFileLen - cmdLen);
+                    if (nFileLen > cmdLen) {
+                        filestm.write(rcvBuf, cmdLen-1, nFileLen - cmdLen);
+                    }
+                } finally {
                     filestm.close();
                 }
             }
@@ -464,6 +488,7 @@ class McuConfigDownloader {
 		if (mcuIP == null || username == null || username.length() == 0) {
 			return result;
 		}
+		Socket sock = null;
 		try
 		{
 			byte[] pwdOldBytes = pwdOld.getBytes("GBK");
@@ -490,7 +515,7 @@ class McuConfigDownloader {
 
 			InetSocketAddress mcuAddr = new InetSocketAddress(mcuIP, 263);
 
-			Socket sock = new Socket();
+			sock = new Socket();
 			sock.setSoLinger(false, 0);
 			sock.setTcpNoDelay(true);
 			sock.setSoTimeout(5000);
@@ -507,7 +532,7 @@ class McuConfigDownloader {
 			while (rcvSize < rcvBuf.length) {
 				int count = in.read(rcvBuf, rcvSize, rcvBuf.length - rcvSize);
 				if (count > 0) rcvSize += count;
-				if (count <= 0 || rcvBuf[rcvSize] == 0) break;
+				if (count <= 0 || rcvBuf[rcvSize - 1] == 0) break;
 			}
 			sock.close();
 			if (rcvSize > 0 && rcvBuf[0] != '0' && rcvBuf[0] != 0) {
@@ -519,9 +544,11 @@ class McuConfigDownloader {
 		} catch (SocketException ex) {
 				Logger.log(TAG, "修改密码异常|" + ex.toString());
 				ex.printStackTrace();
+				closeQuietly(sock);
 		} catch (Exception ex) {
 				Logger.log(TAG, "修改密码异常|" + ex.toString());
 				ex.printStackTrace();
+				closeQuietly(sock);
 		}
 		return result;
     }
@@ -531,6 +558,7 @@ class McuConfigDownloader {
         if (mcuIP == null) {
             return result;
         }
+        Socket sock = null;
         try
         {
         	byte[] Cmd = new byte[64];
@@ -538,7 +566,7 @@ class McuConfigDownloader {
 
             InetSocketAddress mcuAddr = new InetSocketAddress(mcuIP, 263);
 
-            Socket sock = new Socket();
+            sock = new Socket();
             sock.setSoLinger(false, 0);
             sock.setTcpNoDelay(true);
             sock.setSoTimeout(5000);
@@ -555,7 +583,7 @@ class McuConfigDownloader {
             while (rcvSize < rcvBuf.length) {
                 int count = in.read(rcvBuf, rcvSize, rcvBuf.length - rcvSize);
                 if (count > 0) rcvSize += count;
-                if (count <= 0 || rcvBuf[rcvSize] == 0) break;
+                if (count <= 0 || rcvBuf[rcvSize - 1] == 0) break;
             }
             sock.close();
             if (rcvSize > 0 && rcvBuf[0] != '0' && rcvBuf[0] != 0) {
@@ -571,7 +599,7 @@ class McuConfigDownloader {
                 if(nEnd < 0){
                     return result;
                 }
-                NameAndPSW[0] = new String(rcvBuf,nStart,nEnd-nStart,"GBK");
+                NameAndPSW[0] = strRcvBuf.substring(nStart, nEnd);
 
                 nStart = nEnd+1;
                 nEnd = strRcvBuf.indexOf('=',nStart);
@@ -584,7 +612,7 @@ class McuConfigDownloader {
                 }
                 nEnd = strRcvBuf.indexOf(0,nStart);
                 if(nEnd - nStart > 0)
-                    NameAndPSW[1] = new String(rcvBuf,nStart,nEnd-nStart,"GBK");
+                    NameAndPSW[1] = strRcvBuf.substring(nStart, nEnd);
                 else
                 	NameAndPSW[1] = new String("");
 
@@ -596,9 +624,11 @@ class McuConfigDownloader {
         } catch (SocketException ex) {
             Logger.log(TAG, "获取测试账号异常|" +ex.toString());
             ex.printStackTrace();
+            closeQuietly(sock);
         } catch (Exception ex) {
             Logger.log(TAG, "获取测试账号异常|" +ex.toString());
             ex.printStackTrace();
+            closeQuietly(sock);
         }
         return result;
     }
@@ -607,11 +637,12 @@ class McuConfigDownloader {
 		if (mcuIP == null) {
 			return null;
 		}
+		Socket sock = null;
 		try {
 			byte[] Cmd = new byte[64];
 			int nLen = PubFun.Str.putString(Cmd, 0, "getservertime", "GBK");
 			InetSocketAddress mcuAddr = new InetSocketAddress(mcuIP, 263);
-			Socket sock = new Socket();
+			sock = new Socket();
 			sock.setSoLinger(false, 0);
 			sock.setTcpNoDelay(true);
 			sock.setSoTimeout(5000);
@@ -628,7 +659,7 @@ class McuConfigDownloader {
 			while (rcvSize < rcvBuf.length) {
 				int count = in.read(rcvBuf, rcvSize, rcvBuf.length - rcvSize);
 				if (count > 0) rcvSize += count;
-				if (count <= 0 || rcvBuf[rcvSize] == 0) break;
+				if (count <= 0 || rcvBuf[rcvSize - 1] == 0) break;
 			}
 			sock.close();
 			if (rcvSize > 15 && rcvBuf[0] != '0' && rcvBuf[0] != 0) {
@@ -640,9 +671,11 @@ class McuConfigDownloader {
 		} catch (SocketException ex) {
 			Logger.log(TAG, "getServerTime socket 异常|" + ex.toString());
 			ex.printStackTrace();
+			closeQuietly(sock);
 		} catch (Exception ex) {
 			Logger.log(TAG, "getServerTime 异常|" + ex.toString());
 			ex.printStackTrace();
+			closeQuietly(sock);
 		}
 		return null;
 	}
