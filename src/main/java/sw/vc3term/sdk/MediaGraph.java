@@ -36,7 +36,7 @@ class MediaGraph implements
         }
         private Object echoLock = new Object();
         private Map<String, EchoInfo> echoTerms =  new HashMap<String, EchoInfo>();
-        private boolean     running = false;
+        private volatile boolean     running = false;
         private EchoSender  echoSender = null;
 
         /**
@@ -610,7 +610,9 @@ class MediaGraph implements
                         // 没有引用--我们就释放它的内存...
                         rcvGraph.releaseBuffers();
                     }
-                    callback.onMediaStop(mediaName, mediaType);
+                    if( removeAll ) {
+                        callback.onMediaStop(mediaName, mediaType);
+                    }
                 }
             }
         }
@@ -653,8 +655,8 @@ class MediaGraph implements
                     continue;
                 }
                 else if( method == TaskMethod.METHOD_FINISH ) {
-                    // Removes the task and hands it to the caller.
-                    taskMatch = task;
+                    // Removes the task and hands it to the caller unless it has expired.
+                    taskMatch = tNow > task.expireTime ? null : task;
                     it.remove();
                     continue;
                 }
@@ -669,8 +671,8 @@ class MediaGraph implements
             }
             // remove expired task.
             if( tNow > task.expireTime ) {
-                // Expiry is checked only here, and only for tasks not matched by name in this
-                // call.
+                // Tasks matched by name in this call are not checked here; FINISH checks its match
+                // above.
                 it.remove();
             }
         }
@@ -745,7 +747,9 @@ class MediaGraph implements
 	public void onFrameData(int mediaId, int mediaType, byte[] data, int offset, int size) {
 	    // Sends shared frames only while the send graph is sending. This pairs with onSendData
 	    // holding back local video.
-	    if( PubCfg.bDirectShareReplaceVideo && PubCfg.bStartDirectShare && sendGraph != null && sendGraph.isSending()) {
+	    MediaGraphSend graph;
+	    synchronized (sendLock) { graph = sendGraph; }
+	    if( PubCfg.bDirectShareReplaceVideo && PubCfg.bStartDirectShare && graph != null && graph.isSending()) {
             synchronized (streamLock) {
                 if( mediaStream != null ) {
                     mediaStream.sendData(mediaType, data, offset, size);
