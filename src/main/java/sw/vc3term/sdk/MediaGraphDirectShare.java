@@ -101,6 +101,7 @@ public class MediaGraphDirectShare implements
                 sender.release();
                 sender = null;
             }
+            frameNo = 0;
             srcAddr = addr;
         }
         // The receiver is created lazily on the first data from a source.
