@@ -64,6 +64,7 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 	private ByteBuffer audioEncBuffer = null;//音频编码后数据缓存
 	private MPreSend audioPreSend = null;//音频预处理对象
 	private MPreSend talkPreSend = null;
+	private String talkName = null;
 
 	private long lastEncTime = 0;
 	private long lastFrameTime = 0;//上一次有数据的时间
@@ -434,6 +435,11 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 					else
 					{
 						//进行转听处理
+						if (talkPreSend != null && !PubCfg.sTalkCodecName.equals(talkName))
+						{
+							talkPreSend.release();
+							talkPreSend = null;
+						}
 						if (talkPreSend == null)
 						{
 							talkPreSend = new MPreSend();
@@ -458,6 +464,7 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 								cfgAudio.MultAddr = term.multiIP;
 							}
 							talkPreSend.init(SdkConfig.rotationState, cfgAudio, this);
+							talkName = PubCfg.sTalkCodecName;
 						}
 						talkPreSend.doSendPreprocess(0, data.array(), data.arrayOffset(), size, 0, 0);
 					}
@@ -616,7 +623,11 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 			flag = 1;//I
 		}
 		
-		videoPreSend.doSendPreprocess(videoSeq++, data, nOffset, nSize, timestamp, flag);
+		synchronized (videoLock)
+		{
+			if (videoSending && !restarting && videoPreSend != null)
+				videoPreSend.doSendPreprocess(videoSeq++, data, nOffset, nSize, timestamp, flag);
+		}
 	}
 	
 	@Override
@@ -634,9 +645,10 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 		{
 			if (pictureFile != null)
 			{
+				DataOutputStream out = null;
 				try
 				{
-					DataOutputStream out = new DataOutputStream(new FileOutputStream(pictureFile));
+					out = new DataOutputStream(new FileOutputStream(pictureFile));
 					if (out != null)
 					{
 						// Devices 0/1 write the received bytes as they are. Devices 4/5 treat them
@@ -661,6 +673,17 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 				catch (Exception e)
 				{
 					LogFile.e(LOG_TAG, "onPictureTaken() exception|" + e.toString());
+				}
+				finally
+				{
+					try
+					{
+						if (out != null)
+							out.close();
+					}
+					catch (Exception e)
+					{
+					}
 				}
 			}
 		}
@@ -1016,7 +1039,7 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 	
 	class KeepAliveTask implements Runnable
 	{
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 		
 		public void stop()
 		{
@@ -1041,7 +1064,9 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 					//关键帧
 					if(needKeyFrame)
 					{
-						videoCapture.insetKeyFrame();
+						IVideoCapture cap = videoCapture;
+						if (cap != null)
+							cap.insetKeyFrame();
 						needKeyFrame = false;
 					}
 					
@@ -1054,9 +1079,10 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 					}
 					
 					//修改过网络相机参数
-					if (netParamsDirty && videoCapture != null)
+					IVideoCapture cap = videoCapture;
+					if (netParamsDirty && cap != null)
 					{
-						VideoCaptureNet netCap = (VideoCaptureNet)videoCapture;
+						VideoCaptureNet netCap = (VideoCaptureNet)cap;
 						int nCodecType = SdkConfig.netCapParams.type;
 						if (SdkConfig.videoCapDevId == 7)
 							nCodecType = 5;
@@ -1077,7 +1103,7 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 						if (PubCfg.bRelease)
 							return;
 						
-						boolean bRet = videoCapture.start(sv, capSize[0], capSize[1], SdkConfig.videoCfg.capFps);
+						boolean bRet = cap.start(sv, capSize[0], capSize[1], SdkConfig.videoCfg.capFps);
 						if (!bRet)
 							sdkMain.notifyUserSdkEvent(11, 0, 0, 0);
 						
