@@ -496,9 +496,10 @@ public class GudEventAdd1Activity extends BaseActivity implements OnDateSetListe
                     action = "getArea";
                 }
             }
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-                HttpResponse response = new DefaultHttpClient().execute(request);
+                HttpResponse response = httpClient.execute(request);
                 //Hope for 200
                 if (response.getStatusLine().getStatusCode() == 200) {
                     HttpEntity entity = response.getEntity();
@@ -551,6 +552,8 @@ public class GudEventAdd1Activity extends BaseActivity implements OnDateSetListe
                 msg.setData(b);
                 handler.sendMessage(msg);
                 CrashReport.postCatchedException(ex);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
