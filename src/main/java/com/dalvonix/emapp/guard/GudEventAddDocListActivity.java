@@ -221,9 +221,10 @@ public class GudEventAddDocListActivity extends BaseActivity {
         params.add(new BasicNameValuePair("evnType2", "" + info.getEvnType2()));
 
         String action = "getFileList";
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpResponse response = new DefaultHttpClient().execute(request);
+            HttpResponse response = httpClient.execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 HttpEntity entity = response.getEntity();
                 String result = inputStreamToString(entity.getContent());
@@ -258,6 +259,8 @@ public class GudEventAddDocListActivity extends BaseActivity {
             msg.setData(data);
             handler.sendMessage(msg);
             CrashReport.postCatchedException(e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
