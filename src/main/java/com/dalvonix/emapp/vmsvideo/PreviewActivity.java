@@ -126,11 +126,12 @@ public class PreviewActivity extends Activity implements
 		String url=ConfigUtils.getHisenseServer(this)+strs[1]+"/rest/mobile/video";
 	
 		HttpPost request = new HttpPost(url);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
 			 // getBytes() uses the platform default charset.
 			 HttpEntity reqentity = new ByteArrayEntity(reqBody.getBytes());
 		        request.setEntity(reqentity);
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = httpClient.execute(request);
 			 // Only a 200 response body is read, and it is only printed. Other statuses and all
 			 // exceptions end here silently.
 			 if (response.getStatusLine().getStatusCode() == 200) {  
@@ -140,6 +141,8 @@ public class PreviewActivity extends Activity implements
 			 }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}  
         
 	}
