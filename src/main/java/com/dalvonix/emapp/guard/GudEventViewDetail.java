@@ -151,7 +151,8 @@ public class GudEventViewDetail extends BaseActivity {
             pBar.setTitle("正在下载");
             pBar.setMessage("请稍候...");
             pBar.show();
-            // The download runs off the main thread, and failures go only to the crash reporter.
+            // The download runs off the main thread; a failure closes the dialog and goes to the
+            // crash reporter.
             new Thread() {
                 public void run() {
                     try {
@@ -163,8 +164,11 @@ public class GudEventViewDetail extends BaseActivity {
                             pBar.dismiss();
                             Intent intent = FileUtils.getFileIntent(file.getAbsolutePath());
                             startActivity(intent);
+                        } else {
+                            pBar.dismiss();
                         }
                     } catch (Exception e) {
+                        pBar.dismiss();
                         CrashReport.postCatchedException(e);
                     }
                 }
