@@ -39,25 +39,22 @@ public class OperMemberContentFragment extends Fragment {
     Context context;
     //初始化数据
     public void initData(List<Org2> lstData) {
-        // Expects items ordered by group name, e.g. A,A,B. A name that comes back later (A,B,A)
-        // starts a new list that replaces the first A list. Names are compared ignoring case but
-        // stored as first seen.
+        // A name that comes back later (A,B,A) adds to its first list. Names are compared ignoring
+        // case with the current group.
         String val = "";
+        mData.clear();
         for (Org2 item : lstData) {
             Object obj=item.getGroupname();
             // 分组名变化时新建一组，否则归入当前组
             if (obj!=null && !val.equalsIgnoreCase(obj.toString())) {
                 val = obj.toString();
-                List<Org2> lst = new ArrayList<Org2>();
-                lst.add(item);
-                mData.put(val, lst);
-                continue;
             }
             // 如果不为空
             List<Org2> lst = mData.get(val);
-            // An item with a null group name joins the current group. Before any named group there
-            // is no list, so the item is dropped.
-            if (lst!=null)  lst.add(item);
+            // An item with a null group name joins the current group. Items before any named group
+            // are kept under "".
+            if (lst==null)  mData.put(val, lst = new ArrayList<Org2>());
+            lst.add(item);
         }
         // The order comes from the HashMap's keys, not the input, so groups show in hash order.
         // The adapter reads this array by position.
