@@ -26,7 +26,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 	 */
 	private int seqNo = 0;
 	private UATypes.UAData uaData = null;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean loggedIn = false;
 	private CEvent loginEvent = new CEvent(true, true);
 	private CEvent mediaInfoEvent = new CEvent(true, true);
