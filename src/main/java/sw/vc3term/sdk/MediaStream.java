@@ -1110,7 +1110,7 @@ public class MediaStream {
 	 * 
 	 */
 	class NatRespSendThread implements Runnable {
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 		private byte[] natPack = new byte[20];
 		private DatagramPacket packet = new DatagramPacket(natPack, natPack.length);
 		
@@ -1223,10 +1223,10 @@ public class MediaStream {
 				byte[] name = hostName.getBytes("GBK");
 				System.arraycopy(name, 0,
 						natPack, 32, // 偏移32
-						name.length);
+						Math.min(name.length, 32));
 				System.arraycopy(name, 0,
 						natMapInfo, 0,
-						name.length);
+						Math.min(name.length, 32));
 			} catch (UnsupportedEncodingException e1) {
 				LogFile.e(LOG_TAG, "VsNatHolerThread|run()|" + e1.toString());
 			}
