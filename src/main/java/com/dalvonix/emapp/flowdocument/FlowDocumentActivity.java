@@ -8,7 +8,6 @@ import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -149,7 +148,7 @@ public class FlowDocumentActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<FlowLevel>> call, Throwable t) {
                 if (call != currentCall || call.isCanceled()) return;
-                Toast.makeText(FlowDocumentActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                showToast("加载失败");
             }
         });
     }

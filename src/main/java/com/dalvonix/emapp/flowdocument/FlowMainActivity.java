@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -173,7 +172,7 @@ public class FlowMainActivity extends BaseActivity {
                 }
                 lstData.clear();
                 dataAdapter.notifyDataSetChanged();
-                Toast.makeText(FlowMainActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                showToast("加载失败");
             }
         });
     }

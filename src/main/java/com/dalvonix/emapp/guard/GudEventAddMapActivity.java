@@ -49,9 +49,9 @@ public class GudEventAddMapActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 if (url.indexOf("login?service=") > 0) {
                     view.loadUrl("javascript:document.getElementById('username').value = '"
-                            + ConfigUtils.getLoginname(GudEventAddMapActivity.this).replace("\\", "\\\\").replace("'", "\\'") + "';"
+                            + GudResMapActivity.jsEscape(ConfigUtils.getLoginname(GudEventAddMapActivity.this)) + "';"
                             + "document.getElementById('password').value = '"
-                            + ConfigUtils.getPasswd(GudEventAddMapActivity.this).replace("\\", "\\\\").replace("'", "\\'") + "';"
+                            + GudResMapActivity.jsEscape(ConfigUtils.getPasswd(GudEventAddMapActivity.this)) + "';"
                             + "document.getElementById('login_button').click();");
                 } else {
                     view.loadUrl("javascript:if(window.app&&app.map){app.map.setCenter(new SuperMap.LonLat("

@@ -184,7 +184,7 @@ public class GudResMapActivity extends Activity {
                 && page.getPort() == login.getPort();
     }
 
-    private static String jsEscape(String s) {
+    static String jsEscape(String s) {
         return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'");
     }
 

@@ -772,9 +772,8 @@ public class ChattingFragment extends BaseFragment implements ImageCompresser.Co
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        lstData.add(content);
-                        adapter.notifyDataSetChanged();
-                        lvView.setSelection(lvView.getCount() - 1);
+                        content.setSmsSessionId(sessionid);
+                        processReceiveMsg(content);
                     }
                 });
                 final RequestBody pictureNameBody = RequestBody.create(MediaType.parse("multipart/form-data"), "pictureName");

@@ -651,9 +651,9 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
     }
 
     public void sendVideoThumbFile(String imageFilePath, final String videoFilePath) {
-        File picture = imageFilePath == null ? null : new File(imageFilePath);
+        File picture = new File(imageFilePath);
         // Nothing is uploaded when the thumbnail file does not exist.
-        if (picture != null && picture.exists()) {
+        if (picture.exists()) {
             RequestBody pictureNameBody = RequestBody.create(MediaType.parse("multipart/form-data"), "pictureName");  //表单类型
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), picture);
             MultipartBody.Part picturePart = MultipartBody.Part.createFormData("picture", picture.getName(), requestFile);  //表单类型

@@ -535,8 +535,8 @@ public class ChatingMessageActivity extends BaseActivity implements ImageCompres
      */
     public void sendVideoThumbFile(String imageFilePath, final String videoFilePath) {
         showWait("正在发送视频文件");
-        final File picture = imageFilePath == null ? null : new File(imageFilePath);
-        if (picture != null && picture.exists()) {
+        final File picture = new File(imageFilePath);
+        if (picture.exists()) {
             RequestBody pictureNameBody = RequestBody.create(MediaType.parse("multipart/form-data"), "pictureName");
             // 创建RequestBody，用于封装构建RequestBody
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), picture);

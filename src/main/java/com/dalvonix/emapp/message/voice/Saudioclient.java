@@ -665,21 +665,25 @@ public class Saudioclient extends Thread {
             }
             m_in_rec.stop();
             stopAllTrackPlay();
-            if (automaticGainControl != null) {
-                automaticGainControl.setEnabled(false);
-                automaticGainControl.release();
-            }
-            if (acousticEchoCanceler != null) {
-                acousticEchoCanceler.setEnabled(false);
-                acousticEchoCanceler.release();
-            }
-            if (noiseSuppressor != null) {
-                noiseSuppressor.setEnabled(false);
-                noiseSuppressor.release();
-            }
+            releaseAudioEffects();
             client = null;
         } catch (Exception e) {
             Log.d("sleep exceptions...\n", "");
+        }
+    }
+
+    private void releaseAudioEffects() {
+        if (automaticGainControl != null) {
+            automaticGainControl.setEnabled(false);
+            automaticGainControl.release();
+        }
+        if (acousticEchoCanceler != null) {
+            acousticEchoCanceler.setEnabled(false);
+            acousticEchoCanceler.release();
+        }
+        if (noiseSuppressor != null) {
+            noiseSuppressor.setEnabled(false);
+            noiseSuppressor.release();
         }
     }
 
@@ -694,18 +698,7 @@ public class Saudioclient extends Thread {
             m_in_rec.release();
             m_in_rec = null;
             stopAllTrackPlay();
-            if (automaticGainControl != null) {
-                automaticGainControl.setEnabled(false);
-                automaticGainControl.release();
-            }
-            if (acousticEchoCanceler != null) {
-                acousticEchoCanceler.setEnabled(false);
-                acousticEchoCanceler.release();
-            }
-            if (noiseSuppressor != null) {
-                noiseSuppressor.setEnabled(false);
-                noiseSuppressor.release();
-            }
+            releaseAudioEffects();
             client = null;
         } catch (Exception e) {
             Log.d("sleep exceptions...\n", "");
