@@ -1327,7 +1327,13 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
                 content.setSendContent(picture.getAbsolutePath());
                 content.setSenderId(getCurrUserId());
                 content.setSendName(ConfigUtils.getUsername(VMeetingActivity.this));
-                processReceiveMsg(content);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        content.setSmsSessionId(sessionid);
+                        processReceiveMsg(content);
+                    }
+                });
 
                 RequestBody pictureNameBody = RequestBody.create(MediaType.parse("multipart/form-data"), "pictureName");  //表单类型
                 RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), picture);

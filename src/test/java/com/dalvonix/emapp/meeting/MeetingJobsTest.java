@@ -141,6 +141,24 @@ public class MeetingJobsTest extends AppTestBase {
         }
     }
 
+    /** A photo sent in the meeting chat shows at once as the sender's own image row. */
+    @Test
+    public void meetingPhotoShowsAsOwnRow() throws Exception {
+        McuServer mcu = servers.startMcu();
+        ConfigUtils.setMeetingServerUrl(app, mcu.host());
+        ActivityController<VMeetingActivity> vm = Robolectric.buildActivity(VMeetingActivity.class,
+                new Intent().putExtra("hostname", "张三").putExtra("users", "张三,李四")).setup();
+        try {
+            ListView lv = (ListView) vm.get().findViewById(R.id.lvView);
+            File photo = new File(tmp.getRoot(), "photo.jpg");
+            Files.write(photo.toPath(), new byte[4096]);
+            vm.get().uploadImageFile(photo);
+            waitFor("own image row", () -> lv.getAdapter().getCount() == 1);
+        } finally {
+            vm.pause().stop().destroy();
+        }
+    }
+
     /** In the video meeting 王五 invites 李四, then 张三 hands the chair to 王五; the commands after that are still
      *  handled (a report request is refused outside the free state). */
     @Test
