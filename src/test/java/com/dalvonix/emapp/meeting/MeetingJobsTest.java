@@ -123,13 +123,18 @@ public class MeetingJobsTest extends AppTestBase {
         assertEquals("李四 - 应急值守处", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.txtLeaderName)).getText().toString());
     }
 
+    /** 张三's video meeting with 李四, opened directly against the MCU stand-in. */
+    private ActivityController<VMeetingActivity> meetingOfZhangsan() throws Exception {
+        McuServer mcu = servers.startMcu();
+        ConfigUtils.setMeetingServerUrl(app, mcu.host());
+        return Robolectric.buildActivity(VMeetingActivity.class,
+                new Intent().putExtra("hostname", "张三").putExtra("users", "张三,李四")).setup();
+    }
+
     /** A picked video of which no thumbnail can be made isn't sent: the wait closes and the user is told. */
     @Test
     public void meetingVideoWithoutThumbnailIsReported() throws Exception {
-        McuServer mcu = servers.startMcu();
-        ConfigUtils.setMeetingServerUrl(app, mcu.host());
-        ActivityController<VMeetingActivity> vm = Robolectric.buildActivity(VMeetingActivity.class,
-                new Intent().putExtra("hostname", "张三").putExtra("users", "张三,李四")).setup();
+        ActivityController<VMeetingActivity> vm = meetingOfZhangsan();
         try {
             File clip = new File(tmp.getRoot(), "clip.mp4");
             Files.write(clip.toPath(), new byte[4096]);
@@ -144,10 +149,7 @@ public class MeetingJobsTest extends AppTestBase {
     /** A photo sent in the meeting chat shows at once as the sender's own image row. */
     @Test
     public void meetingPhotoShowsAsOwnRow() throws Exception {
-        McuServer mcu = servers.startMcu();
-        ConfigUtils.setMeetingServerUrl(app, mcu.host());
-        ActivityController<VMeetingActivity> vm = Robolectric.buildActivity(VMeetingActivity.class,
-                new Intent().putExtra("hostname", "张三").putExtra("users", "张三,李四")).setup();
+        ActivityController<VMeetingActivity> vm = meetingOfZhangsan();
         try {
             ListView lv = (ListView) vm.get().findViewById(R.id.lvView);
             File photo = new File(tmp.getRoot(), "photo.jpg");
