@@ -21,7 +21,7 @@ public class RecvGraphAudioPlay implements Runnable {
 	private static final int HEADER_LEN = 24; //语音混音包头长度24个字节
 	private static final int MAX_CHANNELS = 16; //最大的混音声道数目
 	private RecvGraphBase graph = null; //所属接收链路基类对象
-	private boolean running = false; //是否继续运行线程
+	private volatile boolean running = false; //是否继续运行线程
 	
 	private MPreRecv.MediaInfoAudio audioInfo = new MPreRecv.MediaInfoAudio(); //音频解码链路当前媒体信息
 	private IAudioCodec decoder = null; //音频解码器
@@ -130,7 +130,8 @@ public class RecvGraphAudioPlay implements Runnable {
 				// Reset before waiting so an earlier signal does not end the wait at once; stop()
 				// sets the event so this wait returns and the loop sees running is false.
 				graph.audioRawBufHaveDataEvt.resetEvent();
-				graph.audioRawBufHaveDataEvt.waitEvent(); 
+				if (this.running)
+					graph.audioRawBufHaveDataEvt.waitEvent(); 
 			}
 		}
 		
@@ -228,6 +229,7 @@ public class RecvGraphAudioPlay implements Runnable {
 			}
 			if (render != null) {
 				render.stop();
+				render.release();
 				render = null;
 			}
 			
