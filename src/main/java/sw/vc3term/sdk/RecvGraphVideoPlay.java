@@ -109,7 +109,7 @@ public class RecvGraphVideoPlay {
 
                     // The text is compared only when a caption is present. A change in any colour
                     // setting notifies on its own.
-                    if (info.sCaption != null && !sLastCaption.equals(info.sCaption) ||
+                    if (info.sCaption != null && !info.sCaption.equals(sLastCaption) ||
                             nCaptionColor != info.nCaptionColor ||
                             bCaptionUseBackColor != info.bUseBackColor ||
                             nCaptionBackColor != info.nBackColor) {
@@ -124,7 +124,8 @@ public class RecvGraphVideoPlay {
                 } else {
                     //没有数据则等待数据入队
                     graph.videoRawBufHaveDataEvt.resetEvent();
-                    graph.videoRawBufHaveDataEvt.waitEvent();
+                    if (running)
+                        graph.videoRawBufHaveDataEvt.waitEvent();
                 }
             }
 
@@ -571,7 +572,8 @@ public class RecvGraphVideoPlay {
                 } else if (outFlag != -2 &&
                         outFlag != -3) {
                     displayEvent.resetEvent();
-                    displayEvent.waitEvent();
+                    if (running)
+                        displayEvent.waitEvent();
                 }
             }
 
