@@ -833,8 +833,9 @@ class SdkConfig implements SdkMain.IConfig
 				// If opening or querying a camera throws, none of its size, fps or zoom keys are
 				// written. On restore their counts default to 0, so that camera's previewSizes and
 				// fpsRanges entries stay null.
+				Camera camera = null;
 				try {
-					Camera camera = Camera.open(idxCamera);
+					camera = Camera.open(idxCamera);
 					Camera.Parameters cameraParams = camera.getParameters();
 					List<Camera.Size> previewSizes = cameraParams.getSupportedVideoSizes();
 					LinkedList<int[]> camcoderProfileSupportSizes = null;
@@ -889,9 +890,12 @@ class SdkConfig implements SdkMain.IConfig
 					key = "cam_" + idxCamera + "_max_zoom";
 					edt.putInt(key, maxZoom);
 
-					camera.release();				
 				} catch (Exception ex) {
 					LogFile.i(LOG_TAG, "getCameraSupportParams() exception|" + ex.getMessage());
+				} finally {
+					if (camera != null) {
+						camera.release();
+					}
 				}
 			}
 			
