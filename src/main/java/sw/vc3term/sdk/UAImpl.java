@@ -74,6 +74,7 @@ class UAImpl extends UABase {
 				// Blocks with no timeout until loginSignal is released.
 				data.loginSignal.acquire();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
 			}
 			if (msgSender.isRegistered()){
