@@ -3,6 +3,7 @@ package sw.vc3term.sdk;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import sw.pub.CEvent;
@@ -32,6 +33,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 	private CEvent mediaInfoEvent = new CEvent(true, true);
 	private LinkedBlockingQueue<MsgItem> msgQueue = new LinkedBlockingQueue<MsgItem>(2048); // 存放接收的消息
 	private HandleMsgThread msgThread = null; // 处理消息的线程
+	private Thread msgThreadObj = null;
 	/**
 	 * sendBuffer is shared by every sender. GetMsg and sendMsg must stay inside the same sendLock
 	 * block, or another thread could refill the buffer between encoding a message and sending it.
@@ -42,7 +44,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 	 * This counter is static and never reset, so it keeps growing across instances and logins.
 	 */
 	static int showOrderSeq = 0; // 成员在列表中的显示顺序
-	private Map<String, MediaInfo> mediaInfoMap = new HashMap<String, MediaInfo>();
+	private Map<String, MediaInfo> mediaInfoMap = new ConcurrentHashMap<String, MediaInfo>();
 	private String vsIP = "0.0.0.0";
 
 	// 消息项
@@ -89,7 +91,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 						
 						// 请求VsMgrName
 						MsgWriter msgWriter = new MsgWriter();
-						msgWriter.BeginReq("QueryInfo", seqNo++, "");
+						msgWriter.BeginReq("QueryInfo", nextSeqNo(), "");
 						msgWriter.WriteParam("Key", "VsMgrName");
 						msgWriter.WriteEndZero();
 						
@@ -102,7 +104,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 						
 						// 发送QueryInfo，请求数据中心的IP
 						MsgWriter msgWriter1 = new MsgWriter();
-						msgWriter1.BeginReq("QueryInfo", seqNo++, "");
+						msgWriter1.BeginReq("QueryInfo", nextSeqNo(), "");
 						msgWriter1.WriteParam("Key", "DataCenterIP");
 						msgWriter1.WriteEndZero();
 						
@@ -113,7 +115,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 						msgWriter1.Release();
 						
 						MsgWriter msgWriter2 = new MsgWriter();
-						msgWriter2.BeginReq("QueryInfo", seqNo++, "");
+						msgWriter2.BeginReq("QueryInfo", nextSeqNo(), "");
 						msgWriter2.WriteParam("Key", "NatServer");
 						msgWriter2.WriteEndZero();
 						
@@ -155,7 +157,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 					
 					MsgReader msgReader = new MsgReader();
 					String sMsg = new String(msg.data.array());
-					LogFile.i(LOG_TAG, sMsg + ", src " + msg.srcName + ", len = " + msg.error);
+					LogFile.i(LOG_TAG, sMsg + ", src " + msg.srcName + ", len = " + msg.code);
 					if (msgReader.Parse(msg.data, msg.code) == 0) {
 						String sCmd = msgReader.GetCmd();
 						if (sCmd.compareTo("Info") == 0) {
@@ -273,6 +275,10 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 										info.srcName = sSrc;
 										info.state = 1;
 										info.mediaId = PubFun.Num.parseInt(sMediaID, 0);
+										MediaInfo mediaInfoSrc = getMediaInfo(sSrc);
+										if (mediaInfoSrc != null) {
+											mediaInfoSrc.mediaId = info.mediaId;
+										}
 										uaData.callback.onEvent(7, info);
 									}
 								}
@@ -295,6 +301,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 									info.destIP = sVSIP;
 									info.state = 1;
 									info.direct = false;
+									int nAudioPort = info.destPort;
 
 									// A direct path is used only in "auto" mode with exactly one
 									// destination. Otherwise the channel targets the VS at sVSIP.
@@ -308,14 +315,14 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 												if (bVideo)
 													info.destPort = 7100;
 												if (bAudio)
-													info.destPort = 7101;
+													nAudioPort = 7101;
 											}
 											else {
 												info.destIP = mediaInfoDst.outIP;
 												if (bVideo)
 													info.destPort = mediaInfoDst.videoPort;
 												if (bAudio)
-													info.destPort = mediaInfoDst.audioPort;
+													nAudioPort = mediaInfoDst.audioPort;
 											}
 										}
 									}
@@ -324,9 +331,10 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 										uaData.callback.onEvent(8, info);
 									}
 									if (bAudio) { // 音频
-										// The same object is reused, so only channelType changes
-										// between the video and audio events.
+										// The same object is reused, so only channelType and destPort
+										// change between the video and audio events.
 										info.channelType = 2;
+										info.destPort = nAudioPort;
 										uaData.callback.onEvent(8, info);
 									}
 								}
@@ -510,7 +518,8 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 		mediaInfoMap.clear();
 		running = true;
 		msgThread = new HandleMsgThread();
-		new Thread(msgThread).start();
+		msgThreadObj = new Thread(msgThread);
+		msgThreadObj.start();
 		SdkConfig.netCapParams = uaData.netCapParams;
 	    // 默认值为“1010”，登录后由服务器应答的VsMgrName更新
 	    uaData.vsMgrName = "1010";
@@ -519,6 +528,14 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 	@Override
 	public void release() {
 		running = false;
+		if (msgThreadObj != null && msgThreadObj != Thread.currentThread()) {
+			try {
+				msgThreadObj.join();
+			}
+			catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		MsgSvrUA.disconnect();
 		MsgSvrUA.release();
 		msgQueue.clear();
@@ -584,10 +601,11 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 		uaData.mcuIP = mcuIP;
 		
 		MsgSvrUA.disconnect();
+		msgQueue.clear();
+		loginEvent.resetEvent();
 		// Any previous connection is dropped first, so a repeated login starts fresh.
 		MsgSvrUA.connect(mcuIP, 6802, username, pwd, true, 10000);
 		
-		loginEvent.resetEvent();
 		// The handler thread raises this on login success, login or connect failure, disconnect
 		// and alive timeout. loggedIn tells success from the rest. Without a signal within 10 s,
 		// the call returns -1.
@@ -658,12 +676,12 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 		if (!srcName.equals(PubCfg.userName)) { // 如果是到别人的
 			// 交换双方的媒体信息
 			if (mediaInfoMap.containsKey(srcName)) {
-				sendMediaInfo(dstName, srcName, false, seqNo++);
+				sendMediaInfo(dstName, srcName, false, nextSeqNo());
 				bRet = true;
 			}
 			else {
-				sendMediaInfo(dstName, srcName, false, seqNo++);
 				mediaInfoEvent.resetEvent();
+				sendMediaInfo(dstName, srcName, false, nextSeqNo());
 				bRet = mediaInfoEvent.waitEvent(10000); // 等待接收到对方发来的媒体信息
 			}
 		}
@@ -686,7 +704,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 			}
 
 			MsgWriter msgWriter = new MsgWriter();
-			msgWriter.BeginReq("CreateMedia", seqNo++, "");
+			msgWriter.BeginReq("CreateMedia", nextSeqNo(), "");
 
 			// Type codes: 0 is audiovideo, 1 is video, 2 is audio and 4 is dataecho. Any other
 			// value is rejected after the writer is released.
@@ -741,7 +759,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 		}
 
 		MsgWriter msgWriter = new MsgWriter();
-		msgWriter.BeginReq("DestroyMedia", seqNo++, "");
+		msgWriter.BeginReq("DestroyMedia", nextSeqNo(), "");
 		if (type == 2) { // 音频
 			msgWriter.WriteParam("MediaType", "audio");
 		}
@@ -787,7 +805,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 		}
 		
 		MsgWriter msgWriter = new MsgWriter();
-		msgWriter.BeginReq("VC3OldProtocol", seqNo++, "");
+		msgWriter.BeginReq("VC3OldProtocol", nextSeqNo(), "");
 		msgWriter.WriteParam("CmdCode", commandCode + "");
 		msgWriter.WriteParam("lParam", param1 + "");
 		
@@ -821,6 +839,10 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 	@Override
 	public int ptzControl(String dstName, int devNo, int action, int mode, byte[] exData, boolean needback) {
 		return -1;
+	}
+
+	private synchronized int nextSeqNo() {
+		return seqNo++;
 	}
 	
 	/**
@@ -899,8 +921,8 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 		}
 		
 		if (!sTermName.equals(uaData.userName) && !mediaInfoMap.containsKey(sTermName)) {
-			sendMediaInfo(uaData.userName, sTermName, false, seqNo);
 			mediaInfoEvent.resetEvent();
+			sendMediaInfo(uaData.userName, sTermName, false, nextSeqNo());
 			mediaInfoEvent.waitEvent(10000); // 等待接收到对方发来的媒体信息
 		}
 
@@ -948,7 +970,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 
 	// 添加一个主机到主机列表里
 	private void addHost(String sTermName) {
-		if (uaData.hostList.containsKey(sTermName)) { // 如果已经有这个用户了，就不添加了。
+		if (uaData.hostList.containsKey(getMcuName() + "." + sTermName)) { // 如果已经有这个用户了，就不添加了。
 			return;
 		}
 
