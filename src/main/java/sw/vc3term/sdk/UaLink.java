@@ -86,12 +86,12 @@ class UaLink {
 	//------------------------------------------------
 	// 连接线程对象
 	class LinkWorker implements Runnable {
-		boolean stopRequested = false;
+		volatile boolean stopRequested = false;
 		int state = 0;
 		boolean fisrtStart = true;
 		InetSocketAddress serverAddr = null;
 		InetSocketAddress localAddr = null;
-		Socket socket = null;
+		volatile Socket socket = null;
 		DataInputStream input = null;
 		byte[] recvBuf = null;
 		byte[] linkCheckBuf = null;
@@ -125,8 +125,9 @@ class UaLink {
 		public void stop() {
 			// Closing the socket makes a blocked read fail, so the loop can see stopRequested.
 			stopRequested = true;
-			if(socket != null && !socket.isClosed())
-				try {socket.close();} catch (IOException e) {e.printStackTrace();}
+			Socket s = socket;
+			if(s != null && !s.isClosed())
+				try {s.close();} catch (IOException e) {e.printStackTrace();}
 			socket = null;
 			wakeEvent.setEvent();	// 唤醒工作线程
 		}
@@ -175,7 +176,12 @@ class UaLink {
 			}
 			synchronized(sendLock) {
 				try {
-					socket = new Socket();
+					Socket s = new Socket();
+					socket = s;
+					if(stopRequested) {	// stop() may have run before the socket was published
+						s.close();
+						return;
+					}
 					socket.setSoLinger(false, 0); // 关闭SO_LINGER
 					socket.setReuseAddress(true);
 					// A read that stalls for 60 s throws. recvFully then returns -1 and the link
@@ -348,6 +354,7 @@ class UaLink {
 								state = 0;
 								return;
 							}
+							while(m<4096 && recvBuf[m]!='\0') m++;
 						}
 					}
 					handleMcuCmd(ret, recvBuf, m);
@@ -791,12 +798,12 @@ class UaLink {
 		if(!needBack) {
 			rt = sendFunPacket();
 		}
-		else
-		synchronized(waitLock) {
+		else {
 			try {
 				// Only one reply-awaiting call runs at a time, and pendingFunId tells the receiver
 				// which function it answers.
 				funPermit.acquire();
+				synchronized(waitLock) {
 					pendingFunId = funId;
 					funResult = -1;
 					if(sendFunPacket() == 0) {
@@ -810,6 +817,7 @@ class UaLink {
 							rt = -1;
 						}
 					}
+				}
 				funPermit.release();
 			}
 			catch(InterruptedException e1){Logger.log(TAG, "funInvoke()|"+e1.toString());}
@@ -825,9 +833,9 @@ class UaLink {
 				ByteBuffer pack = funPacket.pack();
 				try {
 					output.write(pack.array(), 0, pack.position());
+					rt = 0;
 				}
 				catch(IOException e1){ Logger.log(TAG, "sendFunPack()|" + e1.toString());	}
-				rt = 0;
 			}
 		}
 		// The permit is released even when there is no connection, so a failed send never blocks
