@@ -142,7 +142,7 @@ public class CAudioRecv extends CMPreRecvBase {
 		mediaInfo.flag = 0;
 
 		//拨号入会检测重复包
-		long nCurFrameNum=audioHeader.GetFrameNo()&0xFFFFFFFF;	
+		long nCurFrameNum=audioHeader.GetFrameNo()&0xFFFFFFFFL;	
 		if((nCurFrameNum<nextFrameNo))
 		{
 			if(nCurFrameNum==0)
@@ -330,7 +330,7 @@ public class CAudioRecv extends CMPreRecvBase {
 		int dataOffset=headerEnd+REPACKHEADEREX.GetSize();
 		int dataLen = bodySize - REPACKHEADEREX.GetSize();
 		   
-		if ( (curRepackHeader.Getoffset()+dataLen)>12800 || curRepackHeader.Getoffset()<0  )
+		if ( dataLen<0 || (curRepackHeader.Getoffset()+dataLen)>12800 || curRepackHeader.Getoffset()<0  )
 		{
 			return nFrameLen;
 		}
@@ -418,7 +418,7 @@ public class CAudioRecv extends CMPreRecvBase {
 		int dataOffset=offset+VC3REPACKHEADER.GetSize();
 		int dataLen = size - VC3REPACKHEADER.GetSize();
 		   
-		if ( (vc3CurRepackHeader.Getoffset()+dataLen)>12800 || vc3CurRepackHeader.Getoffset()<0 )
+		if ( dataLen<0 || (vc3CurRepackHeader.Getoffset()+dataLen)>12800 || vc3CurRepackHeader.Getoffset()<0 )
 		{
 			return nFrameLen;
 		}
@@ -441,11 +441,12 @@ public class CAudioRecv extends CMPreRecvBase {
 				if (vc3CurRepackHeader.Getoffset()==unpackStatus.offset[idx])
 				{
 					bHaveRcved=true;
+					return nFrameLen;
 				}
 			}
 			if ( !bHaveRcved )
 			{
-				System.arraycopy(data, dataOffset, frameBuf, vc3PrevRepackHeader.offset, dataLen);
+				System.arraycopy(data, dataOffset, frameBuf, vc3CurRepackHeader.Getoffset(), dataLen);
 				if ( unpackStatus.count>=1024 )
 				{
 					//如果大于等于最大分包数 则释放
