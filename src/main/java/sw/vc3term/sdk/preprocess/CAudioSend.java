@@ -24,8 +24,8 @@ public class CAudioSend extends CMPreSendBase{
 		frameHeader = new CMediaPreDef.VC3AUDIOFRAMEHEADER();
 		commonHeader = new CMediaPreDef.VC3COMMONHEADER();
 		repackHeader = new CMediaPreDef.VC3REPACKHEADER();
-		// The payload starts at offset 256 (254 for format tag 7), so at most 1222 - 256 = 966
-		// source bytes fit.
+		// The payload starts at offset 256 (254 for format tag 7), so 1222 - 256 = 966 source
+		// bytes fit; doSendPreprocess grows the buffer for larger frames.
 		sendBuffer = new byte[1222];
 		
 		fecEncoder = null;
@@ -42,6 +42,7 @@ public class CAudioSend extends CMPreSendBase{
 		// The 256 bytes of headroom hold every header prepended later: the frame header, one
 		// repack header per segment, and the common and VSTP headers added in sendToNet.
 		int	nFrameOffset = 256;
+		if (nFrameOffset + srcLen > sendBuffer.length) sendBuffer = new byte[nFrameOffset + srcLen];
 		int nOpusHeader = 0;//头部增加填充字节
 		frameHeader.Reset();
 		frameHeader.Common.subtype = 0;
