@@ -25,14 +25,24 @@ public class CAudioTalkSend extends CMPreSendBase{
 			long timestmap, int flag){
 		if(srcOffset<0 || srcLen<0 || src==null || flag!=0) return;
 		
-		// Payloads of 1024 bytes or more are sent as two halves of srcLen/2 each. For 1025 that is
-		// two sends of 512, so the last byte is not sent.
+		// Payloads of 1024 bytes or more are sent in two parts: the first of srcLen/2 bytes and the
+		// second with the remaining bytes.
 		int BaseAudTalkBuffSize = 1024;
 		int nSendSize = srcLen;
 		if (srcLen<BaseAudTalkBuffSize) nSendSize = srcLen;
 		else{
 			nSendSize = srcLen/2;
 		}
+		sendPart(src, srcOffset, nSendSize);
+		if (nSendSize<srcLen) {
+			// The second part overwrites the first in the same buffer, so the callback must finish
+			// with the data before it returns.
+			sendPart(src, srcOffset+nSendSize, srcLen-nSendSize);
+		}
+	}
+	
+	// Sends one part behind its own header, which carries the part's length.
+	private void sendPart(byte[] src, int srcOffset, int nSendSize){
 		patHeader.Reset();
 		patHeader.uSourceIP = VSTPHeader.uSourceIP;
 		patHeader.uDestIP = ((MPreSend.CfgTalk) cfg).uDestIP;
@@ -56,12 +66,6 @@ public class CAudioTalkSend extends CMPreSendBase{
 		int nRealsize = nSendSize + CMediaPreDef.PATP.GetSize();
 		// SendCallback is not null-checked here, so init must have set it.
 		SendCallback.onAfterSendPreprocess(mediaId,cfg.mediaType,sendBuffer,nFrameOffset, nRealsize);
-		if (nSendSize<srcLen) {
-			// The second half overwrites the first in the same buffer, so the callback must finish
-			// with the data before it returns.
-			System.arraycopy(src, srcOffset+nSendSize, sendBuffer, CMediaPreDef.PATP.GetSize()+nFrameOffset, nSendSize);
-			SendCallback.onAfterSendPreprocess(mediaId,cfg.mediaType,sendBuffer,nFrameOffset, nRealsize);
-		}
 	}
 	
 }
