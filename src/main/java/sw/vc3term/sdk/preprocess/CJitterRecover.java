@@ -64,7 +64,7 @@ public class CJitterRecover {
 			return CodeOffset+17;
 		}
 		public long GetPacketNo(){
-			return (long)(CMediaPreDef.OverTurnInt(PacketNo)&0xffffffff);
+			return (long)(CMediaPreDef.OverTurnInt(PacketNo)&0xffffffffL);
 		};
 		
 		public void Reset()
@@ -150,11 +150,12 @@ public class CJitterRecover {
 			jitterGroup.maxDelay = 2*jitterGroup.bufferSize;
 		}
 		
-		// Slots are allocated only on the first call.
-		if (jitterGroup.packets==null ) {
+		// Slots are allocated on the first call and grown when a later call asks for more.
+		if (jitterGroup.packets==null || jitterGroup.packets.length < jitterGroup.bufferSize) {
+			JitterPacket[] oldPackets = jitterGroup.packets;
 			jitterGroup.packets = new JitterPacket[jitterGroup.bufferSize];
 			for (int i=0; i<jitterGroup.bufferSize; i++){
-				jitterGroup.packets[i] = new JitterPacket();
+				jitterGroup.packets[i] = (oldPackets!=null && i<oldPackets.length) ? oldPackets[i] : new JitterPacket();
 			}
 		}
 		return 0;
