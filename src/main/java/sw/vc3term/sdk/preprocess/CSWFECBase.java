@@ -396,7 +396,7 @@ public class CSWFECBase {
 		}
 		
 		public long GetGroupNo(){
-			return 0xffffffff&(long)CMediaPreDef.OverTurnInt(GroupNo);
+			return 0xffffffffL&(long)CMediaPreDef.OverTurnInt(GroupNo);
 		}
 		
 		public void SetPacketNo(long nPacketNo){
@@ -404,7 +404,7 @@ public class CSWFECBase {
 		}
 		
 		public long GetPacketNo(){
-			return 0xffffffff&(long)CMediaPreDef.OverTurnInt(PacketNo);
+			return 0xffffffffL&(long)CMediaPreDef.OverTurnInt(PacketNo);
 		}
 		
 		public void SetCodeSize(int nCodeSize){
@@ -534,7 +534,7 @@ public class CSWFECBase {
 		}
 		
 		public long GetGroupNo(){
-			return 0xffffffff&(long)CMediaPreDef.OverTurnInt(GroupNo);
+			return 0xffffffffL&(long)CMediaPreDef.OverTurnInt(GroupNo);
 		}
 		
 		public void SetPacketNo(long nPacketNo){
@@ -542,7 +542,7 @@ public class CSWFECBase {
 		}
 		
 		public long GetPacketNo(){
-			return 0xffffffff&(long)CMediaPreDef.OverTurnInt(PacketNo);
+			return 0xffffffffL&(long)CMediaPreDef.OverTurnInt(PacketNo);
 		}
 		
 		public void SetCodeSize(int nCodeSize){
