@@ -916,7 +916,9 @@ public class CSWVC3RSFEC extends CSWFECBase
 
                 // ResPacketNo holds the next expected number. After one gap, every later packet of
                 // the group is held until flushGroup, so delivery stays in order.
-                if(ResPacketNo != dwPacketNo)
+                // The first packet of a group is not compared, since the number after a lost
+                // last packet of the previous group is never recorded.
+                if(nGroupIntraNo != 0 && ResPacketNo != dwPacketNo)
                 {
                     bLostPacket = true;
                 }
@@ -1062,6 +1064,11 @@ public class CSWVC3RSFEC extends CSWFECBase
         bLostPacket = false;
         payloadSize = 0;
         resMatrixIndex = 0;
+        resReduCount = 0;
+        for(int idx=0;idx<recvFlags.length;idx++)
+        {
+            recvFlags[idx] = 0;
+        }
     }
 
     /**
@@ -1409,9 +1416,9 @@ public class CSWVC3RSFEC extends CSWFECBase
                         System.arraycopy(resDataBufs[idx].array(), resDataBufs[idx].arrayOffset(), resFecBufs[idx].array(), resFecBufs[idx].arrayOffset() + ResHeaderEx.GetNetSize(), payloadSize);
                     }
 
-                    // A slot counts as recovered only when its rebuilt length lies in 1..2047.
+                    // A slot counts as recovered only when its rebuilt length lies in 1..2048.
                     // Anything else stays flag 0 and is not delivered.
-                    if( (resPayload.GetPayloadlen() > 0) && (resPayload.GetPayloadlen() < 2048) )
+                    if( (resPayload.GetPayloadlen() > 0) && (resPayload.GetPayloadlen() <= 2048) )
                     {                    	
                         recvFlags[idx] = 1;                        
                     }
