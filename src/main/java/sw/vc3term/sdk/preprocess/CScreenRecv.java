@@ -1,6 +1,7 @@
 package sw.vc3term.sdk.preprocess;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import struct.JavaStruct;
 import struct.StructException;
@@ -207,8 +208,7 @@ public class CScreenRecv extends CMPreRecvBase {
                     return result;
                 }
 
-                naluBuffer = new byte[naluBufferSize];
-                naluBufferLen = 0;
+                naluBuffer = Arrays.copyOf(naluBuffer, naluBufferSize);
             }
 
             //step3. a packet of a new frame comes, clear the accumulated data
@@ -240,10 +240,10 @@ public class CScreenRecv extends CMPreRecvBase {
         if (Header.Getoffset() + size > 2097152) {
             result = -1;
         } else {
-            if (Header.Getoffset() + size > frameBufferSize) {
-                int nMult = (Header.Getoffset() + size) / frameBufferSize;
+            if (Header.Getoffset() + size + 256 > frameBufferSize) {
+                int nMult = (Header.Getoffset() + size + 256) / frameBufferSize;
 
-                if ((Header.Getoffset() + size) % frameBufferSize > 0) {
+                if ((Header.Getoffset() + size + 256) % frameBufferSize > 0) {
                     nMult++;
                 }
 
@@ -254,7 +254,7 @@ public class CScreenRecv extends CMPreRecvBase {
                     return result;
                 }
 
-                frameBuffer = new byte[frameBufferSize];
+                frameBuffer = Arrays.copyOf(frameBuffer, frameBufferSize);
             }
 
             if (repackHeader.Getoffset() >= 0 && repackHeader.Getoffset() < 2097152) {
