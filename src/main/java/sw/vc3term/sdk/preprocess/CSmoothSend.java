@@ -32,6 +32,7 @@ public class CSmoothSend {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					System.out.println("CSmoothSend Thread.sleep catch error!");
+					Thread.currentThread().interrupt();
 				}
                 sendCredit -= (lSleepTime - 1) * 1000;
             }
