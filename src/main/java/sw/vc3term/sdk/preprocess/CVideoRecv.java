@@ -1,6 +1,7 @@
 package sw.vc3term.sdk.preprocess;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import struct.JavaStruct;
 import struct.StructException;
@@ -228,7 +229,7 @@ public class CVideoRecv extends CMPreRecvBase {
 							try
 							{
 								byte[] array = mediaInfo.sCaption.getBytes("GBK");
-								if(array.length != nCaptionLen || array[array.length-2] != CaptionBuf[nCaptionLen-2])
+								if(nCaptionLen > 0 && (array.length != nCaptionLen || array[array.length-2] != CaptionBuf[nCaptionLen-2]))
 								{
 									CaptionBuf[nCaptionLen-2] = 0;
 									mediaInfo.sCaption = new String(CaptionBuf,"GBK");
@@ -402,7 +403,7 @@ public class CVideoRecv extends CMPreRecvBase {
 		statManager.lostPacketResumedCount++;
 		if(Header.FrameNoLowByte != lastRepackEx.FrameNoLowByte)
 		{
-			int nFrameDiff = (Header.FrameNoLowByte - lastRepackEx.FrameNoLowByte + 255) % 255;
+			int nFrameDiff = (Header.FrameNoLowByte - lastRepackEx.FrameNoLowByte + 256) % 256;
 			statManager.lostPacketResumedTotal += Header.GetPackcounter() + nFrameDiff - 1;
 		}
 		
@@ -423,7 +424,7 @@ public class CVideoRecv extends CMPreRecvBase {
 			}
 			else
 			{
-				frameBuf = new byte[frameBufSize];
+				frameBuf = Arrays.copyOf(frameBuf, frameBufSize);
 			}
 		}
 
@@ -616,8 +617,7 @@ public class CVideoRecv extends CMPreRecvBase {
 			}
 			else
 			{
-				naluBuf = new byte[naluBufSize];
-				naluBufPos = 0;
+				naluBuf = Arrays.copyOf(naluBuf, naluBufSize);
 			}	
 		}
 
@@ -857,7 +857,7 @@ public class CVideoRecv extends CMPreRecvBase {
 					}
 					else if(nFrameDiff > 245)
 					{
-						nFrameDiff-=256;
+						nFrameDiff=256-nFrameDiff;
 						int nCount=0;
 						if(wPackcounter>4)
 							nCount=4;
