@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import struct.JavaStruct;
@@ -101,7 +102,7 @@ public class MediaStream {
 	private MsgSender msgSender = null;
 	private int videoNatSendCount = 0;
 	private int audioNatSendCount = 0;
-	private Map<String, NatInfo> natInfoMap = new HashMap<String, NatInfo>();
+	private Map<String, NatInfo> natInfoMap = new ConcurrentHashMap<String, NatInfo>();
 	private Map<String, String> multP2PDestMap = new HashMap<String, String>();
 	private LinkedBlockingQueue<NatRespInfo> natRespQueue = new LinkedBlockingQueue<NatRespInfo>(1024);
 	private String directShareSrcAddr = "0.0.0.0";
@@ -283,7 +284,7 @@ public class MediaStream {
 		{
 			if (nFlag == 0)
 			{
-				setDstIP(null, 3, 0, false);
+				setDstIP(null, 0, 3, false);
 				if(!multP2PDestMap.isEmpty())
 				{
 					LogFile.i(LOG_TAG, "setMultP2PDestInfo remove all size = " + multP2PDestMap.size());
@@ -340,7 +341,7 @@ public class MediaStream {
 		if (bandwidthEstimator == null)
 			return;
 		if (nEvent == 9 && totalPacketNum > 0)
-			bandwidthEstimator.OnUpdateReceiverReport((byte)((float)lostPacketNum / totalPacketNum * 256.0f + 0.5), totalPacketNum, 0);
+			bandwidthEstimator.OnUpdateReceiverReport((byte)Math.min(255, (int)((float)lostPacketNum / totalPacketNum * 256.0f + 0.5)), totalPacketNum, 0);
 		else if (nEvent == 10 && feedbackData != null && feedbackDataLen > 0)
 			bandwidthEstimator.OnTransportFeedback(feedbackData, feedbackDataLen);
 	}
@@ -782,7 +783,7 @@ public class MediaStream {
 						}
 
 						bandwidthEstimator.OnUpdateReceiverReport(
-								(byte)(fLostRate*256.0f + 0.5), beStat.GetTotalPacketNum(),0);
+								(byte)Math.min(255, (int)(fLostRate*256.0f + 0.5)), beStat.GetTotalPacketNum(),0);
 						
 						if( SdkConfig.videoCfg.smoothRatio<=0 ) {
 							SdkConfig.videoCfg.smoothRatio = 2;
@@ -1006,6 +1007,7 @@ public class MediaStream {
 			synchronized (multP2PLock)
 			{
 				Set<String> sets = multP2PDestMap.keySet();
+				if (sets.size() > sendDest.length) sendDest = new String[sets.size()];
 				Iterator<String> itSet = sets.iterator();
 				while(itSet.hasNext()){
 					 String key = itSet.next();
@@ -1226,7 +1228,7 @@ public class MediaStream {
 						Math.min(name.length, 32));
 				System.arraycopy(name, 0,
 						natMapInfo, 0,
-						Math.min(name.length, 32));
+						Math.min(name.length, 16 + 32));
 			} catch (UnsupportedEncodingException e1) {
 				LogFile.e(LOG_TAG, "VsNatHolerThread|run()|" + e1.toString());
 			}
@@ -1259,7 +1261,7 @@ public class MediaStream {
 				
 				natDestTerm = null;
 				for(int i = 0; i < socks.length && !stopped; i++ ) {
-					DatagramSocket sock = socks[i];
+					DatagramSocket sock = (i == 2) ? echoSocket : socks[i];
 					if( sock == null ) {
 						continue;
 					}
@@ -1304,7 +1306,7 @@ public class MediaStream {
 								natPack.length, natServerAddr, NAT_SERVER_PORT);
 						synchronized(sockLock) {
 							try {
-								sock.send(dp);
+								if( natServerAddr != null ) sock.send(dp);
 							} catch (IOException e) {
 							}
 						}
@@ -1331,14 +1333,14 @@ public class MediaStream {
                                                 && !localNatInfo.pubIP.equals("0.0.0.0")
                                                 ) {
 											// 说明本机在NAT内
-											natPack[52] = 0x1b;
-											natPack[53] = (byte)0xbc;
+											natMapInfo[52] = 0x1b;
+											natMapInfo[53] = (byte)0xbc;
 											byte[] localPubIP = InetAddress.getByName(localNatInfo.pubIP).getAddress();
 					                        System.arraycopy(localPubIP, 0,
 					                        		natMapInfo, 54,
 					                        		4);
-					                        natPack[58] = (byte) ((localNatInfo.videoPort >> 8) & 0xff);
-					                        natPack[59] = (byte) (localNatInfo.videoPort & 0xff);
+					                        natMapInfo[58] = (byte) ((localNatInfo.videoPort >> 8) & 0xff);
+					                        natMapInfo[59] = (byte) (localNatInfo.videoPort & 0xff);
 					                        InetAddress DestAddr = InetAddress.getByName(natInfo.pubIP);
 					                        DatagramPacket dp = new DatagramPacket(natMapInfo, 0,
 											natMapInfo.length, DestAddr, natInfo.videoPort);
@@ -1373,14 +1375,14 @@ public class MediaStream {
                                                 && !localNatInfo.pubIP.equals(localIP)
                                                 && !localNatInfo.pubIP.equals("0.0.0.0")) {
 											// 说明本机在NAT内
-											natPack[52] = 0x1b;
-											natPack[53] = (byte)0xbd;
+											natMapInfo[52] = 0x1b;
+											natMapInfo[53] = (byte)0xbd;
 											byte[] localPubIP = InetAddress.getByName(localNatInfo.pubIP).getAddress();
 					                        System.arraycopy(localPubIP, 0,
 					                        		natMapInfo, 54,
 					                        		4);
-					                        natPack[58] = (byte) ((localNatInfo.audioPort >> 8) & 0xff);
-					                        natPack[59] = (byte) (localNatInfo.audioPort & 0xff);
+					                        natMapInfo[58] = (byte) ((localNatInfo.audioPort >> 8) & 0xff);
+					                        natMapInfo[59] = (byte) (localNatInfo.audioPort & 0xff);
 					                        InetAddress DestAddr = InetAddress.getByName(natInfo.pubIP);
 					                        DatagramPacket dp = new DatagramPacket(natMapInfo, 0,
 											natMapInfo.length, DestAddr, natInfo.audioPort);
@@ -1486,7 +1488,7 @@ public class MediaStream {
 					int nRecvlen = dp.getLength();
 					if (nRecvlen > 0) {
 						byte[] recvData = dp.getData();
-						if (nRecvlen > 5 && recvData[0] == 0x1e && recvData[2] == 0x1e
+						if (nRecvlen > 5 && recvData[0] == 0x1e && recvData[1] == 0x1e
 								&& recvData[2] == 0x1e && recvData[3] == 0x1e
 								&& recvData[4] == 0x00) {
 							String localAddr = PubCfg.localIP;
