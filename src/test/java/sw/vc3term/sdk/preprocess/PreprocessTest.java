@@ -105,31 +105,40 @@ public class PreprocessTest {
         return recv;
     }
 
+    private static MPreSend videoSender(int fec, List<byte[]> wire) {
+        MPreSend.CfgVideo cfg = new MPreSend.CfgVideo();
+        cfg.mediaType = 2;
+        cfg.width = 640;
+        cfg.height = 480;
+        cfg.fps = 15;
+        cfg.bitrate = 1024;
+        cfg.codec = 1;
+        cfg.mediaName = "李四";
+        cfg.fecLostPercent = fec;
+        MPreSend send = new MPreSend();
+        send.init(0x0100007f, cfg, (id, type, d, o, l) -> collect(wire, d, o, l));
+        return send;
+    }
+
+    /** Sends an H.264 frame of len bytes from inside a larger buffer, as the encoder hands it on. */
+    private byte[] sendVideoFrame(MPreSend send, int frameNo, int len, int flag) {
+        byte[] frame = bytes(len);
+        frame[0] = frame[1] = frame[2] = 0;
+        frame[3] = 1; // H.264 start code
+        byte[] buf = new byte[frame.length + 1024];
+        System.arraycopy(frame, 0, buf, 512, frame.length);
+        send.doSendPreprocess(frameNo, buf, 512, frame.length, 40L * frameNo, flag);
+        return frame;
+    }
+
     @Test
     public void videoFrameSplitsAndJoinsAgain() {
         for (int fec : new int[]{0, 20}) {
-            MPreSend.CfgVideo cfg = new MPreSend.CfgVideo();
-            cfg.mediaType = 2;
-            cfg.width = 640;
-            cfg.height = 480;
-            cfg.fps = 15;
-            cfg.bitrate = 1024;
-            cfg.codec = 1;
-            cfg.mediaName = "李四";
-            cfg.fecLostPercent = fec;
             List<byte[]> wire = new ArrayList<>();
-            MPreSend send = new MPreSend();
-            send.init(0x0100007f, cfg, (id, type, d, o, l) -> collect(wire, d, o, l));
+            MPreSend send = videoSender(fec, wire);
             List<byte[]> sent = new ArrayList<>();
-            for (int n = 1; n <= 6; n++) {
-                byte[] frame = bytes(3000 + 500 * n);
-                frame[0] = frame[1] = frame[2] = 0;
-                frame[3] = 1; // H.264 start code
-                sent.add(frame);
-                byte[] buf = new byte[frame.length + 1024];
-                System.arraycopy(frame, 0, buf, 512, frame.length);
-                send.doSendPreprocess(n, buf, 512, frame.length, 40L * n, n == 1 ? 1 : 0);
-            }
+            for (int n = 1; n <= 6; n++)
+                sent.add(sendVideoFrame(send, n, 3000 + 500 * n, n == 1 ? 1 : 0));
             for (byte[] w : wire) {
                 assertEquals('V', w[0]);
                 assertTrue(w.length <= 1488);
@@ -179,6 +188,28 @@ public class PreprocessTest {
                 assertEquals(3, frames.get(n).codec);
             }
         }
+    }
+
+    /** Frames longer than one packet: the largest Opus frame (1275 bytes) and a 600 KB key frame. */
+    @Test
+    public void largeFramesAreSegmentedAndJoined() {
+        MPreSend.CfgAudio audio = new MPreSend.CfgAudio();
+        audio.mediaType = 1;
+        audio.codec = 3;
+        List<byte[]> wire = new ArrayList<>();
+        MPreSend send = new MPreSend();
+        send.init(0x0100007f, audio, (id, type, d, o, l) -> collect(wire, d, o, l));
+        byte[] opus = bytes(1275);
+        send.doSendPreprocess(0, opus, 0, opus.length, 0, 0);
+        assertEquals(2, wire.size()); // 800-byte segments
+
+        wire.clear();
+        byte[] key = sendVideoFrame(videoSender(0, wire), 1, 600 * 1024, 1);
+        List<Frame> frames = new ArrayList<>();
+        MPreRecv recv = receiver(2, frames);
+        for (byte[] w : wire) recv.doRecvPreprocess(w, 0, w.length);
+        assertEquals(1, frames.size());
+        assertArrayEquals(key, frames.get(0).data);
     }
 
     private static byte[] jitterPacket(int no) throws Exception {
