@@ -48,8 +48,6 @@ public class SmoothSend {
 			// Budget is elapsed ms × rate minus the overshoot carried from the last slice, capped
 			// at 20 ms worth, e.g. 128 × 20 = 2560 bytes.
 			sliceBudget = (int)Math.min(tElapse * bytesPerSecond - deficit, (long)maxSliceBytes); 
-			if (sliceBudget > maxSliceBytes)
-				sliceBudget = maxSliceBytes;
 			
 			deficit = 0;
 		}
