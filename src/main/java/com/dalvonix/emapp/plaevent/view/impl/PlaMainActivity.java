@@ -111,7 +111,6 @@ public class PlaMainActivity extends BaseActivity implements PlaMainView{
         if(popupWindow==null){
             plaEventTypeView = new PlaEventTypeViewImpl(context);
             plaEventTypeView.setMainPresenter(presenter);
-            plaEventTypeView.getSubEvent(firstType);
             popupWindow = new PopupWindow(
                     plaEventTypeView.getView(), screen_width, screen_height-toolbar.getHeight(), true);
             popupWindow.setTouchable(true);
