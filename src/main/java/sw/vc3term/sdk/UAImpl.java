@@ -68,7 +68,7 @@ class UAImpl extends UABase {
 		// The link is started only when the config download returned 0; any other download result
 		// is returned as is.
 		if (rt ==0 && msgSender!=null){
-			msgSender.start6();
+			msgSender.start();
 			
 			try {
 				// Blocks with no timeout until loginSignal is released.

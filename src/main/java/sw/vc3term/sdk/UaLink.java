@@ -755,7 +755,7 @@ class UaLink {
 		uaData = d;
 	}
 	// 启动连接线程
-	void start6()
+	void start()
 	{
 		// The thread starts only once until stop() clears worker. A later call then starts a new
 		// thread.
