@@ -265,7 +265,7 @@ class UaLink {
 				byte[] tempBuf = recvBuf;
 				// Header layout: bytes 0-1 are FE FE, bytes 2-5 are a little-endian type, and
 				// bytes 6-7 are a little-endian length. The type is the reply value that
-				// funInvoke2 returns, and updateHostList uses it as the host count.
+				// funInvoke returns, and updateHostList uses it as the host count.
 				int type = (tempBuf[2]&0xff)|((tempBuf[3]&0xff)<<8)|((tempBuf[4]&0xff)<<16)|((tempBuf[5]&0xff)<<24);
 				// The cast to short turns a length of 0x8000 or more negative, so bodyLen goes
 				// negative and the link is reset.
@@ -292,7 +292,7 @@ class UaLink {
 						state = 0;
 					else {
 						// funResult must be written before notify, and both must happen under
-						// waitLock. funInvoke2 holds that lock from before its send until it
+						// waitLock. funInvoke holds that lock from before its send until it
 						// waits, so a reply cannot slip in before the waiter exists.
 						synchronized(waitLock) {
 							funResult = type;
@@ -780,7 +780,7 @@ class UaLink {
 	Logger.FunPacket beginFunPacket(boolean bExtend, boolean needback)
 	{
 		// The permit stays held from packing until sendFunPacket releases it. Each beginFunPacket
-		// must be followed by exactly one funInvoke2.
+		// must be followed by exactly one funInvoke.
 		try {
 			// 用于函数包打包到实际发送的保护
 			sendPermit.acquire();
@@ -793,7 +793,7 @@ class UaLink {
 		return funPacket;
 	}
 	// 函数调用(释放发送权)
-	int funInvoke2(int funId, boolean needBack) {
+	int funInvoke(int funId, boolean needBack) {
 		int rt = -1;
 		if(!needBack) {
 			rt = sendFunPacket();
