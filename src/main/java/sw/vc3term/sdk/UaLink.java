@@ -111,10 +111,10 @@ class UaLink {
 					enterReset();
 				else
 				if(state == 1)
-					enterStart2();
+					enterStart();
 				else
 				if(state == 2)
-					enterConnect2();
+					enterConnect();
 				else
 				if(state == 3)
 					handleIncoming();
@@ -155,7 +155,7 @@ class UaLink {
 			state = 1;
 		}
 		// 开始连接
-		private void enterStart2() {
+		private void enterStart() {
 			Logger.log(TAG, "State-START");
 			// The first attempt connects at once. Retries wait 10 s, and stop() cuts that wait
 			// short through wakeEvent.
@@ -194,7 +194,7 @@ class UaLink {
 			}
 		}
 		// 连接函数
-		private void enterConnect2() {
+		private void enterConnect() {
 			Logger.log(TAG, "State-CONNECT");
 			// State stays 0 unless the login is written, so any failure here leads to reset.
 			state = 0;
