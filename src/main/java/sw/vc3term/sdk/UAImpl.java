@@ -132,7 +132,7 @@ class UAImpl extends UABase {
 			pack.put(srcName);
 			pack.put(dstName);
 			pack.end();
-			nRet = (int) msgSender.funInvoke(fid, needback);
+			nRet = msgSender.funInvoke(fid, needback);
 		}
 		LogFile.i("createAvTransmission", "ret = " + nRet +", src " + srcName + ", dest " + dstName +", " + type);
 		return nRet;
@@ -149,7 +149,7 @@ class UAImpl extends UABase {
 			pack.put(srcName);
 			pack.put(dstName);
 			pack.end();
-			nRet = (int) msgSender.funInvoke(fid, needback);
+			nRet = msgSender.funInvoke(fid, needback);
 		}
 		LogFile.i("destroyAvTransmission", "ret = " + nRet +", src " + srcName + ", dest " + dstName +", " + type);
 		return nRet;
@@ -166,7 +166,7 @@ class UAImpl extends UABase {
 			pack.put(param1);
 			pack.put(param2);
 			pack.end();
-			nRet = (int) msgSender.funInvoke(fid, needback);
+			nRet = msgSender.funInvoke(fid, needback);
 		}
 		// param2 is left out of the log when null or 256 chars or longer.
 		if (param2!=null && param2.length()<256)
@@ -218,7 +218,7 @@ class UAImpl extends UABase {
 					pack.put(mode);
 				}
 				pack.end();
-				nRet = (int) msgSender.funInvoke(fid, needback);
+				nRet = msgSender.funInvoke(fid, needback);
 			}
 		}
 		LogFile.i("ptzControl", "ret = " + nRet + ", " + dstName +", " + devNo +", " + action +", " + mode);
@@ -236,7 +236,7 @@ class UAImpl extends UABase {
 			pack.put(fid);
 			pack.put(filter);
 			pack.end();
-			nRet = (int) msgSender.funInvoke(fid, true);
+			nRet = msgSender.funInvoke(fid, true);
 		}
 		if (nRet != -2 && filter != null && data!=null && data.hostList!=null)
 			LogFile.i("updateHostList", "ret = " + nRet + ", filter " + filter + ", count = " + data.hostList.size());
