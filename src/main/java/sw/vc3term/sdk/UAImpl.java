@@ -13,21 +13,21 @@ import sw.pub.PubFun;
 class UAImpl extends UABase {
 	public static final String TAG = "UA";
 	private Logger.UAData data = null;
-	private UaLink msgSender = null;
+	private UaLink uaLink = null;
 	
 	@Override
 	public void init(UADef.EventCallback cb){
 		// data must exist before UaLink, which is built on it; the setters, login and getHostList
 		// use data without a null check, so init comes first.
 		data = new Logger.UAData();
-		msgSender = new UaLink(data);
+		uaLink = new UaLink(data);
 		data.callback = cb;
 		SdkConfig.netCapParams = data.encoderCfg;
 	}
 	@Override
 	public void release(){
 		data = null;
-		msgSender = null;
+		uaLink = null;
 	}
 	@Override
 	public void setRegisterType(int type, int subtype){
@@ -67,8 +67,8 @@ class UAImpl extends UABase {
 		LogFile.i("login ", "cfg.downCfg():" +rt);
 		// The link is started only when the config download returned 0; any other download result
 		// is returned as is.
-		if (rt ==0 && msgSender!=null){
-			msgSender.start();
+		if (rt ==0 && uaLink!=null){
+			uaLink.start();
 			
 			try {
 				// Blocks with no timeout until loginSignal is released.
@@ -77,12 +77,12 @@ class UAImpl extends UABase {
 				Thread.currentThread().interrupt();
 				e.printStackTrace();
 			}
-			if (msgSender.isRegistered()){
+			if (uaLink.isRegistered()){
 				// On success the local terminal is added to hostList under "mcuName.userName".
 				addSelfHost();
 			}
 			else{
-				msgSender.stop();
+				uaLink.stop();
 				// 2 means the config downloaded but registration did not succeed; the link has
 				// been stopped.
 				rt = 2;
@@ -94,7 +94,7 @@ class UAImpl extends UABase {
 	@Override
 	public void logout() {
 		LogFile.i("logout ", ".");
-		if(msgSender!=null) msgSender.stop();
+		if(uaLink!=null) uaLink.stop();
 	}
 	@Override
 	public String getMcuName(){
@@ -122,9 +122,9 @@ class UAImpl extends UABase {
 		int nRet = -1;
 		// Null or empty names return -1 without sending anything, as does a call after release.
 		if (srcName==null || srcName.isEmpty() || dstName==null || dstName.isEmpty()) return nRet;
-		if (msgSender!=null){
+		if (uaLink!=null){
 			int fid = 3; // 创建音视频传输
-			Logger.FunPacket pack = msgSender.beginFunPacket(false, needback);
+			Logger.FunPacket pack = uaLink.beginFunPacket(false, needback);
 			// Field order is the packet layout; destroyAvTransmission uses the same layout and
 			// differs only in fid.
 			pack.put(fid);
@@ -132,7 +132,7 @@ class UAImpl extends UABase {
 			pack.put(srcName);
 			pack.put(dstName);
 			pack.end();
-			nRet = msgSender.funInvoke(fid, needback);
+			nRet = uaLink.funInvoke(fid, needback);
 		}
 		LogFile.i("createAvTransmission", "ret = " + nRet +", src " + srcName + ", dest " + dstName +", " + type);
 		return nRet;
@@ -141,15 +141,15 @@ class UAImpl extends UABase {
 	public int destroyAvTransmission(String srcName, String dstName, int type, boolean needback){
 		int nRet = -1;
 		if (srcName==null || srcName.isEmpty() || dstName==null || dstName.isEmpty()) return nRet;
-		if (msgSender!=null){
+		if (uaLink!=null){
 			int fid = 4; // 销毁音视频传输
-			Logger.FunPacket pack = msgSender.beginFunPacket(false, needback);
+			Logger.FunPacket pack = uaLink.beginFunPacket(false, needback);
 			pack.put(fid);
 			pack.put(type);
 			pack.put(srcName);
 			pack.put(dstName);
 			pack.end();
-			nRet = msgSender.funInvoke(fid, needback);
+			nRet = uaLink.funInvoke(fid, needback);
 		}
 		LogFile.i("destroyAvTransmission", "ret = " + nRet +", src " + srcName + ", dest " + dstName +", " + type);
 		return nRet;
@@ -157,16 +157,16 @@ class UAImpl extends UABase {
 	@Override
 	public int sendCommand(String dstName, int commandCode, int param1, String param2, boolean needback){
 		int nRet = -1;
-		if (msgSender!=null){
+		if (uaLink!=null){
 			int fid = 19; // 发送命令
-			Logger.FunPacket pack = msgSender.beginFunPacket(false, needback);
+			Logger.FunPacket pack = uaLink.beginFunPacket(false, needback);
 			pack.put(fid);
 			pack.put(dstName);
 			pack.put(commandCode);
 			pack.put(param1);
 			pack.put(param2);
 			pack.end();
-			nRet = msgSender.funInvoke(fid, needback);
+			nRet = uaLink.funInvoke(fid, needback);
 		}
 		// param2 is left out of the log when null or 256 chars or longer.
 		if (param2!=null && param2.length()<256)
@@ -177,7 +177,7 @@ class UAImpl extends UABase {
 	@Override
 	public int ptzControl(String dstName, int devNo, int action, int mode, byte[] exData, boolean needback){
 		int nRet = -1;
-		if (msgSender!=null){
+		if (uaLink!=null){
 			int fid = -1;
 			// Only the low 30 bits choose the range; the rebasing below subtracts from the full
 			// action, so the top two bits pass through, except for 32 and 33, whose action is
@@ -205,7 +205,7 @@ class UAImpl extends UABase {
 				fid = 24;
 			}
 			if(fid!= -1){
-				Logger.FunPacket pack = msgSender.beginFunPacket(false, needback);
+				Logger.FunPacket pack = uaLink.beginFunPacket(false, needback);
 				pack.put(fid);
 				pack.put(dstName);
 				// fid 24 sends only exData; fid 2 omits devNo.
@@ -218,7 +218,7 @@ class UAImpl extends UABase {
 					pack.put(mode);
 				}
 				pack.end();
-				nRet = msgSender.funInvoke(fid, needback);
+				nRet = uaLink.funInvoke(fid, needback);
 			}
 		}
 		LogFile.i("ptzControl", "ret = " + nRet + ", " + dstName +", " + devNo +", " + action +", " + mode);
@@ -227,16 +227,16 @@ class UAImpl extends UABase {
 	@Override
 	public int updateHostList(String filter){
 		int nRet = -1;
-		if (msgSender!=null){
+		if (uaLink!=null){
 			// A null or empty filter falls back to a version-2 filter.
 			if (filter==null || filter.isEmpty()) filter = "<version=\"2\">";
 			int fid = 23; // 查询主机列表
 			// The host list query always waits for the reply.
-			Logger.FunPacket pack = msgSender.beginFunPacket(true, true);
+			Logger.FunPacket pack = uaLink.beginFunPacket(true, true);
 			pack.put(fid);
 			pack.put(filter);
 			pack.end();
-			nRet = msgSender.funInvoke(fid, true);
+			nRet = uaLink.funInvoke(fid, true);
 		}
 		if (nRet != -2 && filter != null && data!=null && data.hostList!=null)
 			LogFile.i("updateHostList", "ret = " + nRet + ", filter " + filter + ", count = " + data.hostList.size());
