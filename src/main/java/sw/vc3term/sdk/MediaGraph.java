@@ -225,7 +225,7 @@ class MediaGraph implements
      * then are the stream, send devices and receive state released. Afterwards the getters return
      * null and every entry point does nothing.
      */
-    public void release3() {
+    public void release() {
         // stop all media and then release mediastream.
         clearDestination(255);
         stopAll();
@@ -370,7 +370,7 @@ class MediaGraph implements
     }
     /**
      * The send graph stops before the stream address is cleared, which is the reverse of
-     * setDestination. release3 passes 255 for all types.
+     * setDestination. release passes 255 for all types.
      */
     public void clearDestination(int mediaType) {
         synchronized (sendLock) {
@@ -436,7 +436,7 @@ class MediaGraph implements
                         // get bitrate.
                         if( graphMediaName != null && graphMediaName.compareTo(termName) == 0 ) {
                             // Only the first graph whose name matches is asked. Returns 0 when no
-                            // graph matches or after release3.
+                            // graph matches or after release.
                             return rcvGraph.getBitRate(termName, mediaType, statType);
                         }
                     }
@@ -625,7 +625,7 @@ class MediaGraph implements
     
     /**
      * Returns the matched task for START (merged or newly added) and FINISH (removed). Returns
-     * null for STOP_TYPE, for CLEAR, and after release3.
+     * null for STOP_TYPE, for CLEAR, and after release.
      */
     private PendingTask updateTask(int method, String mediaName, int mediaType, SurfaceView sv, int userdata) {
         PendingTask taskMatch = null;

@@ -91,7 +91,7 @@ public class SdkMain implements SensorEventListener {
 			msgSender = null;
 		}
 		if (mediaGraph != null) {
-			mediaGraph.mediaGraph.release3();
+			mediaGraph.mediaGraph.release();
 			mediaGraph = null;
 		}
 		AECNew.release();
