@@ -409,7 +409,7 @@ class MediaGraph implements
                         = recvGraphs.entrySet().iterator();
                         it.hasNext(); ) {
                         Map.Entry<Integer, MediaGraphRecv> entry = it.next();
-                        MediaGraphRecv rcvGraph = (MediaGraphRecv)entry.getValue();
+                        MediaGraphRecv rcvGraph = entry.getValue();
                         if( rcvGraph != null ) {
                             String graphMediaName = rcvGraph.getMediaName();
                             if( graphMediaName != null && graphMediaName.compareTo(mediaName) == 0 ) {
@@ -430,7 +430,7 @@ class MediaGraph implements
                         = recvGraphs.entrySet().iterator();
                         it.hasNext(); ) {
                     Map.Entry<Integer, MediaGraphRecv> entry = it.next();
-                    MediaGraphRecv rcvGraph = (MediaGraphRecv)entry.getValue();
+                    MediaGraphRecv rcvGraph = entry.getValue();
                     if( rcvGraph != null ) {
                         String graphMediaName = rcvGraph.getMediaName();
                         // get bitrate.
@@ -595,7 +595,7 @@ class MediaGraph implements
             = recvGraphs.entrySet().iterator();
             it.hasNext(); ) {
             Map.Entry<Integer, MediaGraphRecv> entry = it.next();
-            MediaGraphRecv rcvGraph = (MediaGraphRecv)entry.getValue();
+            MediaGraphRecv rcvGraph = entry.getValue();
             if( rcvGraph != null ) {
                 String mediaName = rcvGraph.getMediaName();
                 if( removeAll ||
@@ -724,7 +724,7 @@ class MediaGraph implements
                                 = recvGraphs.entrySet().iterator();
                                 it.hasNext(); ) {
                             Map.Entry<Integer, MediaGraphRecv> entry = it.next();
-                            MediaGraphRecv rcvGraph = (MediaGraphRecv)entry.getValue();
+                            MediaGraphRecv rcvGraph = entry.getValue();
                             if( rcvGraph != null ) {
                                 String graphMediaName = rcvGraph.getMediaName();
                                 if( graphMediaName != null && graphMediaName.compareTo(termName) == 0 ) {
