@@ -207,7 +207,7 @@ class SdkConfig implements SdkMain.IConfig
 		speakerOut = (audioOutDevType==2);
 
 		// The mode is set before speakerphone routing.
-		audioDevMgr.setAudioMode2(audioMode);
+		audioDevMgr.setAudioMode(audioMode);
 		audioDevMgr.setSpeakerphone(speakerOut);
 
 		// Capture source follows the speaker output
@@ -218,9 +218,9 @@ class SdkConfig implements SdkMain.IConfig
 		}
 		
 		if (audioOutDevType == 3) {
-			audioDevMgr.startSco2();
+			audioDevMgr.startSco();
 		} else {
-			audioDevMgr.stopSco2();
+			audioDevMgr.stopSco();
 		}
 	}
 
@@ -1213,7 +1213,7 @@ class SdkConfig implements SdkMain.IConfig
 			}
 		}
 
-		public void setAudioMode2(int audioMode) {
+		public void setAudioMode(int audioMode) {
 			// Only modes MODE_NORMAL through MODE_IN_COMMUNICATION are applied; other values are
 			// ignored.
 			if (audioMode>=AudioManager.MODE_NORMAL && audioMode<=AudioManager.MODE_IN_COMMUNICATION) {
@@ -1221,7 +1221,7 @@ class SdkConfig implements SdkMain.IConfig
 			}
 		}
 
-		public void startSco2() {
+		public void startSco() {
 			if (audioManager != null && audioManager.isBluetoothScoAvailableOffCall()) {
 				audioManager.setBluetoothScoOn(true);
 				audioManager.startBluetoothSco();
@@ -1242,7 +1242,7 @@ class SdkConfig implements SdkMain.IConfig
 			}
 		}
 		
-		public void stopSco2() {
+		public void stopSco() {
 			if (audioManager != null && audioManager.isBluetoothScoAvailableOffCall()) {
 				if (audioManager.isBluetoothScoOn()) {
 					audioManager.setBluetoothScoOn(false);

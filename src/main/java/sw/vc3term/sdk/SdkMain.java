@@ -981,14 +981,14 @@ public class SdkMain implements SensorEventListener {
 		public void onDestinationStart(int mediaType, String dstIP) {
 			if (mediaType == 1) {	// 音频
 				SdkConfig.audioDevMgr.setInCall(true);
-				SdkConfig.audioDevMgr.startSco2();
+				SdkConfig.audioDevMgr.startSco();
 			}
 		}
 		
 		@Override
 		public void onDestinationStop(int mediaType) {
 			if (mediaType == 1) {	// 音频
-				SdkConfig.audioDevMgr.stopSco2();
+				SdkConfig.audioDevMgr.stopSco();
 				SdkConfig.audioDevMgr.setInCall(false);
 			}
 		}
