@@ -336,7 +336,7 @@ public class MediaStream {
 		msgSender = msgsender;
 	}
 
-	/** A receiver's report on our stream, as checkSystemCommand2 takes it: 9 lost/total packets, 10 transport feedback. */
+	/** A receiver's report on our stream, as checkSystemCommand takes it: 9 lost/total packets, 10 transport feedback. */
 	public void onBandwidthEstimstor(int mediaID, int nEvent, int lostPacketNum, int totalPacketNum, int jitterNum, byte[] feedbackData, int feedbackDataLen) {
 		if (bandwidthEstimator == null)
 			return;
@@ -626,7 +626,7 @@ public class MediaStream {
 				try {
 					socket.receive(dp);
 					if (dp.getLength() > 0) {
-						boolean bFlowdown = checkSystemCommand2( mediaType,dp.getData(), dp.getLength());
+						boolean bFlowdown = checkSystemCommand( mediaType,dp.getData(), dp.getLength());
 						
 						if (recvCallback != null && bFlowdown == true){	
 							recvCallback.onRecvData(mediaType, dp.getData(), 0, dp.getLength(), MediaStream.this);	
@@ -662,7 +662,7 @@ public class MediaStream {
 		}
 		
 		/**
-		 * checkSystemCommand2 
+		 * checkSystemCommand 
 		 * @param nMediaType
 		 * @param data 
 		 * @param size
@@ -670,7 +670,7 @@ public class MediaStream {
 		 *         需要向上传递时返回true
 		 */
 		private byte[] header = new byte[20]; 
-		private boolean checkSystemCommand2(int nMediaType,byte[] data, int size) {
+		private boolean checkSystemCommand(int nMediaType,byte[] data, int size) {
 			boolean bFlowdown = true;
 			
 			if (size < 20 || data[0] != 'V'
