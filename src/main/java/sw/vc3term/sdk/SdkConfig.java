@@ -61,7 +61,7 @@ class SdkConfig implements SdkMain.IConfig
 	/* Media Parameters */
 	public static boolean			previewRunning = false;
 	public static String			termName		= null;
-	public static String			remoteIp 		= null;
+	public static String			localIP 		= null;
 	public static String			sessionName		= null;
 	public static int				rotationState 	= 0;
 

@@ -166,11 +166,11 @@ public class SdkMain implements SensorEventListener {
 						firstLogin = false;
 						
 						SdkConfig.termName = ua.uaBase.getLocalName();
-						SdkConfig.remoteIp = ua.uaBase.getLocalIP();
+						SdkConfig.localIP = ua.uaBase.getLocalIP();
 						SdkConfig.sessionName = ua.uaBase.getVsIP();
 						SdkConfig.rotationState = ua.uaBase.getLocalMediaId();
 						SdkConfig.mediaStream.setHostName(SdkConfig.termName);
-						SdkConfig.mediaStream.setLocalIP(SdkConfig.remoteIp);
+						SdkConfig.mediaStream.setLocalIP(SdkConfig.localIP);
 						SdkConfig.mediaStream.setVsIP(SdkConfig.sessionName);
 						
 						if (mediaGraph != null) {
@@ -421,11 +421,11 @@ public class SdkMain implements SensorEventListener {
 				
 				if (mediaGraph != null) {
 					SdkConfig.termName = uaBase.getLocalName();
-					SdkConfig.remoteIp = uaBase.getLocalIP();
+					SdkConfig.localIP = uaBase.getLocalIP();
 					SdkConfig.sessionName = uaBase.getVsIP();
 					SdkConfig.rotationState = uaBase.getLocalMediaId();
 					SdkConfig.mediaStream.setHostName(SdkConfig.termName);
-					SdkConfig.mediaStream.setLocalIP(SdkConfig.remoteIp);
+					SdkConfig.mediaStream.setLocalIP(SdkConfig.localIP);
 					SdkConfig.mediaStream.setVsIP(SdkConfig.sessionName);
 				}
 			}
