@@ -62,7 +62,7 @@ class SdkConfig implements SdkMain.IConfig
 	public static boolean			previewRunning = false;
 	public static String			termName		= null;
 	public static String			localIP 		= null;
-	public static String			sessionName		= null;
+	public static String			vsIP			= null;
 	public static int				rotationState 	= 0;
 
 	public static String 			defaultIp = "0.0.0.0";

@@ -167,11 +167,11 @@ public class SdkMain implements SensorEventListener {
 						
 						SdkConfig.termName = ua.uaBase.getLocalName();
 						SdkConfig.localIP = ua.uaBase.getLocalIP();
-						SdkConfig.sessionName = ua.uaBase.getVsIP();
+						SdkConfig.vsIP = ua.uaBase.getVsIP();
 						SdkConfig.rotationState = ua.uaBase.getLocalMediaId();
 						SdkConfig.mediaStream.setHostName(SdkConfig.termName);
 						SdkConfig.mediaStream.setLocalIP(SdkConfig.localIP);
-						SdkConfig.mediaStream.setVsIP(SdkConfig.sessionName);
+						SdkConfig.mediaStream.setVsIP(SdkConfig.vsIP);
 						
 						if (mediaGraph != null) {
 							mediaGraph.mediaGraph.startStream();
@@ -422,11 +422,11 @@ public class SdkMain implements SensorEventListener {
 				if (mediaGraph != null) {
 					SdkConfig.termName = uaBase.getLocalName();
 					SdkConfig.localIP = uaBase.getLocalIP();
-					SdkConfig.sessionName = uaBase.getVsIP();
+					SdkConfig.vsIP = uaBase.getVsIP();
 					SdkConfig.rotationState = uaBase.getLocalMediaId();
 					SdkConfig.mediaStream.setHostName(SdkConfig.termName);
 					SdkConfig.mediaStream.setLocalIP(SdkConfig.localIP);
-					SdkConfig.mediaStream.setVsIP(SdkConfig.sessionName);
+					SdkConfig.mediaStream.setVsIP(SdkConfig.vsIP);
 				}
 			}
 			return rt;

@@ -241,8 +241,8 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 								// reported VsIP changes.
 								if(!vsIP.equals(sVSIP)) {
 									vsIP = sVSIP;
-									SdkConfig.sessionName = sVSIP;
-									SdkConfig.mediaStream.setVsIP(SdkConfig.sessionName);
+									SdkConfig.vsIP = sVSIP;
+									SdkConfig.mediaStream.setVsIP(SdkConfig.vsIP);
 								}
 
 								boolean bVideo = false; // 是否视频
