@@ -69,7 +69,7 @@ public class MediaGraphDirectShare implements
         cfg.jitterEnable = SdkConfig.videoCfg.jitterEnable;
         cfg.mediaName = SdkConfig.termName;
 
-        sender.init(SdkConfig.rotationState, cfg, this);
+        sender.init(SdkConfig.localMediaId, cfg, this);
         // save cfg...
         lastVideoCfg = cfg;
         

@@ -148,7 +148,7 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 							cfgAudio.bitrate = SdkConfig.audioCfg.encBitrate;
 							cfgAudio.audioPrior = SdkConfig.audioCfg.audioPrior;
 							cfgAudio.fecLostPercent = SdkConfig.audioCfg.fecLostPercent;
-							audioPreSend.init(SdkConfig.rotationState, cfgAudio, this);
+							audioPreSend.init(SdkConfig.localMediaId, cfgAudio, this);
 						}
 					}
 					
@@ -463,7 +463,7 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 								cfgAudio.Reserved1 = 0;
 								cfgAudio.MultAddr = term.multiIP;
 							}
-							talkPreSend.init(SdkConfig.rotationState, cfgAudio, this);
+							talkPreSend.init(SdkConfig.localMediaId, cfgAudio, this);
 							talkName = PubCfg.sTalkCodecName;
 						}
 						talkPreSend.doSendPreprocess(0, data.array(), data.arrayOffset(), size, 0, 0);
@@ -996,7 +996,7 @@ class MediaGraphSend implements Camera.PictureCallback, IAudioCapture.IAudioCapt
 		cfgVideo.smoothRatio = 0;
 		cfgVideo.jitterEnable = SdkConfig.videoCfg.jitterEnable;
 		cfgVideo.mediaName = SdkConfig.termName;
-		this.videoPreSend.init(SdkConfig.rotationState, cfgVideo, this);
+		this.videoPreSend.init(SdkConfig.localMediaId, cfgVideo, this);
 	}	
 	
 	private void attenuateAudio(ByteBuffer data, int size)

@@ -334,7 +334,7 @@ public class RecvGraphAudioPlay implements Runnable {
 			}
 			
 			//解码单路音频数据
-			if (nCurrIP != SdkConfig.rotationState && nPackLen > 0 && (nPos+nPackLen) <= srcSize) {
+			if (nCurrIP != SdkConfig.localMediaId && nPackLen > 0 && (nPos+nPackLen) <= srcSize) {
 				if (channelDecoders[channel] == null) //获得指定序号的音频解码器
 					channelDecoders[channel] = SwMediaCodec.createAudioDec(info.codec, info.sampleRate, info.bitsPerSample, info.channels);
 				if (channelDecoders[channel] != null) {

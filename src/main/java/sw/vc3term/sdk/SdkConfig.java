@@ -63,7 +63,7 @@ class SdkConfig implements SdkMain.IConfig
 	public static String			termName		= null;
 	public static String			localIP 		= null;
 	public static String			vsIP			= null;
-	public static int				rotationState 	= 0;
+	public static int				localMediaId 	= 0;
 
 	public static String 			defaultIp = "0.0.0.0";
 

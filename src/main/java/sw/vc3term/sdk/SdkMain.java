@@ -168,7 +168,7 @@ public class SdkMain implements SensorEventListener {
 						SdkConfig.termName = ua.uaBase.getLocalName();
 						SdkConfig.localIP = ua.uaBase.getLocalIP();
 						SdkConfig.vsIP = ua.uaBase.getVsIP();
-						SdkConfig.rotationState = ua.uaBase.getLocalMediaId();
+						SdkConfig.localMediaId = ua.uaBase.getLocalMediaId();
 						SdkConfig.mediaStream.setHostName(SdkConfig.termName);
 						SdkConfig.mediaStream.setLocalIP(SdkConfig.localIP);
 						SdkConfig.mediaStream.setVsIP(SdkConfig.vsIP);
@@ -423,7 +423,7 @@ public class SdkMain implements SensorEventListener {
 					SdkConfig.termName = uaBase.getLocalName();
 					SdkConfig.localIP = uaBase.getLocalIP();
 					SdkConfig.vsIP = uaBase.getVsIP();
-					SdkConfig.rotationState = uaBase.getLocalMediaId();
+					SdkConfig.localMediaId = uaBase.getLocalMediaId();
 					SdkConfig.mediaStream.setHostName(SdkConfig.termName);
 					SdkConfig.mediaStream.setLocalIP(SdkConfig.localIP);
 					SdkConfig.mediaStream.setVsIP(SdkConfig.vsIP);

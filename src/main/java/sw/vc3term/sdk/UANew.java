@@ -288,7 +288,7 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 								// because both flags are false.
 								if (sSrc.equals(PubCfg.userName)) { // 如果是自己发起的，创建自己的发送通道
 									uaData.mediaId = PubFun.Num.parseInt(sMediaID, 0);	//保存MediaID
-									SdkConfig.rotationState = uaData.mediaId;
+									SdkConfig.localMediaId = uaData.mediaId;
 									SdkConfig.mediaStream.setMediaID(uaData.mediaId);//设置MediaID
 									// 视频时再建立反方向的dataecho通道
 									if (bVideo) {
