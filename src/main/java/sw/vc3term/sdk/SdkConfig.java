@@ -150,10 +150,10 @@ class SdkConfig implements SdkMain.IConfig
      * Each construction replaces all the static references. instance is assigned last, so static
      * helpers see it only after setup.
      */
-    public SdkConfig(Context context, UABase uabase, MediaGraph mediauaBase, MediaGraphSend sendGraph, MediaStream stream) {
+    public SdkConfig(Context context, UABase uabase, MediaGraph graph, MediaGraphSend sendGraph, MediaStream stream) {
         appContext = context;
         uaBase = uabase;
-        mediaGraph = mediauaBase;
+        mediaGraph = graph;
         mediaGraphSend = sendGraph;
         mediaStream = stream;
         
