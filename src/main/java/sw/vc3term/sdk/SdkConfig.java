@@ -676,8 +676,7 @@ class SdkConfig implements SdkMain.IConfig
 
 	@Override
 	public int[] getSupportedVideoCapFps(int videoCapDevId) {
-		int[] fps = new int[] {25};
-		return fps;
+		return new int[] {25};
 	}
 	
 	@Override
@@ -1110,8 +1109,7 @@ class SdkConfig implements SdkMain.IConfig
 	 * "cam_0_preview_size_3_width". Store and restore must both use this to agree.
 	 */
 	private String buildKey(String type, String subtype, int idxCamera, int idxList) {
-		String key = "cam_" + idxCamera + "_" + type + "_"  + idxList + "_" + subtype;
-		return key;
+		return "cam_" + idxCamera + "_" + type + "_"  + idxList + "_" + subtype;
 	}
 
 	private int volumeToRate(int volume) {
