@@ -367,14 +367,12 @@ class McuConfigDownloader {
 							Logger.log(TAG, "终端注册子类型与MCU上配置的子类型不一致");
 						}
 					}
-					int length = items.length;
 					if (items.length >= 3) {
 						uaData.termCfg.subCfg.subValue = PubFun.Num.parseInt(items[2], 0);
 					}
 					if (items.length >= 4) {
 						uaData.termCfg.extCfg.extValue = PubFun.Num.parseInt(items[3], 0);
 					}
-					int length2 = items.length;
 				}
 			}
 		} catch (UnsupportedEncodingException ex) {
@@ -663,8 +661,7 @@ class McuConfigDownloader {
 			}
 			sock.close();
 			if (rcvSize > 15 && rcvBuf[0] != '0' && rcvBuf[0] != 0) {
-				String serverTime = new String(rcvBuf, 14, rcvSize - 15, "GBK");
-				return serverTime;
+				return new String(rcvBuf, 14, rcvSize - 15, "GBK");
 			} else {
 				return null;
 			}
