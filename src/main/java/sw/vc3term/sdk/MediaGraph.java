@@ -460,7 +460,7 @@ class MediaGraph implements
             if( echoStatus != null && size >= 8 ) {
                 // Little-endian id at array indices 4..7, read from the array start rather than
                 // from offset. Bytes 01 02 00 00 give 0x0201 = 513, which becomes key "513".
-                int mediaId = mediaId = (((int )data[4] & 0xff)|(((int)data[5] & 0xff)<<8)
+                int mediaId = (((int )data[4] & 0xff)|(((int)data[5] & 0xff)<<8)
                         |(((int)data[6] & 0xff)<<16)|(((int)data[7] & 0xff)<<24));
                 echoStatus.onRecvEchoData(""+mediaId);
             }
