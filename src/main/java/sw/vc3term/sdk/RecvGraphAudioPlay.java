@@ -102,11 +102,11 @@ public class RecvGraphAudioPlay implements Runnable {
 						for (int idx = 0; idx < nDiff; idx++) { //对每帧丢包进行处理
 							// nDiff-idx counts down to 1, so only the last missing frame is
 							// rebuilt with FEC, as in the single-stream path.
-							decOutSize = recoverLostFrames(info, rawBuf, size, decBuf, nDiff-idx);
+							decOutSize = decodeMixed(info, rawBuf, size, decBuf, nDiff-idx);
 							playPcm(decBuf, decOutSize, info.timestamp);
 						}
 					}
-					decOutSize = recoverLostFrames(info, rawBuf, size, decBuf, 0);
+					decOutSize = decodeMixed(info, rawBuf, size, decBuf, 0);
 				}
 				lastFrameNo = info.frameNo;
 				playPcm(decBuf, decOutSize, info.timestamp);
@@ -247,7 +247,7 @@ public class RecvGraphAudioPlay implements Runnable {
 					return false;
 				}
 				// Buffers only grow. A too-small lossTempData is dropped here and recreated in
-				// recoverLostFrames.
+				// decodeMixed.
 				if (decodeData == null || decodeData.length < sizeNeed) {
 					decodeData = new byte[sizeNeed]; 
 				}
@@ -291,7 +291,7 @@ public class RecvGraphAudioPlay implements Runnable {
 	}
 	
 	//解码混音数据, nLostPacketNum为0表示正常解码，为1表示FEC恢复解码，大于1表示丢包补偿解码
-	private int recoverLostFrames(MPreRecv.MediaInfoAudio info, ByteBuffer src, int srcSize, 
+	private int decodeMixed(MPreRecv.MediaInfoAudio info, ByteBuffer src, int srcSize, 
 						ByteBuffer dst, int nLostPacketNum) {
 		int nCurrIP = 0, nPackLen = 0, nOffset = 0, nPos = 0, outSize = 0, decOutSize = 0;
 		
