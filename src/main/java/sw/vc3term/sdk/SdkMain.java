@@ -229,23 +229,23 @@ public class SdkMain implements SensorEventListener {
 					}
 					
 					int mediaType = 0;
-					int natPort = 7100;
+					int natPort = MediaStream.VIDEO_PORT;
 					int natPublicPort = SdkConfig.mediaStream.localNatInfo.videoPort;
 					int nMediatypeInUA = PubFun.Num.parseInt(args[5], 0);
 					switch (nMediatypeInUA) {
 					case 1:
 						mediaType = 2;
-						natPort = 7100;
+						natPort = MediaStream.VIDEO_PORT;
 						natPublicPort = SdkConfig.mediaStream.localNatInfo.videoPort;
 						break;
 					case 2:
 						mediaType = 1;
-						natPort = 7101;
+						natPort = MediaStream.AUDIO_PORT;
 						natPublicPort = SdkConfig.mediaStream.localNatInfo.audioPort;
 						break;
 					case 3:
 						mediaType = 4;
-						natPort = 7116;
+						natPort = MediaStream.DATA_PORT;
 						natPublicPort = SdkConfig.mediaStream.localNatInfo.dataPort;
 						break;
 					default:
@@ -945,15 +945,15 @@ public class SdkMain implements SensorEventListener {
 		{
 		case 1:	// 音频
 			natCmdString = String.format("%s\r\n%s\r\n%d\r\n%s\r\n%d\r\n%d\r\n%s\r\n", 
-					PubCfg.userName, ua().getLocalIP(), 7101, SdkConfig.mediaStream.localNatInfo.pubIP, SdkConfig.mediaStream.localNatInfo.audioPort, 2, PubCfg.localIP);
+					PubCfg.userName, ua().getLocalIP(), MediaStream.AUDIO_PORT, SdkConfig.mediaStream.localNatInfo.pubIP, SdkConfig.mediaStream.localNatInfo.audioPort, 2, PubCfg.localIP);
 			break;
 		case 2:	// 视频
 			natCmdString = String.format("%s\r\n%s\r\n%d\r\n%s\r\n%d\r\n%d\r\n%s\r\n", 
-					PubCfg.userName, ua().getLocalIP(), 7100, SdkConfig.mediaStream.localNatInfo.pubIP, SdkConfig.mediaStream.localNatInfo.videoPort, 1, PubCfg.localIP);
+					PubCfg.userName, ua().getLocalIP(), MediaStream.VIDEO_PORT, SdkConfig.mediaStream.localNatInfo.pubIP, SdkConfig.mediaStream.localNatInfo.videoPort, 1, PubCfg.localIP);
 			break;
 		case 4:	// 数据
 			natCmdString = String.format("%s\r\n%s\r\n%d\r\n%s\r\n%d\r\n%d\r\n%s\r\n", 
-					PubCfg.userName, ua().getLocalIP(), 7116, SdkConfig.mediaStream.localNatInfo.pubIP, SdkConfig.mediaStream.localNatInfo.dataPort, 3, PubCfg.localIP);
+					PubCfg.userName, ua().getLocalIP(), MediaStream.DATA_PORT, SdkConfig.mediaStream.localNatInfo.pubIP, SdkConfig.mediaStream.localNatInfo.dataPort, 3, PubCfg.localIP);
 			break;
 		default:
 			break;

@@ -313,9 +313,9 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 											if (mediaInfoDst.outIP.equals(SdkConfig.mediaStream.localNatInfo.pubIP)) {
 												info.destIP = mediaInfoDst.inIP;
 												if (bVideo)
-													info.destPort = 7100;
+													info.destPort = MediaStream.VIDEO_PORT;
 												if (bAudio)
-													nAudioPort = 7101;
+													nAudioPort = MediaStream.AUDIO_PORT;
 											}
 											else {
 												info.destIP = mediaInfoDst.outIP;
@@ -866,9 +866,9 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 			natInfo.inIP = msgReader.GetParam("InIP");
 			natInfo.termName = sSrcName;
 			natInfo.mms = msgReader.GetParam("MMS");
-			natInfo.videoPort = PubFun.Num.parseInt(msgReader.GetParam("OutPortV"), 7100);
-			natInfo.audioPort = PubFun.Num.parseInt(msgReader.GetParam("OutPortA"), 7101);
-			natInfo.dataPort = PubFun.Num.parseInt(msgReader.GetParam("OutPortD"), 7116);
+			natInfo.videoPort = PubFun.Num.parseInt(msgReader.GetParam("OutPortV"), MediaStream.VIDEO_PORT);
+			natInfo.audioPort = PubFun.Num.parseInt(msgReader.GetParam("OutPortA"), MediaStream.AUDIO_PORT);
+			natInfo.dataPort = PubFun.Num.parseInt(msgReader.GetParam("OutPortD"), MediaStream.DATA_PORT);
 		}
 		else {
 			MediaInfo natInfo = new MediaInfo();
@@ -876,9 +876,9 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 			natInfo.inIP = msgReader.GetParam("InIP");
 			natInfo.termName = sSrcName;
 			natInfo.mms = msgReader.GetParam("MMS");
-			natInfo.videoPort = PubFun.Num.parseInt(msgReader.GetParam("OutPortV"), 7100);
-			natInfo.audioPort = PubFun.Num.parseInt(msgReader.GetParam("OutPortA"), 7101);
-			natInfo.dataPort = PubFun.Num.parseInt(msgReader.GetParam("OutPortD"), 7116);
+			natInfo.videoPort = PubFun.Num.parseInt(msgReader.GetParam("OutPortV"), MediaStream.VIDEO_PORT);
+			natInfo.audioPort = PubFun.Num.parseInt(msgReader.GetParam("OutPortA"), MediaStream.AUDIO_PORT);
+			natInfo.dataPort = PubFun.Num.parseInt(msgReader.GetParam("OutPortD"), MediaStream.DATA_PORT);
 			mediaInfoMap.put(sSrcName, natInfo);
 		}
 	}
