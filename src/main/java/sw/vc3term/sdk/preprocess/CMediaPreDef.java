@@ -246,12 +246,12 @@ public class CMediaPreDef {
 		{
 			// The field is three bits wide, so blocks range 0..7, and Setblocks drops any higher
 			// bits.
-			return (int) ((formattag & 0x0e) >> 1) & 0x07;
+			return ((formattag & 0x0e) >> 1) & 0x07;
 		}
 		
 		public int Getformattag()
 		{
-			return (int) ((formattag & 0xf0) >> 4) & 0x0f;
+			return ((formattag & 0xf0) >> 4) & 0x0f;
 		}
 		
 		/**
