@@ -64,7 +64,7 @@ public class CJitterRecover {
 			return CodeOffset+17;
 		}
 		public long GetPacketNo(){
-			return (long)(CMediaPreDef.OverTurnInt(PacketNo)&0xffffffffL);
+			return (CMediaPreDef.OverTurnInt(PacketNo)&0xffffffffL);
 		};
 		
 		public void Reset()
