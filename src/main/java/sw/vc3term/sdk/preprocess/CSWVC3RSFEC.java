@@ -748,7 +748,7 @@ public class CSWVC3RSFEC extends CSWFECBase
                      if (resHeader.GetFECType() == 0)
                      {                    	 
                          try{
-                         	ResumeCallBack.onResumeData(data, (int) (nDataOffset + nOffset), (int)nDatalen - nOffset, ResumeUser, Channel, ResumeFlag1,ResumeFlag2);
+                         	ResumeCallBack.onResumeData(data, (nDataOffset + nOffset), nDatalen - nOffset, ResumeUser, Channel, ResumeFlag1,ResumeFlag2);
                          }catch(Exception e){
                          	e.printStackTrace();
 
@@ -1156,7 +1156,7 @@ public class CSWVC3RSFEC extends CSWFECBase
                         		int nDatalen = resHeaderEx.GetCodeSize();
                         		
                         		
-                        		ResumeCallBack.onResumeData(resFecBufs[idx].array(), (int)(nDataOffset + nOffset), nDatalen, ResumeUser, Channel, ResumeFlag1,ResumeFlag2);
+                        		ResumeCallBack.onResumeData(resFecBufs[idx].array(), (nDataOffset + nOffset), nDatalen, ResumeUser, Channel, ResumeFlag1,ResumeFlag2);
                             	
                             } catch(Exception e) {
                             	e.printStackTrace();
