@@ -332,16 +332,16 @@ class CameraVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Callba
 					result = (Integer)params.getZoom();
 					break;
 				case 5: // focus mode
-					result = (String)params.getFocusMode();
+					result = params.getFocusMode();
 					break;
 				case 6: // white balance
-					result = (String)params.getWhiteBalance();
+					result = params.getWhiteBalance();
 					break;
 				case 7: // color effect
-					result = (String)params.getColorEffect();
+					result = params.getColorEffect();
 					break;
 				case 8: // focus areas
-					result = (List<Camera.Area>)params.getFocusAreas();
+					result = params.getFocusAreas();
 					break;
 				case 9: // flip rows
 					result = (Integer)(flipRowsEnabled ? 1 : 0);
