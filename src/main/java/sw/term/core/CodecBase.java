@@ -105,7 +105,7 @@ class CodecBase {
     }
 
     /** Drops all queued input and pending output. */
-    protected void reset2() {
+    protected void flushCodec() {
         if (codec != null) {
             outIndex = -1;
             codec.flush();

@@ -203,7 +203,7 @@ class HwVideoDecoder extends CodecBase implements SurfaceHolder.Callback, IVideo
 	{
         synchronized (lock)
         {
-            super.reset2();
+            super.flushCodec();
         }
 	}
 	

@@ -209,7 +209,7 @@ class HwVideoEncoder extends CodecBase implements IVideoCodec
 
 	public void reset()
 	{
-		super.reset2();
+		super.flushCodec();
 	}
 
 	@SuppressLint("InlinedApi")
