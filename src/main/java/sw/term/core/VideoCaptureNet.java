@@ -62,7 +62,7 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
       }
     }
 
-    display.start2();
+    display.start();
     LogFile.i(TAG, "init() rt=" + rt);
     return rt == 0;
   }
@@ -318,9 +318,9 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
     VideoCaptureNet.Display.CaptureInfoVideo frameInfo = new CaptureInfoVideo();
     VideoCaptureNet.Display.DisplayThread displayThread = new DisplayThread();
 
-    void start2()
+    void start()
     {
-      displayThread.start3();
+      displayThread.start();
     }
 
     void release2() {
@@ -430,7 +430,7 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
       DisplayThread()
       {
       }
-      void start3() {
+      void start() {
         running = true;
         new Thread(this).start();
       }
