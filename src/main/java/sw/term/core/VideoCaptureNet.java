@@ -230,7 +230,7 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
   public void release() {
     // Stopping the thread makes it release the decoder when its loop exits.
     synchronized (lock) {
-      display.release2();
+      display.release();
       NetCap.logoutNetDevice();
       NetCap.release();
     }
@@ -323,8 +323,8 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
       displayThread.start();
     }
 
-    void release2() {
-      displayThread.stop2();
+    void release() {
+      displayThread.stop();
       displayThread = null;
     }
 
@@ -434,7 +434,7 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
         running = true;
         new Thread(this).start();
       }
-      void stop2() {
+      void stop() {
         running = false;
       }
 
