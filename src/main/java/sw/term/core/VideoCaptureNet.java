@@ -247,8 +247,8 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
 
     // Only packets with av type 0 and codec type 3 are displayed and forwarded.
     if ((callback == null) || 
-      (nAvType != 0) || 
-      (nCodecType != 3))
+      (nAvType != NetCap.AV_VIDEO) || 
+      (nCodecType != NetCap.CODEC_VIDEO_FORMAT_H264))
     {
       return;
     }
@@ -396,7 +396,7 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
 
         needKeyFrame = true;
         int codec = 0;
-        if (codecType == 3)
+        if (codecType == NetCap.CODEC_VIDEO_FORMAT_H264)
           codec = 2;
         else {
           // Only codec type 3 gets a decoder. For other types noHwDecoder stays set, so the
