@@ -54,7 +54,7 @@ public class MxuvcCap implements FenvarenMxuvc.MxuvcCallback
 				System.arraycopy(frame, headerSize, videoBuf.array(), offset, nSize - headerSize);
 				  
 				// Format 3 is CODEC_VIDEO_FORMAT_H264 in NetCap.
-				avDataCb.onNetCapAvData(videoBuf, offset, nSize - headerSize, 5, 0, 3, frameCount, 0, 0);
+				avDataCb.onNetCapAvData(videoBuf, offset, nSize - headerSize, NetCap.DEV_TYPE_MEIXIN, NetCap.AV_VIDEO, NetCap.CODEC_VIDEO_FORMAT_H264, frameCount, 0, 0);
 			}
 		}
 		
@@ -186,10 +186,10 @@ public class MxuvcCap implements FenvarenMxuvc.MxuvcCallback
 			{
 				switch(nType)
 				{
-				case 0:
+				case NetCap.CODEC_PARAM_BANDWIDTH:
 					device.SetVideoBitRate(nValue);
 					break;
-				case 1:
+				case NetCap.CODEC_PARAM_FRAMERATE:
 					device.SetVideoFrameRate(nValue);
 					break;
 				}
