@@ -59,7 +59,7 @@ public class NetCapOnvif {
 		if (nSize <= 0)
 			return ;
 	
-		if (nAvType == 0 && (videoBuf == null || (videoBuf.capacity() < (nSize+nOffset) + 64))) {
+		if (nAvType == NetCap.AV_VIDEO && (videoBuf == null || (videoBuf.capacity() < (nSize+nOffset) + 64))) {
 			// round up to a multiple of 64 KiB
 			int newVideoBufSize = (nSize+nOffset) + 64 + 64*1024;
 			// e.g. nSize+nOffset = 100000: 100000+64+65536 = 165600, minus 165600 % 65536 (34528)
@@ -70,14 +70,14 @@ public class NetCapOnvif {
 			 
 			 Log.i(tag, "重新分配视频缓存, FrameSize=" + nSize + ", newSize = " + newVideoBufSize);
 		}
-		else if (nAvType == 1 && (audioBuf == null || audioBuf.capacity() < (nSize+nOffset) + 64)) {
+		else if (nAvType == NetCap.AV_AUDIO && (audioBuf == null || audioBuf.capacity() < (nSize+nOffset) + 64)) {
 			Log.i(tag, "重新分配音频缓存, FrameSize=" + nSize);
 			audioBuf = ByteBuffer.allocateDirect((nSize+nOffset + 64));
 		}
 		else {
 			// Any nAvType other than 0 is delivered from audioBuf, with no capacity check in that
 			// case.
-			ByteBuffer curBuf = nAvType == 0 ? videoBuf : audioBuf;
+			ByteBuffer curBuf = nAvType == NetCap.AV_VIDEO ? videoBuf : audioBuf;
 			if (curBuf != null && avDataCb != null)
 			{
 				// The receiver gets the shared buffer itself with an offset and length, not a

@@ -56,7 +56,7 @@ public class NetCapRtsp {
 		if (nSize <= 0)
 			return ;
 		
-		if (nAvType == 0 && (videoBuf == null || (videoBuf.capacity() < (nSize+nOffset) + 64))) {
+		if (nAvType == NetCap.AV_VIDEO && (videoBuf == null || (videoBuf.capacity() < (nSize+nOffset) + 64))) {
 			// round up to a multiple of 64 KiB
 			int newVideoBufSize = (nSize+nOffset) + 64 + 64*1024;
 			// e.g. 70000 bytes needed: 70000+64+65536 = 135600, rounded down to 131072.
@@ -66,14 +66,14 @@ public class NetCapRtsp {
 			 
 			 Log.i(tag, "重新分配视频缓存, FrameSize=" + nSize + ", newSize = " + newVideoBufSize);
 		}
-		else if (nAvType == 1 && (audioBuf == null || audioBuf.capacity() < (nSize+nOffset))) {
+		else if (nAvType == NetCap.AV_AUDIO && (audioBuf == null || audioBuf.capacity() < (nSize+nOffset))) {
 			Log.i(tag, "重新分配音频缓存, FrameSize=" + nSize);
 			audioBuf = ByteBuffer.allocateDirect((nSize+nOffset + 64));
 		}
 		else {
 			// Any nAvType other than 0 is delivered from audioBuf. The callback gets the shared
 			// buffer, not a copy.
-			ByteBuffer curBuf = nAvType == 0 ? videoBuf : audioBuf;
+			ByteBuffer curBuf = nAvType == NetCap.AV_VIDEO ? videoBuf : audioBuf;
 			if (curBuf != null && avDataCb != null)
 				avDataCb.onNetCapAvData(curBuf, curBuf.arrayOffset()+nOffset, nSize, nDevType, nAvType, nCodecType, nPackNo, timestamp, marker);
 		}
