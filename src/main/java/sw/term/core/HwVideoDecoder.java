@@ -29,7 +29,7 @@ class HwVideoDecoder extends CodecBase implements SurfaceHolder.Callback, IVideo
 	 * Set from the MIME type in initDecoder. 0 means checkNalUnit passes input through unchecked.
 	 * A later init with an unrecognised type keeps the previous value.
 	 */
-	private int codecType2 = 0; //2-H264, 4-MPEG4, 6-HEVC
+	private int codecTypeNo = 0; //2-H264, 4-MPEG4, 6-HEVC
 
 	/** Log标记
     */
@@ -72,11 +72,11 @@ class HwVideoDecoder extends CodecBase implements SurfaceHolder.Callback, IVideo
         if(codectype != null)
         {
             if(codectype.compareTo(MediaFormat.MIMETYPE_VIDEO_AVC) == 0)
-                codecType2 = 2;
+                codecTypeNo = 2;
             else if(codectype.compareTo(MediaFormat.MIMETYPE_VIDEO_MPEG4) == 0)
-                codecType2 = 4;
+                codecTypeNo = 4;
             else if(codectype.compareTo("video/hevc") == 0)
-            	codecType2 = 6;
+            	codecTypeNo = 6;
         }
         
         boolean bOK = false;
@@ -242,7 +242,7 @@ class HwVideoDecoder extends CodecBase implements SurfaceHolder.Callback, IVideo
      */
     private int checkNalUnit(ByteBuffer data, int offset, int size, int flag)
     {
-        if(codecType2 == 2)
+        if(codecTypeNo == 2)
         {
             if(size > 5)
             {
@@ -254,10 +254,10 @@ class HwVideoDecoder extends CodecBase implements SurfaceHolder.Callback, IVideo
                     flag = nalParser.getSyncFlag();
             }
         }
-        else if(codecType2 == 4)
+        else if(codecTypeNo == 4)
         {
         }
-        else if(codecType2 == 6)
+        else if(codecTypeNo == 6)
         {
             if(size > 5)
             {
