@@ -26,7 +26,7 @@ class HwVideoEncoder extends CodecBase implements IVideoCodec
 	/**
 	 * Set from the MIME type in initEncoder. 0 means no codec config is extracted or prepended.
 	 */
-	private int codecType3 = 0; //2-H264, 4-MPEG4, 6-HEVC
+	private int codecTypeNo = 0; //2-H264, 4-MPEG4, 6-HEVC
 	
 	/**
 	 * SPS/PPS (H.264) or VPS/SPS/PPS (HEVC) bytes taken from the first key frame output. They are
@@ -62,11 +62,11 @@ class HwVideoEncoder extends CodecBase implements IVideoCodec
 		if(codectype != null)
 		{
 			if(codectype.compareTo(MediaFormat.MIMETYPE_VIDEO_AVC) == 0)
-				codecType3 = 2;
+				codecTypeNo = 2;
 			else if(codectype.compareTo(MediaFormat.MIMETYPE_VIDEO_MPEG4) == 0)
-				codecType3 = 4;
+				codecTypeNo = 4;
 	        else if(codectype.compareTo("video/hevc") == 0)
-	        	codecType3 = 6;
+	        	codecTypeNo = 6;
 		}
 		
 		boolean bOK = false;
@@ -230,7 +230,7 @@ class HwVideoEncoder extends CodecBase implements IVideoCodec
      */
     private void extractCodecConfig(byte[] data, int start, int size)
     {
-        if(codecType3 == 2)
+        if(codecTypeNo == 2)
         {
     		if(size > 5)
     		{
@@ -254,11 +254,11 @@ class HwVideoEncoder extends CodecBase implements IVideoCodec
 	    		}
     		}
         }
-        else if(codecType3 == 4)
+        else if(codecTypeNo == 4)
         {
             //do nothing
         }
-        else if(codecType3 == 6)
+        else if(codecTypeNo == 6)
         {
     		if(nalParser.parseAt(data, start, size, 2))
     		{
@@ -286,13 +286,13 @@ class HwVideoEncoder extends CodecBase implements IVideoCodec
         {
             // Only these two exact flag values trigger the prepend. data must have room at offset
             // for codecConfig.length bytes, or arraycopy throws.
-            if(codecType3 == 2 && (bufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME || bufferInfo.flags == 9))
+            if(codecTypeNo == 2 && (bufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME || bufferInfo.flags == 9))
             {
                 //当前帧为I帧，那么将提前的SPS和PPS数据追加到帧数据前
                 System.arraycopy(codecConfig, 0, data.array(), offset, codecConfig.length);
                 sizeAppend += codecConfig.length;
             }
-            else if(codecType3 == 6 && (bufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME || bufferInfo.flags == 9))
+            else if(codecTypeNo == 6 && (bufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME || bufferInfo.flags == 9))
             {
                 //当前帧为I帧，那么将提前的VPS,SPS和PPS数据追加到帧数据前
                 System.arraycopy(codecConfig, 0, data.array(), offset, codecConfig.length);
