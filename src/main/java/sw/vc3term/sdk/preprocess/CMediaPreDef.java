@@ -163,9 +163,7 @@ public class CMediaPreDef {
 			validdataint += pData[nOffset + i ];
 		}
 		
-		byte checkvalue = (byte)(validdataint&0xff);
-		
-		return checkvalue;
+		return (byte)(validdataint&0xff);
 	}
 	
 	/**
@@ -719,8 +717,7 @@ public class CMediaPreDef {
 		 */
 		public int GetHeaderRealSize()
 		{
-			int size = 21+CodecOffset;
-			return size;
+			return 21+CodecOffset;
 		}
 		
 		/**
