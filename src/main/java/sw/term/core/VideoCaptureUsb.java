@@ -218,8 +218,7 @@ public class VideoCaptureUsb implements SurfaceHolder.Callback, IVideoCapture{
 	}
 
 	public List<Camera.Size> getSupportedVideoSize() {
-		List<Camera.Size> videoSizes = null;
-		return videoSizes;
+		return null;
 	}
 
 	public List<Integer> getSupportedVideoFps() {
