@@ -102,8 +102,8 @@ public class CJitterRecover {
 		
 		long lastPacketNo = 0;
 		long bufferedCount = 0;
-		int bufferSize = 100;
-		int maxDelay = 200;
+		int bufferSize = JITTER_PACKET_MAX;
+		int maxDelay = JITTER_PACKET_TTL;
 		JitterPacket[] packets = null;
 		
 		void reset(){
@@ -145,7 +145,7 @@ public class CJitterRecover {
 		userData = nUser;
 		// Only sizes 1 to 99 are taken; anything else keeps 100 slots and a delay of 200. maxDelay
 		// is twice the size, so 50 gives 100.
-		if ((nRecoverBufSize> 0) && (nRecoverBufSize<100)) {
+		if ((nRecoverBufSize> 0) && (nRecoverBufSize<JITTER_PACKET_MAX)) {
 			jitterGroup.bufferSize = nRecoverBufSize;
 			jitterGroup.maxDelay = 2*jitterGroup.bufferSize;
 		}
