@@ -41,7 +41,7 @@ public class CAudioSend extends CMPreSendBase{
 		
 		// The 256 bytes of headroom hold every header prepended later: the frame header, one
 		// repack header per segment, and the common and VSTP headers added in sendToNet.
-		int	nFrameOffset = 256;
+		int	nFrameOffset = CMediaPreDef.ENCODE_BUFFER_RESERVE;
 		if (nFrameOffset + srcLen > sendBuffer.length) sendBuffer = new byte[nFrameOffset + srcLen];
 		int nOpusHeader = 0;//头部增加填充字节
 		frameHeader.Reset();
@@ -53,7 +53,7 @@ public class CAudioSend extends CMPreSendBase{
 		frameHeader.Common.CodeOffset = 2;
 		// Format tag 7 puts a 2-byte little-endian length in front of the payload. For srcLen 300
 		// the bytes are 0x2C, 0x01, and the code size becomes 302.
-		if (frameHeader.Common.Getformattag()==7){
+		if (frameHeader.Common.Getformattag()==CMediaPreDef.AudioCodeC.CODEC_OPUS){
 			nOpusHeader = 2;
 			nFrameOffset -= nOpusHeader;
 			sendBuffer[nFrameOffset] = (byte) (srcLen&0xff);			
@@ -81,12 +81,12 @@ public class CAudioSend extends CMPreSendBase{
 		
 		// Frames under 800 bytes go out whole. Larger ones are cut into 800-byte segments, each
 		// with its own repack header: 1700 bytes gives segments of 800, 800 and 100.
-		if (srcLen<800){
+		if (srcLen<CMediaPreDef.ASM_MAXAUDPACKSIZE){
 			dispatchFrame(sendBuffer, nFrameOffset, srcLen);
 		} else if ((flag&0x01)!=0x01) {
 			
-			int nRepackCount = srcLen/800;
-			if (srcLen % 800!=0) nRepackCount++;
+			int nRepackCount = srcLen/CMediaPreDef.ASM_MAXAUDPACKSIZE;
+			if (srcLen % CMediaPreDef.ASM_MAXAUDPACKSIZE!=0) nRepackCount++;
 
 			CMediaPreDef.VC3REPACKHEADER RepackHeader;
 			int nRepackOffset = 0;
@@ -116,8 +116,8 @@ public class CAudioSend extends CMPreSendBase{
 				nFrameOffset -= CMediaPreDef.VC3REPACKHEADER.GetSize();
 				System.arraycopy(RepackHeaderBuf, 0, sendBuffer, nFrameOffset, CMediaPreDef.VC3REPACKHEADER.GetSize());
 				int nSendLen = 0;
-				if (nRemainLen<800) nSendLen = nRemainLen;
-				else nSendLen = 800;
+				if (nRemainLen<CMediaPreDef.ASM_MAXAUDPACKSIZE) nSendLen = nRemainLen;
+				else nSendLen = CMediaPreDef.ASM_MAXAUDPACKSIZE;
 				
 				nSendLen += CMediaPreDef.VC3REPACKHEADER.GetSize();
 				dispatchFrame(sendBuffer, nFrameOffset, nSendLen);
@@ -125,8 +125,8 @@ public class CAudioSend extends CMPreSendBase{
 				// Steps past the header and the segment just sent, landing on the first byte of
 				// the next segment.
 				nFrameOffset += nSendLen;
-				nRepackOffset += 800;
-				nRemainLen -= 800;
+				nRepackOffset += CMediaPreDef.ASM_MAXAUDPACKSIZE;
+				nRemainLen -= CMediaPreDef.ASM_MAXAUDPACKSIZE;
 				if (nRemainLen<=0) break;
 			}
 		}
