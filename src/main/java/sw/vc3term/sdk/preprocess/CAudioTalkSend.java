@@ -60,7 +60,7 @@ public class CAudioTalkSend extends CMPreSendBase{
 		}
 		
 		if(HeaderBuf==null) return;
-		int	nFrameOffset = 256;
+		int	nFrameOffset = CMediaPreDef.ENCODE_BUFFER_RESERVE;
 		System.arraycopy(HeaderBuf, 0, sendBuffer, nFrameOffset, CMediaPreDef.PATP.GetSize());
 		System.arraycopy(src, srcOffset, sendBuffer,CMediaPreDef.PATP.GetSize()+nFrameOffset, nSendSize);
 		int nRealsize = nSendSize + CMediaPreDef.PATP.GetSize();
