@@ -40,12 +40,12 @@ public class CVideoSend extends CMPreSendBase {
             lastRotationCheckTime = System.currentTimeMillis();
         }
 
-        if (offset < 256 || size < 0) {
+        if (offset < CMediaPreDef.ENCODE_BUFFER_RESERVE || size < 0) {
             return;
         }
 
         videoFrameHeader.Reset();
-        videoFrameHeader.prefix = 'S';
+        videoFrameHeader.prefix = CMediaPreDef.PREFIX_FENVAREN;
         videoFrameHeader.type = 7;
         videoFrameHeader.SetForcc(CMediaPreDef.GetFourccByCodecID(((MPreSend.CfgVideo) cfg).codec));
         videoFrameHeader.SetWH(CMediaPreDef.MackLong(((MPreSend.CfgVideo) cfg).height, ((MPreSend.CfgVideo) cfg).width));
