@@ -69,7 +69,7 @@ public class CJitterRecover {
 		
 		public void Reset()
 		{						
-			prefix = 'S';
+			prefix = CMediaPreDef.PREFIX_FENVAREN;
 			type = 0x0a;
 			subtype = 0x10;
 			Reserve = 0;				
@@ -186,7 +186,7 @@ public class CJitterRecover {
 			return -3;
 		}
 
-		if ((packetHeader.prefix!='S')||(packetHeader.type!=0x0A)) {
+		if ((packetHeader.prefix!=CMediaPreDef.PREFIX_FENVAREN)||(packetHeader.type!=0x0A)) {
 			return -4;
 		}
 		if ((packetHeader.CodeOffset<0) || (packetHeader.GetSize()>nDatalen)) {
