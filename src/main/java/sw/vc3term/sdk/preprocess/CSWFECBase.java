@@ -76,7 +76,7 @@ public class CSWFECBase {
 		
 		public void Reset(){
 			// Stores the character code of 'S' in the prefix byte.
-			prefix = 'S' ;
+			prefix = CMediaPreDef.PREFIX_FENVAREN ;
 			type = 0 ;
 			subtype = 0 ;
 			GroupParam = 0 ;
@@ -418,7 +418,7 @@ public class CSWFECBase {
 		
 		
 		public void Reset(){
-			prefix = 'S' ;
+			prefix = CMediaPreDef.PREFIX_FENVAREN ;
 			datatype = 0 ;
 			subtype = 0 ;
 			GroupParam = 0 ;
@@ -555,7 +555,7 @@ public class CSWFECBase {
 		
 	
 		public void Reset() {
-			prefix = 'S';
+			prefix = CMediaPreDef.PREFIX_FENVAREN;
 			datatype = 0;
 			subtype = 0;
 			GroupParam = 0;
