@@ -112,7 +112,7 @@ public class CScreenRecv extends CMPreRecvBase {
             PubCfg.bStartDirectShare = false;
             LogFile.i(directShareTag, "stop share");
         } else if (((startFlagValue != screenFrameHeader.VideoHeader.dwFlags) && (screenFrameHeader.VideoHeader.GetCodeSize() != 0))
-                   && screenFrameHeader.VideoHeader.prefix == 'S' && screenFrameHeader.VideoHeader.type == 6
+                   && screenFrameHeader.VideoHeader.prefix == CMediaPreDef.PREFIX_FENVAREN && screenFrameHeader.VideoHeader.type == 6
                    && screenFrameHeader.VideoHeader.CodecOffset > 0 && screenFrameHeader.VideoHeader.GetCodeSize() > 0
                    && screenFrameHeader.VideoHeader.GetCodeSize() <= 2097152) {
 
