@@ -22,13 +22,13 @@ public class MPreSend {
     public void init(int mediaId, Cfg Mcfg, ISendPreprocessCallback cb)
     {
         this.mediaId = mediaId;
-        if (2 == Mcfg.mediaType || 8 == Mcfg.mediaType) {
+        if (CMediaPreDef.MediaType.VIDEO == Mcfg.mediaType || CMediaPreDef.MediaType.DS == Mcfg.mediaType) {
             MPreSendBase = new CVideoSend();
             MPreSendBase.init(mediaId, Mcfg, cb);
-        } else if (1 == Mcfg.mediaType) {
+        } else if (CMediaPreDef.MediaType.AUDIO == Mcfg.mediaType) {
             MPreSendBase = new CAudioSend();
             MPreSendBase.init(mediaId, Mcfg, cb);
-        } else if (256 == Mcfg.mediaType) {
+        } else if (CMediaPreDef.MediaType.TALK == Mcfg.mediaType) {
             MPreSendBase = new CAudioTalkSend();
             MPreSendBase.init(mediaId, Mcfg, cb);
         }
