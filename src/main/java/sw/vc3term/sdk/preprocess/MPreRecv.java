@@ -19,12 +19,12 @@ public class MPreRecv {
 		mediaId = nmediaId;
 		mediaType = nmediaType;
 
-		if( 2 == mediaType )
+		if( CMediaPreDef.MediaType.VIDEO == mediaType )
 		{
 			MPreRecvBase = new CVideoRecv();
 			MPreRecvBase.init(nmediaId, nmediaType, cb, StatCb);
 		}
-		else if( 1 == mediaType )
+		else if( CMediaPreDef.MediaType.AUDIO == mediaType )
 		{
 			MPreRecvBase = new CAudioRecv();
 			MPreRecvBase.init(nmediaId, nmediaType, cb, StatCb);
