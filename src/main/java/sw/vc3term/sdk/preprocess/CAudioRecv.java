@@ -541,9 +541,9 @@ public class CAudioRecv extends CMPreRecvBase {
 						statManager.lostPacketResumedTotal+=nCurFrameNum-nextFrameNo+1;
 						nextFrameNo=nCurFrameNum+1;
 					}
-					if ( ((RepackHeader.Common.GetCodeSize()!=nFristCodeSize)&&(RepackHeader.Common.Getformattag()!=7))
+					if ( ((RepackHeader.Common.GetCodeSize()!=nFristCodeSize)&&(RepackHeader.Common.Getformattag()!=CMediaPreDef.AudioCodeC.CODEC_OPUS))
 							||RepackHeader.Common.GetCodeSize()>2560||RepackHeader.Common.GetCodeSize()<=0
-							||RepackHeader.Common.Getformattag()<0||RepackHeader.Common.Getformattag()>=9)
+							||RepackHeader.Common.Getformattag()<0||RepackHeader.Common.Getformattag()>=CMediaPreDef.AudioCodeC.MAX_AUDIO_CODECS)
 					{
 						break;
 					}
@@ -565,7 +565,7 @@ public class CAudioRecv extends CMPreRecvBase {
 
 					nMixFrameOffset+=RepackHeader.GetNetSize();
 					int nCodeSize=RepackHeader.Common.GetCodeSize();
-                    if(RepackHeader.Common.Getformattag()==7){
+                    if(RepackHeader.Common.Getformattag()==CMediaPreDef.AudioCodeC.CODEC_OPUS){
                         if(nMixFrameOffset+2>offset+size){
                             break;
                         }
@@ -624,9 +624,9 @@ public class CAudioRecv extends CMPreRecvBase {
 			            break;
 			        }
 					
-					if ( (AppendHeader.Common.GetCodeSize()!=nFristCodeSize)&&(AppendHeader.Common.Getformattag()!=7)
+					if ( (AppendHeader.Common.GetCodeSize()!=nFristCodeSize)&&(AppendHeader.Common.Getformattag()!=CMediaPreDef.AudioCodeC.CODEC_OPUS)
 							||AppendHeader.Common.GetCodeSize()>2560||AppendHeader.Common.GetCodeSize()<=0
-							||AppendHeader.Common.Getformattag()<0||AppendHeader.Common.Getformattag()>=9)
+							||AppendHeader.Common.Getformattag()<0||AppendHeader.Common.Getformattag()>=CMediaPreDef.AudioCodeC.MAX_AUDIO_CODECS)
 					{
 						break;
 					}
@@ -648,7 +648,7 @@ public class CAudioRecv extends CMPreRecvBase {
 
 					nMixFrameOffset+=AppendHeader.GetNetSize();
 					int nCodeSize=AppendHeader.Common.GetCodeSize();
-					if(AppendHeader.Common.Getformattag()==7){
+					if(AppendHeader.Common.Getformattag()==CMediaPreDef.AudioCodeC.CODEC_OPUS){
                         if(nMixFrameOffset+2>offset+size){
                             break;
                         }
@@ -717,9 +717,9 @@ public class CAudioRecv extends CMPreRecvBase {
 						statManager.lostPacketResumedTotal+=nCurFrameNum-nextFrameNo+1;
 						nextFrameNo=nCurFrameNum+1;
 					}
-					if ( (vc3AudioHeader.Common.GetCodeSize()!=nFristCodeSize)&&(vc3AudioHeader.Common.Getformattag()!=7)
+					if ( (vc3AudioHeader.Common.GetCodeSize()!=nFristCodeSize)&&(vc3AudioHeader.Common.Getformattag()!=CMediaPreDef.AudioCodeC.CODEC_OPUS)
 							||vc3AudioHeader.Common.GetCodeSize()>2560||vc3AudioHeader.Common.GetCodeSize()<=0
-							||vc3AudioHeader.Common.Getformattag()<0||vc3AudioHeader.Common.Getformattag()>=9)
+							||vc3AudioHeader.Common.Getformattag()<0||vc3AudioHeader.Common.Getformattag()>=CMediaPreDef.AudioCodeC.MAX_AUDIO_CODECS)
 					{
 						break;
 					}
@@ -741,7 +741,7 @@ public class CAudioRecv extends CMPreRecvBase {
 
 					nMixFrameOffset+=vc3AudioHeader.GetNetSize();
 					int nCodeSize=vc3AudioHeader.Common.GetCodeSize();
-                    if(vc3AudioHeader.Common.Getformattag()==7){
+                    if(vc3AudioHeader.Common.Getformattag()==CMediaPreDef.AudioCodeC.CODEC_OPUS){
                         if(nMixFrameOffset+2>offset+size){
                             break;
                         }
@@ -914,7 +914,7 @@ public class CAudioRecv extends CMPreRecvBase {
 							offset+=vc3AudioHeader.GetNetSize();
 
 							int nDataLen=vc3AudioHeader.Common.GetCodeSize();
-	                        if(vc3AudioHeader.Common.Getformattag()==7){
+	                        if(vc3AudioHeader.Common.Getformattag()==CMediaPreDef.AudioCodeC.CODEC_OPUS){
 	                            if(offset+2>nEnd){
 	                                return -5;
 	                            }
