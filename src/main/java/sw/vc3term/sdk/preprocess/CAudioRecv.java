@@ -837,7 +837,7 @@ public class CAudioRecv extends CMPreRecvBase {
 			size-=VSTP.GetSize();
 		}
 		byte subtype=data[offset];
-		if ( subtype==3 || subtype==6 )
+		if ( subtype==CMediaPreDef.VC3AUDIOSUBTYPE.ADOST_REPACK || subtype==CMediaPreDef.VC3AUDIOSUBTYPE.ADOST_REPACK_EX )
 		{
 			int nFrameLen=unpackVc3Repack(data,offset,size);
 			if ( nFrameLen>0 )
@@ -858,7 +858,7 @@ public class CAudioRecv extends CMPreRecvBase {
 				res = 0;
 			}
 		}
-		else if ( subtype==0)  //VC3 原始数据，每包只有一帧。故没有复合包头
+		else if ( subtype==CMediaPreDef.VC3AUDIOSUBTYPE.ADOST_FRAME_NORMAL)  //VC3 原始数据，每包只有一帧。故没有复合包头
 		{
 			//检验音频帧头
 			vc3AudioHeader.Reset();
