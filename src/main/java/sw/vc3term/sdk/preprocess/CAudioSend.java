@@ -45,7 +45,7 @@ public class CAudioSend extends CMPreSendBase{
 		if (nFrameOffset + srcLen > sendBuffer.length) sendBuffer = new byte[nFrameOffset + srcLen];
 		int nOpusHeader = 0;//头部增加填充字节
 		frameHeader.Reset();
-		frameHeader.Common.subtype = 0;
+		frameHeader.Common.subtype = CMediaPreDef.VC3AUDIOSUBTYPE.ADOST_FRAME_NORMAL;
 		frameHeader.Common.Setnextsegment((byte)0);
 		frameHeader.Common.Setblocks((byte)1);
 		frameHeader.Common.Setformattag((byte)CMediaPreDef.GetVC3AudioCodec(((MPreSend.CfgAudio)cfg).codec));
