@@ -300,7 +300,7 @@ public class CVideoRecv extends CMPreRecvBase {
 					boolean isOptimizeH264 = false;
 					
 					// H.264 data not starting with a 00 00 00 01 start code is split into NALU packets
-					if(mediaInfo.codec == 1)
+					if(mediaInfo.codec == CMediaPreDef.VideoCodecType.H264)
 					{
 						 isOptimizeH264 = frameBuf[nHeaderlen]!=0 || frameBuf[nHeaderlen + 1]!=0 || frameBuf[nHeaderlen + 2]!=0 || frameBuf[nHeaderlen + 3]!=1;
 					}
