@@ -147,8 +147,8 @@ public class CScreenRecv extends CMPreRecvBase {
                 int nHeaderlen = screenFrameHeader.VideoHeader.GetHeaderRealSize();
 
                 //处理264码流不以起始码开头的情况---------------begin
-                if ((mediaInfo.codec != 1) ||
-                        ((mediaInfo.codec == 1) &&
+                if ((mediaInfo.codec != CMediaPreDef.VideoCodecType.H264) ||
+                        ((mediaInfo.codec == CMediaPreDef.VideoCodecType.H264) &&
                                 (0x00 == data[nHeaderlen + offset] &&
                                         0x00 == data[nHeaderlen + offset + 1] &&
                                         0x00 == data[nHeaderlen + offset + 2] &&
