@@ -92,7 +92,7 @@ public class CVideoSend extends CMPreSendBase {
             }
         }
 
-        if (((MPreSend.CfgVideo) cfg).width > 352) {
+        if (((MPreSend.CfgVideo) cfg).width > CMediaPreDef.VideoSize.VIDEO_CIF_WIDTH) {
             int height = ((MPreSend.CfgVideo) cfg).height;
         }
 
