@@ -162,10 +162,10 @@ public class CVideoSend extends CMPreSendBase {
             return;
         }
 
-        int nPacketCount = nDataLen / 966 + (nDataLen % 966 == 0 ? 0 : 1);
+        int nPacketCount = nDataLen / CMediaPreDef.MAXUDPPACKSIZE + (nDataLen % CMediaPreDef.MAXUDPPACKSIZE == 0 ? 0 : 1);
 
         for (int packetIndex = 0; packetIndex < nPacketCount; packetIndex++) {
-            int noffset = packetIndex * 966;
+            int noffset = packetIndex * CMediaPreDef.MAXUDPPACKSIZE;
 
             repackHeader.Reset();
             repackHeader.type = 7;
@@ -191,10 +191,10 @@ public class CVideoSend extends CMPreSendBase {
             int nBuffOffset = noffset + offset - CMediaPreDef.REPACKHEADEREX.GetSize();
             System.arraycopy(RepackHeaderBuf, 0, data, nBuffOffset, CMediaPreDef.REPACKHEADEREX.GetSize());
 
-            int nPacketLen = 966;
+            int nPacketLen = CMediaPreDef.MAXUDPPACKSIZE;
 
-            if (packetIndex == nPacketCount - 1 && nDataLen % 966 > 0) {
-                nPacketLen = nDataLen % 966;
+            if (packetIndex == nPacketCount - 1 && nDataLen % CMediaPreDef.MAXUDPPACKSIZE > 0) {
+                nPacketLen = nDataLen % CMediaPreDef.MAXUDPPACKSIZE;
             }
 
             nPacketLen += CMediaPreDef.REPACKHEADEREX.GetSize();
