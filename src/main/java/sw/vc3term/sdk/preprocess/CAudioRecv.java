@@ -26,13 +26,13 @@ public class CAudioRecv extends CMPreRecvBase {
 	private MediaInfoAudio mediaInfo=new MediaInfoAudio();
 	private VC3REPACKHEADER vc3CurRepackHeader=new VC3REPACKHEADER();
 	private VC3REPACKHEADER vc3PrevRepackHeader=new VC3REPACKHEADER();
-	private byte[] frameBuf=new byte[12800];
+	private byte[] frameBuf=new byte[CMediaPreDef.AUDIOBUFFERSIZEMAX];
 	private UNPACKSTATUS unpackStatus=new UNPACKSTATUS();
 	private CSWFECBase fecResume=null;
 	private SWFECResumeCallback resumeCallback=new SWFECResumeCallback();
 	private long nextFrameNo=0;
 	private byte[] compositeBuf=null;//保内容:复合包头+数据
-	private int compositeBufSize=12800;//最大帧len,初始大小可调整
+	private int compositeBufSize=CMediaPreDef.AUDIOBUFFERSIZEMAX;//最大帧len,初始大小可调整
 	private CompositeAudio compositeAudio=new CompositeAudio();
 	private RecvStatInfo statInfo=new RecvStatInfo();
 	private StatInfoManager statManager=null;
@@ -170,7 +170,7 @@ public class CAudioRecv extends CMPreRecvBase {
 			return -2;
 		}
 		if ( audioHeader.GetNetSize()<0 || audioHeader.GetNetSize()>256
-				|| audioHeader.GetCodeSize()<0 || audioHeader.GetCodeSize()>12800 ) 
+				|| audioHeader.GetCodeSize()<0 || audioHeader.GetCodeSize()>CMediaPreDef.AUDIOBUFFERSIZEMAX ) 
 		{
 			return -3;
 		}
@@ -330,7 +330,7 @@ public class CAudioRecv extends CMPreRecvBase {
 		int dataOffset=headerEnd+REPACKHEADEREX.GetSize();
 		int dataLen = bodySize - REPACKHEADEREX.GetSize();
 		   
-		if ( dataLen<0 || (curRepackHeader.Getoffset()+dataLen)>12800 || curRepackHeader.Getoffset()<0  )
+		if ( dataLen<0 || (curRepackHeader.Getoffset()+dataLen)>CMediaPreDef.AUDIOBUFFERSIZEMAX || curRepackHeader.Getoffset()<0  )
 		{
 			return nFrameLen;
 		}
@@ -418,7 +418,7 @@ public class CAudioRecv extends CMPreRecvBase {
 		int dataOffset=offset+VC3REPACKHEADER.GetSize();
 		int dataLen = size - VC3REPACKHEADER.GetSize();
 		   
-		if ( dataLen<0 || (vc3CurRepackHeader.Getoffset()+dataLen)>12800 || vc3CurRepackHeader.Getoffset()<0 )
+		if ( dataLen<0 || (vc3CurRepackHeader.Getoffset()+dataLen)>CMediaPreDef.AUDIOBUFFERSIZEMAX || vc3CurRepackHeader.Getoffset()<0 )
 		{
 			return nFrameLen;
 		}
@@ -988,7 +988,7 @@ public class CAudioRecv extends CMPreRecvBase {
 		if(statManager!=null){
 			statManager.frameCount++;
 			long lCurTime=System.currentTimeMillis();
-			if(lCurTime-statManager.lastStatTime>=2000){
+			if(lCurTime-statManager.lastStatTime>=CMediaPreDef.STATINFOMANAGERPERIOD){
 				statInfo.mediaId=mediaId;
 				statInfo.mediaType=mediaType;
 
