@@ -21,11 +21,11 @@ public class CVideoRecv extends CMPreRecvBase {
 	
 	private byte[]									frameBuf				= null;
 	private byte[]									reorderBuf				= null;
-	private int										frameBufSize			= 1024*512;
-	private int										reorderBufSize			= 1024*512;
+	private int										frameBufSize			= CMediaPreDef.VIDEOBUFFERSIZEINIT;
+	private int										reorderBufSize			= CMediaPreDef.VIDEOBUFFERSIZEINIT;
 	
-	private byte[] 									naluBuf					= new byte[1024*512];
-	private int										naluBufSize				= 1024*512;
+	private byte[] 									naluBuf					= new byte[CMediaPreDef.VIDEOBUFFERSIZEINIT];
+	private int										naluBufSize				= CMediaPreDef.VIDEOBUFFERSIZEINIT;
 	private int										naluBufPos				= 0;
 	
 	private int										lastFrameNo				= 0;
@@ -169,8 +169,8 @@ public class CVideoRecv extends CMPreRecvBase {
 			
 			if(frameBuf==null)
 			{
-				frameBuf=new byte[1024*512];
-				frameBufSize=1024*512;
+				frameBuf=new byte[CMediaPreDef.VIDEOBUFFERSIZEINIT];
+				frameBufSize=CMediaPreDef.VIDEOBUFFERSIZEINIT;
 			}
 			int nFrameLen=collectRepackPacket(data, nOffset, nDataLen, repackHeaderEx);
 			
@@ -359,7 +359,7 @@ public class CVideoRecv extends CMPreRecvBase {
 			statManager.frameCount += 1;
 			
 			long lCurTime = System.currentTimeMillis();
-			if(lCurTime - statManager.lastStatTime >= 2000)
+			if(lCurTime - statManager.lastStatTime >= CMediaPreDef.STATINFOMANAGERPERIOD)
 			{
 				recvStatInfo.mediaId		= mediaId;
 				recvStatInfo.mediaType		= mediaType;
@@ -417,9 +417,9 @@ public class CVideoRecv extends CMPreRecvBase {
 				nMult++;
 			
 			frameBufSize *= nMult;
-			if(frameBufSize < 1024*512 || frameBufSize > 1024*1024*2)
+			if(frameBufSize < CMediaPreDef.VIDEOBUFFERSIZEINIT || frameBufSize > CMediaPreDef.VIDEOBUFFERSIZEMAX)
 			{
-				frameBufSize = 1024*512;
+				frameBufSize = CMediaPreDef.VIDEOBUFFERSIZEINIT;
 				return -2;
 			}
 			else
@@ -608,11 +608,11 @@ public class CVideoRecv extends CMPreRecvBase {
 			int nMult = (naluBufPos + nPacketSize) / naluBufSize + 1;
 			
 			naluBufSize *= nMult;
-			if(naluBufSize < 1024*512 ||naluBufSize > 1024*1024*2)
+			if(naluBufSize < CMediaPreDef.VIDEOBUFFERSIZEINIT ||naluBufSize > CMediaPreDef.VIDEOBUFFERSIZEMAX)
 			{
 				lastNaluPacket.Reset();
 				naluBufPos = 0;
-				naluBufSize = 1024*512;
+				naluBufSize = CMediaPreDef.VIDEOBUFFERSIZEINIT;
 				return nLength;
 			}
 			else
