@@ -15,7 +15,7 @@ public class CScreenRecv extends CMPreRecvBase {
     private static final String directShareTag = "directshare recv";
 
     private CMediaPreDef.SCREENFRAMEHEADER screenFrameHeader = new CMediaPreDef.SCREENFRAMEHEADER();
-    private int frameBufferSize = 16384;
+    private int frameBufferSize = CMediaPreDef.SCREENBUFFERSIZEINIT;
     private byte[] frameBuffer = new byte[frameBufferSize];
     private byte[] repackHeaderBuf = new byte[32];
     private byte[] videoHeaderBuf = new byte[256];
@@ -29,8 +29,8 @@ public class CScreenRecv extends CMPreRecvBase {
 
     // for 264stream data
     private byte[] packet264HeadBuf = new byte[128];
-    private byte[] naluBuffer = new byte[524288];
-    private int naluBufferSize = 524288;        // max size
+    private byte[] naluBuffer = new byte[CMediaPreDef.VIDEOBUFFERSIZEINIT];
+    private int naluBufferSize = CMediaPreDef.VIDEOBUFFERSIZEINIT;        // max size
     private int naluBufferLen = 0;       //Data Len of Packet264 Data array (i.e.: frame len)
     private CMediaPreDef.Packet264 naluPacketAccum = new CMediaPreDef.Packet264(); //For combine packets into one frame
     private CMediaPreDef.Packet264 packet264Header = new CMediaPreDef.Packet264();
@@ -93,7 +93,7 @@ public class CScreenRecv extends CMPreRecvBase {
 
 
     private void processDirectShare(byte[] data, int offset, int size) {
-        if (data == null || offset < 0 || size < 102 || size > 2097152) {
+        if (data == null || offset < 0 || size < 102 || size > CMediaPreDef.VIDEOBUFFERSIZEMAX) {
             return;
         }
 
@@ -114,7 +114,7 @@ public class CScreenRecv extends CMPreRecvBase {
         } else if (((startFlagValue != screenFrameHeader.VideoHeader.dwFlags) && (screenFrameHeader.VideoHeader.GetCodeSize() != 0))
                    && screenFrameHeader.VideoHeader.prefix == CMediaPreDef.PREFIX_FENVAREN && screenFrameHeader.VideoHeader.type == 6
                    && screenFrameHeader.VideoHeader.CodecOffset > 0 && screenFrameHeader.VideoHeader.GetCodeSize() > 0
-                   && screenFrameHeader.VideoHeader.GetCodeSize() <= 2097152) {
+                   && screenFrameHeader.VideoHeader.GetCodeSize() <= CMediaPreDef.VIDEOBUFFERSIZEMAX) {
 
             if (!PubCfg.bStartDirectShare) {
                 PubCfg.bStartDirectShare = true;
@@ -199,12 +199,12 @@ public class CScreenRecv extends CMPreRecvBase {
                 int nMult = (naluBufferLen + packetLen + 256) / naluBufferSize + 1;
                 naluBufferSize = naluBufferSize * nMult;
 
-                if (naluBufferSize < 524288 ||
-                        naluBufferSize > 2097152) {
+                if (naluBufferSize < CMediaPreDef.VIDEOBUFFERSIZEINIT ||
+                        naluBufferSize > CMediaPreDef.VIDEOBUFFERSIZEMAX) {
                     //enlarging fails, quit...
                     naluPacketAccum.Reset();
                     naluBufferLen = 0;
-                    naluBufferSize = 524288;
+                    naluBufferSize = CMediaPreDef.VIDEOBUFFERSIZEINIT;
                     return result;
                 }
 
@@ -237,7 +237,7 @@ public class CScreenRecv extends CMPreRecvBase {
     private int assembleFrame(byte[] data, int offset, int size, CMediaPreDef.REPACKHEADEREX Header) {
         int result = -2;
 
-        if (Header.Getoffset() + size > 2097152) {
+        if (Header.Getoffset() + size > CMediaPreDef.VIDEOBUFFERSIZEMAX) {
             result = -1;
         } else {
             if (Header.Getoffset() + size + 256 > frameBufferSize) {
@@ -249,15 +249,15 @@ public class CScreenRecv extends CMPreRecvBase {
 
                 frameBufferSize = frameBufferSize * nMult;
 
-                if (frameBufferSize < 16384 || frameBufferSize > 2097152) {
-                    frameBufferSize = 16384;
+                if (frameBufferSize < CMediaPreDef.SCREENBUFFERSIZEINIT || frameBufferSize > CMediaPreDef.VIDEOBUFFERSIZEMAX) {
+                    frameBufferSize = CMediaPreDef.SCREENBUFFERSIZEINIT;
                     return result;
                 }
 
                 frameBuffer = Arrays.copyOf(frameBuffer, frameBufferSize);
             }
 
-            if (repackHeader.Getoffset() >= 0 && repackHeader.Getoffset() < 2097152) {
+            if (repackHeader.Getoffset() >= 0 && repackHeader.Getoffset() < CMediaPreDef.VIDEOBUFFERSIZEMAX) {
                 byte frameNoLow = 0;
                 byte prevFrameNoLow = 0;
 
