@@ -159,29 +159,29 @@ class AudioRecordCapture implements IAudioCapture {
 	 * Codes 1 to 5 map to Android sources. Any other code gives 0, the default source.
 	 */
 	public int toAndroidSource(int source) {
-		int sample = 0;
+		int androidSource = 0;
 		switch (source) {
 		case 1:
-			sample = MediaRecorder.AudioSource.MIC;
+			androidSource = MediaRecorder.AudioSource.MIC;
 			break;
 		case 2:
-			sample = MediaRecorder.AudioSource.VOICE_CALL;
+			androidSource = MediaRecorder.AudioSource.VOICE_CALL;
 			break;
 		case 3:
-			sample = MediaRecorder.AudioSource.VOICE_DOWNLINK;
+			androidSource = MediaRecorder.AudioSource.VOICE_DOWNLINK;
 			break;
 		case 4:
-			sample = MediaRecorder.AudioSource.VOICE_UPLINK;
+			androidSource = MediaRecorder.AudioSource.VOICE_UPLINK;
 			break;
 		case 5:
-			sample = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
+			androidSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
 			break;
 
 		default:
 			break;
 		}
 
-		return sample;
+		return androidSource;
 	}
 
 }
