@@ -88,21 +88,19 @@ public class CAudioSend extends CMPreSendBase{
 			int nRepackCount = srcLen/CMediaPreDef.ASM_MAXAUDPACKSIZE;
 			if (srcLen % CMediaPreDef.ASM_MAXAUDPACKSIZE!=0) nRepackCount++;
 
-			CMediaPreDef.VC3REPACKHEADER RepackHeader;
 			int nRepackOffset = 0;
 			int nRemainLen = srcLen;
 			for (int i=0; i<nRepackCount; i++){
 				
 				// One header object is reused for every segment.
-				RepackHeader = repackHeader;
-				RepackHeader.Reset();
-				RepackHeader.Setoffset(nRepackOffset);
-				RepackHeader.Setpackcounter((short)nRepackCount);
-				RepackHeader.FrameNoLowByte = (byte)(frameNo);
+				repackHeader.Reset();
+				repackHeader.Setoffset(nRepackOffset);
+				repackHeader.Setpackcounter((short)nRepackCount);
+				repackHeader.FrameNoLowByte = (byte)(frameNo);
 				byte[] RepackHeaderBuf = null;
 				
 				try {			
-					RepackHeaderBuf = JavaStruct.pack(RepackHeader);
+					RepackHeaderBuf = JavaStruct.pack(repackHeader);
 				} catch (StructException e) {
 					e.printStackTrace();
 					System.out.println("doSendPreprocess JavaStruct.pack RepackHeaderBuf catch error!");
