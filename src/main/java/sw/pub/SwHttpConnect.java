@@ -53,7 +53,7 @@ public class SwHttpConnect {
             byte b1 = (byte) (buffer[i] >> 4 & 0xf);
             if (b1 <= 9) {
                 b1 += '0';
-                token[i * 2] = (byte) b1;
+                token[i * 2] = b1;
             } else {
                 b1 += 'a';
                 // Maps 10..15 onto 'a'..'f'. Example: 11 + 'a' (97) = 108, and minus 10 gives 98,
@@ -65,7 +65,7 @@ public class SwHttpConnect {
             byte b2 = (byte) (buffer[i] & 0xf);
             if (b2 <= 9) {
                 b2 += '0';
-                token[i * 2 + 1] = (byte) b2;
+                token[i * 2 + 1] = b2;
             } else {
                 b2 += 'a';
                 token[i * 2 + 1] = (byte) (b2 - 10);
