@@ -18,11 +18,11 @@ import sw.vc3term.sdk.UADef;
 /**
  * 自由态的逻辑处理
  */
-class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskHandler
+class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.TaskHandler
 {
     private static final String modeTag = "ModeFree";
 
-    private LogicMain2 logic = null;
+    private LogicMainImpl logic = null;
 
     private MsmManager calleeMsgs = null;
     private MsmManager callerMsgs = null;
@@ -32,7 +32,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMain2.Mode, TaskManager.TaskH
     public FreeMode()
     {
     }
-    public void init(LogicMain2 logic)
+    public void init(LogicMainImpl logic)
     {
         this.logic = logic;
         calleeMsgs = new MsmManager();

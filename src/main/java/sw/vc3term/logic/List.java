@@ -9,9 +9,9 @@ import sw.vc3term.sdk.UADef;
 
 /** The terminal list kept by the UA, keyed by full name ("mcu.name"). */
 class List implements LogicDef.IList {
-	private LogicMain2 logic = null;
+	private LogicMainImpl logic = null;
 
-	public void setLogic(LogicMain2 logic) {
+	public void setLogic(LogicMainImpl logic) {
 		this.logic = logic;
 	}
 

@@ -16,7 +16,7 @@ import sw.vc3term.sdk.SdkDef;
  */
 class LogicConfig implements LogicDef.IConfig
 {
-	private LogicMain2 logic = null;
+	private LogicMainImpl logic = null;
 	public LogicDef.ILogicEventCallback eventCallback = null;
 	/**
 	 * Evaluated once at construction; setStorePath("") restores this same default.
@@ -41,7 +41,7 @@ class LogicConfig implements LogicDef.IConfig
 	 * Must be called before most setters and getters. Apart from the few that check logic for
 	 * null, they dereference it directly and throw if it is unset.
 	 */
-	public void setLogic(LogicMain2 logic) {
+	public void setLogic(LogicMainImpl logic) {
 		this.logic = logic;
 	}
 

@@ -5,12 +5,12 @@ import android.content.Context;
 import sw.pub.LogFile;
 
 /**
- * Facade over LogicMain2. Every accessor returns null, 1, -1 or FREE instead of throwing when init
+ * Facade over LogicMainImpl. Every accessor returns null, 1, -1 or FREE instead of throwing when init
  * has not run or release has cleared the core, so callers must check the result.
  */
 public class LogicMain {
 	private static final String TAG = "LogicMain";
-	private LogicMain2 core = null;
+	private LogicMainImpl core = null;
 	
 	public  boolean IsLogicInit(){
 		return (core!=null);
@@ -22,7 +22,7 @@ public class LogicMain {
 	 */
 	public boolean init(Context  appContext){
 		LogFile.i(TAG, "init LogicMain, version:"+LogicDef.version);
-		core = new LogicMain2();	
+		core = new LogicMainImpl();	
 		return core.init(appContext);
 	}
 	

@@ -11,11 +11,11 @@ import sw.pub.LogFile;
 public class LogicMainYF {
 	private static final String TAG = "LogicMainYF";
 	private String serverIP = "203.0.113.10";
-	private LogicMain2 core = null;
+	private LogicMainImpl core = null;
 
 	public boolean init(Context  appContext){
 		LogFile.i(TAG, "init LogicMain, version:"+LogicDef.version);
-		core = new LogicMain2();
+		core = new LogicMainImpl();
 		return core.init(appContext);
 	}
 	

@@ -5,8 +5,8 @@ import sw.pub.PubFun;
 import sw.pub.TermProtoDef;
 import sw.vc3term.sdk.SdkDef;
 
-class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.TaskHandler {
-    private LogicMain2 logic = null;
+class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManager.TaskHandler {
+    private LogicMainImpl logic = null;
 
     public MsmManager invites = null;       // 对方发起，本方可应答请求(接收/拒绝)
     private MsmManager joinHandMsgs = null; // 本方发起，对方可应答请求(接受/拒绝)
@@ -39,7 +39,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMain2.Mode, TaskManager.T
         public static final String TERM_NOTIFY_CONFIG = "TermNotifyConfig";
     }
 
-    public void init(LogicMain2 logic) {
+    public void init(LogicMainImpl logic) {
         this.logic = logic;
         this.invites = new MsmManager();
         this.invites.open(this.logic.getTaskLoop());

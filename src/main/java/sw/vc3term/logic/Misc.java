@@ -12,9 +12,9 @@ import java.util.Date;
  */
 class Misc implements LogicDef.IMisc {
 	private static final char SEP = 0x0B;
-	private LogicMain2 logic = null;
+	private LogicMainImpl logic = null;
 
-	public void init(LogicMain2 logic) {
+	public void init(LogicMainImpl logic) {
 		this.logic = logic;
 	}
 
@@ -177,7 +177,7 @@ class Misc implements LogicDef.IMisc {
 
 		@Override
 		public void run() {
-			LogicMain2 l = logic;
+			LogicMainImpl l = logic;
 			boolean linked = l != null && l.getSdk() != null && l.getSdk().msgSender() != null;
 			if (type == 1) {
 				int n = desc == null ? -1 : desc.indexOf('#');

@@ -2,23 +2,23 @@ package sw.vc3term.logic;
 
 /**
  * Chairman mode, reported as mode code 3; its two managers run on the task loop that the owning
- * LogicMain2 provides.
+ * LogicMainImpl provides.
  */
-class ModeChairman implements LogicDef.IModeChairman, LogicMain2.Mode, TaskManager.TaskHandler {
+class ModeChairman implements LogicDef.IModeChairman, LogicMainImpl.Mode, TaskManager.TaskHandler {
 	public static final String TAG = "ModeChairman";
 
-	private LogicMain2 logic = null;
+	private LogicMainImpl logic = null;
 	private MsmManager inviteTask = null;
 	private MsmManager broadcastTask = null;
 
 	/**
 	 * Lifecycle
 	 */
-	public void init(LogicMain2 logic) {
+	public void init(LogicMainImpl logic) {
 		this.logic = logic;
 
 		inviteTask = new MsmManager();
-		// Both managers share the logic's task loop, so init must run after LogicMain2 has created
+		// Both managers share the logic's task loop, so init must run after LogicMainImpl has created
 		// that loop.
 		inviteTask.open(this.logic.getTaskLoop());
 
@@ -55,7 +55,7 @@ class ModeChairman implements LogicDef.IModeChairman, LogicMain2.Mode, TaskManag
 	}
 
 	public int modeName() {
-		// Must match the code 3 that LogicMain2.switchMode maps to this mode.
+		// Must match the code 3 that LogicMainImpl.switchMode maps to this mode.
 		return 3;
 	}
 

@@ -4,7 +4,7 @@ import sw.pub.LogFile;
 import sw.pub.PubCfg;
 import sw.pub.PubFun;
 
-public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode, TaskManager.TaskHandler
+public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.Mode, TaskManager.TaskHandler
 {
 
 	class TimerNames
@@ -26,7 +26,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 
 	private String chairman = null;
 
-	private LogicMain2 logic = null;
+	private LogicMainImpl logic = null;
 	
 	private MsmManager pendingMsgs = null;
 
@@ -47,7 +47,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMain2.Mode
 	
 	private LogicDef.HWorksConfMemberInfo remoteMembers = new LogicDef.HWorksConfMemberInfo();
 	
-	public void init(LogicMain2 logic)
+	public void init(LogicMainImpl logic)
 	{
 		this.logic = logic;
 		pendingMsgs = new MsmManager();

@@ -1,10 +1,10 @@
 package sw.vc3term.logic;
 
-public class ModePOC implements LogicDef.IModePOC, LogicMain2.Mode {
+public class ModePOC implements LogicDef.IModePOC, LogicMainImpl.Mode {
 	
 	final String modeName = "ModePOC";
 	
-	private LogicMain2 logic = null;
+	private LogicMainImpl logic = null;
 	
 	private String groupName = "";
 	
@@ -14,7 +14,7 @@ public class ModePOC implements LogicDef.IModePOC, LogicMain2.Mode {
 	
 	private int muteState = 0;
 	
-	public void init(LogicMain2 logic)
+	public void init(LogicMainImpl logic)
 	{
 		this.logic = logic;
 		

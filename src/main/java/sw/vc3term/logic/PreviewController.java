@@ -8,7 +8,7 @@ import android.view.SurfaceView;
  * thread.
  */
 class PreviewController implements LogicDef.IPreview, TaskManager.TaskHandler {
-    private LogicMain2 logic = null;
+    private LogicMainImpl logic = null;
     private boolean running = false;
     private int currentMediaType = 0;
 
@@ -45,7 +45,7 @@ class PreviewController implements LogicDef.IPreview, TaskManager.TaskHandler {
         public int mediaType = 0;
     }
 
-    public synchronized void attach(LogicMain2 logic) {
+    public synchronized void attach(LogicMainImpl logic) {
         this.logic = logic;
         running = true;
     }

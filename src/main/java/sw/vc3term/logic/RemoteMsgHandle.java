@@ -14,11 +14,11 @@ import sw.vc3term.sdk.UADef;
  */
 class RemoteMsgHandle {
 	public static final String TAG = "RemoteMsgHandle";
-	private LogicMain2 logic = null;
+	private LogicMainImpl logic = null;
 	private volatile boolean running = false;
 	volatile HandleMsgThread msgThread = null;
 	
-	public void start4( LogicMain2 logic ) {
+	public void start4( LogicMainImpl logic ) {
 		this.logic = logic;
 		
 		// Set before the thread starts, so the loop does not see false and exit at once.

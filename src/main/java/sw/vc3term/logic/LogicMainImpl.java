@@ -11,7 +11,7 @@ import sw.vc3term.sdk.SdkMain;
  * Receives SDK events through onSdkEvent and turns them into logic events for the registered
  * callback; it also owns every mode, and the task loop they share.
  */
-class LogicMain2 implements SdkMain.ISdkCallback {
+class LogicMainImpl implements SdkMain.ISdkCallback {
 	public static final String TAG = "LogicMainImpl";
 
 	/**
@@ -498,7 +498,7 @@ class LogicMain2 implements SdkMain.ISdkCallback {
 				Thread thread = new Thread(t);
 				thread.start();
 
-				LogicMain2.this.fireEvent(4010, null);
+				LogicMainImpl.this.fireEvent(4010, null);
 			}
 			break;
 		}
