@@ -37,7 +37,7 @@ public class LogicMain {
 	
 	public int login(String mcuIP, String username, String pwd) {
 		if(core!=null)
-			return core.login2(mcuIP, username,pwd);
+			return core.login(mcuIP, username,pwd);
 		// 1 signals that there is no core, the same code changePassword and getDemoAccount return.
 		return 1;
 	}

@@ -151,7 +151,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		currentMode = null;
 	}
 
-	public int login2(String mcuIP, String username, String pwd) {
+	public int login(String mcuIP, String username, String pwd) {
 		userName = username;
 
 		int rt = sdk.ua().login(mcuIP, username, pwd);
@@ -190,7 +190,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			}
 		}
 
-		// The SDK logout is sent only once login2 has stored a user name.
+		// The SDK logout is sent only once login has stored a user name.
 		if (null != userName && null != sdk && null != sdk.ua())
 			sdk.ua().logout();
 

@@ -30,10 +30,10 @@ public class LogicMainYF {
 	
 	public int login(String mcuIP, String username) {
 		serverIP = mcuIP;
-		// The register type is set before login2 so that it applies to this login. The password is
+		// The register type is set before login so that it applies to this login. The password is
 		// always empty.
 		config().setRegisterType(2,9);
-		return core.login2(serverIP, username, "");
+		return core.login(serverIP, username, "");
 	}
 	
 	public void logout(){
