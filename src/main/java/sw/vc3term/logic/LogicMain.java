@@ -44,7 +44,7 @@ public class LogicMain {
 	
 	public void logout(){
 		if(core!=null)
-			core.logout2();
+			core.logout();
 	}
 	
 	public int changePassword(String username, String oldpwd, String newpwd) {

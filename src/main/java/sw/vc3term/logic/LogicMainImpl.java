@@ -166,7 +166,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		return rt;
 	}
 
-	public void logout2() {
+	public void logout() {
 		int retryTimes = 0;
 
 		// The mode is left before waiting, so any tasks it queues on exit can drain during the

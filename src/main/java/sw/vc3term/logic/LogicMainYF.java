@@ -37,7 +37,7 @@ public class LogicMainYF {
 	}
 	
 	public void logout(){
-		core.logout2();
+		core.logout();
 	}
 	
 	public LogicDef.IConfig config(){

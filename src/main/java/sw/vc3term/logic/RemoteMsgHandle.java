@@ -525,7 +525,7 @@ class RemoteMsgHandle {
 		case 1036:
 		{
 			if ( lParam == 1 ) {
-				logic.logout2();
+				logic.logout();
 				logic.fireEvent(3004, null);
 			}
 		} break;
