@@ -49,7 +49,7 @@ public class LogicMain {
 	
 	public int changePassword(String username, String oldpwd, String newpwd) {
 		if(core!=null)
-			return core.changePassword2(username, oldpwd,newpwd);
+			return core.changePassword(username, oldpwd,newpwd);
 		return 1;
 	}
 	

@@ -208,7 +208,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			sdk.resume();
 	}
 
-	public int changePassword2(String username, String oldpwd, String newpwd) {
+	public int changePassword(String username, String oldpwd, String newpwd) {
 		return sdk.ua().changePassword(username, oldpwd, newpwd);
 	}
 
