@@ -65,7 +65,7 @@ public class LogicMain {
 
 	public String getLocalMcuName() {
 		if(core!=null)
-			return core.getMcuName2();
+			return core.getMcuName();
 		else
 			return null;
 	}

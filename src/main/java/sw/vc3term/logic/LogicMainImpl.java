@@ -212,7 +212,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		return sdk.ua().changePassword(username, oldpwd, newpwd);
 	}
 
-	public String getMcuName2() {
+	public String getMcuName() {
 		return (null == sdk || null == sdk.ua()) ? null : sdk.ua().getMcuName();
 	}
 
@@ -224,9 +224,9 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		// Strips the own MCU prefix; with MCU "hq", "hq.room1" becomes "room1", and "other.room1"
 		// is returned unchanged.
 		String sTemp = sPeerName;
-		String sSite = getMcuName2() + ".";
+		String sSite = getMcuName() + ".";
 		if (sPeerName.startsWith(sSite)) {
-			sTemp = sPeerName.substring(getMcuName2().length() + 1);
+			sTemp = sPeerName.substring(getMcuName().length() + 1);
 		}
 		return sTemp;
 	}
@@ -240,18 +240,18 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		// Any name with a dot counts as already qualified; "room1" becomes "hq.room1", while "a.b"
 		// stays as it is.
 		if (!sPeerName.contains(".")) {
-			ret = getMcuName2() + "." + sPeerName;
+			ret = getMcuName() + "." + sPeerName;
 		}
 
 		return ret;
 	}
 
 	public String getFullUserName() {
-		if (null == getMcuName2()) {
+		if (null == getMcuName()) {
 			return userName;
 		}
 
-		return getMcuName2() + "." + userName;
+		return getMcuName() + "." + userName;
 	}
 
 	public String getUserName() {
