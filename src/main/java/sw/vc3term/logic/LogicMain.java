@@ -160,7 +160,7 @@ public class LogicMain {
 	public int getDemoAccount(String mcuIP, String[] NameAndPSW) {
 		int ret = 1;
 		if (core != null)
-			ret = core.getDemoAccount2(mcuIP, NameAndPSW);
+			ret = core.getDemoAccount(mcuIP, NameAndPSW);
 		return ret;
 	}
 }

@@ -548,7 +548,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 
 	}
 
-	public int getDemoAccount2(String mcuIP, String[] NameAndPSW) {
+	public int getDemoAccount(String mcuIP, String[] NameAndPSW) {
 		return sdk.ua().getDemoAccount(mcuIP, NameAndPSW);
 	}
 
