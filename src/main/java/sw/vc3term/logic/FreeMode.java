@@ -681,7 +681,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
     }
     private void sendAlarmPacket(int port, String description)
     {
-        String alarmSvrIP = logic.getLogicHost().alarmServerIp;
+        String alarmSvrIP = logic.getConfig().alarmServerIp;
         if(alarmSvrIP == null || alarmSvrIP.length() == 0 || alarmSvrIP.compareTo("0.0.0.0") == 0)
         {
             LogFile.i(modeTag, "没有设置报警服务器, 报警被忽略");

@@ -86,7 +86,7 @@ public class LogicMain {
 	
 	public LogicDef.IConfig config(){
 		if(core!=null)
-			return core.getLogicHost();
+			return core.getConfig();
 		else
 			return null;
 	}

@@ -263,7 +263,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		return currentMode.modeName();
 	}
 
-	public LogicConfig getLogicHost() {
+	public LogicConfig getConfig() {
 		return logicHost;
 	}
 

@@ -41,7 +41,7 @@ public class LogicMainYF {
 	}
 	
 	public LogicDef.IConfig config(){
-		return core.getLogicHost();
+		return core.getConfig();
 	}
 	
 	public LogicDef.IPreview preview(){

@@ -241,8 +241,8 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                 this.chairman = transData.termName;
 
                 // 具备该能力时向邀请方发送本端能力标志
-                if ((this.logic.getLogicHost().getTermCapability() & 0x100) != 0) {
-                    this.logic.getSdk().msgSender().sendMsg(termName, 304, this.logic.getLogicHost().getTermCapability(), this.logic.getUserName());
+                if ((this.logic.getConfig().getTermCapability() & 0x100) != 0) {
+                    this.logic.getSdk().msgSender().sendMsg(termName, 304, this.logic.getConfig().getTermCapability(), this.logic.getUserName());
                 }
 
                 msgName = TermProtoDef.conf(104, this.joinType);
@@ -466,7 +466,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                             this.logic.fireEvent(4007, info);
                         }
                         else {
-                            curvalues[nValueCount] = String.valueOf(this.logic.getLogicHost().getAudioInVolume(0) / 10);
+                            curvalues[nValueCount] = String.valueOf(this.logic.getConfig().getAudioInVolume(0) / 10);
                         }
                         break;
 
@@ -479,7 +479,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                             this.logic.fireEvent(4007, info);
                         }
                         else {
-                            curvalues[nValueCount] = String.valueOf(this.logic.getLogicHost().getAudioOutVolume(0) / 10);
+                            curvalues[nValueCount] = String.valueOf(this.logic.getConfig().getAudioOutVolume(0) / 10);
                         }
                         break;
 
@@ -739,7 +739,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
         case 18: // 位置查询响应
             String[] item = sParam.split(",");
             if (item.length >= 1) {
-                String strPostionResp = this.logic.getFullUserName() + "," + this.logic.getLogicHost().getPosition(0) + "/" + this.logic.getLogicHost().getPosition(1) + "/" + this.logic.getLogicHost().getPosition(2);
+                String strPostionResp = this.logic.getFullUserName() + "," + this.logic.getConfig().getPosition(0) + "/" + this.logic.getConfig().getPosition(1) + "/" + this.logic.getConfig().getPosition(2);
                 this.logic.getSdk().msgSender().sendMsg(item[0], 307, 19, strPostionResp);
             }
             break;

@@ -543,7 +543,7 @@ class RemoteMsgHandle {
 					if ( hostInfo != null ) {
 						
 						String sendParam = String.format("%s|IPAddr=%s;OwnerName=%s;Level=%d;Capability=%d;", 
-												logic.getUserName(), logic.getSdk().ua().getLocalIP(), hostInfo.owner, hostInfo.level, logic.getLogicHost().getTermCapability() );
+												logic.getUserName(), logic.getSdk().ua().getLocalIP(), hostInfo.owner, hostInfo.level, logic.getConfig().getTermCapability() );
 						logic.getSdk().msgSender().sendMsg( ss[0], 611, 1, sendParam);
 					}
 				}
@@ -593,7 +593,7 @@ class RemoteMsgHandle {
 							   		 cale.get(Calendar.MINUTE),cale.get(Calendar.SECOND),
 							   		 cale.get(Calendar.MILLISECOND));  
 					}
-					String filename = String.format( "%s/RS-%s-%s-%s", logic.getLogicHost().storePath,logic.getUserName(),ss[0],strSufix );
+					String filename = String.format( "%s/RS-%s-%s-%s", logic.getConfig().storePath,logic.getUserName(),ss[0],strSufix );
 					logic.getStateHandler().snapshot(logic.getUserName(), filename);
 				}
 				break;
