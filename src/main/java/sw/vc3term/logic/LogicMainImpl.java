@@ -27,7 +27,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	/**
 	 * Variants
 	 */
-	private LogicConfig logicHost = null;
+	private LogicConfig config = null;
 	private List members = null;
 	private PreviewController stateHandler = null;
 	private FreeMode normalMode = null;
@@ -50,8 +50,8 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	public boolean init(Context appContext) {
 		PubCfg.bRelease = false;
 
-		logicHost = new LogicConfig();
-		logicHost.setLogic(this);
+		config = new LogicConfig();
+		config.setLogic(this);
 
 		// The task loop must exist before the modes are set up, because ModeChairman.init opens
 		// its managers on getTaskLoop().
@@ -102,9 +102,9 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		if (null != taskLoop)
 			taskLoop.stop();
 
-		if (null != logicHost) {
-			logicHost.reset();
-			logicHost = null;
+		if (null != config) {
+			config.reset();
+			config = null;
 		}
 
 		if (null != members) {
@@ -264,7 +264,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	}
 
 	public LogicConfig getConfig() {
-		return logicHost;
+		return config;
 	}
 
 	public List getMemberList() {
@@ -346,8 +346,8 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 
 	public void fireEvent(int eventCode, LogicDef.EventInfo info) {
 		// Events are dropped silently while no callback is registered.
-		if (null != logicHost && null != logicHost.eventCallback)
-			logicHost.eventCallback.onLogicEvent(eventCode, info);
+		if (null != config && null != config.eventCallback)
+			config.eventCallback.onLogicEvent(eventCode, info);
 	}
 
 	/**
