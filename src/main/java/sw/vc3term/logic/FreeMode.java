@@ -98,7 +98,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         {
             if(talkSession.peerName != null) //不能同时与多个终端进行对讲
                 LogFile.i(modeTag, "正在与其它终端对讲, 开始对讲失败");
-            else if(logic.getMemberList().isSelf(termNameInSDK)) //不能与自己对讲
+            else if(logic.getList().isSelf(termNameInSDK)) //不能与自己对讲
                 LogFile.i(modeTag, "不能与自己对讲");
             else //否则马上发起对讲请求
             {
@@ -129,7 +129,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         {
             if(talkSession.peerName != null) //不能同时与多个终端进行对讲
                 LogFile.i(modeTag, "正在与其它终端对讲, 开始对讲失败");
-            else if(logic.getMemberList().isSelf(termNameInSDK)) //不能与自己对讲
+            else if(logic.getList().isSelf(termNameInSDK)) //不能与自己对讲
                 LogFile.i(modeTag, "不能与自己对讲");
             else //否则马上发起对讲请求
             {
@@ -192,7 +192,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 {
                     logic.getTaskLoop().cancelTask(talkSession.pulseTimerId);
 
-                    UADef.HostInfo term = logic.getMemberList().getTermByName(talkSession.peerName);
+                    UADef.HostInfo term = logic.getList().getTermByName(talkSession.peerName);
                     if(term != null && (term.type == 3
                             || term.type == 7))
                     {   //挂断对讲的自动入组处理
@@ -489,7 +489,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                     talkSession.startTime = System.currentTimeMillis();
 
                     //摄像机类终端的自动入组处理
-                    UADef.HostInfo term = logic.getMemberList().getTermByName(termNameInSDK);
+                    UADef.HostInfo term = logic.getList().getTermByName(termNameInSDK);
                     if(term != null && (term.type == 3
                             || term.type == 7))
                     {
@@ -613,7 +613,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 logic.getSdk().mediaGraph().setTalkPeer(null);
                 talkSession.reset();
 
-                UADef.HostInfo term = logic.getMemberList().getTermByName(termNameInSDK);
+                UADef.HostInfo term = logic.getList().getTermByName(termNameInSDK);
                 if(term != null && (term.type == 3
                         || term.type == 7))
                 {   //挂断对讲的自动入组处理
@@ -917,7 +917,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 logic.getTaskLoop().cancelTask(talkSession.pulseTimerId);
 
                 UADef.HostInfo term =
-                        logic.getMemberList().getTermByName(talkSession.peerName);
+                        logic.getList().getTermByName(talkSession.peerName);
                 if(term != null && (term.type == 3
                         || term.type == 7))
                 {   //退出终端的自动入组处理

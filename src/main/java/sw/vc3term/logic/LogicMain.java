@@ -93,7 +93,7 @@ public class LogicMain {
 	
 	public LogicDef.IList list(){
 		if(core!=null)
-			return core.getMemberList();
+			return core.getList();
 		else
 			return null;
 	}

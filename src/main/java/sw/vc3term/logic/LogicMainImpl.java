@@ -267,7 +267,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		return config;
 	}
 
-	public List getMemberList() {
+	public List getList() {
 		return members;
 	}
 

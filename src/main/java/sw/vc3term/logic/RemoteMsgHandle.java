@@ -539,7 +539,7 @@ class RemoteMsgHandle {
 				String[] ss = sParam.split( "[|\0]+" );
 				if ( ss.length >= 2 && logic != null ) {
 					
-					UADef.HostInfo hostInfo = logic.getMemberList().getMe();
+					UADef.HostInfo hostInfo = logic.getList().getMe();
 					if ( hostInfo != null ) {
 						
 						String sendParam = String.format("%s|IPAddr=%s;OwnerName=%s;Level=%d;Capability=%d;", 
