@@ -28,7 +28,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	 * Variants
 	 */
 	private LogicConfig config = null;
-	private List members = null;
+	private List list = null;
 	private PreviewController stateHandler = null;
 	private FreeMode normalMode = null;
 	private MemberMode discussMode = null;
@@ -58,8 +58,8 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		taskLoop = new TaskManager();
 		taskLoop.start(200L);
 
-		members = new List();
-		members.setLogic(this);
+		list = new List();
+		list.setLogic(this);
 
 		stateHandler = new PreviewController();
 		stateHandler.attach(this);
@@ -107,9 +107,9 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			config = null;
 		}
 
-		if (null != members) {
-			members.release();
-			members = null;
+		if (null != list) {
+			list.release();
+			list = null;
 		}
 
 		if (null != stateHandler) {
@@ -158,7 +158,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		if (0 == rt) {
 			loggedIn = true;
 
-			members.loadTermList();
+			list.loadTermList();
 
 			misc.onLogined();
 		}
@@ -268,7 +268,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	}
 
 	public List getList() {
-		return members;
+		return list;
 	}
 
 	public PreviewController getStateHandler() {
