@@ -196,7 +196,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                     if(term != null && (term.type == 3
                             || term.type == 7))
                     {   //挂断对讲的自动入组处理
-                        logic.getStateHandler().resumeAutoJoin(talkSession.peerName, 1);
+                        logic.getPreview().resumeAutoJoin(talkSession.peerName, 1);
                     }
 
                     talkSession.reset();
@@ -493,7 +493,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                     if(term != null && (term.type == 3
                             || term.type == 7))
                     {
-                        logic.getStateHandler().pauseAutoJoin(termNameInSDK, 1);
+                        logic.getPreview().pauseAutoJoin(termNameInSDK, 1);
 
                         // The codec name is only set for type 3 peers. Other paths reset it to "".
                         if(term.type == 3)
@@ -617,7 +617,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 if(term != null && (term.type == 3
                         || term.type == 7))
                 {   //挂断对讲的自动入组处理
-                    logic.getStateHandler().resumeAutoJoin(termNameInSDK, 1);
+                    logic.getPreview().resumeAutoJoin(termNameInSDK, 1);
                 }
             }
 
@@ -921,7 +921,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 if(term != null && (term.type == 3
                         || term.type == 7))
                 {   //退出终端的自动入组处理
-                    logic.getStateHandler().resumeAutoJoin(talkSession.peerName, 1);
+                    logic.getPreview().resumeAutoJoin(talkSession.peerName, 1);
                 }
 
                 // The established side hangs up with 124, the other side with 125, matching

@@ -100,7 +100,7 @@ public class LogicMain {
 	
 	public LogicDef.IPreview preview(){
 		if(core!=null)
-			return core.getStateHandler();
+			return core.getPreview();
 		else
 			return null;
 	}

@@ -271,7 +271,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		return list;
 	}
 
-	public PreviewController getStateHandler() {
+	public PreviewController getPreview() {
 		return stateHandler;
 	}
 

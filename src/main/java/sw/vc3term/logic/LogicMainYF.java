@@ -45,7 +45,7 @@ public class LogicMainYF {
 	}
 	
 	public LogicDef.IPreview preview(){
-		return core.getStateHandler();
+		return core.getPreview();
 	}
 	
 	public LogicDef.IModeFree modeFree(){	

@@ -594,7 +594,7 @@ class RemoteMsgHandle {
 							   		 cale.get(Calendar.MILLISECOND));  
 					}
 					String filename = String.format( "%s/RS-%s-%s-%s", logic.getConfig().storePath,logic.getUserName(),ss[0],strSufix );
-					logic.getStateHandler().snapshot(logic.getUserName(), filename);
+					logic.getPreview().snapshot(logic.getUserName(), filename);
 				}
 				break;
 
