@@ -29,7 +29,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	 */
 	private LogicConfig config = null;
 	private List list = null;
-	private PreviewController stateHandler = null;
+	private PreviewController preview = null;
 	private FreeMode normalMode = null;
 	private MemberMode discussMode = null;
 	private ModeChairman chairmanMode = null;
@@ -61,8 +61,8 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		list = new List();
 		list.setLogic(this);
 
-		stateHandler = new PreviewController();
-		stateHandler.attach(this);
+		preview = new PreviewController();
+		preview.attach(this);
 
 		normalMode = new FreeMode();
 		normalMode.init(this);
@@ -112,9 +112,9 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			list = null;
 		}
 
-		if (null != stateHandler) {
-			stateHandler.detach();
-			stateHandler = null;
+		if (null != preview) {
+			preview.detach();
+			preview = null;
 		}
 
 		if (null != normalMode) {
@@ -272,7 +272,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	}
 
 	public PreviewController getPreview() {
-		return stateHandler;
+		return preview;
 	}
 
 	public FreeMode getNormalMode() {
@@ -370,8 +370,8 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			// stateFlags is a bit set; flags 0x1 plus i1 0x2 give 0x3. An add only reports the
 			// result when it is nonzero.
 			stateFlags |= event.i1;
-			if (null != stateHandler)
-				stateHandler.setCurrentMediaType(stateFlags);
+			if (null != preview)
+				preview.setCurrentMediaType(stateFlags);
 
 			if (stateFlags != 0) {
 				LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
@@ -385,8 +385,8 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			// A removal always reports, so listeners also see the value 0 once every bit is
 			// cleared.
 			stateFlags &= ~event.i1;
-			if (null != stateHandler)
-				stateHandler.setCurrentMediaType(stateFlags);
+			if (null != preview)
+				preview.setCurrentMediaType(stateFlags);
 
 			LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
 			ei.state = stateFlags;
