@@ -107,7 +107,7 @@ public class LogicMain {
 	
 	public LogicDef.IModeFree modeFree(){	
 		if(core!=null)
-			return core.getNormalMode();
+			return core.getFreeMode();
 		else
 			return null;
 	}

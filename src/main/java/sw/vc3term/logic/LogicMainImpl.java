@@ -275,7 +275,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		return preview;
 	}
 
-	public FreeMode getNormalMode() {
+	public FreeMode getFreeMode() {
 		return normalMode;
 	}
 

@@ -49,7 +49,7 @@ public class LogicMainYF {
 	}
 	
 	public LogicDef.IModeFree modeFree(){	
-		return core.getNormalMode();
+		return core.getFreeMode();
 	}
 
 	public LogicDef.IMisc misc(){

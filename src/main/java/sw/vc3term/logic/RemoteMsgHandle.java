@@ -198,7 +198,7 @@ class RemoteMsgHandle {
 		
 		case 103:
 		{
-			logic.getNormalMode().removeReportRequest( sParam );
+			logic.getFreeMode().removeReportRequest( sParam );
 			
 			// An invitation is queued only when this is not the answer to our own join request.
 			if ( !logic.getDiscussMode().onJoinResponse(sParam, true) )
@@ -282,53 +282,53 @@ class RemoteMsgHandle {
 		
 		case 121:
 		{
-			logic.getNormalMode().onTalkRequest(sParam);
+			logic.getFreeMode().onTalkRequest(sParam);
 		} break;
 		
 		case 122:
 		{
-			logic.getNormalMode().onTalkAnswer(sParam, true);
+			logic.getFreeMode().onTalkAnswer(sParam, true);
 		} break;
 		
 		case 123:
 		{
-			logic.getNormalMode().onTalkAnswer(sParam, false);
+			logic.getFreeMode().onTalkAnswer(sParam, false);
 		} break;
 		
 		case 124:
 		case 125:
 		{
-			logic.getNormalMode().onTalkEnded(sParam);
+			logic.getFreeMode().onTalkEnded(sParam);
 		} break;
 		
 		case 126:
 		{
-			logic.getNormalMode().sendPulseReply(sParam);
+			logic.getFreeMode().sendPulseReply(sParam);
 		} break;
 		
 		case 127:
 		{
-			logic.getNormalMode().onPulseReceived(sParam);
+			logic.getFreeMode().onPulseReceived(sParam);
 		} break;
 		
 		case 128:
 		{
-			logic.getNormalMode().onReportRequest(sParam);
+			logic.getFreeMode().onReportRequest(sParam);
 		} break;
 		
 		case 129:
 		{
-			logic.getNormalMode().onReportAnswer(sParam, false);
+			logic.getFreeMode().onReportAnswer(sParam, false);
 		} break;
 		
 		case 132:
 		{
-			logic.getNormalMode().onMediaTypeInfo(lParam, sParam);
+			logic.getFreeMode().onMediaTypeInfo(lParam, sParam);
 		} break;
 		
 		case 203:
 		{
-			logic.getNormalMode().removeReportRequest( sParam );
+			logic.getFreeMode().removeReportRequest( sParam );
 			
 			if ( !logic.getDiscussMode().onJoinResponse(sParam, true) )
 				logic.getDiscussMode().sendInvite(sParam, 2);
@@ -550,7 +550,7 @@ class RemoteMsgHandle {
 			}
 			
 			// the command is handed to the normal mode as well
-			logic.getNormalMode().onMediaTypeInfo(lParam, sParam);
+			logic.getFreeMode().onMediaTypeInfo(lParam, sParam);
 		} break;
 		
 		case 65540:
