@@ -30,7 +30,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	private LogicConfig config = null;
 	private List list = null;
 	private PreviewController preview = null;
-	private FreeMode normalMode = null;
+	private FreeMode freeMode = null;
 	private MemberMode discussMode = null;
 	private ModeChairman chairmanMode = null;
 	private ModeHWorksConf hWorksConf = null;
@@ -64,8 +64,8 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		preview = new PreviewController();
 		preview.attach(this);
 
-		normalMode = new FreeMode();
-		normalMode.init(this);
+		freeMode = new FreeMode();
+		freeMode.init(this);
 
 		discussMode = new MemberMode();
 		discussMode.init(this);
@@ -83,7 +83,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		sdk.init(appContext, this);
 
 		// Free mode is the starting mode, so getModeName works right after init.
-		currentMode = normalMode;
+		currentMode = freeMode;
 
 		hWorksConf = new ModeHWorksConf();
 		hWorksConf.init(this);
@@ -117,9 +117,9 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			preview = null;
 		}
 
-		if (null != normalMode) {
-			normalMode.release();
-			normalMode = null;
+		if (null != freeMode) {
+			freeMode.release();
+			freeMode = null;
 		}
 
 		if (null != discussMode) {
@@ -173,7 +173,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		// wait below.
 		if (null != currentMode) {
 			currentMode.modeExit();
-			currentMode = normalMode;
+			currentMode = freeMode;
 		}
 
 		// wait up to 20 rounds of 50 ms for pending tasks
@@ -276,7 +276,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	}
 
 	public FreeMode getFreeMode() {
-		return normalMode;
+		return freeMode;
 	}
 
 	public MemberMode getDiscussMode() {
@@ -314,7 +314,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	public void switchMode(int mode) {
 		Mode newMode = null;
 		if (mode == 1)
-			newMode = normalMode;
+			newMode = freeMode;
 		else if (mode == 2)
 			newMode = discussMode;
 		else if (mode == 3)
