@@ -513,18 +513,18 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 logic.fireEvent(4052, info);
 
                 ///自动(取消)入组处理
-                if(accept && logic.getDiscussMode().getInvites() != null) //同意对讲(取消入组)
+                if(accept && logic.getMemberMode().getInvites() != null) //同意对讲(取消入组)
                 {
                     MsmQuery opt = new MsmQuery(8, null, 0, 103,
                             0, 0);
 
-                    MsmState msg = logic.getDiscussMode().invites.find(opt);
+                    MsmState msg = logic.getMemberMode().invites.find(opt);
                     while(msg != null)
                     {
                         if(termNameInSDK.compareTo(msg.termName) != 0)
                         {
-                            logic.getDiscussMode().answerInvite(msg.termName, false);
-                            msg = logic.getDiscussMode().invites.find(opt);
+                            logic.getMemberMode().answerInvite(msg.termName, false);
+                            msg = logic.getMemberMode().invites.find(opt);
                         }
                         else
                             msg = null;
@@ -532,13 +532,13 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
                     // The same query object is reused with only its message name changed.
                     opt.template.msgName = 203;
-                    msg = logic.getDiscussMode().invites.find(opt);
+                    msg = logic.getMemberMode().invites.find(opt);
                     while(msg != null)
                     {
                         if(termNameInSDK.compareTo(msg.termName) != 0)
                         {
-                            logic.getDiscussMode().answerInvite(msg.termName, false);
-                            msg = logic.getDiscussMode().invites.find(opt);
+                            logic.getMemberMode().answerInvite(msg.termName, false);
+                            msg = logic.getMemberMode().invites.find(opt);
                         }
                         else
                             msg = null;

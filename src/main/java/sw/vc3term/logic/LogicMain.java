@@ -121,7 +121,7 @@ public class LogicMain {
 	
 	public LogicDef.IModeMember modeMember(){
 		if(core!=null)
-			return core.getDiscussMode();
+			return core.getMemberMode();
 		else
 			return null;
 	}

@@ -279,7 +279,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		return freeMode;
 	}
 
-	public MemberMode getDiscussMode() {
+	public MemberMode getMemberMode() {
 		return discussMode;
 	}
 

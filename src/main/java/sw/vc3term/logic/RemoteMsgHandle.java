@@ -201,8 +201,8 @@ class RemoteMsgHandle {
 			logic.getFreeMode().removeReportRequest( sParam );
 			
 			// An invitation is queued only when this is not the answer to our own join request.
-			if ( !logic.getDiscussMode().onJoinResponse(sParam, true) )
-				logic.getDiscussMode().sendInvite(sParam, 1);
+			if ( !logic.getMemberMode().onJoinResponse(sParam, true) )
+				logic.getMemberMode().sendInvite(sParam, 1);
 		} break;
 	
 		case 104:
@@ -217,26 +217,26 @@ class RemoteMsgHandle {
 		
 		case 107:
 		{
-			logic.getDiscussMode().onChairmanChanged(sParam, 1, true);
+			logic.getMemberMode().onChairmanChanged(sParam, 1, true);
 		} break;
 		case 108:
 		{
-			logic.getDiscussMode().onChairmanChanged(sParam, 1, false);
+			logic.getMemberMode().onChairmanChanged(sParam, 1, false);
 		} break;
 		case 109:
 		{
-			logic.getDiscussMode().onConfDisband(sParam);
+			logic.getMemberMode().onConfDisband(sParam);
 		} break;
 		
 		case 110:
 		{
 			logic.getChairmanMode().onPeerLeave(sParam);
-			logic.getDiscussMode().onKicked(sParam);
+			logic.getMemberMode().onKicked(sParam);
 		} break;
 		
 		case 111:
 		{
-			logic.getDiscussMode().onPulseAck(sParam);
+			logic.getMemberMode().onPulseAck(sParam);
 		} break;
 		
 		case 112:
@@ -247,17 +247,17 @@ class RemoteMsgHandle {
 		
 		case 113:
 		{
-			logic.getDiscussMode().onHandResponse( sParam, true );
+			logic.getMemberMode().onHandResponse( sParam, true );
 		} break;
 		
 		case 114:
 		{
-			logic.getDiscussMode().onHandResponse( sParam, false );
+			logic.getMemberMode().onHandResponse( sParam, false );
 		} break;
 		
 		case 117:
 		{
-			logic.getDiscussMode().onJoinResponse(sParam, false );
+			logic.getMemberMode().onJoinResponse(sParam, false );
 		} break;
 		
 		case 115:
@@ -277,7 +277,7 @@ class RemoteMsgHandle {
 		
 		case 119:
 		{
-			logic.getDiscussMode().onInviteNotify(sParam, 1);
+			logic.getMemberMode().onInviteNotify(sParam, 1);
 		} break;
 		
 		case 121:
@@ -330,8 +330,8 @@ class RemoteMsgHandle {
 		{
 			logic.getFreeMode().removeReportRequest( sParam );
 			
-			if ( !logic.getDiscussMode().onJoinResponse(sParam, true) )
-				logic.getDiscussMode().sendInvite(sParam, 2);
+			if ( !logic.getMemberMode().onJoinResponse(sParam, true) )
+				logic.getMemberMode().sendInvite(sParam, 2);
 		} break;
 		
 		case 204:
@@ -346,26 +346,26 @@ class RemoteMsgHandle {
 		
 		case 207:
 		{
-			logic.getDiscussMode().onChairmanChanged(sParam, 2, true);
+			logic.getMemberMode().onChairmanChanged(sParam, 2, true);
 		} break;
 		case 208:
 		{
-			logic.getDiscussMode().onChairmanChanged(sParam, 2, false);
+			logic.getMemberMode().onChairmanChanged(sParam, 2, false);
 		} break;
 		case 209:
 		{
-			logic.getDiscussMode().onConfDisband(sParam);
+			logic.getMemberMode().onConfDisband(sParam);
 		} break;
 		
 		case 210:
 		{
 			logic.getChairmanMode().onPeerLeave(sParam);
-			logic.getDiscussMode().onKicked(sParam);
+			logic.getMemberMode().onKicked(sParam);
 		} break;
 		
 		case 211:
 		{
-			logic.getDiscussMode().onPulseAck(sParam);
+			logic.getMemberMode().onPulseAck(sParam);
 		} break;
 		
 		case 212:
@@ -375,12 +375,12 @@ class RemoteMsgHandle {
 		
 		case 213:
 		{
-			logic.getDiscussMode().onHandResponse( sParam, true );
+			logic.getMemberMode().onHandResponse( sParam, true );
 		} break;
 		
 		case 214:
 		{
-			logic.getDiscussMode().onHandResponse( sParam, false );
+			logic.getMemberMode().onHandResponse( sParam, false );
 		} break;
 		
 		case 215:
@@ -395,7 +395,7 @@ class RemoteMsgHandle {
 		
 		case 217:
 		{
-			logic.getDiscussMode().onJoinResponse(sParam, false );
+			logic.getMemberMode().onJoinResponse(sParam, false );
 		} break;
 		
 		case 218:
@@ -405,12 +405,12 @@ class RemoteMsgHandle {
 		
 		case 219:
 		{
-			logic.getDiscussMode().onInviteNotify(sParam, 2);
+			logic.getMemberMode().onInviteNotify(sParam, 2);
 		} break;
 		
 		case 300:
 		{
-			logic.getDiscussMode().updateSiblings(null, sParam);
+			logic.getMemberMode().updateSiblings(null, sParam);
 		} break;
 		
 		case 306:
@@ -514,7 +514,7 @@ class RemoteMsgHandle {
 				return;
  			}
 			
-			logic.getDiscussMode().onCommand( lParam, sParam );
+			logic.getMemberMode().onCommand( lParam, sParam );
 		} break;
 		
 		case 1031:
