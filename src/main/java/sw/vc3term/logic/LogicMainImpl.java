@@ -31,7 +31,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	private List list = null;
 	private PreviewController preview = null;
 	private FreeMode freeMode = null;
-	private MemberMode discussMode = null;
+	private MemberMode memberMode = null;
 	private ModeChairman chairmanMode = null;
 	private ModeHWorksConf hWorksConf = null;
 	private ModePOC modePoc = null;
@@ -67,8 +67,8 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		freeMode = new FreeMode();
 		freeMode.init(this);
 
-		discussMode = new MemberMode();
-		discussMode.init(this);
+		memberMode = new MemberMode();
+		memberMode.init(this);
 
 		chairmanMode = new ModeChairman();
 		chairmanMode.init(this);
@@ -122,9 +122,9 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			freeMode = null;
 		}
 
-		if (null != discussMode) {
-			discussMode.release();
-			discussMode = null;
+		if (null != memberMode) {
+			memberMode.release();
+			memberMode = null;
 		}
 
 		if (null != chairmanMode) {
@@ -280,7 +280,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	}
 
 	public MemberMode getMemberMode() {
-		return discussMode;
+		return memberMode;
 	}
 
 	public ModeChairman getChairmanMode() {
@@ -316,7 +316,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		if (mode == 1)
 			newMode = freeMode;
 		else if (mode == 2)
-			newMode = discussMode;
+			newMode = memberMode;
 		else if (mode == 3)
 			newMode = chairmanMode;
 		else if (mode == 4) {
