@@ -94,7 +94,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         int tid = 0;
         // Mode 1 is the free state returned by modeName. Talk, report and stop actions are only
         // acted on there.
-        if(logic.getModeName() == 1)
+        if(logic.getCurWorkMode() == 1)
         {
             if(talkSession.peerName != null) //不能同时与多个终端进行对讲
                 LogFile.i(modeTag, "正在与其它终端对讲, 开始对讲失败");
@@ -125,7 +125,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         String termNameInSDK = logic.toLocalName(termName);
 
         int tid = 0;
-        if(logic.getModeName() == 1)
+        if(logic.getCurWorkMode() == 1)
         {
             if(talkSession.peerName != null) //不能同时与多个终端进行对讲
                 LogFile.i(modeTag, "正在与其它终端对讲, 开始对讲失败");
@@ -164,7 +164,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         // Captured before any reset, which would zero startTime and make the returned duration 0.
         long beginTime = talkSession.startTime;
 
-        if(logic.getModeName() == 1)
+        if(logic.getCurWorkMode() == 1)
         {
             logic.getSdk().mediaGraph().setTalkPeer(null);
 
@@ -223,7 +223,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
         int tid = 0;
 
-        if(logic.getModeName() == 1)
+        if(logic.getCurWorkMode() == 1)
         {
             int msgName = 128;
             // Only one outgoing report is kept at a time, whatever the terminal. A repeat call
@@ -246,7 +246,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
     @Override
     public void cancelReport(String termName)
     {
-        if(logic.getModeName() == 1)
+        if(logic.getCurWorkMode() == 1)
         {
             int msgName = 128;
             // The pending report is cleared before the cancel message 130 is sent.
@@ -275,7 +275,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
     {
         String termNameInSDK = logic.toLocalName(termName);
 
-        if(logic.getModeName() == 1)
+        if(logic.getCurWorkMode() == 1)
         {
             int msgName = 121;
             MsmState callingCalleeTalk = calleeMsgs.transition(MsmQuery.byTermAndMsgName(
@@ -357,7 +357,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
         String termNameInSDK = logic.toLocalName(peerName[0]);
 
-        if(logic.getModeName() == 1)
+        if(logic.getCurWorkMode() == 1)
         {
             int msgName = 132;
 
@@ -409,7 +409,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
         // A request is rejected with 123 outside the free state, while we are already calling this
         // peer, or while already talking to it.
-        if(logic.getModeName() != 1
+        if(logic.getCurWorkMode() != 1
                 || bCalling
                 || bTalking)
         {
@@ -637,7 +637,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         String termNameInSDK = logic.toLocalName(peerName);
 
         //先判断是否能接听上报
-        if(logic.getModeName() != 1)
+        if(logic.getCurWorkMode() != 1)
         {
             LogFile.i(modeTag, "非自由态下不能接受上报");
 
@@ -890,7 +890,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
         PubCfg.sTalkCodecName = "";
 
-        if(logic.getModeName() == 1)
+        if(logic.getCurWorkMode() == 1)
         {
             logic.getSdk().mediaGraph().setTalkPeer(null);
 

@@ -79,7 +79,7 @@ public class LogicMain {
 	
 	public int getCurWorkMode() {
 		if (core != null)
-			return core.getModeName();
+			return core.getCurWorkMode();
 		else
 			return LogicDef.WorkMode.FREE;
 	}

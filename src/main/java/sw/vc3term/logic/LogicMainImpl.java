@@ -82,7 +82,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		sdk = new SdkMain();
 		sdk.init(appContext, this);
 
-		// Free mode is the starting mode, so getModeName works right after init.
+		// Free mode is the starting mode, so getCurWorkMode works right after init.
 		currentMode = freeMode;
 
 		hWorksConf = new ModeHWorksConf();
@@ -258,7 +258,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		return userName;
 	}
 
-	public int getModeName() {
+	public int getCurWorkMode() {
 		// Throws if called before init or after release, when currentMode is null.
 		return currentMode.modeName();
 	}

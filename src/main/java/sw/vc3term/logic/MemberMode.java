@@ -103,7 +103,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
     public int join(String termName, int type) {
         int transNum = 0;
 
-        if ((this.logic.getModeName() == 1) && (termName != null) && (termName.length() > 0)) {
+        if ((this.logic.getCurWorkMode() == 1) && (termName != null) && (termName.length() > 0)) {
             this.logic.switchMode(2);
 
             this.joinType = type;
