@@ -152,7 +152,7 @@ public class LogicMain {
 	 */
 	public int getSDKStatus(int type){
 		if(core != null)
-			return core.checkAccess(type);
+			return core.getSDKStatus(type);
 		else 
 			return -1;
 	}

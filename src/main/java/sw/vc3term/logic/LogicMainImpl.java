@@ -555,7 +555,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	/**
 	 * Returns 1 when logged in and 0 when not for type 1, -1 for any other type.
 	 */
-	public int checkAccess(int type) {
+	public int getSDKStatus(int type) {
 		int ret = -1;
 
 		switch (type) {
