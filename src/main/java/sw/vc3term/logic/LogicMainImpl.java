@@ -77,7 +77,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		misc.init(this);
 
 		remoteMsg = new RemoteMsgHandle();
-		remoteMsg.start4(this);
+		remoteMsg.start(this);
 
 		sdk = new SdkMain();
 		sdk.init(appContext, this);

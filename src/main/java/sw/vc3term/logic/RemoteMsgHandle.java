@@ -18,7 +18,7 @@ class RemoteMsgHandle {
 	private volatile boolean running = false;
 	volatile HandleMsgThread msgThread = null;
 	
-	public void start4( LogicMainImpl logic ) {
+	public void start( LogicMainImpl logic ) {
 		this.logic = logic;
 		
 		// Set before the thread starts, so the loop does not see false and exit at once.
