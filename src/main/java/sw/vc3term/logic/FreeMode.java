@@ -79,7 +79,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         logic.getTaskLoop().cancelTasksByHandle(this);
     }
     @Override
-    public int modeName()
+    public int workMode()
     {
         return 1; //自由态
     }
@@ -92,7 +92,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         String termNameInSDK = logic.toLocalName(termName);
 
         int tid = 0;
-        // Mode 1 is the free state returned by modeName. Talk, report and stop actions are only
+        // Mode 1 is the free state returned by workMode. Talk, report and stop actions are only
         // acted on there.
         if(logic.getCurWorkMode() == 1)
         {

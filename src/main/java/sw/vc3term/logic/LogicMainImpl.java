@@ -21,7 +21,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		void modeEnter();
 		void modeExit();
 
-		int modeName();
+		int workMode();
 	}
 
 	/**
@@ -260,7 +260,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 
 	public int getCurWorkMode() {
 		// Throws if called before init or after release, when currentMode is null.
-		return currentMode.modeName();
+		return currentMode.workMode();
 	}
 
 	public LogicConfig getConfig() {

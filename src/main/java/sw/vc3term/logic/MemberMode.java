@@ -95,7 +95,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
     }
 
     @Override
-    public int modeName() {
+    public int workMode() {
         return 2;
     }
 

@@ -54,7 +54,7 @@ class ModeChairman implements LogicDef.IModeChairman, LogicMainImpl.Mode, TaskMa
 
 	}
 
-	public int modeName() {
+	public int workMode() {
 		// Must match the code 3 that LogicMainImpl.switchMode maps to this mode.
 		return 3;
 	}

@@ -941,7 +941,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 	}
 
 	@Override
-	public int modeName()
+	public int workMode()
 	{
 		return 4;
 	}

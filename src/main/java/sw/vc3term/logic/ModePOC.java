@@ -36,7 +36,7 @@ public class ModePOC implements LogicDef.IModePOC, LogicMainImpl.Mode {
 	}
 	
 	@Override
-	public int modeName()
+	public int workMode()
 	{
 		return 5;
 	}
