@@ -313,13 +313,13 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 
 	public void switchMode(int mode) {
 		Mode newMode = null;
-		if (mode == 1)
+		if (mode == LogicDef.WorkMode.FREE)
 			newMode = freeMode;
-		else if (mode == 2)
+		else if (mode == LogicDef.WorkMode.MEMBER)
 			newMode = memberMode;
-		else if (mode == 3)
+		else if (mode == LogicDef.WorkMode.CHAIRMAN)
 			newMode = chairmanMode;
-		else if (mode == 4) {
+		else if (mode == LogicDef.WorkMode.HWORKSCONF) {
 			newMode = hWorksConf;
 		}
 
@@ -341,7 +341,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 
 		LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
 		ei.state = mode;
-		fireEvent(2001, ei);
+		fireEvent(LogicDef.EventCode.EL_NEW_WORKMODE, ei);
 	}
 
 	public void fireEvent(int eventCode, LogicDef.EventInfo info) {
@@ -355,18 +355,18 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 	 */
 	public void onSdkEvent(SdkDef.EventInfo event) {
 		switch (event.code) {
-		case 1: {
+		case SdkDef.EventCode.CONNECT_MCU_STATE: {
 			LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
 			ei.state = event.i1;
 
-			fireEvent(3001, ei);
+			fireEvent(LogicDef.EventCode.EM_CONNECT_MCU_STATE, ei);
 			break;
 		}
-		case 2: {
-			fireEvent(3002, null);
+		case SdkDef.EventCode.LOGOUT: {
+			fireEvent(LogicDef.EventCode.EM_LOGOUT_MCU, null);
 			break;
 		}
-		case 4: {
+		case SdkDef.EventCode.MEDIA_SEND_OPEN: {
 			// stateFlags is a bit set; flags 0x1 plus i1 0x2 give 0x3. An add only reports the
 			// result when it is nonzero.
 			stateFlags |= event.i1;
@@ -377,11 +377,11 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 				LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
 				ei.state = stateFlags;
 
-				fireEvent(3003, ei);
+				fireEvent(LogicDef.EventCode.EM_MEDIA_SEND_STATE, ei);
 			}
 			break;
 		}
-		case 5: {
+		case SdkDef.EventCode.MEDIA_SEND_CLOSE: {
 			// A removal always reports, so listeners also see the value 0 once every bit is
 			// cleared.
 			stateFlags &= ~event.i1;
@@ -391,14 +391,14 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
 			ei.state = stateFlags;
 
-			fireEvent(3003, ei);
+			fireEvent(LogicDef.EventCode.EM_MEDIA_SEND_STATE, ei);
 			break;
 		}
-		case 6: {
+		case SdkDef.EventCode.REMOTE_MESSAGE: {
 			remoteMsg.enqueue(event.i1, event.i2, (String)event.i3);
 			break;
 		}
-		case 7: {
+		case SdkDef.EventCode.PREVIEW_STATE: {
 			LogicDef.EventInfoPreviewState ei = new LogicDef.EventInfoPreviewState();
 			ei.termName = (String)event.i3;
 			// i1 packs the media type in the high 16 bits and the state in the low 16; 0x00020001
@@ -407,10 +407,10 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			ei.state = event.i1 & 0xFFFF;
 			ei.userdata = event.i2;
 
-			fireEvent(2004, ei);
+			fireEvent(LogicDef.EventCode.EL_PREVIEW_STATE, ei);
 			break;
 		}
-		case 8: {
+		case SdkDef.EventCode.SNAPSHOT_RESULT: {
 			String i3 = (String)event.i3;
 			if (null == i3) {
 				break;
@@ -435,41 +435,41 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			ei.termName = i3Array[0];
 			ei.filename = i3Array[1];
 			ei.success = (event.i1 != 0);
-			fireEvent(2005, ei);
+			fireEvent(LogicDef.EventCode.EL_SNAPSHOT_RESULT, ei);
 			break;
 		}
-		case 9: {
+		case SdkDef.EventCode.MEDIA_RECV_STAT: {
 			LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
 			ei.state = 0;
 			ei.description = (String)event.i3;
-			fireEvent(2006, ei);
+			fireEvent(LogicDef.EventCode.EL_MEDIA_RECV_STAT, ei);
 			break;
 		}
-		case 10: {
+		case SdkDef.EventCode.MEDIA_RECV_STAT_NOTIFY: {
 			LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
 			ei.state = 0;
 			ei.description = event.i3.toString();
-			fireEvent(2008, ei);
+			fireEvent(LogicDef.EventCode.EL_MEDIA_RECV_STAT_NOTIFY, ei);
 			break;
 		}
-		case 11:
-			fireEvent(2009, null);
+		case SdkDef.EventCode.START_CAMERA_FAIL:
+			fireEvent(LogicDef.EventCode.EL_START_CAMERA_FAIL, null);
 			break;
-		case 12:
-			fireEvent(2010, null);
+		case SdkDef.EventCode.LOCAL_NO_SIGNAL:
+			fireEvent(LogicDef.EventCode.EL_LOCAL_NO_SIGNAL, null);
 			break;
-		case 13: {
+		case SdkDef.EventCode.REMOTE_QUERY: {
 			LogicDef.EventInfoRemoteConfig ei = new LogicDef.EventInfoRemoteConfig();
 			ei.Attribute = event.i1;
 			ei.Value = event.i2;
-			fireEvent(4006, ei);
+			fireEvent(LogicDef.EventCode.ER_REMOTE_QUERY, ei);
 			break;
 		}
-		case 14: {
+		case SdkDef.EventCode.REMOTE_SETTING: {
 			LogicDef.EventInfoRemoteConfig ei = new LogicDef.EventInfoRemoteConfig();
 			ei.Attribute = event.i1;
 			ei.Value = event.i2;
-			if (event.i1 == 72) {
+			if (event.i1 == SdkDef.TermAttributeType.TVB_IMAGE_SIZE) {
 				// For attribute 72 the second value comes in i3, so Value 4 and ValueEx 3 give the
 				// description "4*3".
 				ei.ValueEx = (Integer)event.i3;
@@ -478,18 +478,18 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			else {
 				ei.description = event.i3.toString();
 			}
-			fireEvent(4007, ei);
+			fireEvent(LogicDef.EventCode.ER_REMOTE_SETTING, ei);
 			break;
 		}
-		case 15: {
-			fireEvent(4008, null);
+		case SdkDef.EventCode.REMOTE_REBOOT: {
+			fireEvent(LogicDef.EventCode.ER_REMOTE_REBOOT, null);
 			break;
 		}
-		case 16: {
-			fireEvent(4009, null);
+		case SdkDef.EventCode.REMOTE_UPDATE: {
+			fireEvent(LogicDef.EventCode.ER_REMOTE_UPDATE, null);
 			break;
 		}
-		case 17: {
+		case SdkDef.EventCode.UPLOAD_LOG: {
 			if (null != misc) {
 				Misc.UploadFileThread t = misc.new UploadFileThread();
 				t.init(true, LogFile.getFileName(), 1, event.i3.toString(), 0, 0L);
@@ -498,18 +498,18 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 				Thread thread = new Thread(t);
 				thread.start();
 
-				LogicMainImpl.this.fireEvent(4010, null);
+				LogicMainImpl.this.fireEvent(LogicDef.EventCode.ER_UPLOAD_LOG, null);
 			}
 			break;
 		}
-		case 18: {
+		case SdkDef.EventCode.MEDIA_RECV_SIZECHANGE: {
 			LogicDef.EventInfoStateEx ei = new LogicDef.EventInfoStateEx();
 			ei.state1 = event.i1;
 			ei.state2 = event.i2;
-			fireEvent(2012, ei);
+			fireEvent(LogicDef.EventCode.EL_LOCAL_MEDIA_RECV_SIZECHANGE, ei);
 			break;
 		}
-		case 19: {
+		case SdkDef.EventCode.CAPTION_INFO: {
 			LogicDef.EventInfoRemoteCaption eventinfo = new LogicDef.EventInfoRemoteCaption();
 			SdkDef.EventInfoRemoteCaption caption = (SdkDef.EventInfoRemoteCaption)event.i3;
 			eventinfo.termName = caption.termName;
@@ -538,7 +538,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 			}
 			eventinfo.description = caption.description;
 
-			fireEvent(2019, eventinfo);
+			fireEvent(LogicDef.EventCode.EL_REMOTE_CAPTION_INFO, eventinfo);
 
 			LogFile.i(TAG, eventinfo.sCaption +  ", capcolor = " + eventinfo.nCaptionColor
 					+ ", verper " + eventinfo.nVerticalPercent);
@@ -559,7 +559,7 @@ class LogicMainImpl implements SdkMain.ISdkCallback {
 		int ret = -1;
 
 		switch (type) {
-		case 1:
+		case LogicDef.SDKStatus.SDKSTATUS_ISLOGIN:
 			ret = loggedIn ? 1 : 0;
 			break;
 		default:
