@@ -7,6 +7,7 @@ import sw.pub.LogFile;
 import sw.pub.PubCfg;
 import sw.pub.PubFun;
 import sw.pub.PubFun.Num;
+import sw.pub.TermProtoDef;
 import sw.vc3term.sdk.UADef;
 
 /**
@@ -106,12 +107,12 @@ class RemoteMsgHandle {
 			LogFile.i(TAG, "commandCode  " + commandCode + ", lParam = " + lParam );
 		
 		switch ( commandCode ) {
-		case 100:
+		case TermProtoDef.CMD_SENDSHORTMESSAGE:
 		{
 			logic.getMisc().handleShortMsgArrive( sParam );
 		} break;
 		
-		case 102:
+		case TermProtoDef.CMD_SENDCHATMESSAGE:
 		{
 			String[] ss;
 			
@@ -127,7 +128,7 @@ class RemoteMsgHandle {
 				if(ss.length < 4)
 					return;
 				
-				int nEventCode = 4004;
+				int nEventCode = LogicDef.EventCode.ER_SHORT_MSG_ARRIVE;
 				
 				LogicDef.EventInfoNotifyMsgEx info = new LogicDef.EventInfoNotifyMsgEx();
 				
@@ -178,9 +179,9 @@ class RemoteMsgHandle {
 					// File type 2 gives 4011. A missing or unparsable type counts as 0 and gives
 					// 4012.
 					if(nFileType == 2){
-						nEventCode = 4011;
+						nEventCode = LogicDef.EventCode.ER_AUDIO_MSG_ARRIVE;
 					}else{
-						nEventCode = 4012;
+						nEventCode = LogicDef.EventCode.ER_FILE_ARRIVE;
 					}
 					
 					info.sMsg = ss[4];
@@ -196,7 +197,7 @@ class RemoteMsgHandle {
 			
 		} break;
 		
-		case 103:
+		case TermProtoDef.CMD_CMDMODE_CALL:
 		{
 			logic.getFreeMode().removeReportRequest( sParam );
 			
@@ -205,128 +206,128 @@ class RemoteMsgHandle {
 				logic.getMemberMode().sendInvite(sParam, 1);
 		} break;
 	
-		case 104:
+		case TermProtoDef.CMD_CMDMODE_ACCEPT_CALL:
 		{
 			logic.getChairmanMode().handlePeerAccept( sParam, true );
 		} break;
 		
-		case 105:
+		case TermProtoDef.CMD_CMDMODE_REJECT_CALL:
 		{
 			logic.getChairmanMode().handlePeerAccept( sParam, false );
 		} break;
 		
-		case 107:
+		case TermProtoDef.CMD_CMDMODE_ACCEPT_LEAVE:
 		{
 			logic.getMemberMode().onChairmanChanged(sParam, 1, true);
 		} break;
-		case 108:
+		case TermProtoDef.CMD_CMDMODE_REJECT_LEAVE:
 		{
 			logic.getMemberMode().onChairmanChanged(sParam, 1, false);
 		} break;
-		case 109:
+		case TermProtoDef.CMD_CMDMODE_STOP:
 		{
 			logic.getMemberMode().onConfDisband(sParam);
 		} break;
 		
-		case 110:
+		case TermProtoDef.CMD_CMDMODE_EXIT:
 		{
 			logic.getChairmanMode().onPeerLeave(sParam);
 			logic.getMemberMode().onKicked(sParam);
 		} break;
 		
-		case 111:
+		case TermProtoDef.CMD_CMDMODE_PULSE:
 		{
 			logic.getMemberMode().onPulseAck(sParam);
 		} break;
 		
-		case 112:
+		case TermProtoDef.CMD_CMDMODE_HAND:
 		{
 			logic.getChairmanMode().onPeerHandRaise(sParam);
 		} break;
 		
 		
-		case 113:
+		case TermProtoDef.CMD_CMDMODE_ACCEPT_HAND:
 		{
 			logic.getMemberMode().onHandResponse( sParam, true );
 		} break;
 		
-		case 114:
+		case TermProtoDef.CMD_CMDMODE_REJECT_HAND:
 		{
 			logic.getMemberMode().onHandResponse( sParam, false );
 		} break;
 		
-		case 117:
+		case TermProtoDef.CMD_CMDMODE_REJECT_ASK:
 		{
 			logic.getMemberMode().onJoinResponse(sParam, false );
 		} break;
 		
-		case 115:
+		case TermProtoDef.CMD_CMDMODE_PULSE_RESPONSE:
 		{
 			logic.getChairmanMode().handlePeer(sParam);
 		} break;
 		
-		case 116:
+		case TermProtoDef.CMD_CMDMODE_ASKJOINCOMMAND:
 		{
 			logic.getChairmanMode().handlePeerType(sParam, 1 );
 		} break;
 
-		case 118:
+		case TermProtoDef.CMD_CMDMODE_CANCEL_ASK_JOIN:
 		{
 			logic.getChairmanMode().onPeerJoin(sParam);
 		} break;
 		
-		case 119:
+		case TermProtoDef.CMD_CMDMODE_STOP_ASK_JOIN:
 		{
 			logic.getMemberMode().onInviteNotify(sParam, 1);
 		} break;
 		
-		case 121:
+		case TermProtoDef.CMD_INTERTALK_START:
 		{
 			logic.getFreeMode().onTalkRequest(sParam);
 		} break;
 		
-		case 122:
+		case TermProtoDef.CMD_INTERTALK_ACCEPT_START:
 		{
 			logic.getFreeMode().onTalkAnswer(sParam, true);
 		} break;
 		
-		case 123:
+		case TermProtoDef.CMD_INTERTALK_REJECT_START:
 		{
 			logic.getFreeMode().onTalkAnswer(sParam, false);
 		} break;
 		
-		case 124:
-		case 125:
+		case TermProtoDef.CMD_INTERTALK_STOP:
+		case TermProtoDef.CMD_INTERTALK_BACKSTOP:
 		{
 			logic.getFreeMode().onTalkEnded(sParam);
 		} break;
 		
-		case 126:
+		case TermProtoDef.CMD_INTERTALK_PULSE:
 		{
 			logic.getFreeMode().sendPulseReply(sParam);
 		} break;
 		
-		case 127:
+		case TermProtoDef.CMD_INTERTALK_PULSE_RESPONSE:
 		{
 			logic.getFreeMode().onPulseReceived(sParam);
 		} break;
 		
-		case 128:
+		case TermProtoDef.CMD_INTERTALK_REPORT:
 		{
 			logic.getFreeMode().onReportRequest(sParam);
 		} break;
 		
-		case 129:
+		case TermProtoDef.CMD_INTERTALK_REJECT_REPORT:
 		{
 			logic.getFreeMode().onReportAnswer(sParam, false);
 		} break;
 		
-		case 132:
+		case TermProtoDef.CMD_INTERTALK_AVTYPE:
 		{
 			logic.getFreeMode().onMediaTypeInfo(lParam, sParam);
 		} break;
 		
-		case 203:
+		case TermProtoDef.CMD_CONMODE_CALL:
 		{
 			logic.getFreeMode().removeReportRequest( sParam );
 			
@@ -334,86 +335,86 @@ class RemoteMsgHandle {
 				logic.getMemberMode().sendInvite(sParam, 2);
 		} break;
 		
-		case 204:
+		case TermProtoDef.CMD_CONMODE_ACCEPT_CALL:
 		{
 			logic.getChairmanMode().handlePeerAccept( sParam, true );
 		} break;
 		
-		case 205:
+		case TermProtoDef.CMD_CONMODE_REJECT_CALL:
 		{
 			logic.getChairmanMode().handlePeerAccept( sParam, false );
 		} break;
 		
-		case 207:
+		case TermProtoDef.CMD_CONMODE_ACCEPT_LEAVE:
 		{
 			logic.getMemberMode().onChairmanChanged(sParam, 2, true);
 		} break;
-		case 208:
+		case TermProtoDef.CMD_CONMODE_REJECT_LEAVE:
 		{
 			logic.getMemberMode().onChairmanChanged(sParam, 2, false);
 		} break;
-		case 209:
+		case TermProtoDef.CMD_CONMODE_STOP:
 		{
 			logic.getMemberMode().onConfDisband(sParam);
 		} break;
 		
-		case 210:
+		case TermProtoDef.CMD_CONMODE_EXIT:
 		{
 			logic.getChairmanMode().onPeerLeave(sParam);
 			logic.getMemberMode().onKicked(sParam);
 		} break;
 		
-		case 211:
+		case TermProtoDef.CMD_CONMODE_PULSE:
 		{
 			logic.getMemberMode().onPulseAck(sParam);
 		} break;
 		
-		case 212:
+		case TermProtoDef.CMD_CONMODE_HAND:
 		{
 			logic.getChairmanMode().onPeerHandRaise(sParam);
 		} break;
 		
-		case 213:
+		case TermProtoDef.CMD_CONMODE_ACCEPT_HAND:
 		{
 			logic.getMemberMode().onHandResponse( sParam, true );
 		} break;
 		
-		case 214:
+		case TermProtoDef.CMD_CONMODE_REJECT_HAND:
 		{
 			logic.getMemberMode().onHandResponse( sParam, false );
 		} break;
 		
-		case 215:
+		case TermProtoDef.CMD_CONMODE_PULSE_RESPONSE:
 		{
 			logic.getChairmanMode().handlePeer(sParam);
 		} break;
 		
-		case 216:
+		case TermProtoDef.CMD_CONMODE_ASKJOINCONFERENCE:
 		{
 			logic.getChairmanMode().handlePeerType(sParam, 2 );
 		} break;
 		
-		case 217:
+		case TermProtoDef.CMD_CONMODE_REJECT_ASK:
 		{
 			logic.getMemberMode().onJoinResponse(sParam, false );
 		} break;
 		
-		case 218:
+		case TermProtoDef.CMD_CONMODE_CANCEL_ASK_JOIN:
 		{
 			logic.getChairmanMode().onPeerJoin(sParam);
 		} break;
 		
-		case 219:
+		case TermProtoDef.CMD_CONMODE_STOP_ASK_JOIN:
 		{
 			logic.getMemberMode().onInviteNotify(sParam, 2);
 		} break;
 		
-		case 300:
+		case TermProtoDef.CMD_ATTENDLIST:
 		{
 			logic.getMemberMode().updateSiblings(null, sParam);
 		} break;
 		
-		case 306:
+		case TermProtoDef.CMD_CMDGROUP_NOTIFY:
 		{
 			
 			if ( lParam == 0 ) {
@@ -438,7 +439,7 @@ class RemoteMsgHandle {
 				info.sMsg = ss[2];
 				info.nMsgType = 1;
 				info.sGroupName = sGroupname;
-				logic.fireEvent(4013, info);
+				logic.fireEvent(LogicDef.EventCode.ER_GROUP_MSG, info);
 				
 			} else if (lParam == 1) {
 				
@@ -482,12 +483,12 @@ class RemoteMsgHandle {
 					info.sMsg = ss[2];
 					info.nMsgType = 1;
 					info.sGroupName = sGroupname;
-					logic.fireEvent(4013, info);
+					logic.fireEvent(LogicDef.EventCode.ER_GROUP_MSG, info);
 				}
 			}
 		} break;
 		
-		case 307:
+		case TermProtoDef.CMD_TERM_NOTIFY:
 		{
 			if (lParam == 3) {
 				
@@ -506,9 +507,9 @@ class RemoteMsgHandle {
 					// Matched case-insensitively: an ".amr" name fires 4011 and anything else
 					// fires 4012.
 					if( ss[1].toLowerCase().endsWith(".amr" ) )
-						logic.fireEvent( 4011, info );
+						logic.fireEvent( LogicDef.EventCode.ER_AUDIO_MSG_ARRIVE, info );
 					else{
-						logic.fireEvent( 4012, info );
+						logic.fireEvent( LogicDef.EventCode.ER_FILE_ARRIVE, info );
 					}
 				}
 				return;
@@ -517,20 +518,20 @@ class RemoteMsgHandle {
 			logic.getMemberMode().onCommand( lParam, sParam );
 		} break;
 		
-		case 1031:
+		case TermProtoDef.CMD_AV_SWITCH_P2P_ADDRESS:
 		{
 			switchP2PAddress( lParam, sParam );
 		} break;
 		
-		case 1036:
+		case TermProtoDef.CMD_TERM_DISTANCE_LOGIN_NOTIFY:
 		{
 			if ( lParam == 1 ) {
 				logic.logout();
-				logic.fireEvent(3004, null);
+				logic.fireEvent(LogicDef.EventCode.EM_LOGIN_OTHER_DEVICE, null);
 			}
 		} break;
 		
-		case 611:
+		case TermProtoDef.CMD_TERMCONFIG:
 		{
 			if ( lParam == 0 ) {
 				
@@ -544,7 +545,7 @@ class RemoteMsgHandle {
 						
 						String sendParam = String.format("%s|IPAddr=%s;OwnerName=%s;Level=%d;Capability=%d;", 
 												logic.getUserName(), logic.getSdk().ua().getLocalIP(), hostInfo.owner, hostInfo.level, logic.getConfig().getTermCapability() );
-						logic.getSdk().msgSender().sendMsg( ss[0], 611, 1, sendParam);
+						logic.getSdk().msgSender().sendMsg( ss[0], TermProtoDef.CMD_TERMCONFIG, 1, sendParam);
 					}
 				}
 			}
@@ -553,25 +554,25 @@ class RemoteMsgHandle {
 			logic.getFreeMode().onMediaTypeInfo(lParam, sParam);
 		} break;
 		
-		case 65540:
+		case TermProtoDef.CMD_SYSTEMSCAN_REQUEST:
 		{
 			handleMediaCommand( lParam, sParam );
 		} break;
 		
-		case 65541:
+		case TermProtoDef.CMD_SYSTEMSCAN_RESPONSE:
 			{
 				handleMultiP2P( lParam, sParam );
 			}break;
-		case 912:
+		case TermProtoDef.CMD_HWORKS_CONF_CMD:
 			{
 				logic.getHWorksConf().handleHWorksCmd( lParam, sParam );
 			}break;
-		case 910:
+		case TermProtoDef.CMD_REMOTE_SNAPSHOT_RESULT:
 			{
 				logic.getMisc().handleRemoteSnapshotResult( lParam,  sParam);
 			}break;			
 			
-			case 909:
+			case TermProtoDef.CMD_REMOTE_SNAPSHOT:
 				{
 					String[]  ss = sParam.split(" ");
 					// Both name parts must be free of '/', '\' and NUL, so the file stays directly
@@ -598,7 +599,7 @@ class RemoteMsgHandle {
 				}
 				break;
 
-				case 907:
+				case TermProtoDef.CMD_SETTING_REMOTE_MANAGE:
 				{
 					logic.getSdk().OnRecvRmtConfigCommand(lParam,sParam);
 				}
@@ -642,7 +643,7 @@ class RemoteMsgHandle {
 				// The shift multiplies by 1024, e.g. 512 becomes 524288.
 				String sendParam = String.format("%s %s %s %s", logic.getUserName(), args[1], bandWidth << 10, destIP );
 				// Replies to the requester in args[0] as command 65541, with the same lParam.
-				logic.getSdk().msgSender().sendMsg( args[0], 65541, (int)lParam, sendParam );
+				logic.getSdk().msgSender().sendMsg( args[0], TermProtoDef.CMD_SYSTEMSCAN_RESPONSE, (int)lParam, sendParam );
 			}
 				
 		}
@@ -668,7 +669,7 @@ class RemoteMsgHandle {
 				return;
 			
 			String sendParam = String.format("%s %s %s %s %d %s", logic.getUserName(), args[1], args[2], args[3], bandWidth << 10, "1" );
-			logic.getSdk().msgSender().sendMsg( args[0], 65541, (int)lParam, sendParam );
+			logic.getSdk().msgSender().sendMsg( args[0], TermProtoDef.CMD_SYSTEMSCAN_RESPONSE, (int)lParam, sendParam );
 		}
 	}
 	
@@ -690,12 +691,12 @@ class RemoteMsgHandle {
 				PubCfg.bUseMultP2P = false;
 				LogicDef.EventInfoState info = new LogicDef.EventInfoState();
 				info.state = 1;
-				logic.fireEvent(2013, info);
+				logic.fireEvent(LogicDef.EventCode.EL_LOCAL_SENDSTREAM_USEVS, info);
 			}
 			
 			// Reorders the fields to args[2], args[0], args[1] and adds a trailing "0".
 			String sParam = String.format( "%s %s %s %s", args[2], args[0], args[1], "0" );
-			logic.getSdk().msgSender().sendMcuCmd( 1030, 0, sParam );
+			logic.getSdk().msgSender().sendMcuCmd( TermProtoDef.CMD_AV_NAT_P2P_TEST_RESULT, 0, sParam );
 		}
 	}
 	
