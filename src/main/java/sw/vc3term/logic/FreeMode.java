@@ -12,6 +12,7 @@ import java.nio.ByteOrder;
 import sw.pub.LogFile;
 import sw.pub.PubCfg;
 import sw.pub.PubFun.Num;
+import sw.pub.TermProtoDef;
 import sw.vc3term.logic.MsmManager.MsmQuery;
 import sw.vc3term.sdk.UADef;
 
@@ -102,7 +103,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 LogFile.i(modeTag, "不能与自己对讲");
             else //否则马上发起对讲请求
             {
-                int msgName = 121;
+                int msgName = TermProtoDef.CMD_INTERTALK_START;
                 // A 60 s timer. If no answer arrives, onTaskRun reports 408 for this request. The
                 // timer id is returned, and 0 means the request was refused.
                 tid = logic.getTaskLoop().addTask(TimerNames.talkReqTimer, this,
@@ -133,7 +134,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 LogFile.i(modeTag, "不能与自己对讲");
             else //否则马上发起对讲请求
             {
-                int msgName = 121;
+                int msgName = TermProtoDef.CMD_INTERTALK_START;
                 tid = logic.getTaskLoop().addTask(TimerNames.talkReqTimer, this,
                         60000, 0, 0, termNameInSDK);
 
@@ -144,7 +145,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 // onTalkRequest reads it.
                 if(mediaType == 1)  //切换视频优先模式   begin
                 {
-                    logic.getSdk().msgSender().sendMsg(termName, 132, 2, logic.getUserName());
+                    logic.getSdk().msgSender().sendMsg(termName, TermProtoDef.CMD_INTERTALK_AVTYPE, 2, logic.getUserName());
                 }   //切换视频优先模式  end
                 logic.getSdk().msgSender().sendMsg(termName, msgName, 0, logic.getUserName());
             }
@@ -168,7 +169,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         {
             logic.getSdk().mediaGraph().setTalkPeer(null);
 
-            int msgName = 121;
+            int msgName = TermProtoDef.CMD_INTERTALK_START;
             MsmState callingCallerTalk = callerMsgs.transition(MsmQuery.byTermAndMsgName(termNameInSDK,
                                 msgName), 3);
 
@@ -202,8 +203,8 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                     talkSession.reset();
                 }
 
-                int hangupMsgName = bCaller ? 124 :
-                        125;
+                int hangupMsgName = bCaller ? TermProtoDef.CMD_INTERTALK_STOP :
+                        TermProtoDef.CMD_INTERTALK_BACKSTOP;
 
                 logic.getSdk().msgSender().sendMsg(termName, hangupMsgName, 0, logic.getUserName());
             }
@@ -225,7 +226,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
         if(logic.getCurWorkMode() == 1)
         {
-            int msgName = 128;
+            int msgName = TermProtoDef.CMD_INTERTALK_REPORT;
             // Only one outgoing report is kept at a time, whatever the terminal. A repeat call
             // returns 0 and sends nothing.
             MsmState msgsm = callerMsgs.find(MsmQuery.byMsgName(msgName));
@@ -248,11 +249,11 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
     {
         if(logic.getCurWorkMode() == 1)
         {
-            int msgName = 128;
+            int msgName = TermProtoDef.CMD_INTERTALK_REPORT;
             // The pending report is cleared before the cancel message 130 is sent.
             callerMsgs.transition(MsmQuery.byMsgName(msgName), 3);
 
-            msgName = 130;
+            msgName = TermProtoDef.CMD_INTERTALK_CANCEL_REPORT;
             logic.getSdk().msgSender().sendMsg(termName, msgName, 0, logic.getUserName());
         }
         else
@@ -277,7 +278,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
         if(logic.getCurWorkMode() == 1)
         {
-            int msgName = 121;
+            int msgName = TermProtoDef.CMD_INTERTALK_START;
             MsmState callingCalleeTalk = calleeMsgs.transition(MsmQuery.byTermAndMsgName(
                     termNameInSDK, msgName), 3);
 
@@ -298,7 +299,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                     talkSession.peerName = termNameInSDK;
                     talkSession.startTime = System.currentTimeMillis();
 
-                    msgName = 122;
+                    msgName = TermProtoDef.CMD_INTERTALK_ACCEPT_START;
                     int interval = 5000;
 
                     // Any previous pulse task is cancelled before the new one is stored, so only
@@ -308,7 +309,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                             interval, interval, 0, termNameInSDK); //设置对讲状态检测定时器
                 }
                 else
-                    msgName = 123;
+                    msgName = TermProtoDef.CMD_INTERTALK_REJECT_START;
 
                 logic.getSdk().msgSender().sendMsg(termName, msgName, 0, logic.getUserName());
             }
@@ -319,7 +320,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
     @Override
     public void answerReport(String termName, boolean accept)
     {
-        int msgName = 128;
+        int msgName = TermProtoDef.CMD_INTERTALK_REPORT;
         // Any pending received report is cleared. Only a refusal sends 129, and acceptance sends
         // nothing.
         MsmState msgsm = calleeMsgs.transition(MsmQuery.byMsgName(msgName), 3);
@@ -327,7 +328,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         {
             if(!accept)
             {
-                msgName = 129;
+                msgName = TermProtoDef.CMD_INTERTALK_REJECT_REPORT;
                 logic.getSdk().msgSender().sendMsg(termName, msgName, 0, logic.getUserName());
             }
         }
@@ -338,7 +339,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
     {
     	 String termNameInSDK = logic.toLocalName(peerName);
     	
-    	 int msgName = 128;
+    	 int msgName = TermProtoDef.CMD_INTERTALK_REPORT;
     	 callerMsgs.transition(MsmQuery.byTermAndMsgName(termNameInSDK, msgName), 
     			 3);
     }
@@ -359,14 +360,14 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
         if(logic.getCurWorkMode() == 1)
         {
-            int msgName = 132;
+            int msgName = TermProtoDef.CMD_INTERTALK_AVTYPE;
 
             //清除等待中的对讲媒体类型
             calleeMsgs.transition(MsmQuery.byTermAndMsgName(termNameInSDK, msgName), 3);
 
-            msgName = 132;
+            msgName = TermProtoDef.CMD_INTERTALK_AVTYPE;
             MsmState callingCallerTalk = callerMsgs.find(MsmQuery.byTermAndMsgName(termNameInSDK,
-                    121));
+                    TermProtoDef.CMD_INTERTALK_START));
 
             boolean bCalling = callingCallerTalk != null; //正在请求对讲
             boolean bTalking = talkSession.peerName != null && //正在对讲
@@ -393,14 +394,14 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         int msgName = 0;
 
         //清除向对方发出的上报请求
-        msgName = 128;
+        msgName = TermProtoDef.CMD_INTERTALK_REPORT;
         // An incoming talk request replaces any report request we sent to the same peer.
         callerMsgs.transition(MsmQuery.byTermAndMsgName(termNameInSDK, msgName), 3);
 
-        msgName = 132;
+        msgName = TermProtoDef.CMD_INTERTALK_AVTYPE;
         MsmState mediaTypemsg = calleeMsgs.find(MsmQuery.byTermAndMsgName(termNameInSDK, msgName));
 
-        msgName = 121;
+        msgName = TermProtoDef.CMD_INTERTALK_START;
         MsmState callingCallerTalk = callerMsgs.find(MsmQuery.byTermAndMsgName(termNameInSDK, msgName));
 
         boolean bCalling = callingCallerTalk != null; //正在请求对讲
@@ -416,8 +417,8 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
             // The stored media type is cleared on rejection too, so it cannot apply to a later
             // request.
             calleeMsgs.transition(MsmQuery.byTermAndMsgName(termNameInSDK,
-                    132), 3);
-            msgName = 123;
+                    TermProtoDef.CMD_INTERTALK_AVTYPE), 3);
+            msgName = TermProtoDef.CMD_INTERTALK_REJECT_START;
             logic.getSdk().msgSender().sendMsg(peerName, msgName, 0, logic.getUserName());
         }
         else
@@ -428,7 +429,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                     60000, 0, 0, termNameInSDK);
 
             //放入等待对讲应答队列(用于处理应答超时)
-            msgName = 121;
+            msgName = TermProtoDef.CMD_INTERTALK_START;
             calleeMsgs.enqueue(2, termNameInSDK, 0, msgName, tid, null);
 
             int iMsg = 3;
@@ -455,11 +456,11 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
             info.msgFrom = termNameInSDK;
             info.bExpire = false;
             info.iMsg = iMsg;
-            logic.fireEvent(4051, info);
+            logic.fireEvent(LogicDef.EventCode.ER_START_TALK_REQ, info);
 
             //清除等待中的对讲媒体类型
             calleeMsgs.transition(MsmQuery.byTermAndMsgName(termNameInSDK,
-                    132), 3);
+                    TermProtoDef.CMD_INTERTALK_AVTYPE), 3);
         }
     }
     public void onTalkAnswer(String peerName, boolean accept)
@@ -472,7 +473,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         // An answer is only matched against our own requests when no talk is active.
         if(talkSession.peerName == null) //没有正在进行的对讲, 则进行对应发起对讲的处理
         {
-            int msgName = 121;
+            int msgName = TermProtoDef.CMD_INTERTALK_START;
             MsmState callingCallerTalk = callerMsgs.transition(MsmQuery.byTermAndMsgName(
                             termNameInSDK, msgName), 3);
 
@@ -509,13 +510,13 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
                 info.transNum = callingCallerTalk.msgTimeoutTid;
                 info.msgFrom = termNameInSDK;
-                info.respCode  = accept ? 200 : 400;
-                logic.fireEvent(4052, info);
+                info.respCode  = accept ? LogicDef.MsgRespCode.OK : LogicDef.MsgRespCode.REJECT;
+                logic.fireEvent(LogicDef.EventCode.ER_START_TALK_RESP, info);
 
                 ///自动(取消)入组处理
                 if(accept && logic.getMemberMode().getInvites() != null) //同意对讲(取消入组)
                 {
-                    MsmQuery opt = new MsmQuery(8, null, 0, 103,
+                    MsmQuery opt = new MsmQuery(MsmQuery.FLAG_MSG_NAME, null, 0, TermProtoDef.CMD_CMDMODE_CALL,
                             0, 0);
 
                     MsmState msg = logic.getMemberMode().invites.find(opt);
@@ -531,7 +532,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                     }
 
                     // The same query object is reused with only its message name changed.
-                    opt.template.msgName = 203;
+                    opt.template.msgName = TermProtoDef.CMD_CONMODE_CALL;
                     msg = logic.getMemberMode().invites.find(opt);
                     while(msg != null)
                     {
@@ -556,7 +557,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
             // 124.
             if(accept)
             {
-                int msgName = 124;  //其它态下再收到对讲应答，则发消息立刻挂断
+                int msgName = TermProtoDef.CMD_INTERTALK_STOP;  //其它态下再收到对讲应答，则发消息立刻挂断
                 logic.getSdk().msgSender().sendMsg(peerName, msgName, 0, logic.getUserName());
             }
         }
@@ -571,7 +572,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         {
             talkSession.lastPulseTime = System.currentTimeMillis();
 
-            int msgName = 127;
+            int msgName = TermProtoDef.CMD_INTERTALK_PULSE_RESPONSE;
             logic.getSdk().msgSender().sendMsg(peerName, msgName, 0, logic.getUserName());
         }
     }
@@ -592,7 +593,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
         String termNameInSDK = logic.toLocalName(peerName);
 
-        int msgName = 121;
+        int msgName = TermProtoDef.CMD_INTERTALK_START;
         MsmState callingCallerTalk = callerMsgs.transition(MsmQuery.byTermAndMsgName(
                 termNameInSDK, msgName), 3);
         MsmState callingCalleeTalk = calleeMsgs.transition(MsmQuery.byTermAndMsgName(
@@ -628,7 +629,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
             info.msgFrom = termNameInSDK;
             info.bExpire = false;
             info.iMsg = talkTimeLen;
-            logic.fireEvent(4053, info);
+            logic.fireEvent(LogicDef.EventCode.ER_STOP_TALK_REQ, info);
         }
     }
 
@@ -641,7 +642,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         {
             LogFile.i(modeTag, "非自由态下不能接受上报");
 
-            int msgName = 129;
+            int msgName = TermProtoDef.CMD_INTERTALK_REJECT_REPORT;
             logic.getSdk().msgSender().sendMsg(peerName, msgName, 0, logic.getUserName());
         }
         else
@@ -650,20 +651,20 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
             int tid = logic.getTaskLoop().addTask(TimerNames.rptRspTimer, this,
                     60000, 0, 0, null);
 
-            int msgName = 128;
+            int msgName = TermProtoDef.CMD_INTERTALK_REPORT;
             calleeMsgs.enqueue(0, termNameInSDK, 0, msgName, tid, null);
 
             LogicDef.EventInfoReqMsg info = new LogicDef.EventInfoReqMsg();
             info.msgFrom = termNameInSDK;
             info.bExpire = false;
-            logic.fireEvent(4055, info);
+            logic.fireEvent(LogicDef.EventCode.ER_REPORT_REQ, info);
         }
     }
     public void onReportAnswer(String peerName, boolean accept)
     {
         String termNameInSDK = logic.toLocalName(peerName);
 
-        int msgName = 128;
+        int msgName = TermProtoDef.CMD_INTERTALK_REPORT;
         // Any answer clears the single outgoing report, whichever peer sent it.
         MsmState rptMsg = callerMsgs.transition(MsmQuery.byMsgName(msgName), 3);
         if(rptMsg != null)
@@ -671,8 +672,8 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
             LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
             info.transNum = rptMsg.msgTimeoutTid;
             info.msgFrom = termNameInSDK;
-            info.respCode  = accept ? 200 : 400;
-            logic.fireEvent(4056, info);
+            info.respCode  = accept ? LogicDef.MsgRespCode.OK : LogicDef.MsgRespCode.REJECT;
+            logic.fireEvent(LogicDef.EventCode.ER_REPORT_RESP, info);
         }
     }
     public void onReportCancel(String peerName)
@@ -767,7 +768,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
             String peerName = (String)t.u2;
             LogFile.i(modeTag, "对讲对方响应超时, peerName[" + peerName + "]");
 
-            int msgName = 121;
+            int msgName = TermProtoDef.CMD_INTERTALK_START;
             MsmState talkMsg = callerMsgs.transition(
                     MsmQuery.byTermAndMsgName(peerName, msgName),
                     3);
@@ -777,8 +778,8 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
                 info.transNum = talkMsg.msgTimeoutTid;
                 info.msgFrom = talkMsg.termName;
-                info.respCode  = 408;
-                logic.fireEvent(4052, info);
+                info.respCode  = LogicDef.MsgRespCode.TIMEOUT;
+                logic.fireEvent(LogicDef.EventCode.ER_START_TALK_RESP, info);
             }
         }
         else if(t.tname == TimerNames.talkRspTimer )
@@ -787,7 +788,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
             LogFile.i(modeTag, "接听对讲UI响应超时, peerName[" + peerName + "]");
 
             //处理等待中的请求
-            int msgName = 121;
+            int msgName = TermProtoDef.CMD_INTERTALK_START;
             MsmState talkMsg = calleeMsgs.transition(
                     MsmQuery.byTermAndMsgName(peerName, msgName),
                     3);
@@ -797,9 +798,9 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 LogicDef.EventInfoReqMsg info = new LogicDef.EventInfoReqMsg();
                 info.msgFrom = talkMsg.termName;
                 info.bExpire = true;
-                logic.fireEvent(4051, info);
+                logic.fireEvent(LogicDef.EventCode.ER_START_TALK_REQ, info);
 
-                int rejectMsgName = 123;
+                int rejectMsgName = TermProtoDef.CMD_INTERTALK_REJECT_START;
                 logic.getSdk().msgSender().sendMsg(peerName, rejectMsgName, 0, logic.getUserName());
             }
         }
@@ -817,7 +818,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 // sendPulseReply.
                 if(talkSession.established)
                 {
-                    int msgName = 126;
+                    int msgName = TermProtoDef.CMD_INTERTALK_PULSE;
                     logic.getSdk().msgSender().sendMsg(talkSession.peerName, msgName, 0, logic.getUserName());
                 }
                 //心跳超时则挂断对讲
@@ -827,7 +828,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                     LogicDef.EventInfoReqMsg info = new LogicDef.EventInfoReqMsg();
                     info.msgFrom = talkSession.peerName;
                     info.bExpire = false;
-                    logic.fireEvent(4053, info);
+                    logic.fireEvent(LogicDef.EventCode.ER_STOP_TALK_REQ, info);
 
                     // stopTalk resets the session and cancels this pulse task, so the timeout
                     // fires once per talk.
@@ -839,27 +840,27 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         {
             LogFile.i(modeTag, "上报对方应答超时");
 
-            int msgName = 128;
+            int msgName = TermProtoDef.CMD_INTERTALK_REPORT;
             // Besides reporting 408 to the UI, the timed-out report is cancelled toward the peer
             // with 130.
             MsmState rptMsg = callerMsgs.transition(MsmQuery.byMsgName(msgName), 3);
             if(rptMsg != null)
             {
-                msgName = 130;
+                msgName = TermProtoDef.CMD_INTERTALK_CANCEL_REPORT;
                 logic.getSdk().msgSender().sendMsg(rptMsg.termName, msgName, 0, logic.getUserName());
 
                 LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
                 info.transNum = rptMsg.msgTimeoutTid;
                 info.msgFrom = rptMsg.termName;
-                info.respCode  = 408;
-                logic.fireEvent(4056, info);
+                info.respCode  = LogicDef.MsgRespCode.TIMEOUT;
+                logic.fireEvent(LogicDef.EventCode.ER_REPORT_RESP, info);
             }
         }
         else if(t.tname == TimerNames.rptRspTimer )
         {
             LogFile.i(modeTag, "接听上报UI响应超时");
 
-            int msgName = 128;
+            int msgName = TermProtoDef.CMD_INTERTALK_REPORT;
             // If the UI does not answer a received report in time, only the UI is told, via 4055
             // with bExpire set.
             MsmState rptMsg = calleeMsgs.transition(MsmQuery.byMsgName(msgName), 3);
@@ -868,7 +869,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
                 LogicDef.EventInfoReqMsg info = new LogicDef.EventInfoReqMsg();
                 info.msgFrom = rptMsg.termName;
                 info.bExpire = true;
-                logic.fireEvent(4055, info);
+                logic.fireEvent(LogicDef.EventCode.ER_REPORT_REQ, info);
             }
         }
         else if(t.tname == TimerNames.sendAlarmTimer)
@@ -879,7 +880,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         else if(t.tname == TimerNames.talkMediaTypeTimer)
         {
             //清除过期的对讲媒体类型
-            calleeMsgs.transition(MsmQuery.byTermAndMsgName((String)t.u2, 132), 3);
+            calleeMsgs.transition(MsmQuery.byTermAndMsgName((String)t.u2, TermProtoDef.CMD_INTERTALK_AVTYPE), 3);
         }
     }
     public void endAllTalks()
@@ -894,14 +895,14 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         {
             logic.getSdk().mediaGraph().setTalkPeer(null);
 
-            msgName = 121;
+            msgName = TermProtoDef.CMD_INTERTALK_START;
             // The loop repeats until no pending outgoing talk request is left, sending hangup 124
             // for each.
             do
             {
                 talkSM = callerMsgs.transition(MsmQuery.byMsgName(msgName), 3);
                 if(talkSM != null)
-                    logic.getSdk().msgSender().sendMsg(talkSM.termName, 124, 0, logic.getUserName());
+                    logic.getSdk().msgSender().sendMsg(talkSM.termName, TermProtoDef.CMD_INTERTALK_STOP, 0, logic.getUserName());
             } while(talkSM != null);
 
             // Pending incoming requests are drained the same way, each answered with 125.
@@ -909,7 +910,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
             {
                 talkSM = calleeMsgs.transition(MsmQuery.byMsgName(msgName), 3);
                 if(talkSM != null)
-                    logic.getSdk().msgSender().sendMsg(talkSM.termName, 125, 0, logic.getUserName());
+                    logic.getSdk().msgSender().sendMsg(talkSM.termName, TermProtoDef.CMD_INTERTALK_BACKSTOP, 0, logic.getUserName());
             } while(talkSM != null);
 
             if(talkSession.peerName != null)
@@ -926,8 +927,8 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
                 // The established side hangs up with 124, the other side with 125, matching
                 // stopTalk.
-                talkEndMsgName = talkSession.established ? 124 :
-                        125;
+                talkEndMsgName = talkSession.established ? TermProtoDef.CMD_INTERTALK_STOP :
+                        TermProtoDef.CMD_INTERTALK_BACKSTOP;
 
                 logic.getSdk().msgSender().sendMsg(talkSession.peerName, talkEndMsgName, 0, logic.getUserName());
                 talkSession.reset();
