@@ -73,7 +73,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
             int msgName;
 
             // 离开当前会议，然后切换到新模式
-            msgName = TermProtoDef.conf(110, this.joinType);
+            msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_EXIT, this.joinType);
             this.logic.getSdk().msgSender().sendMsg(this.chairman, msgName, 0, this.logic.getUserName());
 
             // 恢复编码参数
@@ -111,7 +111,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
             this.state = State.JOINING;
 
             transNum = this.logic.getTaskLoop().addTask(TimerNames.JOIN_REQ_TIMER, this, 60000, 0, transNum, null);
-            int msgName = TermProtoDef.conf(116, type);
+            int msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_ASKJOINCOMMAND, type);
             this.joinHandMsgs.enqueue(0, termName, 0, msgName, transNum, null);
 
             this.logic.getSdk().msgSender().sendMsg(termName, msgName, 0, this.logic.getUserName());
@@ -129,18 +129,18 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
             MsmState msgData;
 
             // 删除入会请求
-            msgName = TermProtoDef.conf(116, this.joinType);
+            msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_ASKJOINCOMMAND, this.joinType);
             this.joinHandMsgs.transition(MsmManager.MsmQuery.byMsgName(msgName), 3);
 
             // 向对方发送取消
-            msgName = TermProtoDef.conf(118, this.joinType);
+            msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CANCEL_ASK_JOIN, this.joinType);
             this.logic.getSdk().msgSender().sendMsg(this.chairman, msgName, 0, this.logic.getUserName());
 
             // 没有待应答的会议邀请时切换到空闲模式
-            msgName = TermProtoDef.conf(103, 1);
+            msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, 1);
             msgData = this.invites.find(MsmManager.MsmQuery.byMsgName(msgName));
             if (msgData == null) {
-                msgName = TermProtoDef.conf(103, 2);
+                msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, 2);
                 msgData = this.invites.find(MsmManager.MsmQuery.byMsgName(msgName));
             }
             if (msgData == null) {
@@ -155,7 +155,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
     public void leave() {
         if (this.state == State.IN_MEETING) {
             // 发送离会请求
-            int msgName = TermProtoDef.conf(110, this.joinType);
+            int msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_EXIT, this.joinType);
             this.logic.getSdk().msgSender().sendMsg(this.chairman, msgName, 0, this.logic.getUserName());
         } else {
             LogFile.e("ModeMember", "无效的离开会议");
@@ -169,7 +169,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
     public void leaveButStillInMemberMode() {
         if (this.state == State.IN_MEETING) {
             // 发送离会请求
-            final int msgName = TermProtoDef.conf(110, this.joinType);
+            final int msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_EXIT, this.joinType);
             this.logic.getSdk().msgSender().sendMsg(this.chairman, msgName, 0, this.logic.getUserName());
             
             this.state = State.IDLE;
@@ -185,7 +185,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
         int transNum = 0;
 
         if (this.state == State.IN_MEETING) {
-            int msgName = TermProtoDef.conf(112, this.joinType);
+            int msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_HAND, this.joinType);
             MsmState transData = this.joinHandMsgs.find(MsmManager.MsmQuery.byMsgName(msgName));
             if (transData == null) {
                 transNum = this.logic.getTaskLoop().addTask(TimerNames.MEMBER_HAND_TIMER, this, 60000, 0, 0, null);
@@ -205,7 +205,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
     @Override
     public void cancelHand() {
         if (this.state == State.IN_MEETING) {
-            int msgName = TermProtoDef.conf(112, this.joinType);
+            int msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_HAND, this.joinType);
             this.joinHandMsgs.transition(MsmManager.MsmQuery.byMsgName(msgName), 3);
         }
     }
@@ -222,10 +222,10 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
 
     @Override
     public void answerInvite(String termName, boolean accept) {
-        int msgName = TermProtoDef.conf(103, 1);
+        int msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, 1);
         MsmState transData = this.invites.transition(MsmManager.MsmQuery.byTermAndMsgName(termName, msgName), 3);
         if (transData == null) {
-            msgName = TermProtoDef.conf(103, 2);
+            msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, 2);
             transData = this.invites.transition(MsmManager.MsmQuery.byTermAndMsgName(termName, msgName), 3);
         }
 
@@ -242,16 +242,16 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
 
                 // 具备该能力时向邀请方发送本端能力标志
                 if ((this.logic.getConfig().getTermCapability() & 0x100) != 0) {
-                    this.logic.getSdk().msgSender().sendMsg(termName, 304, this.logic.getConfig().getTermCapability(), this.logic.getUserName());
+                    this.logic.getSdk().msgSender().sendMsg(termName, TermProtoDef.CMD_REPORT_CAPBILITY, this.logic.getConfig().getTermCapability(), this.logic.getUserName());
                 }
 
-                msgName = TermProtoDef.conf(104, this.joinType);
+                msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_ACCEPT_CALL, this.joinType);
                 this.logic.getSdk().msgSender().sendMsg(termName, msgName, 0, this.logic.getUserName());
 
                 // 启动心跳定时器
                 enterMeeting();
             } else {
-                msgName = TermProtoDef.conf(105, (Integer)transData.data);
+                msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_REJECT_CALL, (Integer)transData.data);
                 this.logic.getSdk().msgSender().sendMsg(termName, msgName, 0, this.logic.getUserName());
             }
         } else {
@@ -268,15 +268,15 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
             if (this.state == State.JOINING) {
                 LogFile.i("ModeMember", "参会对方响应超时");
 
-                msgName = TermProtoDef.conf(116, this.joinType);
+                msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_ASKJOINCOMMAND, this.joinType);
                 MsmState wsmstate = this.joinHandMsgs.transition(MsmManager.MsmQuery.byMsgName(msgName), 3);
                 if (wsmstate != null) {
                     LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
                     info.transNum = wsmstate.msgTimeoutTid;
                     info.msgFrom = wsmstate.termName;
-                    info.respCode = 408;
+                    info.respCode = LogicDef.MsgRespCode.TIMEOUT;
 
-                    this.logic.fireEvent(4107, info);
+                    this.logic.fireEvent(LogicDef.EventCode.ER_CONF_JOIN_RESP, info);
 
                     // 切换到空闲模式
                     this.logic.switchMode(1);
@@ -287,16 +287,16 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                 LogFile.i("ModeMember", "接受入会邀请UI响应超时");
 
                 String invitor = (String)t.u2;
-                msgName = TermProtoDef.conf(103, t.u1);
+                msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, t.u1);
                 msgDel = this.invites.transition(MsmManager.MsmQuery.byTermAndMsgName(invitor, msgName), 3);
                 if (msgDel != null) {
                     LogicDef.EventInfoReqMsg info = new LogicDef.EventInfoReqMsg();
                     info.msgFrom = msgDel.termName;
                     info.bExpire = true;
 
-                    this.logic.fireEvent(4103, info);
+                    this.logic.fireEvent(LogicDef.EventCode.ER_CONF_INVITE_REQ, info);
 
-                    int rejectMsgName = TermProtoDef.conf(105, t.u1);
+                    int rejectMsgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_REJECT_CALL, t.u1);
                     this.logic.getSdk().msgSender().sendMsg(invitor, rejectMsgName, 0, this.logic.getUserName());
                 }
             }
@@ -304,15 +304,15 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
             if (this.state == State.IN_MEETING) {
                 LogFile.i("ModeMember", "举手发言对方响应超时");
 
-                msgName = TermProtoDef.conf(112, this.joinType);
+                msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_HAND, this.joinType);
                 MsmState msgTask = this.joinHandMsgs.transition(MsmManager.MsmQuery.byMsgName(msgName), 3);
                 if (msgTask != null) {
                     LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
                     info.transNum = msgTask.msgTimeoutTid;
                     info.msgFrom = msgTask.termName;
-                    info.respCode = 408;
+                    info.respCode = LogicDef.MsgRespCode.TIMEOUT;
 
-                    this.logic.fireEvent(4116, info);
+                    this.logic.fireEvent(LogicDef.EventCode.ER_CONF_HAND_RESP, info);
                 }
             }
         } else if (t.tname == TimerNames.MEMBER_PULSE_TIMER) {
@@ -324,7 +324,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                     LogicDef.EventInfoNotifyMsg info = new LogicDef.EventInfoNotifyMsg();
                     info.msgFrom = this.chairman;
 
-                    this.logic.fireEvent(4101, info);
+                    this.logic.fireEvent(LogicDef.EventCode.ER_CONF_CHAIRMAN_DISCONNECT, info);
 
                     // 切换到空闲模式
                     this.logic.switchMode(1);
@@ -340,7 +340,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                 LogicDef.EventInfoNotifyMsg info = new LogicDef.EventInfoNotifyMsg();
                 info.msgFrom = this.chairman;
                 info.iMsg = this.videoBandMax;
-                this.logic.fireEvent(4121, info);
+                this.logic.fireEvent(LogicDef.EventCode.ER_CONF_SET_VIDEOBANDMAX, info);
                 
                 cfgVideo.encBitrate = t.u1;
                 this.logic.getSdk().config().setVideoCfg(cfgVideo, true);
@@ -416,7 +416,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                             info.Attribute = 70;
                             info.Value = PubFun.Num.parseInt(values[nValueCount], 256);
                             info.description = values[nValueCount];
-                            this.logic.fireEvent(4007, info);
+                            this.logic.fireEvent(LogicDef.EventCode.ER_REMOTE_SETTING, info);
                         }
                         else {
                             curvalues[nValueCount] = String.valueOf(cfg.encBitrate);
@@ -429,7 +429,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                             info.Attribute = 71;
                             info.Value = PubFun.Num.parseInt(values[nValueCount], 30);
                             info.description = values[nValueCount];
-                            this.logic.fireEvent(4007, info);
+                            this.logic.fireEvent(LogicDef.EventCode.ER_REMOTE_SETTING, info);
                         }
                         else {
                             curvalues[nValueCount] = String.valueOf(cfg.capFps);
@@ -447,7 +447,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                                     info.Value = PubFun.Num.parseInt(valuesEx[0], 640);
                                     info.ValueEx = PubFun.Num.parseInt(valuesEx[1], 480);
                                     info.description = String.format("%d*%d", info.Value, info.ValueEx);
-                                    this.logic.fireEvent(4007, info);
+                                    this.logic.fireEvent(LogicDef.EventCode.ER_REMOTE_SETTING, info);
                                 }
                             }
                         }
@@ -463,7 +463,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                             info.Attribute = 81;
                             info.Value = 10 * PubFun.Num.parseInt(values[nValueCount], 50);
                             info.description = String.valueOf(info.Value);
-                            this.logic.fireEvent(4007, info);
+                            this.logic.fireEvent(LogicDef.EventCode.ER_REMOTE_SETTING, info);
                         }
                         else {
                             curvalues[nValueCount] = String.valueOf(this.logic.getConfig().getAudioInVolume(0) / 10);
@@ -476,7 +476,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                             info.Attribute = 82;
                             info.Value = 10 * PubFun.Num.parseInt(values[nValueCount], 50);
                             info.description = String.valueOf(info.Value);
-                            this.logic.fireEvent(4007, info);
+                            this.logic.fireEvent(LogicDef.EventCode.ER_REMOTE_SETTING, info);
                         }
                         else {
                             curvalues[nValueCount] = String.valueOf(this.logic.getConfig().getAudioOutVolume(0) / 10);
@@ -489,7 +489,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                             info.Attribute = 73;
                             info.Value = PubFun.Num.parseInt(values[nValueCount], 5);
                             info.description = values[nValueCount];
-                            this.logic.fireEvent(4007, info);
+                            this.logic.fireEvent(LogicDef.EventCode.ER_REMOTE_SETTING, info);
                         }
                         else {
                             curvalues[nValueCount] = String.valueOf(cfg.fecLostPercent);
@@ -503,7 +503,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
 
             if ((dwRealmask != 0) && ((values != null) && (values.length > 0))) {
                 String sendParam = String.format("%s,x%x,", this.logic.getFullUserName(), dwRealmask);
-                this.logic.getSdk().msgSender().sendMsg(items[0], 307, 13, sendParam);
+                this.logic.getSdk().msgSender().sendMsg(items[0], TermProtoDef.CMD_TERM_NOTIFY, 13, sendParam);
             }
             else if (dwRealmask != 0) {
                 String sendParam = String.format("%s,x%x,", this.logic.getFullUserName(), dwRealmask);
@@ -511,7 +511,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                     sendParam += curvalues[i];
                     sendParam += "/";
                 }
-                this.logic.getSdk().msgSender().sendMsg(items[0], 307, 13, sendParam);
+                this.logic.getSdk().msgSender().sendMsg(items[0], TermProtoDef.CMD_TERM_NOTIFY, 13, sendParam);
             }
         }
     }
@@ -522,11 +522,11 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
 
             int tid = this.logic.getTaskLoop().addTask(TimerNames.INVITE_RSP_TIMER, this, 60000, 0, type, peerName);
 
-            int msgName = TermProtoDef.conf(103, type);
+            int msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, type);
             this.invites.enqueue(2, peerName, 0, msgName, tid, Integer.valueOf(type));
 
             if ((this.chairman != null) && (this.chairman.length() > 0) && (peerName.compareTo(this.chairman) != 0) && (this.state == State.IN_MEETING)) {
-                int askLeaveMsgName = TermProtoDef.conf(106, this.joinType);
+                int askLeaveMsgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_LEAVE, this.joinType);
                 u2 = this.logic.getUserName() + " " + peerName;
                 this.logic.getSdk().msgSender().sendMsg(this.chairman, askLeaveMsgName, 0, u2);
             }
@@ -535,18 +535,18 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
             info.msgFrom = peerName;
             info.bExpire = false;
             info.iMsg = type;
-            this.logic.fireEvent(4103, info);
+            this.logic.fireEvent(LogicDef.EventCode.ER_CONF_INVITE_REQ, info);
         }
     }
 
     public void onInviteNotify(String peerName, int type) {
         if ((peerName != null) && (peerName.length() > 0)) {
-            TermProtoDef.conf(103, type);
+            TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, type);
 
             LogicDef.EventInfoNotifyMsg info = new LogicDef.EventInfoNotifyMsg();
             info.msgFrom = peerName;
             info.iMsg = type;
-            this.logic.fireEvent(4105, info);
+            this.logic.fireEvent(LogicDef.EventCode.ER_CONF_INVITE_CANCELED, info);
 
             if ((this.state == State.IN_MEETING) && (this.chairman != null)) {
                 this.chairman.compareTo(peerName);
@@ -561,7 +561,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
             info.msgFrom = peerName;
             info.bExpire = false;
 
-            this.logic.fireEvent(4112, info);
+            this.logic.fireEvent(LogicDef.EventCode.ER_CONF_KICKOUT, info);
 
             this.logic.switchMode(1);
         } else {
@@ -574,7 +574,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
 
         if ((this.state == State.JOINING) && (peerName != null) && (peerName.compareTo(this.chairman) == 0)) {
             // 找到入会请求项
-            int msgName = TermProtoDef.conf(116, this.joinType);
+            int msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_ASKJOINCOMMAND, this.joinType);
             MsmState wsmstate = this.joinHandMsgs.transition(MsmManager.MsmQuery.byMsgName(msgName), 3);
 
             if (wsmstate != null) {
@@ -584,7 +584,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                 if (accept) {
                     /* 建立音视频连接 */
                     this.logic.getSdk().mediaGraph().setTalkPeer(peerName);
-                    msgName = TermProtoDef.conf(104, this.joinType);
+                    msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_ACCEPT_CALL, this.joinType);
                     this.logic.getSdk().msgSender().sendMsg(peerName, msgName, 0, this.logic.getUserName());
 
                     /* 启动心跳定时器 */
@@ -595,9 +595,9 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                 LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
                 info.transNum = wsmstate.msgTimeoutTid;
                 info.msgFrom = peerName;
-                info.respCode = (accept ? 200 : 400);
+                info.respCode = (accept ? LogicDef.MsgRespCode.OK : LogicDef.MsgRespCode.REJECT);
 
-                this.logic.fireEvent(4107, info);
+                this.logic.fireEvent(LogicDef.EventCode.ER_CONF_JOIN_RESP, info);
             }
         } else {
             LogFile.i("ModeMember", "收到无效的参会应答");
@@ -613,7 +613,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
             info.msgFrom = peerName;
             info.bExpire = false;
 
-            this.logic.fireEvent(4113, info);
+            this.logic.fireEvent(LogicDef.EventCode.ER_CONF_END_REQ, info);
 
             this.logic.switchMode(1);
         } else {
@@ -655,7 +655,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
         if ((this.state == State.IN_MEETING) && (peerName != null) && (peerName.compareTo(this.chairman) == 0)) {
             this.lastPulseTime = System.currentTimeMillis();
 
-            int pulseAckMsgName = TermProtoDef.conf(115, this.joinType);
+            int pulseAckMsgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_PULSE_RESPONSE, this.joinType);
             this.logic.getSdk().msgSender().sendMsg(this.chairman, pulseAckMsgName, 0, this.logic.getUserName());
         }
     }
@@ -666,14 +666,14 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
             int msgName;
             MsmState msgTask;
 
-            msgName = TermProtoDef.conf(112, this.joinType);
+            msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_HAND, this.joinType);
             msgTask = this.joinHandMsgs.transition(MsmManager.MsmQuery.byMsgName(msgName), 3);
             if (msgTask != null) {
                 LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
                 info.transNum = msgTask.msgTimeoutTid;
                 info.msgFrom = peerName;
-                info.respCode = (accept ? 200 : 400);
-                this.logic.fireEvent(4116, info);
+                info.respCode = (accept ? LogicDef.MsgRespCode.OK : LogicDef.MsgRespCode.REJECT);
+                this.logic.fireEvent(LogicDef.EventCode.ER_CONF_HAND_RESP, info);
             }
         } else {
             LogFile.i("ModeMember", "收到无效的举手应答");
@@ -687,7 +687,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
             info.iMsg = (accept ? 1 : 0) << 16 | type;
             info.sMsg = newChairmanName;
 
-            this.logic.fireEvent(4120, info);
+            this.logic.fireEvent(LogicDef.EventCode.ER_CONF_CAN_JOIN_NEW, info);
 
             /* 拒绝除新主席以外的其他邀请 */
             if (accept && (this.invites != null)) {
@@ -695,7 +695,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                 MsmState msg;
                 msg = null;
 
-                opt = new MsmManager.MsmQuery(8, null, 0, 103, 0, 0);
+                opt = new MsmManager.MsmQuery(MsmManager.MsmQuery.FLAG_MSG_NAME, null, 0, TermProtoDef.CMD_CMDMODE_CALL, 0, 0);
                 msg = this.invites.find(opt);
                 while (msg != null) {
                     if (newChairmanName.compareTo(msg.termName) != 0) {
@@ -706,7 +706,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
                     }
                 }
 
-                opt.template.msgName = 203;
+                opt.template.msgName = TermProtoDef.CMD_CONMODE_CALL;
                 msg = this.invites.find(opt);
                 while (msg != null) {
                     if (newChairmanName.compareTo(msg.termName) != 0) {
@@ -740,7 +740,7 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
             String[] item = sParam.split(",");
             if (item.length >= 1) {
                 String strPostionResp = this.logic.getFullUserName() + "," + this.logic.getConfig().getPosition(0) + "/" + this.logic.getConfig().getPosition(1) + "/" + this.logic.getConfig().getPosition(2);
-                this.logic.getSdk().msgSender().sendMsg(item[0], 307, 19, strPostionResp);
+                this.logic.getSdk().msgSender().sendMsg(item[0], TermProtoDef.CMD_TERM_NOTIFY, 19, strPostionResp);
             }
             break;
         }
