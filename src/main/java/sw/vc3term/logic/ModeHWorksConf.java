@@ -3,6 +3,7 @@ package sw.vc3term.logic;
 import sw.pub.LogFile;
 import sw.pub.PubCfg;
 import sw.pub.PubFun;
+import sw.pub.TermProtoDef;
 
 public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.Mode, TaskManager.TaskHandler
 {
@@ -87,8 +88,8 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 				LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
 				info.transNum = joinMsg.msgTimeoutTid;
 				info.msgFrom = joinMsg.termName;
-				info.respCode = 408; // timeout
-				logic.fireEvent(4207, info);
+				info.respCode = LogicDef.MsgRespCode.TIMEOUT; // timeout
+				logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_JOIN_RESP, info);
 				state = 0;
 				logic.switchMode(1);
 			}
@@ -101,8 +102,8 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 				LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
 				info.transNum = msg.msgTimeoutTid;
 				info.msgFrom = msg.termName;
-				info.respCode = 408;
-				logic.fireEvent(4204, info);
+				info.respCode = LogicDef.MsgRespCode.TIMEOUT;
+				logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_INVITE_RESP, info);
 			}
 		}
 		else if (TimerNames.PULSE_TIMER == t.tname)
@@ -125,11 +126,11 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 										members.updateStatus(members.items[i].name, 7);
 										LogicDef.EventInfoNotifyMsg info = new LogicDef.EventInfoNotifyMsg();
 										info.msgFrom = members.items[i].name;
-										logic.fireEvent(4202, info);
+										logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_MEMBER_DISCONNECT, info);
 									}
 									else
 									{
-										logic.getSdk().msgSender().sendMsg(members.items[i].name, 912, 10, logic.getUserName());
+										logic.getSdk().msgSender().sendMsg(members.items[i].name, TermProtoDef.CMD_HWORKS_CONF_CMD, 10, logic.getUserName());
 										upDateList(false);
 									}
 								}
@@ -144,13 +145,13 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 						LogFile.i(TAG, "与主席失去联系  " + chairman);
 						LogicDef.EventInfoNotifyMsg info = new LogicDef.EventInfoNotifyMsg();
 						info.msgFrom = chairman;
-						logic.fireEvent(4201, info);
+						logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_CHAIRMAN_DISCONNECT, info);
 						state = 0;
 						logic.switchMode(1);
 					}
 					else
 					{
-						logic.getSdk().msgSender().sendMsg(chairman, 912, 11, logic.getUserName());
+						logic.getSdk().msgSender().sendMsg(chairman, TermProtoDef.CMD_HWORKS_CONF_CMD, 11, logic.getUserName());
 					}
 				}
 			}
@@ -184,7 +185,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 							int tid = logic.getTaskLoop().addTask(TimerNames.INVITE_REQ_TIMER, this, 
 									60000, 0, 0, items[i]);
 							pendingMsgs.enqueue(0, items[i], 0, 1, tid, null);
-							logic.getSdk().msgSender().sendMsg(items[i], 912, 1, chairman);			
+							logic.getSdk().msgSender().sendMsg(items[i], TermProtoDef.CMD_HWORKS_CONF_CMD, 1, chairman);			
 						}
 					}
 				}
@@ -215,7 +216,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 						if (members.items[i].status == 0 || 
 							members.items[i].status == 1)
 						{
-							logic.getSdk().msgSender().sendMsg(member, 912, 14, logic.getUserName());
+							logic.getSdk().msgSender().sendMsg(member, TermProtoDef.CMD_HWORKS_CONF_CMD, 14, logic.getUserName());
 						}
 					}	
 				}
@@ -296,7 +297,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 						60000, 0, 0, items[i]);
 				pendingMsgs.enqueue(0, items[i], 0, 1, tid, null);
 			}
-			logic.getSdk().msgSender().sendMsg(items[i], 912, 1, chairman);
+			logic.getSdk().msgSender().sendMsg(items[i], TermProtoDef.CMD_HWORKS_CONF_CMD, 1, chairman);
 		}
 		return 0;
 	}
@@ -319,12 +320,12 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 				logic.getTaskLoop().addTask(TimerNames.PULSE_TIMER, this, 0, 10000, 0, chairman);
 				pulseTimerStarted = true;
 			}
-			logic.getSdk().msgSender().sendMsg(termName, 912, 3, 
+			logic.getSdk().msgSender().sendMsg(termName, TermProtoDef.CMD_HWORKS_CONF_CMD, 3, 
 					logic.getUserName() + ";" + logic.getSdk().ua().getLocalIP() );
 		}
 		else
 		{
-			logic.getSdk().msgSender().sendMsg(termName, 912, 4, 
+			logic.getSdk().msgSender().sendMsg(termName, TermProtoDef.CMD_HWORKS_CONF_CMD, 4, 
 					logic.getUserName() + ";" + logic.getSdk().ua().getLocalIP());
 		}
 	}
@@ -353,7 +354,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 			if( items[i].equals(chairman) )
 				continue;
 			
-			logic.getSdk().msgSender().sendMsg(items[i], 912, 2, chairman);
+			logic.getSdk().msgSender().sendMsg(items[i], TermProtoDef.CMD_HWORKS_CONF_CMD, 2, chairman);
 		}
 	}
 
@@ -382,7 +383,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 				continue;
 			}
 			members.updateStatus(items[i], 5);			
-			logic.getSdk().msgSender().sendMsg(items[i], 912, 5, chairman);
+			logic.getSdk().msgSender().sendMsg(items[i], TermProtoDef.CMD_HWORKS_CONF_CMD, 5, chairman);
 			upDateList(true);
 		}
 	}
@@ -399,7 +400,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 		state = 1;
 		int tid = logic.getTaskLoop().addTask(TimerNames.JOIN_REQ_TIMER, this, 60000, 0, 0, null);
 		pendingMsgs.enqueue(0, termName, 0, 6, tid, null);
-		logic.getSdk().msgSender().sendMsg(termName, 912, 6, 
+		logic.getSdk().msgSender().sendMsg(termName, TermProtoDef.CMD_HWORKS_CONF_CMD, 6, 
 				logic.getUserName() + ";" + logic.getSdk().ua().getLocalIP());
 		return 0;
 	}
@@ -413,13 +414,13 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 		if (accept)
 		{
 			members.updateStatus(termName, 0);
-			logic.getSdk().msgSender().sendMsg(termName, 912, 8, logic.getUserName());
+			logic.getSdk().msgSender().sendMsg(termName, TermProtoDef.CMD_HWORKS_CONF_CMD, 8, logic.getUserName());
 			upDateList(true);
 		}
 		else
 		{
 			members.updateStatus(termName, 3);
-			logic.getSdk().msgSender().sendMsg(termName, 912, 9, logic.getUserName());
+			logic.getSdk().msgSender().sendMsg(termName, TermProtoDef.CMD_HWORKS_CONF_CMD, 9, logic.getUserName());
 		}
 	}
 
@@ -429,8 +430,8 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 		if (termName == null)
 			return;
 
-		logic.getSdk().msgSender().sendMsg(termName, 912, 7, logic.getUserName());
-		logic.getSdk().msgSender().sendMsg(termName, 912, 13, logic.getUserName());
+		logic.getSdk().msgSender().sendMsg(termName, TermProtoDef.CMD_HWORKS_CONF_CMD, 7, logic.getUserName());
+		logic.getSdk().msgSender().sendMsg(termName, TermProtoDef.CMD_HWORKS_CONF_CMD, 13, logic.getUserName());
 		chairman = null;
 		state = 0;
 		logic.switchMode(1);
@@ -465,7 +466,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 		{
 			if (!chairman.equals(logic.getUserName()))
 			{
-				logic.getSdk().msgSender().sendMsg(chairman, 912, 13, logic.getUserName());
+				logic.getSdk().msgSender().sendMsg(chairman, TermProtoDef.CMD_HWORKS_CONF_CMD, 13, logic.getUserName());
 			}
 			else
 			{
@@ -641,7 +642,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 				{
 					if (members.items[i].status == 0)
 					{
-						logic.getSdk().msgSender().sendMsg(members.items[i].name, 912, 12, strSendList);
+						logic.getSdk().msgSender().sendMsg(members.items[i].name, TermProtoDef.CMD_HWORKS_CONF_CMD, 12, strSendList);
 					}
 				}
 			}
@@ -712,11 +713,11 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 		info.bExpire = false;	
 		if( !bCancel )
 		{
-			logic.fireEvent(4203, info);
+			logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_INVITE_REQ, info);
 		}
 		else
 		{
-			logic.fireEvent(4205, info);
+			logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_INVITE_CANCELED, info);
 		}
 	}
 	
@@ -741,8 +742,8 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 		
 			LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
 			info.msgFrom = termNameString;
-			info.respCode = bAccept ? 200 : 400;
-			logic.fireEvent(4204, info);
+			info.respCode = bAccept ? LogicDef.MsgRespCode.OK : LogicDef.MsgRespCode.REJECT;
+			logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_INVITE_RESP, info);
 			upDateList(true);
 		}
 	}
@@ -752,7 +753,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 	{	
 		LogicDef.EventInfoNotifyMsg info = new LogicDef.EventInfoNotifyMsg();
 		info.msgFrom = sParam;
-		logic.fireEvent(4209, info);
+		logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_REMOVE, info);
 		state = 0; 
 		logic.switchMode(1);
 	}
@@ -771,12 +772,12 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 			if( !bCancel )
 			{
 				members.insert(termNameString, items[1], 1);
-				logic.fireEvent(4206, info);
+				logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_JOIN_REQ, info);
 				upDateList(true);
 			}
 			else
 			{
-				logic.fireEvent(4208, info);
+				logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_JOIN_CANCELED, info);
 			}
 		}
 	}
@@ -789,8 +790,8 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 		{
 			LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
 			info.msgFrom = sParam;
-			info.respCode = 400;
-			logic.fireEvent(4207, info);
+			info.respCode = LogicDef.MsgRespCode.REJECT;
+			logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_JOIN_RESP, info);
 			state = 0;
 			logic.switchMode(1);
 		}
@@ -807,8 +808,8 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 			}
 			LogicDef.EventInfoRespMsg info = new LogicDef.EventInfoRespMsg();
 			info.msgFrom = sParam;
-			info.respCode = bAccept ? 200 : 400;
-			logic.fireEvent(4207, info);
+			info.respCode = bAccept ? LogicDef.MsgRespCode.OK : LogicDef.MsgRespCode.REJECT;
+			logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_JOIN_RESP, info);
 		}
 	}
 	
@@ -873,7 +874,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 			
 			LogicDef.EventInfoNotifyMsg info = new LogicDef.EventInfoNotifyMsg();
 			info.msgFrom = chairman;
-			logic.fireEvent(4210, info);
+			logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_LIST, info);
 		}
 		else
 		{
@@ -886,7 +887,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 	{	
 		LogicDef.EventInfoNotifyMsg info = new LogicDef.EventInfoNotifyMsg();
 		info.msgFrom = sParam;
-		logic.fireEvent(4211, info);
+		logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_LEAVE, info);
 		
 		members.updateStatus(sParam, 6);
 		upDateList(true);
@@ -897,7 +898,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 	{	
 		LogicDef.EventInfoNotifyMsg info = new LogicDef.EventInfoNotifyMsg();
 		info.msgFrom = sParam;
-		logic.fireEvent(4212, info);
+		logic.fireEvent(LogicDef.EventCode.ER_HWORKS_CONF_STOP, info);
 		state = 0; 
 		logic.switchMode(1);			
 	}
