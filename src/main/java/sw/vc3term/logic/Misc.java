@@ -4,6 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import sw.pub.TermProtoDef;
+
 /**
  * Messages, PTZ and remote snapshot replies. Text messages use the chat command 102, whose fields
  * RemoteMsgHandle reads: sender, group (" " for a private message), time, text, separated by 0x0B.
@@ -39,7 +41,7 @@ class Misc implements LogicDef.IMisc {
 	public void handleShortMsgArrive(String sParam) {
 		LogicDef.EventInfoNotifyMsgEx info = new LogicDef.EventInfoNotifyMsgEx();
 		info.sMsg = sParam;
-		logic.fireEvent(4004, info);
+		logic.fireEvent(LogicDef.EventCode.ER_SHORT_MSG_ARRIVE, info);
 	}
 
 	/** A snapshot taken for a remote 909 request ("RS-<me>-<requester>-<suffix>") is reported to the requester with 910. */
@@ -51,7 +53,7 @@ class Misc implements LogicDef.IMisc {
 		String rest = name.substring(prefix.length());
 		int end = rest.indexOf('-');
 		if (end > 0)
-			logic.getSdk().msgSender().sendMsg(rest.substring(0, end), 910, success ? 1 : 0, logic.getUserName() + " " + filename);
+			logic.getSdk().msgSender().sendMsg(rest.substring(0, end), TermProtoDef.CMD_REMOTE_SNAPSHOT_RESULT, success ? 1 : 0, logic.getUserName() + " " + filename);
 	}
 
 	/** 910: "<peer> <file>" with lParam 1 on success; fired as a snapshot result (2005). */
@@ -61,7 +63,7 @@ class Misc implements LogicDef.IMisc {
 		ei.success = (lParam != 0);
 		ei.termName = logic.toLocalName(ss[0]);
 		ei.filename = ss.length > 1 ? ss[1] : null;
-		logic.fireEvent(2005, ei);
+		logic.fireEvent(LogicDef.EventCode.EL_SNAPSHOT_RESULT, ei);
 	}
 
 	public LogicDef.GroupInfoEx getGroupInfoByID(int groupID) {
@@ -102,7 +104,7 @@ class Misc implements LogicDef.IMisc {
 		if (logic == null || logic.getSdk() == null)
 			return false;
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		logic.getSdk().msgSender().sendMsg(memberName, 102, 0,
+		logic.getSdk().msgSender().sendMsg(memberName, TermProtoDef.CMD_SENDCHATMESSAGE, 0,
 				logic.getFullUserName() + SEP + group + SEP + time + SEP + msg);
 		return true;
 	}
@@ -182,13 +184,13 @@ class Misc implements LogicDef.IMisc {
 			if (type == 1) {
 				int n = desc == null ? -1 : desc.indexOf('#');
 				if (linked && n > 0)
-					l.getSdk().msgSender().sendMsg(desc.substring(0, n), 907, 0, desc.substring(n + 1));
+					l.getSdk().msgSender().sendMsg(desc.substring(0, n), TermProtoDef.CMD_SETTING_REMOTE_MANAGE, 0, desc.substring(n + 1));
 			} else if (type == 7 && l != null) {
 				if (linked)
-					l.getSdk().msgSender().sendMcuCmd(1005, 7, content);
+					l.getSdk().msgSender().sendMcuCmd(TermProtoDef.CMD_SETUSERDATAONMCU, 7, content);
 				LogicDef.EventInfoState ei = new LogicDef.EventInfoState();
 				ei.state = linked ? 0 : 1;
-				l.fireEvent(2018, ei);
+				l.fireEvent(LogicDef.EventCode.EL_LOCAL_UPLOAD_POSITION_RESULT, ei);
 			}
 		}
 	}
