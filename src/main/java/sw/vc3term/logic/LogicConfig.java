@@ -813,7 +813,7 @@ class LogicConfig implements LogicDef.IConfig
 			LogicDef.EventInfoState msg = new LogicDef.EventInfoState();
 			msg.state = 1;
 			if(logic != null)
-				logic.fireEvent(2018, msg);
+				logic.fireEvent(LogicDef.EventCode.EL_LOCAL_UPLOAD_POSITION_RESULT, msg);
 			return;
 		}
 
