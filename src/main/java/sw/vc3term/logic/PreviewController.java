@@ -2,6 +2,8 @@ package sw.vc3term.logic;
 
 import android.view.SurfaceView;
 
+import sw.pub.TermProtoDef;
+
 /**
  * Every preview and media switch request is queued on the logic task loop with delay 0 and period
  * 0. It therefore runs once, on that loop's thread, in the order queued, and not on the caller's
@@ -158,7 +160,7 @@ class PreviewController implements LogicDef.IPreview, TaskManager.TaskHandler {
     public void remoteSnapshot(String termName, String filename) {
         // The payload is the local user name, one space, then the file name. For example, user
         // "u1" and "x.jpg" give "u1 x.jpg".
-        logic.getSdk().msgSender().sendMsg(termName, 909, 0, logic.getUserName() + " " + filename);
+        logic.getSdk().msgSender().sendMsg(termName, TermProtoDef.CMD_REMOTE_SNAPSHOT, 0, logic.getUserName() + " " + filename);
     }
 
     @Override
