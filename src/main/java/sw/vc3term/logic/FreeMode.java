@@ -82,7 +82,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
     @Override
     public int workMode()
     {
-        return 1; //自由态
+        return LogicDef.WorkMode.FREE; //自由态
     }
 
     //////////////////////////////////////////////////////////
@@ -95,7 +95,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         int tid = 0;
         // Mode 1 is the free state returned by workMode. Talk, report and stop actions are only
         // acted on there.
-        if(logic.getCurWorkMode() == 1)
+        if(logic.getCurWorkMode() == LogicDef.WorkMode.FREE)
         {
             if(talkSession.peerName != null) //不能同时与多个终端进行对讲
                 LogFile.i(modeTag, "正在与其它终端对讲, 开始对讲失败");
@@ -126,7 +126,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         String termNameInSDK = logic.toLocalName(termName);
 
         int tid = 0;
-        if(logic.getCurWorkMode() == 1)
+        if(logic.getCurWorkMode() == LogicDef.WorkMode.FREE)
         {
             if(talkSession.peerName != null) //不能同时与多个终端进行对讲
                 LogFile.i(modeTag, "正在与其它终端对讲, 开始对讲失败");
@@ -165,7 +165,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         // Captured before any reset, which would zero startTime and make the returned duration 0.
         long beginTime = talkSession.startTime;
 
-        if(logic.getCurWorkMode() == 1)
+        if(logic.getCurWorkMode() == LogicDef.WorkMode.FREE)
         {
             logic.getSdk().mediaGraph().setTalkPeer(null);
 
@@ -224,7 +224,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
         int tid = 0;
 
-        if(logic.getCurWorkMode() == 1)
+        if(logic.getCurWorkMode() == LogicDef.WorkMode.FREE)
         {
             int msgName = TermProtoDef.CMD_INTERTALK_REPORT;
             // Only one outgoing report is kept at a time, whatever the terminal. A repeat call
@@ -247,7 +247,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
     @Override
     public void cancelReport(String termName)
     {
-        if(logic.getCurWorkMode() == 1)
+        if(logic.getCurWorkMode() == LogicDef.WorkMode.FREE)
         {
             int msgName = TermProtoDef.CMD_INTERTALK_REPORT;
             // The pending report is cleared before the cancel message 130 is sent.
@@ -276,7 +276,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
     {
         String termNameInSDK = logic.toLocalName(termName);
 
-        if(logic.getCurWorkMode() == 1)
+        if(logic.getCurWorkMode() == LogicDef.WorkMode.FREE)
         {
             int msgName = TermProtoDef.CMD_INTERTALK_START;
             MsmState callingCalleeTalk = calleeMsgs.transition(MsmQuery.byTermAndMsgName(
@@ -358,7 +358,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
         String termNameInSDK = logic.toLocalName(peerName[0]);
 
-        if(logic.getCurWorkMode() == 1)
+        if(logic.getCurWorkMode() == LogicDef.WorkMode.FREE)
         {
             int msgName = TermProtoDef.CMD_INTERTALK_AVTYPE;
 
@@ -410,7 +410,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
         // A request is rejected with 123 outside the free state, while we are already calling this
         // peer, or while already talking to it.
-        if(logic.getCurWorkMode() != 1
+        if(logic.getCurWorkMode() != LogicDef.WorkMode.FREE
                 || bCalling
                 || bTalking)
         {
@@ -638,7 +638,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
         String termNameInSDK = logic.toLocalName(peerName);
 
         //先判断是否能接听上报
-        if(logic.getCurWorkMode() != 1)
+        if(logic.getCurWorkMode() != LogicDef.WorkMode.FREE)
         {
             LogFile.i(modeTag, "非自由态下不能接受上报");
 
@@ -891,7 +891,7 @@ class FreeMode implements LogicDef.IModeFree, LogicMainImpl.Mode, TaskManager.Ta
 
         PubCfg.sTalkCodecName = "";
 
-        if(logic.getCurWorkMode() == 1)
+        if(logic.getCurWorkMode() == LogicDef.WorkMode.FREE)
         {
             logic.getSdk().mediaGraph().setTalkPeer(null);
 

@@ -96,14 +96,14 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
 
     @Override
     public int workMode() {
-        return 2;
+        return LogicDef.WorkMode.MEMBER;
     }
 
     @Override
     public int join(String termName, int type) {
         int transNum = 0;
 
-        if ((this.logic.getCurWorkMode() == 1) && (termName != null) && (termName.length() > 0)) {
+        if ((this.logic.getCurWorkMode() == LogicDef.WorkMode.FREE) && (termName != null) && (termName.length() > 0)) {
             this.logic.switchMode(2);
 
             this.joinType = type;

@@ -56,7 +56,7 @@ class ModeChairman implements LogicDef.IModeChairman, LogicMainImpl.Mode, TaskMa
 
 	public int workMode() {
 		// Must match the code 3 that LogicMainImpl.switchMode maps to this mode.
-		return 3;
+		return LogicDef.WorkMode.CHAIRMAN;
 	}
 
 	/**

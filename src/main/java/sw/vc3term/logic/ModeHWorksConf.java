@@ -944,7 +944,7 @@ public class ModeHWorksConf implements LogicDef.IModeHWorksConf, LogicMainImpl.M
 	@Override
 	public int workMode()
 	{
-		return 4;
+		return LogicDef.WorkMode.HWORKSCONF;
 	}
 	
 	

@@ -38,7 +38,7 @@ public class ModePOC implements LogicDef.IModePOC, LogicMainImpl.Mode {
 	@Override
 	public int workMode()
 	{
-		return 5;
+		return LogicDef.WorkMode.POC;
 	}
 	
 	@Override
