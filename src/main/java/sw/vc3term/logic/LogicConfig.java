@@ -56,7 +56,7 @@ class LogicConfig implements LogicDef.IConfig
 	@Override
 	public int setEventCallback(LogicDef.ILogicEventCallback eventCallback) {
 		this.eventCallback = eventCallback;
-		return 0;
+		return S_OK;
 	}
 
 	/**
@@ -71,7 +71,7 @@ class LogicConfig implements LogicDef.IConfig
 		if (storePath.length() <= 0)
 			storePath = Environment.getExternalStorageDirectory().getPath();
 
-		return 0;
+		return S_OK;
 	}
 
 
@@ -84,7 +84,7 @@ class LogicConfig implements LogicDef.IConfig
 	public int setEnableLog(boolean enable) {
 		logEnabled = enable;
 
-		return 0;
+		return S_OK;
 	}
 
 	/**
@@ -97,7 +97,7 @@ class LogicConfig implements LogicDef.IConfig
 	public int setRegisterType(int type, int subtype) {
 		registerType = type;
 		logic.getSdk().config().setRegisterType(type, subtype);
-		return 0;
+		return S_OK;
 	}
 	/**
 	 * 保留接口，不做任何设置
@@ -118,7 +118,7 @@ class LogicConfig implements LogicDef.IConfig
 	@Override
 	public int setAlarmServerInfo(String ip) {
 		alarmServerIp = ip;
-		return 0;
+		return S_OK;
 	}
 
 	/**
@@ -129,7 +129,7 @@ class LogicConfig implements LogicDef.IConfig
 	@Override
 	public int setAudioOutDev(int devType) {
 		logic.getSdk().config().selectAudioOutDev(devType);
-		return  0;
+		return  S_OK;
 	}
 
 	/**
@@ -311,7 +311,7 @@ class LogicConfig implements LogicDef.IConfig
 		}
 
 		logic.getSdk().config().setAudioCfg(audioCfg);
-		return 0;
+		return S_OK;
 	}
 
 	/**
@@ -325,7 +325,7 @@ class LogicConfig implements LogicDef.IConfig
 		SdkDef.VideoCfg videoCfg = logic.getSdk().config().getVideoCfg(false);
 		videoCfg.encCodec = encType;
 		logic.getSdk().config().setVideoCfg(videoCfg, false);
-		return  0;
+		return  S_OK;
 	}
 
 	/**
@@ -338,7 +338,7 @@ class LogicConfig implements LogicDef.IConfig
 		SdkDef.VideoCfg videoCfg = logic.getSdk().config().getVideoCfg(false);
 		videoCfg.decType = decType;
 		logic.getSdk().config().setVideoCfg(videoCfg, false);
-		return  0;
+		return  S_OK;
 	}
 
 	/**
@@ -351,7 +351,7 @@ class LogicConfig implements LogicDef.IConfig
 		SdkDef.VideoCfg videoCfg = logic.getSdk().config().getVideoCfg(false);
 		videoCfg.fillmode = fillmode;
 		logic.getSdk().config().setVideoCfg(videoCfg, false);
-		return  0;
+		return  S_OK;
 	}
 	/**
 	 * 传输协议配置
@@ -361,7 +361,7 @@ class LogicConfig implements LogicDef.IConfig
 	@Override
 	public int setStreamTransportProtocol(int strProto) {
 		logic.getSdk().config().setStreamProtocol(strProto);
-		return 0;
+		return S_OK;
 	}
 
 	/**
@@ -373,7 +373,7 @@ class LogicConfig implements LogicDef.IConfig
 	@Override
 	public int setNetworkType(int netType) {
 		networkType = netType;
-		return 0;
+		return S_OK;
 	}
 	/**
 	 * 音频优先模式配置
@@ -385,7 +385,7 @@ class LogicConfig implements LogicDef.IConfig
 		SdkDef.AudioCfg audioCfg = logic.getSdk().config().getAudioCfg();
 		audioCfg.audioPrior = bEnable;
 		logic.getSdk().config().setAudioCfg(audioCfg);
-		return 0;
+		return S_OK;
 	}
 	/**
 	 * 音频FEC (丢包率设置纠错)
@@ -397,7 +397,7 @@ class LogicConfig implements LogicDef.IConfig
 		SdkDef.AudioCfg audioCfg = logic.getSdk().config().getAudioCfg();
 		audioCfg.fecLostPercent = lossPecent;
 		logic.getSdk().config().setAudioCfg(audioCfg);
-		return 0;
+		return S_OK;
 	}
 	/**
 	 * 音频编码码率配置
@@ -411,7 +411,7 @@ class LogicConfig implements LogicDef.IConfig
 		logic.getSdk().config().setAudioCfg(audioCfg);
 		//同步更新媒体通道带宽配置
 		registerMediaBitrate(videoEncBitrate, videoDecBitrate, encBitRate, audioDecBitrate);
-		return 0;
+		return S_OK;
 	}
 	/**
 	 * 视频FEC (丢包率设置纠错)
@@ -423,7 +423,7 @@ class LogicConfig implements LogicDef.IConfig
 		SdkDef.VideoCfg videoCfg = logic.getSdk().config().getVideoCfg(false);
 		videoCfg.fecLostPercent = loosePacket;
 		logic.getSdk().config().setVideoCfg(videoCfg, false);
-		return 0;
+		return S_OK;
 	}
 	/**
 	 * 视频平滑发送配置
@@ -435,7 +435,7 @@ class LogicConfig implements LogicDef.IConfig
 		SdkDef.VideoCfg videoCfg = logic.getSdk().config().getVideoCfg(false);
 		videoCfg.smoothRatio = smoothRatio;
 		logic.getSdk().config().setVideoCfg(videoCfg, false);
-		return 0;
+		return S_OK;
 	}
 	/**
 	 * 视频Jitter缓存配置
@@ -447,7 +447,7 @@ class LogicConfig implements LogicDef.IConfig
 		SdkDef.VideoCfg videoCfg = logic.getSdk().config().getVideoCfg(false);
 		videoCfg.jitterRestorePacks = packetNum;
 		logic.getSdk().config().setVideoCfg(videoCfg, false);
-		return 0;
+		return S_OK;
 	}
 
 	/**
@@ -460,7 +460,7 @@ class LogicConfig implements LogicDef.IConfig
 		SdkDef.VideoCfg videoCfg = logic.getSdk().config().getVideoCfg(false);
 		videoCfg.capFps = frameRate;
 		logic.getSdk().config().setVideoCfg(videoCfg, false);
-		return 0;
+		return S_OK;
 	}
 	/**
 	 * 图像尺寸设置
@@ -476,7 +476,7 @@ class LogicConfig implements LogicDef.IConfig
 		videoCfg.capWidth = width;
 		videoCfg.capHeight = height;
 		logic.getSdk().config().setVideoCfg(videoCfg, false);
-		return 0;
+		return S_OK;
 	}
 	/**
 	 * 视频编码码率设置
@@ -490,7 +490,7 @@ class LogicConfig implements LogicDef.IConfig
 		logic.getSdk().config().setVideoCfg(videoCfg, false);
 		//同步更新媒体通道带宽配置
 		registerMediaBitrate(videoBitrate, videoDecBitrate, audioEncBitrate, audioDecBitrate);
-		return 0;
+		return S_OK;
 	}
 
 	/**
@@ -503,7 +503,7 @@ class LogicConfig implements LogicDef.IConfig
 		SdkDef.VideoCfg videoCfg = logic.getSdk().config().getVideoCfg(false);
 		videoCfg.encKeyInterval = iFrameInterval;
 		logic.getSdk().config().setVideoCfg(videoCfg, false);
-		return 0;
+		return S_OK;
 	}
 
 	@Override
@@ -539,7 +539,7 @@ class LogicConfig implements LogicDef.IConfig
 	@Override
 	public int setCameraFocusMode(int cameraId, String FocusMode) {
 		logic.getSdk().config().setCameraFocusMode(cameraId, FocusMode);
-		return 0;
+		return S_OK;
 	}
 
 	/**
@@ -551,7 +551,7 @@ class LogicConfig implements LogicDef.IConfig
 	@Override
 	public int setCameraWhiteBalance(int cameraId, String WhiteBalance) {
 		logic.getSdk().config().setCameraWhiteBalance(cameraId, WhiteBalance);
-		return 0;
+		return S_OK;
 	}
 
 	/**
@@ -563,7 +563,7 @@ class LogicConfig implements LogicDef.IConfig
 	@Override
 	public int setCameraColorEffect(int cameraId, String ColorEffect) {
 		logic.getSdk().config().setCameraColorEffect(cameraId, ColorEffect);
-		return 0;
+		return S_OK;
 	}
 
 	/**
@@ -575,7 +575,7 @@ class LogicConfig implements LogicDef.IConfig
 	@Override
 	public int setCameraFocusAreas(int cameraId, List<Camera.Area> focusAreas) {
 		logic.getSdk().config().setCameraFocusAreas(cameraId, focusAreas);
-		return 0;
+		return S_OK;
 	}
 
 	/*
@@ -584,7 +584,7 @@ class LogicConfig implements LogicDef.IConfig
 	@Override
 	public int setCameraDisplayOrientation(int cameraId, int displayOriention) {
 		logic.getSdk().config().setCameraDisplayOrientation(cameraId, displayOriention);
-		return 0;
+		return S_OK;
 	}
 
 	/**
