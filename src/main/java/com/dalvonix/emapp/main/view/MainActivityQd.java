@@ -1308,16 +1308,14 @@ public class MainActivityQd extends BaseActivity implements NavigationView.OnNav
         Collections.sort(pcList, new Comparator<SmsContent>() {
             @Override
             public int compare(SmsContent lhs, SmsContent rhs) {
-                int i = lhs.getDataorder() - rhs.getDataorder();
-                return i;
+                return lhs.getDataorder() - rhs.getDataorder();
             }
         });
 
         Collections.sort(moList, new Comparator<SmsContent>() {
             @Override
             public int compare(SmsContent lhs, SmsContent rhs) {
-                int i = rhs.getDataorder() - lhs.getDataorder();
-                return i;
+                return rhs.getDataorder() - lhs.getDataorder();
             }
         });
 
