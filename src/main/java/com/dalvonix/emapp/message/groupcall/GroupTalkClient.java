@@ -1037,8 +1037,7 @@ public class GroupTalkClient {
             rst[i] = (short)((bData[i * 2] & 0xff )| (bData[i * 2 + 1] & 0xff) << 8);
             v+= rst[i]*rst[i];
         }
-        double volume = 20.0 * Math.log10((double)v/((double)m_in_buf_size));
-        return volume;
+        return 20.0 * Math.log10((double)v/((double)m_in_buf_size));
     }
 
     public void talkingByByte() {
