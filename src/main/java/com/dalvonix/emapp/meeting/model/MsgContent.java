@@ -48,7 +48,7 @@ public class MsgContent {
 		data = new MsgData();
 		
 		// A fresh message counts as text (MSG_TEXT); type stays null until set.
-		msgType = 1;
+		msgType = MSG_TEXT;
 	}
 	public MsgContent(JSONObject json){
 		
