@@ -1023,7 +1023,7 @@ public class ChattingSocketFragment extends BaseFragment {
             if (resultList != null) {
                 // 1000 and 1001 equal REQUEST_CODE_CAMERA and REQUEST_CODE_GALLERY. Each chosen
                 // photo is compressed and uploaded on its own, so it becomes a separate message.
-                if ((reqeustCode == 1001) || (reqeustCode == 1000)) {
+                if ((reqeustCode == REQUEST_CODE_GALLERY) || (reqeustCode == REQUEST_CODE_CAMERA)) {
                     for (PhotoInfo info : resultList) {
                         compressImgWithLuban(info.getPhotoPath());
                     }
