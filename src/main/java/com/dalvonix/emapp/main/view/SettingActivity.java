@@ -36,6 +36,7 @@ import com.dalvonix.emapp.message.event.ServerStatusEvent;
 import com.dalvonix.emapp.message.groupcall.GroupTalkClient;
 import com.dalvonix.emapp.model.ComResult;
 import com.dalvonix.emapp.model.LogOutEvent;
+import com.dalvonix.emapp.model.SoundType;
 import com.dalvonix.emapp.net.NetUtils;
 import com.dalvonix.emapp.net.UpgradeUtils;
 import com.dalvonix.emapp.net.WifiService;
@@ -191,15 +192,15 @@ public class SettingActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     Switch swUseGPS;
     @OnClick(R.id.btnSound)
     public void setSound(){
-        soundtype=0;
+        soundtype=SoundType.SOUND;
     }
     @OnClick(R.id.btnShake)
     public void setShake(){
-        soundtype=1;
+        soundtype=SoundType.SHAKE;
     }
     @OnClick(R.id.btnSilence)
     public void setSilence(){
-        soundtype=2;
+        soundtype=SoundType.SILENCE;
     }
     boolean settingsSaved = false;
     @Override
@@ -268,15 +269,15 @@ public class SettingActivity extends BaseActivity implements SeekBar.OnSeekBarCh
         // Each radio button is set explicitly. A stored value other than 0, 1 or 2 leaves none
         // checked, and soundtype keeps that value until a button is clicked.
         soundtype=ConfigUtils.getSoundType(this);
-        if(soundtype==0)
+        if(soundtype==SoundType.SOUND)
         btnSound.setChecked(true);
         else
             btnSound.setChecked(false);
-        if(soundtype==1)
+        if(soundtype==SoundType.SHAKE)
             btnShake.setChecked(true);
         else
             btnShake.setChecked(false);
-        if(soundtype==2)
+        if(soundtype==SoundType.SILENCE)
             btnSilence.setChecked(true);
         else
             btnSilence.setChecked(false);
