@@ -63,9 +63,9 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
 				final LogicDef.IConfig cfg = swSDK.config();
 				cfg.setEventCallback(eventCallback);
 				//设置音频编码类型
-				cfg.setAudioEncType(3);
+				cfg.setAudioEncType(LogicDef.AudioCodecType.OPUS);
 				//设置视频编码类型
-				cfg.setVideoEncType(2);
+				cfg.setVideoEncType(LogicDef.VideoCodecType.H264_HIGH);
 				//设置视频编码比特率kbps
 				cfg.setVideoEncBandwidth(1024);
 				//设置视频采集摄像头
@@ -74,13 +74,13 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
 				cfg.setVideoSize(640, 480);
 				cfg.setVideoCapFlipUV(true);
 				//设置音频输出设备
-				cfg.setAudioOutDev(2);
+				cfg.setAudioOutDev(LogicDef.AudioOutDev.SPEAKER);
 
 				//设置注册的协议类型以及端口
 				cfg.setRegisterType(2, 9);
 
 				//设置终端能力
-				cfg.setTermCapability(256);
+				cfg.setTermCapability(LogicDef.TermCapability.TERM_CAP_CONFLIST);
 
 				//显示本地视频画面
 				SurfaceView camera_view = (SurfaceView)findViewById(R.id.surface_1);
