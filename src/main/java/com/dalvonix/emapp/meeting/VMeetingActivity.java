@@ -486,10 +486,10 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
             cfg.setEventCallback( eventCallback );
 
             // set audio paramaters
-            cfg.setAudioEncType( 3 );
+            cfg.setAudioEncType( LogicDef.AudioCodecType.OPUS );
 
             // set video paramaters
-            cfg.setVideoEncType( 2 );
+            cfg.setVideoEncType( LogicDef.VideoCodecType.H264_HIGH );
             cfg.setVideoEncBandwidth( 1024 );
             // Capture uses the id of the front-facing camera.
             int cameraId = cfg.getCameraId(CameraInfo.CAMERA_FACING_FRONT);
@@ -498,10 +498,10 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
             cfg.setVideoCapFlipUV( true );
 
             // set audio output device
-            cfg.setAudioOutDev( 2 );
+            cfg.setAudioOutDev( LogicDef.AudioOutDev.SPEAKER );
 
             cfg.setRegisterType( 2, 0x09 );
-            cfg.setTermCapability( 256 );
+            cfg.setTermCapability( LogicDef.TermCapability.TERM_CAP_CONFLIST );
 
         }
 
