@@ -184,7 +184,7 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
 		@Override
 		public void onLogicEvent(int eventCode, LogicDef.EventInfo info) {
             System.out.println("eventCode=" + eventCode);
-			if(eventCode==2007) {
+			if(eventCode==LogicDef.EventCode.EL_REMOTE_SNAPSHOT_RESULT) {
 				//抓拍结果
 				final LogicDef.EventInfoSnapshotResult evtInfo = (LogicDef.EventInfoSnapshotResult)info;
 				
@@ -252,7 +252,7 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
                     });
                 }
             }
-            else if(eventCode==4052) {
+            else if(eventCode==LogicDef.EventCode.ER_START_TALK_RESP) {
                 //视频通话应答
                 final LogicDef.EventInfoRespMsg evtInfo = (LogicDef.EventInfoRespMsg)info;
                 if(evtInfo.respCode==200) {
@@ -276,7 +276,7 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
                     }
                 });
             }
-            else if(eventCode==4053) {
+            else if(eventCode==LogicDef.EventCode.ER_STOP_TALK_REQ) {
                 //对方结束视频通话
                 final LogicDef.EventInfoReqMsg evtInfo = (LogicDef.EventInfoReqMsg)info;
                 sTips = String.format("[%s] 结束了视频通话, 通话时长: %d(秒)", evtInfo.msgFrom, evtInfo.iMsg);
@@ -296,7 +296,7 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
                     }
                 });
             }
-            else if(eventCode==4054) {
+            else if(eventCode==LogicDef.EventCode.ER_STOP_TALK_RESP) {
                 //不处理
             }
 			else if(eventCode==4103) {
@@ -322,7 +322,7 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
                     }
                 });
 			}
-            else if(eventCode==4107) {
+            else if(eventCode==LogicDef.EventCode.ER_CONF_JOIN_RESP) {
                 //入会申请应答
                 final LogicDef.EventInfoRespMsg evtInfo = (LogicDef.EventInfoRespMsg)info;
                 if(evtInfo.respCode==200) {
@@ -346,7 +346,7 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
                     }
                 });
             }
-            else if(eventCode==4113) {
+            else if(eventCode==LogicDef.EventCode.ER_CONF_END_REQ) {
                 //会议结束
                 final LogicDef.EventInfoReqMsg msg = (LogicDef.EventInfoReqMsg)info;
                 runOnUiThread(new Runnable() {
