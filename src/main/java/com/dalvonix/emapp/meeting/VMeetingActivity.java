@@ -1910,19 +1910,19 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
         public void onLogicEvent ( int eventCode, LogicDef.EventInfo info ) {
 
             System.out.println( "eventCode=" + eventCode );
-            if ( eventCode == 2007 ) {
+            if ( eventCode == LogicDef.EventCode.EL_REMOTE_SNAPSHOT_RESULT ) {
                 LogicDef.EventInfoSnapshotResult result = (LogicDef.EventInfoSnapshotResult)info;
             } else if ( eventCode == 4051 ) {
                 LogicDef.EventInfoReqMsg evtInfo = (LogicDef.EventInfoReqMsg)info;
                 if ( !evtInfo.bExpire ) {
 
                 }
-            } else if ( eventCode == 4052 ) {
+            } else if ( eventCode == LogicDef.EventCode.ER_START_TALK_RESP ) {
                 LogicDef.EventInfoRespMsg msg = (LogicDef.EventInfoRespMsg)info;
-            } else if ( eventCode == 4053 || eventCode == 4054 ) {
+            } else if ( eventCode == LogicDef.EventCode.ER_STOP_TALK_REQ || eventCode == LogicDef.EventCode.ER_STOP_TALK_RESP ) {
             } else if ( eventCode == 4103 ) {
                 LogicDef.EventInfoReqMsg msg = (LogicDef.EventInfoReqMsg)info;
-            } else if ( eventCode == 4107 ) {
+            } else if ( eventCode == LogicDef.EventCode.ER_CONF_JOIN_RESP ) {
                 LogicDef.EventInfoRespMsg evtInfo = (LogicDef.EventInfoRespMsg)info;
                 // 响应成功时通知界面打开对方的视频预览
                 if ( evtInfo.respCode == 200 ) {
@@ -1935,7 +1935,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
                 else if ( evtInfo.respCode == 400 ) {
                 } else if ( evtInfo.respCode == 408 ) {
                 }
-            } else if ( eventCode == 4113 ) {
+            } else if ( eventCode == LogicDef.EventCode.ER_CONF_END_REQ ) {
                 LogicDef.EventInfoReqMsg msg = (LogicDef.EventInfoReqMsg)info;
             }
         }
