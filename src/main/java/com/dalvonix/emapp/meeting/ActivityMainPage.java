@@ -171,13 +171,13 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
 	void onOpenPreview(String sPeerName) {
 		//显示远端视频
 		SurfaceView video_view = (SurfaceView)findViewById(R.id.surface_2);
-		swSDK.preview().startPreview(sPeerName, 2, video_view, 0);
-		swSDK.preview().startPreview(sPeerName, 1, null, 0);
+		swSDK.preview().startPreview(sPeerName, LogicDef.MediaType.VIDEO, video_view, 0);
+		swSDK.preview().startPreview(sPeerName, LogicDef.MediaType.AUDIO, null, 0);
 	}
 	
 	void onClosePreview(String sPeerName) {
-		swSDK.preview().stopPreview(sPeerName, 2);
-		swSDK.preview().stopPreview(sPeerName, 1);
+		swSDK.preview().stopPreview(sPeerName, LogicDef.MediaType.VIDEO);
+		swSDK.preview().stopPreview(sPeerName, LogicDef.MediaType.AUDIO);
 	}
 	
     class LogicEventCallback implements LogicDef.ILogicEventCallback {
