@@ -532,8 +532,8 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
         String sPeerName = hostname;
 
         SurfaceView video_view =(SurfaceView)findViewById( R.id.surface_2 );
-        swSDK.preview().startPreview(sPeerName, 2, video_view, 0);
-        swSDK.preview().startPreview(sPeerName, 1, null, 0);
+        swSDK.preview().startPreview(sPeerName, LogicDef.MediaType.VIDEO, video_view, 0);
+        swSDK.preview().startPreview(sPeerName, LogicDef.MediaType.AUDIO, null, 0);
 
         imgMeetWait.setVisibility(View.GONE);
     }
@@ -548,8 +548,8 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
 
         String sPeerName = event.getHostname();
         SurfaceView video_view =(SurfaceView)findViewById( R.id.surface_2 );
-        swSDK.preview().startPreview(sPeerName, 2, video_view, 0);
-        swSDK.preview().startPreview(sPeerName, 1, null, 0);
+        swSDK.preview().startPreview(sPeerName, LogicDef.MediaType.VIDEO, video_view, 0);
+        swSDK.preview().startPreview(sPeerName, LogicDef.MediaType.AUDIO, null, 0);
 
         imgMeetWait.setVisibility(View.GONE);
     }
@@ -561,8 +561,8 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
      * Stops both previews for the peer and shows the wait image again.
      */
     void onClosePreview(String sPeerName){
-        swSDK.preview().stopPreview( sPeerName, 2 );
-        swSDK.preview().stopPreview( sPeerName, 1 );
+        swSDK.preview().stopPreview( sPeerName, LogicDef.MediaType.VIDEO );
+        swSDK.preview().stopPreview( sPeerName, LogicDef.MediaType.AUDIO );
 
         imgMeetWait.setVisibility(View.VISIBLE);
     }
