@@ -58,7 +58,7 @@ public class PlaEventTypePresenterImpl implements PlaEventTypePresenter
 	@Override
 	public void setSelected( int position )
 	{
-		( (EventTypeAdapter) aptEventLevel2 ).setSelected(position);
+		aptEventLevel2.setSelected(position);
 	}
 
 	@Override
