@@ -274,7 +274,7 @@ public class WatcherListActivity extends BaseActivity {
             // The holder comes from the tag set at inflation, so reused rows skip the view lookup.
             ViewHolder holder = (ViewHolder) convertView.getTag();
 
-            Watcher json = (Watcher) lstData.get(position);
+            Watcher json = lstData.get(position);
             try {
                 holder.txtDeptName.setVisibility(View.GONE);
                 // Keeps the text before the first space, so a "yyyy-MM-dd HH:mm" value shows its
