@@ -284,7 +284,7 @@ public class WatcherOrgActivity extends BaseActivity {
             // The holder comes from the tag set at inflation, so reused rows skip the view lookup.
             ViewHolder holder = (ViewHolder) convertView.getTag();
 
-            WatcherOrg json = (WatcherOrg) lstData.get(position);
+            WatcherOrg json = lstData.get(position);
             try {
                 holder.txtDeptName.setVisibility(View.GONE);
                 // Only the organisation name is shown; the other two text views are hidden.
