@@ -339,7 +339,7 @@ public class CallPhoneSelectDialog extends BaseDialog {
                     if (result.getCode().equalsIgnoreCase("0")) {
                         // On code "0" the message field carries the new group id. On other codes
                         // it is shown as the error text.
-                        String groupid =  (String) result.getMessage();
+                        String groupid = result.getMessage();
                         Intent intent = new Intent(context, GroupCallActivity.class);
                         intent.putExtra("groupid", groupid);
                         intent.putExtra("createrid", createid);
