@@ -360,7 +360,7 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
 
                         ComResult rst = response.body();
                         if (rst != null) {
-                            String fileurl = (String) rst.getMessage();
+                            String fileurl = rst.getMessage();
 
                             UploadInfo upload = new UploadInfo();
                             // Images are type 5, files type 6 and videos type 7. onCompressEnd
@@ -424,7 +424,7 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
                 public void onResponse(Call<ComResult> call, Response<ComResult> response) {
 
                     ComResult rst = response.body();
-                    String fileurl = (String) rst.getMessage();
+                    String fileurl = rst.getMessage();
 
                     UploadInfo upload = new UploadInfo();
                     upload.setFileType((long) 5);
@@ -508,7 +508,7 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
 
                 ComResult rst = response.body();
                 if (rst != null) {
-                    String fileurl = (String) rst.getMessage();
+                    String fileurl = rst.getMessage();
 
                     UploadInfo upload = new UploadInfo();
                     upload.setFileType((long) 7);
@@ -602,7 +602,7 @@ public class GudEventAdd3Activity extends BaseActivity implements ImageCompresse
 
                                 ComResult rst = response.body();
                                 if (rst != null) {
-                                    String fileurl = (String) rst.getMessage();
+                                    String fileurl = rst.getMessage();
 
                                     UploadInfo upload = new UploadInfo();
                                     upload.setFileType((long) 6);
