@@ -265,7 +265,7 @@ public class AudioStreamManager {
         public void run() {
             mReading = true;
             String fileName = "/mnt/sdcard/test.pcm";
-            byte[] readBytes = new byte[1280];
+            byte[] readBytes = new byte[AUDIO_BUFFER_SIZE];
             InputStream in = null;
             try{
                 in = new FileInputStream(fileName);
