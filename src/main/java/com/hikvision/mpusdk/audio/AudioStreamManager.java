@@ -122,11 +122,11 @@ public class AudioStreamManager {
     private int getBit(int bit) {
         // Any value other than 8 gives 16-bit. In getInChannel and getOutChannel, any value other
         // than 2 gives mono.
-        return bit == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
+        return bit == GatherParams.PCM_8BIT ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
     }
 
     private int getInChannel(int inchannel) {
-        return inchannel == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
+        return inchannel == GatherParams.CHANNEL_STEREO ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
     }
 
     public synchronized void stopGather(){
@@ -201,7 +201,7 @@ public class AudioStreamManager {
     }
 
     private int getOutChannel(int outchannels) {
-        return outchannels == 2 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
+        return outchannels == GatherParams.CHANNEL_STEREO ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
     }
 
     public synchronized void stopPlay(){
