@@ -170,11 +170,11 @@ public class AudioModual {
      * Any value other than 8 means 16-bit, and any channel count other than 2 means mono.
      */
     private int getBit(int bit) {
-        return bit==8?AudioFormat.ENCODING_PCM_8BIT:AudioFormat.ENCODING_PCM_16BIT;
+        return bit==GatherParams.PCM_8BIT?AudioFormat.ENCODING_PCM_8BIT:AudioFormat.ENCODING_PCM_16BIT;
     }
 
     private int getInChannel(int inchannels){
-        return inchannels==2? AudioFormat.CHANNEL_IN_STEREO:AudioFormat.CHANNEL_IN_MONO;
+        return inchannels==GatherParams.CHANNEL_STEREO? AudioFormat.CHANNEL_IN_STEREO:AudioFormat.CHANNEL_IN_MONO;
     }
 
     /**
@@ -253,7 +253,7 @@ public class AudioModual {
     }
 
     private int getOutChannel(int outchannels) {
-        return outchannels==2? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
+        return outchannels==GatherParams.CHANNEL_STEREO? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
     }
 
 
