@@ -69,7 +69,7 @@ public class EHNetService extends Service implements MessageCallback{
 		mService = this;
 		mMPUEngine = MPUEngine.getInstance();
 		// The engine is set up and its callback is registered before any login call.
-		mMPUEngine.init(1);
+		mMPUEngine.init(MPUEngine.PROTOCOL_UDP);
 		mMPUEngine.setMessageCallback(this);
         // Created on the main thread, so it uses the main looper. Callbacks that arrive before
         // this line are dropped by the null check in sendMessage.
@@ -214,47 +214,47 @@ public class EHNetService extends Service implements MessageCallback{
 		public void handleMessage(Message msg) {
 			Log.d(TAG, "handleMessge what:" + msg.what);
 			switch(msg.what){
-			case 1000:
+			case MPUEngine.MSG_REGISTER_OK:
 				Log.d(TAG, "handleMessage register ok");
 				break;
-			case 1001:
+			case MPUEngine.MSG_REGISTER_FAIL:
 				Log.d(TAG, "handleMessage register Fail:1001");
 				handleRegisterFail();
 				break;
-			case 1002:
+			case MPUEngine.MSG_KEEPALIVE_FAIL:
 				handleKeepLiveFail();
 				break;
-			case 1010:
+			case MPUEngine.MSG_STARTPLAY_REQ:
 				handleNoticePreviewReq();
 				break;
-			case 1011:
+			case MPUEngine.MSG_STOPPLAY_REQ:
 				handleStopPreviewReq();
 				break;
-			case 1012:
+			case MPUEngine.MSG_STARTVOICETALK_REQ:
 				handleStartTalkReq();
 				break;
-			case 1013:
+			case MPUEngine.MSG_STOPVOICETALK_REQ:
 				handleStopTalkReq();
 				break;
-			case 1021:
+			case MPUEngine.MSG_CONNECT_SERVER_FAIL:
 				handleConnectServerFail();
 				break;
-			case 1022:
+			case MPUEngine.MSG_TCP_SEND_EXCPTION:
 				handleConnectException();
 				break;
-			case 1023:
+			case MPUEngine.MSG_NOTICE_PREVIEW:
 				handleNoticePreviewReq();
 				break;
-			case 1024:
+			case MPUEngine.MSG_NOTICE_TALK:
 				handleNoticeStartTalkReq();
 				break;
-            case 1025:
+            case MPUEngine.MSG_CONFIGURATION:
                 handleConfiguration();
                 break;
-			case 1026:
+			case MPUEngine.MSG_NOTICE_STOP_PREVIEW:
 				handleNoticeStopPreviewReq();
 				break;
-			case 1027:
+			case MPUEngine.MSG_NOTICE_STOP_TALK:
 				handleNoticeStopTalkReq();
 				break;
 			default:
