@@ -90,7 +90,7 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 	 */
 	public boolean startPreview(int cameraId, SurfaceHolder surfaceHolder, int quality) {
 		// Only BACK_CAMERA (0) and FRONT_CAMERA (1) are accepted.
-		if (cameraId < 0 || cameraId > 1) {
+		if (cameraId < BACK_CAMERA || cameraId > FRONT_CAMERA) {
 			Log.e(TAG, "startPreview cameraId fail");
 			return false;
 		}
@@ -150,7 +150,7 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 		// Acts only while previewing, and an out-of-range id is only logged. The result is that of
 		// reopening the camera.
 		if (mPreviewing) {
-			if (cameraId < 0 || cameraId > 1) {
+			if (cameraId < BACK_CAMERA || cameraId > FRONT_CAMERA) {
 				Log.e(TAG, "startPreview cameraId fail");
 			} else {
 				mCameraId = cameraId;
