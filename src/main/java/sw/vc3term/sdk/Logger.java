@@ -153,39 +153,39 @@ class Logger {
 	static class Packet {
 		static final int SIZE		= 1380;
 
-		byte mode;
+		byte defaultMode;
 		byte flagI;
-		int valueJ;
-		int valueK;
+		int subValue;
+		int extValue;
 		int valueL;
-		byte[] sessionKey = new byte[32];	// offset=0
-		byte[] salt = new byte[32];			// offset=32
-		byte[] hashA = new byte[32];		// offset=64
-		byte[] hashB = new byte[32];		// offset=96
+		byte[] hostIp = new byte[32];	// offset=0
+		byte[] localIp = new byte[32];			// offset=32
+		byte[] outerIp = new byte[32];		// offset=64
+		byte[] account = new byte[32];		// offset=96
 		byte[] authToken = new byte[16];	// offset=128
 		Block112 seqBlock = new Block112();	// offset=144
 		byte[] nonceI = new byte[16];		// offset=257
 		byte[] nonceJ = new byte[16];		// offset=273
-		byte[] keyK   = new byte[32];		// offset=289
-		byte[] keyL   = new byte[32];		// offset=321
-		byte[] keyM   = new byte[32];		// offset=353
-		byte[] extra  = new byte[64];		// offset=385
+		byte[] extAccount   = new byte[32];		// offset=289
+		byte[] alias   = new byte[32];		// offset=321
+		byte[] callName   = new byte[32];		// offset=353
+		byte[] statusText  = new byte[64];		// offset=385
 		Status32     status	= new Status32();	// offset=449
-		byte[] padP             = new byte[32];		// offset=481
-		Header8      header		 = new Header8();	// offset=513
+		byte[] dynamicState             = new byte[32];		// offset=481
+		Bitrate      bitrate		 = new Bitrate();	// offset=513
 		byte[] digest           = new byte[20];		// offset=521
-		byte[] iv               = new byte[16];		// offset=541
-		byte[] sign             = new byte[32];		// offset=557
-		Block20      block20     = new Block20();	// offset=589
-		Block581     block581    = new Block581();	// offset=609
-		byte[] blobW            = new byte[64];		// offset=1190
-		byte[] blobX            = new byte[64];		// offset=1254
-		byte byteY;											// offset=1318
+		byte[] vsIP               = new byte[16];		// offset=541
+		byte[] userName             = new byte[32];		// offset=557
+		CodecCaps      codecCaps     = new CodecCaps();	// offset=589
+		DevCfg     devCfg    = new DevCfg();	// offset=609
+		byte[] termName            = new byte[64];		// offset=1190
+		byte[] termAlias            = new byte[64];		// offset=1254
+		byte termType;											// offset=1318
 		int countZ;											// offset=1319
-		byte flagA, flagB, flagC, flagD, flagE, flagF;		// offset=1323,1324,1325,1326,1327,1328
+		byte captureMode, flags, termOption, subType, flagE, flagF;		// offset=1323,1324,1325,1326,1327,1328
 		int valueG;											// offset=1329
 		byte flagH;											// offset=1333
-		byte[] tail = new byte[32];							// offset=1347
+		byte[] termDisplayName = new byte[32];							// offset=1347
 		byte kind = 99;										// offset=1379
 		
 		/**
@@ -195,44 +195,44 @@ class Logger {
 		 * or every later offset shifts.
 		 */
 		void writeTo(ByteBuffer buf) {
-			buf.put(sessionKey);	// 0
-			buf.put(salt);			// 32
-			buf.put(hashA);			// 64
-			buf.put(hashB);			// 96
+			buf.put(hostIp);	// 0
+			buf.put(localIp);			// 32
+			buf.put(outerIp);			// 64
+			buf.put(account);			// 96
 			buf.put(authToken);		// 128
 			seqBlock.writeTo(buf);	// 144
-			buf.put(mode);			// 256
+			buf.put(defaultMode);			// 256
 			buf.put(nonceI);		// 257
 			buf.put(nonceJ);		// 273
-			buf.put(keyK);			// 289
-			buf.put(keyL);			// 321
-			buf.put(keyM);			// 353
-			buf.put(extra);			// 385
+			buf.put(extAccount);			// 289
+			buf.put(alias);			// 321
+			buf.put(callName);			// 353
+			buf.put(statusText);			// 385
 			status.writeTo(buf);	// 449
-			buf.put(padP);			// 481
-			header.writeTo(buf);	// 513
+			buf.put(dynamicState);			// 481
+			bitrate.writeTo(buf);	// 513
 			buf.put(digest);		// 521
-			buf.put(iv);			// 541
-			buf.put(sign);			// 557
-			block20.writeTo(buf);	// 589
-			block581.writeTo(buf);	// 609
-			buf.put(blobW);			// 1190
-			buf.put(blobX);			// 1254
-			buf.put(byteY);			// 1318
+			buf.put(vsIP);			// 541
+			buf.put(userName);			// 557
+			codecCaps.writeTo(buf);	// 589
+			devCfg.writeTo(buf);	// 609
+			buf.put(termName);			// 1190
+			buf.put(termAlias);			// 1254
+			buf.put(termType);			// 1318
 			buf.putInt(countZ);		// 1319
-			buf.put(flagA);			// 1323
-			buf.put(flagB);			// 1324
-			buf.put(flagC);			// 1325
-			buf.put(flagD);			// 1326
+			buf.put(captureMode);			// 1323
+			buf.put(flags);			// 1324
+			buf.put(termOption);			// 1325
+			buf.put(subType);			// 1326
 			buf.put(flagE);			// 1327
 			buf.put(flagF);			// 1328
 			buf.putInt(valueG);		// 1329
 			buf.put(flagH);			// 1333
 			buf.put(flagI);			// 1334
-			buf.putInt(valueJ);		// 1335
-			buf.putInt(valueK);		// 1339
+			buf.putInt(subValue);		// 1335
+			buf.putInt(extValue);		// 1339
 			buf.putInt(valueL);		// 1343
-			buf.put(tail);			// 1347
+			buf.put(termDisplayName);			// 1347
 			buf.put(kind);			// 1379
 		}
 		
@@ -262,43 +262,43 @@ class Logger {
 			int mem;
 			int net;
 			int disk;
-			byte battery;
+			byte audioExt;
 			double load;
 			double temp;
-			byte state;
+			byte videoExt;
 			byte mode;
-			byte flags;
+			byte capMask;
 			
 			/**
 			 * Only bit 0 changes; the other flag bits keep their values.
 			 */
 			void setBit0(boolean flag) {
-				flags = (byte)(flag ? (flags | 0x01) : (flags & ~0x01));
+				capMask = (byte)(flag ? (capMask | 0x01) : (capMask & ~0x01));
 			}
 			void setBit1(boolean flag) {
-				flags = (byte)(flag ? (flags | 0x02) : (flags & ~0x02));
+				capMask = (byte)(flag ? (capMask | 0x02) : (capMask & ~0x02));
 			}
 			void setBit2(boolean flag) {
-				flags = (byte)(flag ? (flags | 0x04) : (flags & ~0x04));
+				capMask = (byte)(flag ? (capMask | 0x04) : (capMask & ~0x04));
 			}
 			void setBit3(boolean flag) {
-				flags = (byte)(flag ? (flags | 0x08) : (flags & ~0x08));
+				capMask = (byte)(flag ? (capMask | 0x08) : (capMask & ~0x08));
 			}
 			
 			boolean isBit0() {
-				return ((flags & 0x01) != 0);
+				return ((capMask & 0x01) != 0);
 			}
 			
 			boolean isBit1() {
-				return ((flags & 0x02) != 0);
+				return ((capMask & 0x02) != 0);
 			}
 			
 			boolean isBit2() {
-				return ((flags & 0x04) != 0);
+				return ((capMask & 0x04) != 0);
 			}
 			
 			boolean isBit3() {
-				return ((flags & 0x08) != 0);
+				return ((capMask & 0x08) != 0);
 			}
 			
 			/**
@@ -308,32 +308,32 @@ class Logger {
 				buf.putInt(mem);
 				buf.putInt(net);
 				buf.putInt(disk);
-				buf.put(battery);
+				buf.put(audioExt);
 				buf.putDouble(load);
 				buf.putDouble(temp);
-				buf.put(state);
+				buf.put(videoExt);
 				buf.put(mode);
-				buf.put(flags);
+				buf.put(capMask);
 			}
 		}
 		
-		class Header8 {
+		class Bitrate {
 			static final int SIZE		= 8;
 
-			short part1 = 0;
-			short part2 = 0;
-			short part3 = 0;
-			short part4 = 0;
+			short videoEnc = 0;
+			short videoDec = 0;
+			short audioEnc = 0;
+			short audioDec = 0;
 			
 			void writeTo(ByteBuffer buf) {
-				buf.putShort(part1);
-				buf.putShort(part2);
-				buf.putShort(part3);
-				buf.putShort(part4);
+				buf.putShort(videoEnc);
+				buf.putShort(videoDec);
+				buf.putShort(audioEnc);
+				buf.putShort(audioDec);
 			}
 		}
 		
-		class Block20 {
+		class CodecCaps {
 			static final int SIZE		= 20;
 
 			byte[] tag = new byte[2];
@@ -343,7 +343,7 @@ class Logger {
 			byte[] ipC = new byte[4];
 			byte[] ipD = new byte[4];
 			
-			void setSupport(boolean support) {
+			void setSupportH264Other(boolean support) {
 			    flags[0] = (byte)(support ? (flags[0] | 0x08) : (flags[0] & ~0x08));
             }
 			
@@ -357,66 +357,52 @@ class Logger {
 			}
 		}
 		
-		class Block581 {
+		class DevCfg {
 			static final int SIZE		= 581;
 
-			byte kind;
-			byte level;
-			byte mask;
-			byte reserved;
-			byte[] id = new byte[32];
-			byte[][] rows = new byte[16][32];
-			byte[] hdr = new byte[16];
-			byte[] tail = new byte[16];
+			byte devType;
+			byte firstOption;
+			byte secondOption;
+			byte thirdOption;
+			byte[] devName = new byte[32];
+			byte[][] slotNames = new byte[16][32];
+			byte[] slotValues = new byte[16];
+			byte[] slotFlags = new byte[16];
 			byte last;
 
 			/**
-			 * id is written ahead of the four single bytes: 32+4+16*32+16+16+1 = 581.
+			 * devName is written ahead of the four single bytes: 32+4+16*32+16+16+1 = 581.
 			 */
 			void writeTo(ByteBuffer buf) {
-				buf.put(id);
-				buf.put(kind);
-				buf.put(level);
-				buf.put(mask);
-				buf.put(reserved);
-				for (int i = 0; i < rows.length; i++) {
-					buf.put(rows[i]);
+				buf.put(devName);
+				buf.put(devType);
+				buf.put(firstOption);
+				buf.put(secondOption);
+				buf.put(thirdOption);
+				for (int i = 0; i < slotNames.length; i++) {
+					buf.put(slotNames[i]);
 				}
-				buf.put(hdr);
-				buf.put(tail);
+				buf.put(slotValues);
+				buf.put(slotFlags);
 				buf.put(last);
 			}
 		}
 	}
 	
 	/**
-	 * The terminal packet sent at login, under the names its users fill in (nodeInfo for UaLink,
-	 * regInfo for UAImpl, termCfg for McuConfigDownloader); writeTo puts them into the Packet
-	 * layout.
+	 * The terminal packet sent at login (nodeInfo for UaLink, regInfo for UAImpl, termCfg for
+	 * McuConfigDownloader); writeTo puts its media caps and sub/ext config into the Packet layout.
 	 */
 	static class DeviceInfoPacket extends Packet {
-		byte[] hostIp = sessionKey, localIp = salt, outerIp = hashA, account = hashB;
-		byte[] extAccount = keyK, alias = keyL, callName = keyM, userName = sign;
-		byte[] statusText = extra, dynamicState = padP, vsIP = iv;
-		byte[] termName = blobW, termAlias = blobX, termDisplayName = tail;
-		byte defaultMode, captureMode, flags, termType, termOption;
 		MediaCaps mediaCaps = new MediaCaps();
-		Bitrate bitrate = new Bitrate();
-		CodecCaps codecCaps = new CodecCaps();
 		SubCfg subCfg = new SubCfg(), extInfo = subCfg;
 		ExtCfg extCfg = new ExtCfg();
-		DevCfg devCfg = new DevCfg();
 
 		@Override
 		void writeTo(ByteBuffer buf) {
-			mode = defaultMode; flagA = captureMode; flagB = flags; byteY = termType; flagC = termOption;
-			flagD = subCfg.subType; valueJ = subCfg.subValue; valueK = extCfg.extValue;
-			status.mode = (byte) mediaCaps.mode; status.state = (byte) mediaCaps.videoExt;
-			status.battery = (byte) mediaCaps.audioExt; status.flags = (byte) mediaCaps.capMask;
-			header.part1 = bitrate.videoEnc; header.part2 = bitrate.videoDec;
-			header.part3 = bitrate.audioEnc; header.part4 = bitrate.audioDec;
-			block581.kind = devCfg.devType; block581.level = devCfg.firstOption;
-			block581.mask = devCfg.secondOption; block581.reserved = devCfg.thirdOption;
+			subType = subCfg.subType; subValue = subCfg.subValue; extValue = extCfg.extValue;
+			status.mode = (byte) mediaCaps.mode; status.videoExt = (byte) mediaCaps.videoExt;
+			status.audioExt = (byte) mediaCaps.audioExt; status.capMask = (byte) mediaCaps.capMask;
 			super.writeTo(buf);
 		}
 
@@ -426,14 +412,6 @@ class Logger {
 			void setAudio(boolean on) { capMask = on ? capMask | 0x02 : capMask & ~0x02; }
 		}
 
-		static class Bitrate {
-			short videoEnc, videoDec, audioEnc, audioDec;
-		}
-
-		class CodecCaps {
-			void setSupportH264Other(boolean support) { block20.setSupport(support); }
-		}
-
 		static class SubCfg {
 			byte subType;
 			int subValue;
@@ -441,12 +419,6 @@ class Logger {
 
 		static class ExtCfg {
 			int extValue;
-		}
-
-		class DevCfg {
-			byte devType, firstOption, secondOption, thirdOption;
-			byte[] devName = block581.id, slotValues = block581.hdr, slotFlags = block581.tail;
-			byte[][] slotNames = block581.rows;
 		}
 	}
 
