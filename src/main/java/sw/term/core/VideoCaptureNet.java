@@ -1,6 +1,7 @@
 package sw.term.core;
 
 import android.hardware.Camera;
+import android.media.MediaCodec;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
@@ -494,8 +495,8 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
               decoder.outData(null, 0, true);
             }
             if ((outFlag < 0) && 
-              (outFlag != -2) && 
-              (outFlag != -3))
+              (outFlag != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) && 
+              (outFlag != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED))
               break;
           }
         }
@@ -592,8 +593,8 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
                     lastDisplayTime = System.currentTimeMillis();
                   }
                   if ((outFlag < 0) && 
-                    (outFlag != -2) && 
-                    (outFlag != -3))
+                    (outFlag != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) && 
+                    (outFlag != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED))
                     break;
                 }
                 while (true);
