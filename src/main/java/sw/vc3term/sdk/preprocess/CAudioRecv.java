@@ -815,7 +815,7 @@ public class CAudioRecv extends CMPreRecvBase {
 
 	protected int dispatchVc3Data(byte[] data,int offset,int size){
 		int res=0;
-		if (data[offset]==4)	{
+		if (data[offset]==CMediaPreDef.VC3AUDIOSUBTYPE.ADOST_FEC)	{
 			if (fecResume==null)
 			{
 				fecResume=new CSWVC3RSFEC();
@@ -843,7 +843,7 @@ public class CAudioRecv extends CMPreRecvBase {
 			if ( nFrameLen>0 )
 			{
 	
-				if (frameBuf[0]==2)
+				if (frameBuf[0]==CMediaPreDef.VC3AUDIOSUBTYPE.ADOST_FRAME_REPACK)
 				{
 					repackAudioFrames(frameBuf,0,nFrameLen);
 					res = 0;
