@@ -24,7 +24,7 @@ class LogicConfig implements LogicDef.IConfig
 	public String storePath = Environment.getExternalStorageDirectory().getPath();
 	public boolean logEnabled = false;
 	public String alarmServerIp = null;
-	public int networkType = 1;
+	public int networkType = LogicDef.NetType.AUTO;
 	public int registerType = -1;
 	//媒体通道带宽配置
 	private int videoEncBitrate = 0;
@@ -35,7 +35,7 @@ class LogicConfig implements LogicDef.IConfig
 	private double posY = 0;
 	private double posZ = 0;
 	//终端能力集标识
-	private int termCapability = 1024;
+	private int termCapability = LogicDef.TermCapability.TERM_CAP_CHATMSG;
 	
 	/**
 	 * Must be called before most setters and getters. Apart from the few that check logic for

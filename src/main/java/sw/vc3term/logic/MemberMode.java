@@ -137,10 +137,10 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
             this.logic.getSdk().msgSender().sendMsg(this.chairman, msgName, 0, this.logic.getUserName());
 
             // 没有待应答的会议邀请时切换到空闲模式
-            msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, 1);
+            msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, LogicDef.ConfType.COMMAND);
             msgData = this.invites.find(MsmManager.MsmQuery.byMsgName(msgName));
             if (msgData == null) {
-                msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, 2);
+                msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, LogicDef.ConfType.MEETING);
                 msgData = this.invites.find(MsmManager.MsmQuery.byMsgName(msgName));
             }
             if (msgData == null) {
@@ -222,10 +222,10 @@ class MemberMode implements LogicDef.IModeMember, LogicMainImpl.Mode, TaskManage
 
     @Override
     public void answerInvite(String termName, boolean accept) {
-        int msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, 1);
+        int msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, LogicDef.ConfType.COMMAND);
         MsmState transData = this.invites.transition(MsmManager.MsmQuery.byTermAndMsgName(termName, msgName), 3);
         if (transData == null) {
-            msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, 2);
+            msgName = TermProtoDef.conf(TermProtoDef.CMD_CMDMODE_CALL, LogicDef.ConfType.MEETING);
             transData = this.invites.transition(MsmManager.MsmQuery.byTermAndMsgName(termName, msgName), 3);
         }
 
