@@ -199,7 +199,7 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
 					}
 				});
 			}
-            else if(eventCode==4051) {
+            else if(eventCode==LogicDef.EventCode.ER_START_TALK_REQ) {
                 //视频通话请求
                 final LogicDef.EventInfoReqMsg evtInfo = (LogicDef.EventInfoReqMsg)info;
                 if(!evtInfo.bExpire) {
@@ -299,7 +299,7 @@ public class ActivityMainPage extends Activity implements View.OnClickListener{
             else if(eventCode==LogicDef.EventCode.ER_STOP_TALK_RESP) {
                 //不处理
             }
-			else if(eventCode==4103) {
+			else if(eventCode==LogicDef.EventCode.ER_CONF_INVITE_REQ) {
 				//会议邀请
 				final LogicDef.EventInfoReqMsg evtInfo = (LogicDef.EventInfoReqMsg)info;
                 if(!evtInfo.bExpire) {

@@ -1912,7 +1912,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
             System.out.println( "eventCode=" + eventCode );
             if ( eventCode == LogicDef.EventCode.EL_REMOTE_SNAPSHOT_RESULT ) {
                 LogicDef.EventInfoSnapshotResult result = (LogicDef.EventInfoSnapshotResult)info;
-            } else if ( eventCode == 4051 ) {
+            } else if ( eventCode == LogicDef.EventCode.ER_START_TALK_REQ ) {
                 LogicDef.EventInfoReqMsg evtInfo = (LogicDef.EventInfoReqMsg)info;
                 if ( !evtInfo.bExpire ) {
 
@@ -1920,7 +1920,7 @@ public class VMeetingActivity extends BaseActivity implements ImageCompresser.Co
             } else if ( eventCode == LogicDef.EventCode.ER_START_TALK_RESP ) {
                 LogicDef.EventInfoRespMsg msg = (LogicDef.EventInfoRespMsg)info;
             } else if ( eventCode == LogicDef.EventCode.ER_STOP_TALK_REQ || eventCode == LogicDef.EventCode.ER_STOP_TALK_RESP ) {
-            } else if ( eventCode == 4103 ) {
+            } else if ( eventCode == LogicDef.EventCode.ER_CONF_INVITE_REQ ) {
                 LogicDef.EventInfoReqMsg msg = (LogicDef.EventInfoReqMsg)info;
             } else if ( eventCode == LogicDef.EventCode.ER_CONF_JOIN_RESP ) {
                 LogicDef.EventInfoRespMsg evtInfo = (LogicDef.EventInfoRespMsg)info;
