@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class ContactsOperation {
@@ -50,7 +49,7 @@ public class ContactsOperation {
 
     // delete the contacts having the given telephone number
     public boolean deleteContactByNumber(String telephonenumber) {
-        Log.i(TAG, "deleteContactByNumber telephonenumber=" + telephonenumber);
+        Log.i(TAG, "deleteContactByNumber");
         boolean ret_delete = false;
         ArrayList<Long> rawContactId = getRawContactIdByNumber(telephonenumber);
         if (rawContactId.isEmpty()) {
@@ -144,8 +143,7 @@ public class ContactsOperation {
 
     // delete the contacts having the given name and telephone number
     public boolean deleteContact(String name, String telephonenumber) {
-        Log.i(TAG, "deleteContact name=" + name + ";telephonenumber="
-                + telephonenumber);
+        Log.i(TAG, "deleteContact");
         boolean ret_delete = false;
         ArrayList<Long> rawContactId = getRawContactId(name, telephonenumber);
 
@@ -248,7 +246,7 @@ public class ContactsOperation {
 
     // query one contact,input parameter is telephone number
     public List<Person> getContact(String telephone) {
-        Log.i(TAG, "getContact telephone=" + telephone);
+        Log.i(TAG, "getContact");
         List<Person> ret_Person = new ArrayList<Person>();
         ArrayList<Long> rawContactId = getRawContactIdByNumber(telephone);
         // An empty list is returned when the number matches nothing or the number is empty.
@@ -271,14 +269,13 @@ public class ContactsOperation {
         // names must not be null. An empty array returns an empty list.
         int len = names.length;
         List<Person> retList = new ArrayList<Person>();
-        Log.i(TAG, "queryContacts len=" + len + ";names="
-                + Arrays.toString(names));
+        Log.i(TAG, "queryContacts len=" + len);
         for (int i = 0; i < len; i++) {
             String nm = names[i];
             Person ip = null;
             ip = new Person(-1L, null, null, null);
             final String[] datacolumns = { ContactsContract.Data.RAW_CONTACT_ID };
-            Log.i(TAG, "queryContacts i=" + i + ";nm=" + nm);
+            Log.i(TAG, "queryContacts i=" + i);
             // The filter is an exact, case-sensitive comparison with the display name. Every data
             // row of a matching contact is returned, and repeated rows of one raw contact are
             // skipped. A name repeated in names still adds its contacts again.
@@ -384,7 +381,7 @@ public class ContactsOperation {
                     ret_people.email = c.getString(1);
                 }
                 Log.i(TAG, "getContactsInfo c.getString(0)=" + c.getString(0));
-                Log.i(TAG, "getContactsInfo c.getString(1)=" + c.getString(1));
+                Log.i(TAG, "getContactsInfo c.getString(1) read");
                 Log.i(TAG, "getContactsInfo c.getString(2)=" + c.getString(2));
             }
             c.close();
@@ -400,7 +397,7 @@ public class ContactsOperation {
         if (!TextUtils.isEmpty(inumber)) {
             num = inumber;
         }
-        Log.i(TAG, "getRawContactIdByNumber  num=" + num);
+        Log.i(TAG, "getRawContactIdByNumber");
         ArrayList<Long> ret_rawContactId = new ArrayList<Long>();
         final String[] projection = { ContactsContract.PhoneLookup._ID };
         Cursor phoneCursor = mResolver.query(Uri.withAppendedPath(
@@ -720,14 +717,10 @@ public class ContactsOperation {
 
         @Override
         public String toString() {
-            // Included in every log line that prints a Person, so name, number and email appear in
-            // the log.
+            // Included in every log line that prints a Person, so only the id appears in the log.
             StringBuilder sb = new StringBuilder();
             sb.append("Person:");
             sb.append(" id=").append(id);
-            sb.append(" name=").append(name);
-            sb.append(" number=").append(number);
-            sb.append(" email=").append(email);
             return sb.toString();
         }
     }

@@ -65,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.io.ByteArrayOutputStream;
@@ -246,6 +247,9 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals("zl@example.com", found.get(0).getEmail());
         assertTrue(ops.deleteContactByNumber("13900000005"));
         assertTrue(ops.getContact("13900000005").isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ContactsOperation.TAG)) {
+            assertFalse(item.msg, item.msg.contains("13900000005") || item.msg.contains("赵六") || item.msg.contains("zl@"));
+        }
     }
 
     @Test
