@@ -110,7 +110,7 @@ public class MapEditWebActivity extends Activity {
 					mapWebView.loadUrl("javascript:" + js);
 				}
 			} else if ((url.indexOf("main-smart/;jsessionid=") < 0 && !url.endsWith("main-web/") && !url.endsWith("main-smart/")) || url.endsWith("mapedit.html") || url.endsWith("mapedit2.html")) {
-				if (url.endsWith("mapedit.html")) {
+				if (url.equals("file:///android_asset/supermap/mapedit.html")) {
 					String posturl = ConfigUtils.getHisenseLoginUrl(MapEditWebActivity.this) + "http%3A%2F%2F" + ConfigUtils.getHisenseMapServer(MapEditWebActivity.this) + "%3A" + ConfigUtils.getHisenseMapSocket(MapEditWebActivity.this) + "%2F" + ConfigUtils.getHisenseMapApp(MapEditWebActivity.this) + "%2Fj_spring_cas_security_check";
 					mapWebView.loadUrl("javascript:doLogin('" + ConfigUtils.getLoginname(MapEditWebActivity.this) + "','" + ConfigUtils.getPasswd(MapEditWebActivity.this) + "','" + posturl + "','" + lt + "','" + execution + "')");
 				} else if (url.endsWith("mapedit2.html")) {
