@@ -10,6 +10,7 @@ import android.widget.ListView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.dalvonix.emapp.plaevent.model.PlaEventType;
 import com.dalvonix.emapp.plaevent.presenter.PlaEventTypePresenter;
 import com.dalvonix.emapp.plaevent.presenter.PlaMainPresenter;
 import com.dalvonix.emapp.plaevent.presenter.impl.PlaEventTypePresenterImpl;
@@ -58,8 +59,8 @@ public class PlaEventTypeViewImpl implements PlaEventTypeView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // mainPresenter is only set by setMainPresenter, which must run before any
-                // third-level row can be clicked.
-                mainPresenter.getPlaDocs("12000");
+                // third-level row can be clicked. The clicked row's code selects the documents.
+                mainPresenter.getPlaDocs(((PlaEventType) parent.getItemAtPosition(position)).getCode());
             }
         });
     }
