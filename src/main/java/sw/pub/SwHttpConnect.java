@@ -235,9 +235,9 @@ public class SwHttpConnect {
             this.nonceCount = 0;
             this.entityBody = "";
             String token = header.substring(start, end);
-            // Fields are split on spaces and commas. A quoted value containing either is cut
-            // apart.
-            String[] fields = token.split("[ ,]+");
+            // Fields are split on spaces and commas outside quotes, so a quoted value keeps
+            // either.
+            String[] fields = token.split("[ ,]+(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
             for (int i = 0; i < fields.length; ++i) {
                 if (fields[i].compareTo("Digest") == 0) {
                     this.authScheme = "Digest";
@@ -245,7 +245,9 @@ public class SwHttpConnect {
                     this.authScheme = "Basic";
                 } else if (fields[i].indexOf("qop=") == 0) {
                     this.qop = fields[i].substring("qop=".length());
-                    this.qop = stripQuotes(this.qop, '"');
+                    // Of the options offered, the first is answered. Example: "auth,auth-int"
+                    // gives "auth".
+                    this.qop = stripQuotes(this.qop, '"').split(",")[0];
                 } else if (fields[i].indexOf("realm=") == 0) {
                     this.realm = fields[i].substring("realm=".length());
                     this.realm = this.stripQuotes(this.realm, '"');

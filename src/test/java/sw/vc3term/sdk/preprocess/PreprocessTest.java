@@ -11,13 +11,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import struct.JavaStruct;
 import sw.pub.PubCfg;
+import sw.pub.SwHttpConnect;
 
 /** The media rules the meeting's send/receive chain rests on, through the SDK's own classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +220,50 @@ public class PreprocessTest {
         for (byte[] w : wire) recv.doRecvPreprocess(w, 0, w.length);
         assertEquals(1, frames.size());
         assertArrayEquals(key, frames.get(0).data);
+    }
+
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes())));
+    }
+
+    /** A network camera's web server: each connection gets the next reply (null: none, it waits for the close). */
+    private static Thread camera(ServerSocket ss, List<String> got, String... replies) {
+        Thread t = new Thread(() -> {
+            for (String reply : replies) {
+                try (Socket s = ss.accept()) {
+                    byte[] b = new byte[8192];
+                    got.add(new String(b, 0, s.getInputStream().read(b)));
+                    s.setSoTimeout(3000);
+                    if (reply != null) s.getOutputStream().write(reply.getBytes());
+                    else got.add("read " + s.getInputStream().read());
+                } catch (IOException e) {
+                    got.add(e.toString());
+                }
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    /** The camera login's HTTP: a digest challenge is answered. */
+    @Test
+    public void cameraHttpAnswersDigestChallenge() throws Exception {
+        try (ServerSocket ss = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            List<String> got = new CopyOnWriteArrayList<>();
+            Thread cam = camera(ss, got,
+                    "HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Digest realm=\"IP Camera a b\", qop=\"auth,auth-int\", nonce=\"4e6a\"\r\n\r\n",
+                    "HTTP/1.1 200 OK\r\n\r\n<?xml version=\"1.0\"?><w>640</w>");
+            SwHttpConnect http = new SwHttpConnect();
+            http.initRequest("/Streaming/channels/1", SwHttpConnect.GET, "127.0.0.1", ss.getLocalPort(), "admin", "12345");
+            byte[] rsp = new byte[8192];
+            assertTrue(http.send(rsp, rsp.length) > 0);
+            assertEquals(200, http.getResponseCode());
+            String auth = got.get(1);
+            Matcher cnonce = Pattern.compile("cnonce=\"(\\w+)\"").matcher(auth);
+            assertTrue(auth, cnonce.find());
+            String response = md5(md5("admin:IP Camera a b:12345") + ":4e6a:00000001:" + cnonce.group(1) + ":auth:" + md5("GET:/Streaming/channels/1"));
+            assertTrue(auth, auth.contains("realm=\"IP Camera a b\"") && auth.contains("qop=\"auth\"") && auth.contains("response=\"" + response + "\""));
+        }
     }
 
     private static byte[] jitterPacket(int no) throws Exception {
