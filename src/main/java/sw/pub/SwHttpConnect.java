@@ -319,7 +319,7 @@ public class SwHttpConnect {
         this.headers += "Accept-Language: zh-cn\r\n";
         this.headers += "Accept-Encoding: gzip, deflate\r\n";
         this.headers += "User-Agent: Mozilla/4.0\r\n";
-        this.headers += String.format("Host: %s\r\n", host);
+        this.headers += String.format("Host: %s\r\n", this.host);
         this.headers += "Connection: Keep-Alive\r\n";
         // Content is cleared here, so setContent must come after initRequest.
         this.contentType = "";

@@ -245,14 +245,15 @@ public class PreprocessTest {
         return t;
     }
 
-    /** The camera login's HTTP: a digest challenge is answered. */
+    /** The camera login's HTTP: a digest challenge is answered, and a later request keeps the host. */
     @Test
     public void cameraHttpAnswersDigestChallenge() throws Exception {
         try (ServerSocket ss = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
             List<String> got = new CopyOnWriteArrayList<>();
             Thread cam = camera(ss, got,
                     "HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Digest realm=\"IP Camera a b\", qop=\"auth,auth-int\", nonce=\"4e6a\"\r\n\r\n",
-                    "HTTP/1.1 200 OK\r\n\r\n<?xml version=\"1.0\"?><w>640</w>");
+                    "HTTP/1.1 200 OK\r\n\r\n<?xml version=\"1.0\"?><w>640</w>",
+                    "HTTP/1.1 200 OK\r\n\r\n");
             SwHttpConnect http = new SwHttpConnect();
             http.initRequest("/Streaming/channels/1", SwHttpConnect.GET, "127.0.0.1", ss.getLocalPort(), "admin", "12345");
             byte[] rsp = new byte[8192];
@@ -263,6 +264,10 @@ public class PreprocessTest {
             assertTrue(auth, cnonce.find());
             String response = md5(md5("admin:IP Camera a b:12345") + ":4e6a:00000001:" + cnonce.group(1) + ":auth:" + md5("GET:/Streaming/channels/1"));
             assertTrue(auth, auth.contains("realm=\"IP Camera a b\"") && auth.contains("qop=\"auth\"") && auth.contains("response=\"" + response + "\""));
+
+            http.initRequest("/Streaming/channels/1/requestKeyFrame", SwHttpConnect.PUT, "", 0, "", "");
+            assertTrue(http.send(rsp, rsp.length) > 0);
+            assertTrue(got.get(2), got.get(2).contains("Host: 127.0.0.1\r\n"));
         }
     }
 
