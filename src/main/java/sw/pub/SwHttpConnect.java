@@ -345,19 +345,19 @@ public class SwHttpConnect {
 
     public int send(byte[] request, int requestLen, byte[] response, int capBytes) {
         int rspLength = -1;
+        // 创建连接
+        Socket connect = new Socket();
         try {
             final int CONNECT_TIMEOUT = 1000;
             final int READ_TIMEOUT = 1000;
             InetSocketAddress remoteAddr = new InetSocketAddress(this.host, this.port);
 
-            // 创建连接
-            Socket connect = new Socket();
             // Linger is off, so close returns at once. No-delay sends the small request without
             // batching.
             connect.setSoLinger(false, 0);
             connect.setTcpNoDelay(true);
             // Both connect and read time out after 1 s. The resulting exception is caught below,
-            // and send returns -1.
+            // where the socket is closed, and send returns -1.
             connect.setSoTimeout(READ_TIMEOUT);
             connect.connect(remoteAddr, CONNECT_TIMEOUT);
 
@@ -387,6 +387,10 @@ public class SwHttpConnect {
             }
         } catch (Exception e) {
             System.out.println("exception|" + e.toString());
+            try {
+                connect.close();
+            } catch (Exception e2) {
+            }
         }
         return rspLength;
     }

@@ -245,7 +245,8 @@ public class PreprocessTest {
         return t;
     }
 
-    /** The camera login's HTTP: a digest challenge is answered, and a later request keeps the host. */
+    /** The camera login's HTTP: a digest challenge is answered, a later request keeps the host, and a camera that
+     *  doesn't answer gets its connection closed. */
     @Test
     public void cameraHttpAnswersDigestChallenge() throws Exception {
         try (ServerSocket ss = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
@@ -253,7 +254,7 @@ public class PreprocessTest {
             Thread cam = camera(ss, got,
                     "HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Digest realm=\"IP Camera a b\", qop=\"auth,auth-int\", nonce=\"4e6a\"\r\n\r\n",
                     "HTTP/1.1 200 OK\r\n\r\n<?xml version=\"1.0\"?><w>640</w>",
-                    "HTTP/1.1 200 OK\r\n\r\n");
+                    "HTTP/1.1 200 OK\r\n\r\n", null);
             SwHttpConnect http = new SwHttpConnect();
             http.initRequest("/Streaming/channels/1", SwHttpConnect.GET, "127.0.0.1", ss.getLocalPort(), "admin", "12345");
             byte[] rsp = new byte[8192];
@@ -268,6 +269,10 @@ public class PreprocessTest {
             http.initRequest("/Streaming/channels/1/requestKeyFrame", SwHttpConnect.PUT, "", 0, "", "");
             assertTrue(http.send(rsp, rsp.length) > 0);
             assertTrue(got.get(2), got.get(2).contains("Host: 127.0.0.1\r\n"));
+
+            assertEquals(-1, http.send(rsp, rsp.length)); // the read gives up after 1 s
+            cam.join(5000);
+            assertEquals("read -1", got.get(4));
         }
     }
 
