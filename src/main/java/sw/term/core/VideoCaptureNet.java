@@ -134,7 +134,7 @@ public class VideoCaptureNet implements IVideoCapture, NetCap.INetCapAvData
         }
       }
       else
-        bOK = true;
+        bOK = running;
     }
     if (bOK) {
       running = true;

@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
 import struct.JavaStruct;
 import sw.pub.PubCfg;
 import sw.pub.SwHttpConnect;
+import sw.term.core.VideoCaptureNet;
 
 /** The media rules the meeting's send/receive chain rests on, through the SDK's own classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +221,15 @@ public class PreprocessTest {
         for (byte[] w : wire) recv.doRecvPreprocess(w, 0, w.length);
         assertEquals(1, frames.size());
         assertArrayEquals(key, frames.get(0).data);
+    }
+
+    /** A network camera whose login failed isn't reported as capturing when started again at once. */
+    @Test
+    public void netCaptureNotRunningAfterFailedLogin() {
+        VideoCaptureNet cap = new VideoCaptureNet(6, null);
+        cap.setServerParam(0, "127.0.0.1", "admin", "12345", "", 1); // a type NetCap doesn't know: login fails
+        assertFalse(cap.start(null, 640, 480, 25));
+        assertFalse(cap.start(null, 640, 480, 25));
     }
 
     private static String md5(String s) throws Exception {
