@@ -575,11 +575,11 @@ public class CSWFECBase {
 		}
 
 		public static int GetSize() {
-			return 19;
+			return 20;
 		}
 
 		public int GetNetSize() {
-			return 19 + tagOffset;
+			return 20 + tagOffset;
 		}
 		public int GetNetSizeEx() {
 			return 18 + CodeOffset ;

@@ -763,7 +763,7 @@ public class CVideoRecv extends CMPreRecvBase {
 				{
 					CSWFECBase.VC3RSFECHeaderEx RSExHeader=new CSWFECBase.VC3RSFECHeaderEx();
 					RSExHeader.Reset();
-					System.arraycopy(data, nOffset, ResumeHeaderExBuf, 0, CSWFECBase.VC3FECPacketHeaderEx.GetSize());
+					System.arraycopy(data, nOffset, ResumeHeaderExBuf, 0, CSWFECBase.VC3RSFECHeaderEx.GetSize());
 					try
 					{
 						JavaStruct.unpack(RSExHeader, ResumeHeaderExBuf);

@@ -89,6 +89,21 @@ public class PreprocessTest {
         }
     }
 
+    /** A receiver numbers a packet of RS header version 3 from its group and its place in the group. */
+    @Test
+    public void rsPacketNumberedFromItsGroup() throws Exception {
+        CSWFECBase.VC3RSFECHeaderEx h = new CSWFECBase.VC3RSFECHeaderEx();
+        h.Reset();
+        h.datatype = 9;
+        h.Setversion((byte) 3);
+        h.GroupParam = (short) (16 << 8 | 10); // 16 data and 10 redundancy packets per group
+        h.SetGroupNo(2);
+        h.GroupIntraNo = 5;
+        byte[] head = JavaStruct.pack(h);
+        byte[] p = Arrays.copyOf(head, head.length + 100);
+        assertEquals(2 * 26 + 5, receiver(2, new ArrayList<>()).GetPacketNum(p, 0, p.length));
+    }
+
     /** A delivered frame and the receiver's media info at that moment (the receiver reuses its info object). */
     private static class Frame {
         byte[] data;
