@@ -123,7 +123,7 @@ public class VoiceTalkActivity extends BaseActivity {
 
         sysSoundUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager
                 .TYPE_RINGTONE);
-        // create returns null when the ringtone cannot be opened; playSound and onDestroy check
+        // create returns null when the ringtone cannot be opened; every use of the player checks
         // for that.
         mMediaPlayer = MediaPlayer.create(VoiceTalkActivity.this, sysSoundUri);
         if (mMediaPlayer != null){
@@ -268,7 +268,9 @@ public class VoiceTalkActivity extends BaseActivity {
         // Accepting: stop the ringtone, switch panels, post type 23 to the others, then start the
         // client and mark this user online in the grid.
         online = true;
-        mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+        }
         showTalking();
         VoiceResponseMsgWorker worker = new VoiceResponseMsgWorker(23);
         new Thread(worker).start();
@@ -284,7 +286,9 @@ public class VoiceTalkActivity extends BaseActivity {
             if(client!=null){
                 client.stopPlay();
             }
-            mMediaPlayer.stop();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.stop();
+            }
            VoiceResponseMsgWorker worker = new VoiceResponseMsgWorker(24);
            new Thread(worker).start();
         } catch (Exception e) {
@@ -375,7 +379,9 @@ public class VoiceTalkActivity extends BaseActivity {
                 online = true;
                 if(client!=null){
                     if(!client.isM_keep_running()){
-                        mMediaPlayer.stop();
+                        if (mMediaPlayer != null) {
+                            mMediaPlayer.stop();
+                        }
                         showTalking();
                         client.setOnline(true);
                         client.start();
@@ -418,7 +424,9 @@ public class VoiceTalkActivity extends BaseActivity {
         if (onlineCount < 1) {
             online = false;
             client.stopPlay();
-            mMediaPlayer.stop();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.stop();
+            }
             VoiceResponseMsgWorker worker = new VoiceResponseMsgWorker(24);
             new Thread(worker).start();
             finish();
@@ -426,7 +434,9 @@ public class VoiceTalkActivity extends BaseActivity {
             if (online) {
                 online = false;
                 client.stopPlay();
-                mMediaPlayer.stop();
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.stop();
+                }
                 VoiceResponseMsgWorker worker = new VoiceResponseMsgWorker(24);
                 new Thread(worker).start();
                 finish();

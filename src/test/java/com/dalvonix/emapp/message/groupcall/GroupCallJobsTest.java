@@ -605,6 +605,22 @@ public class GroupCallJobsTest extends AppTestBase {
         finished(v);
     }
 
+    /** With no usable ringtone the call rings silently, and is still answered and hung up. */
+    @Test
+    public void answerACallWithNoRingtone() throws Exception {
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, null);
+        TalkPeer lisi = peer(LS);
+        openMain();
+        lisi.send(21, 0, ZS, "", "");
+        VoiceTalkActivity v = open(VoiceTalkActivity.class, started(VoiceTalkActivity.class));
+        v.findViewById(R.id.btnStart).performClick();
+        assertEquals(ZS, frame(lisi, 23).getUserId());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.pnlCloseTalking).getVisibility());
+        v.findViewById(R.id.btnCloseTalk).performClick();
+        assertEquals(ZS, frame(lisi, 24).getUserId());
+        finished(v);
+    }
+
     @Test
     public void placeAVoiceCallFromAChat() throws Exception {
         TalkPeer lisi = peer(LS);
