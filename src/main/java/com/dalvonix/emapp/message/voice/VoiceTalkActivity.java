@@ -543,6 +543,7 @@ public class VoiceTalkActivity extends BaseActivity {
         // Type 24 is sent on every destroy, including after shutdown or checkOnlineCount has
         // already sent one.
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         VoiceResponseMsgWorker worker = new VoiceResponseMsgWorker(24);
         new Thread(worker).start();
         if (mMediaPlayer != null) {

@@ -764,6 +764,7 @@ public class GroupCallJobsTest extends AppTestBase {
         v.findViewById(R.id.btnShutdown).performClick();
         assertEquals(ZS, frame(lisi, 24).getUserId());
         finished(v);
+        assertFalse(EventBus.getDefault().isRegistered(v));
 
         // withdrawn by the caller before it was answered
         lisi.send(21, 0, ZS, "", "");
