@@ -6,8 +6,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -75,7 +77,8 @@ public class PreviewActivity extends Activity implements
 		}
 
 		// From API 23 permissions are requested at runtime. The request is asynchronous, so the
-		// preview below starts without waiting for the result.
+		// preview below starts only with camera and microphone already allowed, else from
+		// onRequestPermissionsResult.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			MPermissions.requestPermissions(PreviewActivity.this,
 					100,
@@ -89,7 +92,10 @@ public class PreviewActivity extends Activity implements
 
 		// This always uses camera 0. The result is ignored, so a failed start still leaves the
 		// screen open.
-		mVideoCtrl.startPreiew(0, mCameraView.getHolder());
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+			mVideoCtrl.startPreiew(0, mCameraView.getHolder());
+		}
 		registerMessageReceiver();
 		// Runs the HTTP request off the main thread, because Android refuses network I/O on the
 		// main thread.
@@ -99,6 +105,16 @@ public class PreviewActivity extends Activity implements
 			}
 		}
 		).start();
+	}
+
+	/**
+	 * Starts the preview once the permission request is answered; startPreiew returns at once when
+	 * onCreate already started it.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		mVideoCtrl.startPreiew(0, mCameraView.getHolder());
 	}
 
 	@Override

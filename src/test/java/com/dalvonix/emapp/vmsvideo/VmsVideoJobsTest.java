@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -102,6 +104,8 @@ public class VmsVideoJobsTest extends AppTestBase {
     @Before
     public void login() {
         ShadowMPUEngine.calls.clear();
+        // the user has allowed the camera and the microphone
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         saveLogin("zhangsan", "123456", "00000000-0000-4000-8000-000000000002", "张三");
     }
 
@@ -202,6 +206,20 @@ public class VmsVideoJobsTest extends AppTestBase {
         p.findViewById(R.id.flash_btn).performClick();
         assertTrue(p.isFinishing());
         assertTrue(shadowOf(camera).isReleased());
+        c.destroy();
+    }
+
+    /** On a first start the preview waits for the camera and the microphone to be allowed, and starts once they are. */
+    @Test
+    public void previewStartsOnceCameraAndMicrophoneAreAllowed() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<PreviewActivity> c = Robolectric.buildActivity(PreviewActivity.class, new Intent(app, PreviewActivity.class)).setup();
+        ShadowActivity.PermissionsRequest req = shadowOf(c.get()).getLastRequestedPermission();
+        assertTrue(Arrays.asList(req.requestedPermissions).contains(Manifest.permission.CAMERA));
+        assertEquals("[]", ShadowMPUEngine.calls.toString());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        c.get().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[req.requestedPermissions.length]);
+        assertEquals("[encode 480x640 512, preview 200 1]", ShadowMPUEngine.calls.toString());
         c.destroy();
     }
 
