@@ -270,11 +270,12 @@ public class PreviewActivity extends Activity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_PREVIEW_MESSAGE);
 		// From API 33 the export flag can be passed. RECEIVER_NOT_EXPORTED limits delivery to
-		// broadcasts from this app.
+		// broadcasts from this app; before that, the signature permission limits it to senders
+		// signed like this app.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mReceiver, intentFilter);
+			registerReceiver(mReceiver, intentFilter, "com.dalvonix.empapp.permission.PREVIEW_MESSAGE", null);
 		}
 	}
 

@@ -107,12 +107,12 @@ public class PreviewActivity extends Activity implements View.OnTouchListener,
         };
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(ACTION_PREVIEW_MESSAGE);
-        // The RECEIVER_NOT_EXPORTED constant exists only from API 33, so older releases use the
-        // two-argument form.
+        // The RECEIVER_NOT_EXPORTED constant exists only from API 33, so older releases take
+        // the signature permission, which limits senders to apps signed like this one.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, mIntentFilter);
+            registerReceiver(mReceiver, mIntentFilter, "com.dalvonix.empapp.permission.PREVIEW_MESSAGE", null);
         }
     }
 
