@@ -506,30 +506,37 @@ public class GudEventAdd1Activity extends BaseActivity implements OnDateSetListe
                     String content = inputStreamToString(entity.getContent());
                     // Expects a JSON object whose "dicStoreList" array holds objects with
                     // dataName, dicStoreId and dicStoreNo.
-                    JSONArray arr = JSON.parseObject(content).getJSONArray("dicStoreList");
-                    //入库信息
-                    if (supDicStoreId.equalsIgnoreCase("0") && dataType.equalsIgnoreCase("EVNTYPE")) {
-                        leveltype1Arr.clear();
-                        levelname1Arr.clear();
-                        for (int i = 0; i < arr.size(); i++) {
-                            leveltype1Arr.add(arr.getJSONObject(i));
-                            levelname1Arr.add(arr.getJSONObject(i).getString("dataName"));
+                    final JSONArray arr = JSON.parseObject(content).getJSONArray("dicStoreList");
+                    // The lists back the live adapters, so they are refilled on the main thread,
+                    // ahead of the message below that rebuilds the spinner.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            //入库信息
+                            if (supDicStoreId.equalsIgnoreCase("0") && dataType.equalsIgnoreCase("EVNTYPE")) {
+                                leveltype1Arr.clear();
+                                levelname1Arr.clear();
+                                for (int i = 0; i < arr.size(); i++) {
+                                    leveltype1Arr.add(arr.getJSONObject(i));
+                                    levelname1Arr.add(arr.getJSONObject(i).getString("dataName"));
+                                }
+                            } else if (dataType.equalsIgnoreCase("EVNTYPE")) {
+                                leveltype2Arr.clear();
+                                levelname2Arr.clear();
+                                for (int i = 0; i < arr.size(); i++) {
+                                    leveltype2Arr.add(arr.getJSONObject(i));
+                                    levelname2Arr.add(arr.getJSONObject(i).getString("dataName"));
+                                }
+                            } else {
+                                evnAreaArr.clear();
+                                evnAreaNameArr.clear();
+                                for (int i = 0; i < arr.size(); i++) {
+                                    evnAreaArr.add(arr.getJSONObject(i));
+                                    evnAreaNameArr.add(arr.getJSONObject(i).getString("dataName"));
+                                }
+                            }
                         }
-                    } else if (dataType.equalsIgnoreCase("EVNTYPE")) {
-                        leveltype2Arr.clear();
-                        levelname2Arr.clear();
-                        for (int i = 0; i < arr.size(); i++) {
-                            leveltype2Arr.add(arr.getJSONObject(i));
-                            levelname2Arr.add(arr.getJSONObject(i).getString("dataName"));
-                        }
-                    } else {
-                        evnAreaArr.clear();
-                        evnAreaNameArr.clear();
-                        for (int i = 0; i < arr.size(); i++) {
-                            evnAreaArr.add(arr.getJSONObject(i));
-                            evnAreaNameArr.add(arr.getJSONObject(i).getString("dataName"));
-                        }
-                    }
+                    });
                     Message msg = new Message();
                     Bundle b = new Bundle();
                     b.putString("action", action);
