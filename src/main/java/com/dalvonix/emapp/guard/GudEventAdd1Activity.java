@@ -332,14 +332,14 @@ public class GudEventAdd1Activity extends BaseActivity implements OnDateSetListe
         info.setEventTitleTemp(edtEnventTitle.getText().toString());
         info.setOccurTime(edtEnventDate.getText().toString());
         // Stores dicStoreNo and dataName from the item last chosen in each spinner; those fields
-        // are set only by the spinner listeners.
+        // are set only by the spinner listeners. A spinner with nothing chosen stores "".
         if (((EmpApplication) getApplication()).bHisenseExists) {
-            info.setEvnType1(levelType1.getString("dicStoreNo"));
-            info.setEvnType1Name(levelType1.getString("dataName"));
-            info.setEvnType2(levelType2.getString("dicStoreNo"));
-            info.setEvnType2Name(levelType2.getString("dataName"));
-            info.setDistrictId(evnArea.getString("dicStoreNo"));
-            info.setDistrictName(evnArea.getString("dataName"));
+            info.setEvnType1(levelType1 == null ? "" : levelType1.getString("dicStoreNo"));
+            info.setEvnType1Name(levelType1 == null ? "" : levelType1.getString("dataName"));
+            info.setEvnType2(levelType2 == null ? "" : levelType2.getString("dicStoreNo"));
+            info.setEvnType2Name(levelType2 == null ? "" : levelType2.getString("dataName"));
+            info.setDistrictId(evnArea == null ? "" : evnArea.getString("dicStoreNo"));
+            info.setDistrictName(evnArea == null ? "" : evnArea.getString("dataName"));
         } else {
             info.setEvnType1("");
             info.setEvnType1Name("");

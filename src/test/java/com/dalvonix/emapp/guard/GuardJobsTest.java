@@ -206,6 +206,20 @@ public class GuardJobsTest extends AppTestBase {
         assertEquals("社会安全事件", add1.edtEventType1.getSelectedItem());
     }
 
+    /** With the dictionary server down no type or district can be chosen, and Next goes on without them. */
+    @Test
+    public void reportWithTheDictionaryDown() throws Exception {
+        ConfigUtils.setHisenseServer(app, "http://127.0.0.1:1/");
+        GudEventAdd1Activity add1 = start(GudEventAdd1Activity.class, null);
+        add1.edtEnventTitle.setText("人员聚集");
+        add1.edtEnventDate.setText("2024-06-03 09:30:00");
+        add1.edtEnventAddress.setText("滨海大道1号");
+        click(add1.btnNext);
+        JSONObject info = new JSONObject(expect(GudEventAddDocListActivity.class).getStringExtra("evninfo"));
+        assertEquals("", info.getString("evnType1"));
+        assertEquals("", info.getString("districtId"));
+    }
+
     @Test
     public void followUpReportOnAnEvent() throws Exception {
         JSONObject first = saveEvent("eventTitle", "货车侧翻", "occurTime", "2024-06-03 09:30:00", "occurAddr", "滨海大道1号",
