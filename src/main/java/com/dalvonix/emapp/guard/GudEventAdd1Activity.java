@@ -523,6 +523,7 @@ public class GudEventAdd1Activity extends BaseActivity implements OnDateSetListe
                             } else if (dataType.equalsIgnoreCase("EVNTYPE")) {
                                 leveltype2Arr.clear();
                                 levelname2Arr.clear();
+                                levelType2 = null;
                                 for (int i = 0; i < arr.size(); i++) {
                                     leveltype2Arr.add(arr.getJSONObject(i));
                                     levelname2Arr.add(arr.getJSONObject(i).getString("dataName"));

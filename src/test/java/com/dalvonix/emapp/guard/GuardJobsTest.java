@@ -44,6 +44,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
+import stubserver.ReplacementServers;
+
 public class GuardJobsTest extends AppTestBase {
     @Before
     public void login() {
@@ -204,6 +206,30 @@ public class GuardJobsTest extends AppTestBase {
         final GudEventAdd1Activity add1 = start(GudEventAdd1Activity.class, expect(GudEventAdd1Activity.class));
         waitFor("dictionary with the picked type", () -> "群体性事件".equals(add1.edtEventType2.getSelectedItem()));
         assertEquals("社会安全事件", add1.edtEventType1.getSelectedItem());
+    }
+
+    /** A first-level type without subtypes saves no second-level type, not the one of the type chosen before. */
+    @Test
+    public void reportWithATypeWithoutSubtypes() throws Exception {
+        File dir = tmp.newFolder("dictionary");
+        JSONObject db = new JSONObject(new Scanner(new File("stubs/server/data.json"), "UTF-8").useDelimiter("\\A").next());
+        db.getJSONArray("dicStore").put(new JSONObject().put("dicStoreId", 500).put("dicStoreNo", "15000")
+                .put("dataName", "其他突发事件").put("dataType", "EVNTYPE").put("supDicStoreId", "0"));
+        write(new File(dir, "data.json"), db.toString());
+        servers.stop();
+        servers = ReplacementServers.start(dir);
+        ConfigUtils.setHisenseServer(app, "http://127.0.0.1:" + servers.hisensePort() + "/");
+        final GudEventAdd1Activity add1 = start(GudEventAdd1Activity.class, null);
+        waitFor("first type's subtypes", () -> "水旱灾害".equals(add1.edtEventType2.getSelectedItem()) && add1.edtEventArea.getCount() == 3);
+        add1.edtEventType1.setSelection(4);
+        waitFor("no subtypes", () -> add1.edtEventType2.getCount() == 0);
+        add1.edtEnventTitle.setText("人员聚集");
+        add1.edtEnventDate.setText("2024-06-03 09:30:00");
+        add1.edtEnventAddress.setText("滨海大道1号");
+        click(add1.btnNext);
+        JSONObject info = new JSONObject(expect(GudEventAddDocListActivity.class).getStringExtra("evninfo"));
+        assertEquals("15000", info.getString("evnType1"));
+        assertEquals("", info.getString("evnType2"));
     }
 
     /** With the dictionary server down no type or district can be chosen, and Next goes on without them. */
