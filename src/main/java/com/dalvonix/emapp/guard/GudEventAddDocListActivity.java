@@ -230,12 +230,18 @@ public class GudEventAddDocListActivity extends BaseActivity {
                 String result = inputStreamToString(entity.getContent());
                 // The body must be a JSON object holding a "planInfoList" array. Anything else
                 // throws into the catch below, which leaves lstData as it was.
-                JSONArray arr = JSON.parseObject(result).getJSONArray("planInfoList");
-                // The list is replaced, not appended to.
-                lstData.clear();
-                for (int i = 0; i < arr.size(); i++) {
-                    lstData.add(arr.getJSONObject(i));
-                }
+                final JSONArray arr = JSON.parseObject(result).getJSONArray("planInfoList");
+                // The list is replaced, not appended to. It backs the adapter, so this runs on the
+                // main thread, ahead of the message below that refreshes the list.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        lstData.clear();
+                        for (int i = 0; i < arr.size(); i++) {
+                            lstData.add(arr.getJSONObject(i));
+                        }
+                    }
+                });
                 Message msg = new Message();
                 Bundle data = new Bundle();
                 data.putString("action", action);
