@@ -52,8 +52,8 @@ public class GudEventTypeActivity extends BaseActivity {
         setContentView(R.layout.activity_gud_event_type);
         ButterKnife.bind(this);
         initToolbar(toolbar, tvTitle, "事件上报");
-        // Lets the blocking Retrofit calls below run on the main thread without StrictMode
-        // rejecting them as network access.
+        // Lets the blocking Retrofit call in getSubObjects run on the main thread without StrictMode
+        // rejecting it as network access.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         adapter = new ListAdapter(this);
@@ -69,10 +69,20 @@ public class GudEventTypeActivity extends BaseActivity {
 
             }
         });
-        // Children are fetched synchronously before the adapter gets the roots, so onCreate waits
-        // on four network calls.
-        initRootPlaEvent();
-        adapter.setDataItems(lstData);
+        // Children are fetched on a worker thread before the adapter gets the roots, so onCreate
+        // does not wait on the four network calls.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                initRootPlaEvent();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.setDataItems(lstData);
+                    }
+                });
+            }
+        }).start();
     }
 
     /**

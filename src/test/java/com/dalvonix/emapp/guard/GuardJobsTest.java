@@ -41,6 +41,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -99,7 +101,8 @@ public class GuardJobsTest extends AppTestBase {
         waitFor("first page", () -> guard.lvData.getCount() == 1);
         shadowOf(guard).clickMenuItem(R.id.menu_add);
         Intent typeReq = expect(GudEventTypeActivity.class);
-        GudEventTypeActivity type = start(GudEventTypeActivity.class, typeReq);
+        final GudEventTypeActivity type = start(GudEventTypeActivity.class, typeReq);
+        waitFor("event types", () -> type.listView.getCount() == 4);
         type.listView.performItemClick(row(type.listView, 1), 1, 0);
         type.listView.performItemClick(row(type.listView, 4), 4, 0); // after the data server's 全部 row
         Intent add1Req = expect(GudEventAdd1Activity.class);
@@ -200,12 +203,26 @@ public class GuardJobsTest extends AppTestBase {
     /** Every type of the tree is in the first step's dictionary, so the picked 社会安全事件/群体性事件 is kept. */
     @Test
     public void reportKeepsThePickedType() throws Exception {
-        GudEventTypeActivity type = start(GudEventTypeActivity.class, null);
+        final GudEventTypeActivity type = start(GudEventTypeActivity.class, null);
+        waitFor("event types", () -> type.listView.getCount() == 4);
         type.listView.performItemClick(row(type.listView, 3), 3, 0);
         type.listView.performItemClick(row(type.listView, 5), 5, 0);
         final GudEventAdd1Activity add1 = start(GudEventAdd1Activity.class, expect(GudEventAdd1Activity.class));
         waitFor("dictionary with the picked type", () -> "群体性事件".equals(add1.edtEventType2.getSelectedItem()));
         assertEquals("社会安全事件", add1.edtEventType1.getSelectedItem());
+    }
+
+    /** The type screen opens without waiting for a data server that has yet to answer. */
+    @Test
+    public void eventTypesLoadWithoutHoldingTheScreen() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            ConfigUtils.setDataServerUrl(app, "http://127.0.0.1:" + silent.getLocalPort() + "/webserver/");
+            NetUtils.NetServices.clear();
+            NetUtils.initNet();
+            long begin = System.currentTimeMillis();
+            start(GudEventTypeActivity.class, null);
+            assertTrue("opened while the server is silent", System.currentTimeMillis() - begin < 10000);
+        }
     }
 
     /** A first-level type without subtypes saves no second-level type, not the one of the type chosen before. */
