@@ -240,11 +240,7 @@ public class GuardJobsTest extends AppTestBase {
         waitFor("first type's subtypes", () -> "水旱灾害".equals(add1.edtEventType2.getSelectedItem()) && add1.edtEventArea.getCount() == 3);
         add1.edtEventType1.setSelection(4);
         waitFor("no subtypes", () -> add1.edtEventType2.getCount() == 0);
-        add1.edtEnventTitle.setText("人员聚集");
-        add1.edtEnventDate.setText("2024-06-03 09:30:00");
-        add1.edtEnventAddress.setText("滨海大道1号");
-        click(add1.btnNext);
-        JSONObject info = new JSONObject(expect(GudEventAddDocListActivity.class).getStringExtra("evninfo"));
+        JSONObject info = filledAndNext(add1);
         assertEquals("15000", info.getString("evnType1"));
         assertEquals("", info.getString("evnType2"));
     }
@@ -254,11 +250,7 @@ public class GuardJobsTest extends AppTestBase {
     public void reportWithTheDictionaryDown() throws Exception {
         ConfigUtils.setHisenseServer(app, "http://127.0.0.1:1/");
         GudEventAdd1Activity add1 = start(GudEventAdd1Activity.class, null);
-        add1.edtEnventTitle.setText("人员聚集");
-        add1.edtEnventDate.setText("2024-06-03 09:30:00");
-        add1.edtEnventAddress.setText("滨海大道1号");
-        click(add1.btnNext);
-        JSONObject info = new JSONObject(expect(GudEventAddDocListActivity.class).getStringExtra("evninfo"));
+        JSONObject info = filledAndNext(add1);
         assertEquals("", info.getString("evnType1"));
         assertEquals("", info.getString("districtId"));
     }
@@ -450,6 +442,15 @@ public class GuardJobsTest extends AppTestBase {
     }
 
     // ---- helpers
+
+    /** Fills the first step's required fields, presses Next and gives the event that goes on to the plan list. */
+    private JSONObject filledAndNext(GudEventAdd1Activity add1) throws Exception {
+        add1.edtEnventTitle.setText("人员聚集");
+        add1.edtEnventDate.setText("2024-06-03 09:30:00");
+        add1.edtEnventAddress.setText("滨海大道1号");
+        click(add1.btnNext);
+        return new JSONObject(expect(GudEventAddDocListActivity.class).getStringExtra("evninfo"));
+    }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
