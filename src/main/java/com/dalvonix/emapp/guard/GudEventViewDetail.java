@@ -151,8 +151,8 @@ public class GudEventViewDetail extends BaseActivity {
             pBar.setTitle("正在下载");
             pBar.setMessage("请稍候...");
             pBar.show();
-            // The download runs off the main thread; a failure closes the dialog and goes to the
-            // crash reporter.
+            // The download runs off the main thread; a failure closes the dialog, shows a message
+            // and goes to the crash reporter.
             new Thread() {
                 public void run() {
                     try {
@@ -166,9 +166,11 @@ public class GudEventViewDetail extends BaseActivity {
                             startActivity(intent);
                         } else {
                             pBar.dismiss();
+                            showToast("下载文件失败，请重新下载");
                         }
                     } catch (Exception e) {
                         pBar.dismiss();
+                        showToast("下载文件失败");
                         CrashReport.postCatchedException(e);
                     }
                 }

@@ -310,7 +310,8 @@ public class GuardJobsTest extends AppTestBase {
                 "eventGrade", 2, "deathNum", 0, "hwoundedNum", 1, "lwounderNum", 3, "missingNum", 0, "uploadInfoList", new JSONArray()
                         .put(new JSONObject().put("fileName", "scene.jpg").put("fileUrl", files + "scene.jpg").put("fileType", 5))
                         .put(new JSONObject().put("fileName", "scene.mp4").put("fileUrl", files + "scene.mp4").put("fileType", 7))
-                        .put(new JSONObject().put("fileName", "record.txt").put("fileUrl", files + "record.txt").put("fileType", 6)));
+                        .put(new JSONObject().put("fileName", "record.txt").put("fileUrl", files + "record.txt").put("fileType", 6))
+                        .put(new JSONObject().put("fileName", "gone.txt").put("fileUrl", files + "gone.txt").put("fileType", 6)));
         final GuardMainActivity guard = start(GuardMainActivity.class, null);
         waitFor("list with the latest report", () -> guard.lvData.getCount() == 2);
         click(row(guard.lvData, 0).findViewById(R.id.btnDetail));
@@ -331,6 +332,8 @@ public class GuardJobsTest extends AppTestBase {
         Intent open = expect(null);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("现场处置记录", new Scanner(new File(open.getData().getPath()), "UTF-8").useDelimiter("\\A").next());
+        detail.LstFile.performItemClick(row(detail.LstFile, 3), 3, 0); // no longer on the server
+        waitFor("download failure shown", () -> "下载文件失败".equals(lastToast()));
 
         idle();
         assertTrue(detail.toolbar.getMenu().findItem(R.id.menu_history) != null);
