@@ -48,12 +48,9 @@ public abstract class AppTestBase {
     public void startServers() throws Exception {
         app = RuntimeEnvironment.getApplication();
         servers = ReplacementServers.start(tmp.newFolder("server"));
-        ConfigUtils.setDataServerUrl(app, "http://127.0.0.1:" + servers.httpPort() + "/webserver/");
-        ConfigUtils.setHisenseServer(app, "http://127.0.0.1:" + servers.hisensePort() + "/");
+        pointAtServers();
         ConfigUtils.setHisenseServerApp(app, "main-web");
         ConfigUtils.setIMServerUrl(app, "127.0.0.1");
-        ConfigUtils.setIMServerPort(app, String.valueOf(servers.imPort()));
-        ConfigUtils.setIMUdpServerPort(app, String.valueOf(servers.udpPort()));
         ConfigUtils.setMeetingServerUrl(app, "127.0.0.1");
         // The test clock stands still, so a pull-to-refresh scroll (MainActivityQd's auto-refresh) would re-post itself
         // forever; with no duration it ends at once.
@@ -78,6 +75,20 @@ public abstract class AppTestBase {
     /** What lives per process is reset as a new process would have it: the IM service, connection and talk client,
      *  the default EventBus, the Retrofit services (made once, for the first test's server ports), the VPN helper
      *  (holding the first test's activity) and ButterKnife's click gate (closed until the looper runs). */
+    private void pointAtServers() {
+        ConfigUtils.setDataServerUrl(app, "http://127.0.0.1:" + servers.httpPort() + "/webserver/");
+        ConfigUtils.setHisenseServer(app, "http://127.0.0.1:" + servers.hisensePort() + "/");
+        ConfigUtils.setIMServerPort(app, String.valueOf(servers.imPort()));
+        ConfigUtils.setIMUdpServerPort(app, String.valueOf(servers.udpPort()));
+    }
+
+    /** Replaces the running servers with ones loaded from dataDir (its data.json) and points the app at them. */
+    protected void restartServers(java.io.File dataDir) throws Exception {
+        servers.stop();
+        servers = ReplacementServers.start(dataDir);
+        pointAtServers();
+    }
+
     @After
     public void stopServers() throws Exception {
         if (imService != null) { // off the bus first, so that it doesn't reconnect when the connection closes

@@ -46,8 +46,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 
-import stubserver.ReplacementServers;
-
 public class GuardJobsTest extends AppTestBase {
     @Before
     public void login() {
@@ -233,9 +231,7 @@ public class GuardJobsTest extends AppTestBase {
         db.getJSONArray("dicStore").put(new JSONObject().put("dicStoreId", 500).put("dicStoreNo", "15000")
                 .put("dataName", "其他突发事件").put("dataType", "EVNTYPE").put("supDicStoreId", "0"));
         write(new File(dir, "data.json"), db.toString());
-        servers.stop();
-        servers = ReplacementServers.start(dir);
-        ConfigUtils.setHisenseServer(app, "http://127.0.0.1:" + servers.hisensePort() + "/");
+        restartServers(dir);
         final GudEventAdd1Activity add1 = start(GudEventAdd1Activity.class, null);
         waitFor("first type's subtypes", () -> "水旱灾害".equals(add1.edtEventType2.getSelectedItem()) && add1.edtEventArea.getCount() == 3);
         add1.edtEventType1.setSelection(4);

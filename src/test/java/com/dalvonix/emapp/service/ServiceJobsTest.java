@@ -78,8 +78,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
-import stubserver.ReplacementServers;
-
 public class ServiceJobsTest extends AppTestBase {
     static final String LS_UUID = "00000000-0000-4000-8000-000000000003";
     @Test
@@ -311,10 +309,7 @@ public class ServiceJobsTest extends AppTestBase {
         Files.write(new File(dir, "data.json").toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
         new File(dir, "files").mkdir();
         Files.write(new File(dir, "files/empapp-2.0.apk").toPath(), "APK 2.0".getBytes(StandardCharsets.UTF_8));
-        servers.stop();
-        servers = ReplacementServers.start(dir);
-        ConfigUtils.setDataServerUrl(app, "http://127.0.0.1:" + servers.httpPort() + "/webserver/");
-        ConfigUtils.setIMServerPort(app, String.valueOf(servers.imPort()));
+        restartServers(dir);
     }
 
     /** The next started activity that matches, skipping others (such as the platform's permission screen). */
