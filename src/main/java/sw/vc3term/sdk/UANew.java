@@ -291,8 +291,15 @@ public class UANew extends UABase implements MsgSvrUA.IUACallback {
 									SdkConfig.localMediaId = uaData.mediaId;
 									SdkConfig.mediaStream.setMediaID(uaData.mediaId);//设置MediaID
 									// 视频时再建立反方向的dataecho通道
+									// on a worker thread: it may wait for the peer's media info,
+									// which only this thread can receive
 									if (bVideo) {
-										createAvTransmission(sDst, sSrc, 4, false);
+										new Thread(new Runnable() {
+											@Override
+											public void run() {
+												createAvTransmission(sDst, sSrc, 4, false);
+											}
+										}).start();
 									}
 
 									String sDstCount = msgReader.GetParam("DstCount");
