@@ -34,6 +34,7 @@ public class PlaMainPresenterImpl implements PlaMainPresenter
 		view = pview;
 		context = pcontext;
 		eventTypeView = new PlaEventTypeViewImpl(context);
+		eventTypeView.setMainPresenter(this);
 
 		lstData = new ArrayList<PlaDocument>();
 
