@@ -56,6 +56,7 @@ class McuConfigDownloader {
 			Socket sock = new Socket();
 			try {
 				sock.setTcpNoDelay(true);
+				sock.setSoTimeout(5000);
 			} catch (IOException ex) {
 				Logger.log(TAG, "SOCKET设置失败|" + ex.toString());
 				closeQuietly(sock);
