@@ -61,9 +61,10 @@ public class VideoModual  implements SurfaceHolder.Callback,Camera.AutoFocusCall
 	}
 	
 	/**
-	 * Only stores the camera id, holder and quality, and registers for surface callbacks; the
-	 * camera itself is opened in surfaceCreated. If a preview is already running it returns true
-	 * at once, but cameraId has already been stored for the next reopen.
+	 * Stores the camera id, holder and quality, and registers for surface callbacks; the camera
+	 * itself is opened in surfaceCreated, or here when the surface already exists. If a preview is
+	 * already running it returns true at once, but cameraId has already been stored for the next
+	 * reopen.
 	 */
 	public boolean startPreview( int cameraId, SurfaceHolder surfaceHolder, int quality)
 	{
@@ -108,6 +109,10 @@ public class VideoModual  implements SurfaceHolder.Callback,Camera.AutoFocusCall
 		
 		mQuality = quality;
 		
+		if (mSurfaceHolder.getSurface() != null && mSurfaceHolder.getSurface().isValid()) {
+			bRet = preview(mQuality);
+		}
+		
 		return bRet;
 	}
 	
@@ -123,6 +128,9 @@ public class VideoModual  implements SurfaceHolder.Callback,Camera.AutoFocusCall
 			mCamera.stopPreview();
 			mCamera.release();
 			mCamera = null;
+		}
+		if (mSurfaceHolder != null) {
+			mSurfaceHolder.removeCallback(this);
 		}
 		
 		mPreviewing = false;
@@ -301,6 +309,8 @@ public class VideoModual  implements SurfaceHolder.Callback,Camera.AutoFocusCall
 			Log.e(TAG,"preview mSurfaceHolder == null");
 			return bRet;
 		}
+		// stopPreview removed the callback; a reopen takes it again for surfaceDestroyed.
+		mSurfaceHolder.addCallback(this);
 		try {
 			mCamera.setPreviewDisplay(mSurfaceHolder);
 
@@ -432,19 +442,27 @@ public class VideoModual  implements SurfaceHolder.Callback,Camera.AutoFocusCall
 		// half as many interleaved chroma bytes. For example, 352x288 gives 152064 bytes per
 		// frame.
 		param.setPreviewFormat(ImageFormat.NV21);
-		param.setPreviewFrameRate(15);
+		// A value the device does not list makes setParameters reject the whole set, so the frame
+		// rate, preview size, flash and focus below are set only when listed.
+		if (frameSizes.contains(15)) {
+			param.setPreviewFrameRate(15);
+		}
 		// The first supported picture size is used as it is; its place in the list depends on the
 		// device.
 		Camera.Size picSize = picSizes.get(0);
 		param.setPictureSize(picSize.width, picSize.height);
 		// Any quality other than HIGH_QUALITY or NORMAL_QUALITY, LOW_QUALITY included, gets
-		// 352x288.
+		// 352x288; a size missing from preSizes gives way to the camera's own.
+		Camera.Size defaultSize = param.getPreviewSize();
 		if (HIGH_QUALITY == quality) {
 			param.setPreviewSize(VGA_W, VGA_H);
 		} else if (NORMAL_QUALITY == quality) {
 			param.setPreviewSize(CIF_W, CIF_H);
 		} else {
 			param.setPreviewSize(QCIF_W, QCIF_H);
+		}
+		if (!preSizes.contains(param.getPreviewSize())) {
+			param.setPreviewSize(defaultSize.width, defaultSize.height);
 		}
 		// API level 8 added Camera.setDisplayOrientation; older levels only get the JPEG rotation
 		// hint.
@@ -455,12 +473,13 @@ public class VideoModual  implements SurfaceHolder.Callback,Camera.AutoFocusCall
 		}
 		// Flash and focus modes are set only on the back camera; any nonzero mFlash means torch.
 		if ( mCameraId == BACK_CAMERA ) {
-			if (0 ==mFlash) {
-				param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-			} else {
-				param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+			String flashMode = 0 == mFlash ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH;
+			if (param.getSupportedFlashModes() != null && param.getSupportedFlashModes().contains(flashMode)) {
+				param.setFlashMode(flashMode);
 			}
-			param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+			if (param.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+				param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+			}
 		}
 		
 		try {
