@@ -361,16 +361,19 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 
 			param.setPictureFormat(ImageFormat.JPEG);
 			param.setPreviewFormat(ImageFormat.NV21);
-			param.setPreviewFrameRate(15); // 每秒15帧
+			// A value the device does not list makes setParameters reject the whole set, so the
+			// frame rate, preview size, flash and focus below are set only when listed.
+			if (frameSizes.contains(15))
+				param.setPreviewFrameRate(15); // 每秒15帧
 
 			// Uses the last entry of the supported list; that order comes from the device, so it
 			// is not necessarily the largest or smallest size.
 			Camera.Size picSize = picSizes.get(picSizes.size() - 1);
 			param.setPictureSize(picSize.width, picSize.height);
 
-			// The fixed sizes are set only when the device reports at least 3 preview sizes, and
-			// the chosen size is not checked against preSizes. If it is rejected, setParameters
-			// throws and the catch below only logs it.
+			// The fixed sizes are set only when the device reports at least 3 preview sizes; a
+			// size missing from preSizes gives way to the camera's own.
+			Camera.Size defaultSize = param.getPreviewSize();
 			if (preSizes.size() >= 3 ) {
 				if (quality == HIGH_QUALITY)
 					param.setPreviewSize(VGA_W, VGA_H);
@@ -378,6 +381,8 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 					param.setPreviewSize(CIF_W, CIF_H);
 				else
 					param.setPreviewSize(QCIF_W, QCIF_H);
+				if (!preSizes.contains(param.getPreviewSize()))
+					param.setPreviewSize(defaultSize.width, defaultSize.height);
 			} 
 			
 			// Build.VERSION.SDK is a string. On API 8 and above the display is rotated; below that
@@ -389,12 +394,11 @@ public class VideoModual implements SurfaceHolder.Callback, Camera.AutoFocusCall
 
 			// Flash and focus modes are set only for the back camera.
 			if (mCameraId == BACK_CAMERA) {
-				if (mFlash == 0) {
-					param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-				} else {
-					param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-				}
-				param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+				String flashMode = mFlash == 0 ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH;
+				if (param.getSupportedFlashModes() != null && param.getSupportedFlashModes().contains(flashMode))
+					param.setFlashMode(flashMode);
+				if (param.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO))
+					param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 			}
 
 			try {
