@@ -128,13 +128,15 @@ public class SwHttpConnect {
         }
 
         if (digester != null) {
-            // HA2 = MD5(method:uri). The entity body is appended only for qop "auth-int".
+            // HA2 = MD5(method:uri). For qop "auth-int" the hex MD5 of the entity body is
+            // appended.
+            byte[] bodyHash = SwHttpConnect.toHexBytes(digester.digest(entityBody.getBytes()));
             digester.update(method.getBytes());
             digester.update((byte) ':');
             digester.update(digestUri.getBytes());
             if (qop.compareTo("auth-int") == 0) {
                 digester.update((byte) ':');
-                digester.update(entityBody.getBytes());
+                digester.update(bodyHash);
             }
             byte[] ha2 = SwHttpConnect.toHexBytes(digester.digest());
 
@@ -194,8 +196,9 @@ public class SwHttpConnect {
 
             byte[] ha1 = SwHttpConnect.DigestCalcHA1(this.algorithm, this.username,
                     this.realm, this.password, this.nonce, this.cnonce);
+            // The body is the content sent with this request.
             byte[] ha2 = SwHttpConnect.DigestCalcResponse(ha1, this.nonce, nc,
-                    this.cnonce, this.qop, this.method, this.uri, this.entityBody);
+                    this.cnonce, this.qop, this.method, this.uri, this.content == null ? "" : this.content);
             // The response is ASCII hex, so decoding with the default charset is lossless.
             String response = new String(ha2);
 

@@ -270,8 +270,8 @@ public class PreprocessTest {
         return t;
     }
 
-    /** The camera login's HTTP: a digest challenge is answered, a later request keeps the host, and a camera that
-     *  doesn't answer gets its connection closed. */
+    /** The camera login's HTTP: a digest challenge is answered (auth-int over the body sent), a later request keeps
+     *  the host, and a camera that doesn't answer gets its connection closed. */
     @Test
     public void cameraHttpAnswersDigestChallenge() throws Exception {
         try (ServerSocket ss = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
@@ -298,6 +298,20 @@ public class PreprocessTest {
             assertEquals(-1, http.send(rsp, rsp.length)); // the read gives up after 1 s
             cam.join(5000);
             assertEquals("read -1", got.get(4));
+
+            // a camera that asks for auth-int gets the hash of the body sent in HA2
+            got.clear();
+            cam = camera(ss, got, "HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Digest realm=\"r\", qop=\"auth-int\", nonce=\"5f\"\r\n\r\n",
+                    "HTTP/1.1 200 OK\r\n\r\n");
+            http.initRequest("/Image/channels/1", SwHttpConnect.PUT, "", 0, "", "");
+            http.setContent("application/xml", "<x/>");
+            assertTrue(http.send(rsp, rsp.length) > 0);
+            cam.join(5000);
+            auth = got.get(1);
+            cnonce = Pattern.compile("cnonce=\"(\\w+)\"").matcher(auth);
+            assertTrue(auth, cnonce.find());
+            response = md5(md5("admin:r:12345") + ":5f:00000001:" + cnonce.group(1) + ":auth-int:" + md5("PUT:/Image/channels/1:" + md5("<x/>")));
+            assertTrue(auth, auth.contains("response=\"" + response + "\""));
         }
     }
 
