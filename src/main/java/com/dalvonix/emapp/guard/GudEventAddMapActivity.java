@@ -47,7 +47,7 @@ public class GudEventAddMapActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (url.indexOf("login?service=") > 0) {
+                if (url.indexOf("login?service=") > 0 && GudResMapActivity.isLoginServerPage(GudEventAddMapActivity.this, url)) {
                     view.loadUrl("javascript:document.getElementById('username').value = '"
                             + GudResMapActivity.jsEscape(ConfigUtils.getLoginname(GudEventAddMapActivity.this)) + "';"
                             + "document.getElementById('password').value = '"

@@ -176,9 +176,9 @@ public class GudResMapActivity extends Activity {
 
 
 
-    private boolean isLoginServerPage(String url) {
+    static boolean isLoginServerPage(Context context, String url) {
         Uri page = Uri.parse(url);
-        Uri login = Uri.parse(ConfigUtils.getHisenseLoginUrl(this));
+        Uri login = Uri.parse(ConfigUtils.getHisenseLoginUrl(context));
         return page.getScheme() != null && page.getScheme().equalsIgnoreCase(login.getScheme())
                 && page.getHost() != null && page.getHost().equalsIgnoreCase(login.getHost())
                 && page.getPort() == login.getPort();
@@ -243,7 +243,7 @@ public class GudResMapActivity extends Activity {
         public void onPageFinished(WebView view, String url) {
             view.getSettings().setJavaScriptEnabled(true);
             super.onPageFinished(view, url);
-            if(url.indexOf("login?service=") > 0 && isLoginServerPage(url)){
+            if(url.indexOf("login?service=") > 0 && isLoginServerPage(GudResMapActivity.this, url)){
                 String js =  "document.getElementById('username').value = '"+ jsEscape(ConfigUtils.getLoginname(GudResMapActivity.this)) +"';";
         		js += "document.getElementById('password').value = '"+jsEscape(ConfigUtils.getPasswd(GudResMapActivity.this))+"';";
         		js += "document.getElementById('login_button').click();";

@@ -365,6 +365,9 @@ public class GuardJobsTest extends AppTestBase {
         assertTrue(shadowOf(web).getLastLoadedUrl().matches("javascript:.*'username'\\)\\.value = 'wangwu';.*'password'\\)\\.value = '123456';.*login_button.*"));
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://203.0.113.12:8080/main-smart/empmap.jsp?ticket=ST-1");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("app.map.setCenter(new SuperMap.LonLat(119.9747, 35.815), 5)"));
+        // a login page of another server gets no credentials
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://198.51.100.7/cas/login?service=x");
+        assertFalse(shadowOf(web).getLastLoadedUrl().contains("123456"));
         ((GudEventAddMapActivity.MapAction) shadowOf(web).getJavascriptInterface("mapaction")).setPoint("120.38", "36.07");
         click(map.findViewById(R.id.btnOk));
         back(add1, mapReq, map);
