@@ -19,6 +19,7 @@ import com.sangfor.ssl.common.ErrorCode;
 import com.sangfor.ssl.service.setting.SystemConfiguration;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.URL;
 
@@ -29,13 +30,14 @@ public class VpnUtils implements LoginResultListener {
     private static final String TAG = "VpnUtils";
     public static VpnUtils instance;
     public Context context;
+    private WeakReference<Context> caller; // the screen of the last getInstance call
     private boolean isConnecting = false;
     private SangforAuthManager mSFManager = null;
     private InetAddress m_iAddr = null; // 服务器地址
     private OnStatusChangedListener mStatusListener = null;
 
     public VpnUtils(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         try {
             // If this throws, mSFManager stays null and the exception is only printed.
             mSFManager = SangforAuthManager.getInstance();
@@ -73,10 +75,10 @@ public class VpnUtils implements LoginResultListener {
             }
             String url = "https://" + ConfigUtils.getVPNIp(context) + ":" + ConfigUtils.getVPNPort(context) + "/";
             addStatusChangedListener();
-            // The context must be an Activity; any other type throws ClassCastException, which is
+            // The caller must be an Activity; any other type throws ClassCastException, which is
             // caught and returns false. True only means the attempt started; the outcome arrives
             // in onLoginSuccess or onLoginFailed.
-            mSFManager.startPasswordAuthLogin(EmpApplication.getInstance(), (Activity) context, IConstants.VPNMode.L3VPN, new URL(url), user,
+            mSFManager.startPasswordAuthLogin(EmpApplication.getInstance(), (Activity) caller.get(), IConstants.VPNMode.L3VPN, new URL(url), user,
                     passwd);
             return true;
         } catch (Exception e) {
@@ -142,11 +144,12 @@ public class VpnUtils implements LoginResultListener {
      * @return VpnUtils实例
      */
     public static synchronized VpnUtils getInstance(Context context) {
-        // The first context passed in is kept for the life of the process; later arguments are
-        // ignored. Since initSslVpn casts it to Activity, the first caller decides that cast.
+        // The instance keeps the application context; the caller is held weakly, so a closed
+        // screen is not kept, and initSslVpn hands the latest one to the VPN login.
         if (instance == null) {
             instance = new VpnUtils(context);
         }
+        instance.caller = new WeakReference<>(context);
         return instance;
     }
 

@@ -94,6 +94,7 @@ public class StartLoginJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(MainActivityQd.class.getName(), started("MainActivityQd").getComponent().getClassName());
         assertTrue(start.isFinishing());
+        assertSame(app, com.dalvonix.emapp.utils.VpnUtils.instance.context); // the VPN helper keeps no screen
         assertEquals("处长", ConfigUtils.getHeadship(app));
         waitFor("flag set after the Hisense registration", () -> "1".equals(login("lisi", "123456", LS_SIM).getString("flag")));
     }
