@@ -18,6 +18,11 @@ public class ImageCompresser {
         private int status;
         private String outPath;
 
+        public CompressResult(int status, String outPath) {
+            this.status = status;
+            this.outPath = outPath;
+        }
+
         public int getStatus() {
             return status;
         }
