@@ -40,6 +40,15 @@ public class DNetSDKActivity extends Activity implements DataAndMessageCallback{
 		}
     }
     @Override
+    protected void onDestroy() {
+        // The engine stops calling back into this screen once it is closed.
+        if (mNetSDKEngine != null) {
+            mNetSDKEngine.setDataAndMessageListener(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
 	public void onMessageCallback(int whatMessage, int statusValue, byte[] fileName) {
 	}
 

@@ -50,6 +50,15 @@ public class LivePlayerActivity extends Activity implements DataAndMessageCallba
     }
 
     @Override
+    protected void onDestroy() {
+        // The engine stops calling back into this screen once it is closed.
+        if (mNetSDKEngine != null) {
+            mNetSDKEngine.setDataAndMessageListener(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onMessageCallback(final int whatMessage, final int statusValue, byte[] fileName) {
         runOnUiThread(new Runnable() {
             @Override
