@@ -33,7 +33,6 @@ public class SwHttpConnect {
     private String algorithm = "md5";
     private String cnonce = "";
     private int nonceCount = 0;
-    private String entityBody = "";
 
     private String uri = "";
     private String method = SwHttpConnect.GET;
@@ -233,10 +232,9 @@ public class SwHttpConnect {
         int start = header.indexOf(Auth, 0);
         int end = header.indexOf("\r\n", start);
         if (start >= 0 && end > start) {
-            // A new challenge restarts cnonce, nonce count and body, so nc starts again at 1.
+            // A new challenge restarts cnonce and nonce count, so nc starts again at 1.
             this.cnonce = "d196957786b4338da37dc09e877ab17c";
             this.nonceCount = 0;
-            this.entityBody = "";
             String token = header.substring(start, end);
             // Fields are split on spaces and commas outside quotes, so a quoted value keeps
             // either.
